@@ -1,0 +1,18 @@
+package app.binding;
+
+import android.view.View;
+
+/**
+ * The local field count is forwarded to ViewDataBinding as the number of observable slots.
+ */
+public abstract class ImageTextBaseBinding extends androidx.databinding.ViewDataBinding {
+
+
+    protected ImageTextBaseBinding(Object _bindingComponent, View _root, int _localFieldCount
+            , android.widget.ImageView icon
+            , com.garlevio.dscore.ui.components.DsTextView description
+            ) {
+        super(_bindingComponent, _root, _localFieldCount);
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.garlevio.android.voicestorm;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.garlevio.android.voicestorm.activity.ActivityNavigator;
+
+public class NotificationReceiver extends BroadcastReceiver {
+    /**
+     * Built from the class name, so it does not clash with other actions.
+     */
+    public static final String ACTION = ("INTENT.ACTION_" + NotificationReceiver.class.getName());
+
+    private static void showPopup(Context context, Intent intent) {
+        ActivityNavigator.start(context, ActivityNavigator.ActivityTarget.BroadcastPopup, intent.getExtras(), 268435456);
+    }
+
+    /**
+     * The id travels as a long extra and reaches showPopup inside the intent's extras.
+     */
+    public static void sendNotificationBroadcast(Context context, long j) {
+        Intent intent = new Intent(ACTION);
+        intent.putExtra("com.garlevio.android.voicestorm.NotificationId", j);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    }
+
+    // Defers showing the popup until an activity is in the foreground.
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        final Context receivedContext = context;
+        final Intent receivedIntent = intent;
+        VoiceStormApp.getInstance().runWhenReady(new Runnable() {
+            @Override
+            public void run() {
+                NotificationReceiver.showPopup(receivedContext, receivedIntent);
+            }
+        });
+    }
+}

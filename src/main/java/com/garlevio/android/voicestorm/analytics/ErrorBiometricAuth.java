@@ -1,0 +1,20 @@
+package com.garlevio.android.voicestorm.analytics;
+
+import androidx.compose.runtime.internal.StabilityInferred;
+
+@StabilityInferred(parameters = 0)
+public final class ErrorBiometricAuth extends AnalyticsEvent {
+    private final String errorMessage;
+
+    /**
+     * The message is stored exactly as given; null is accepted without a check.
+     */
+    public ErrorBiometricAuth(String str) {
+        super(null);
+        this.errorMessage = str;
+    }
+
+    public final String getErrorMessage() {
+        return this.errorMessage;
+    }
+}

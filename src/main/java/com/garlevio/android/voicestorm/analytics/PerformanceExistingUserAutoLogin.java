@@ -1,0 +1,13 @@
+package com.garlevio.android.voicestorm.analytics;
+
+import androidx.compose.runtime.internal.StabilityInferred;
+
+/**
+ * Event with no fields of its own; only its type carries meaning.
+ */
+@StabilityInferred(parameters = 0)
+public final class PerformanceExistingUserAutoLogin extends AnalyticsEvent {
+    public PerformanceExistingUserAutoLogin() {
+        super(null);
+    }
+}

@@ -1,0 +1,115 @@
+package com.garlevio.android.voicestorm.login
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.Observer
+import app.binding.LoginRecoverBinding
+import app.login.ApiProvider
+import app.login.DsError
+import app.login.LoginViewModel
+import app.login.getLoginActivity
+import app.login.getSharedState
+import com.garlevio.android.voicestorm.activity.HelperFragment
+import com.garlevio.dscore.ui.components.snackbar
+import com.swkaleidoscope.R
+import util.ErrorMessages
+import util.StringUtils
+
+class LoginRecoverFragment : HelperFragment() {
+    private val viewModel by activityViewModels<LoginViewModel> { getSharedState() } // shared with the hosting activity
+    lateinit var binding: LoginRecoverBinding
+
+    /**
+     * Network errors keep the user on this screen with a snackbar. Every other result moves on to
+     * the sent screen.
+     */
+    private fun handleRecoverResult(state: DsError) {
+        when {
+            !state.isNetworkError -> navigateToSent(
+                if (state.hasCustomMessage()) state.customMessage else
+                    ErrorMessages.errorMessage(context, R.string.error_default, state.dsApiResponse?.error)
+            )
+            else -> view?.snackbar {
+                error {
+                    message(getString(R.string.login_snackbar_no_internet_connection))
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns true only when a request was started, so the keyboard action reports whether it
+     * consumed the event.
+     */
+    private fun submitRecover(): Boolean {
+        var handled = false
+
+        val email = binding.emailInput.text
+        when {
+            email.isNullOrBlank() -> binding.emailInput.error = viewModel.getRecoverEmailError()
+            // Blank and malformed addresses get the same error text.
+            !StringUtils.isValidEmail(email) -> binding.emailInput.error = viewModel.getRecoverEmailError()
+            else -> {
+                // disable input while the request is running
+                binding.emailInput.isEnabled = false
+                binding.submitButton.isLoading = true
+                viewModel.loginWithEmailDefaults(email.toString()) { loading ->
+                    binding.submitButton.post { restoreInputState(loading) }
+                }
+                handled = true
+            }
+        }
+
+        return handled
+    }
+
+    /**
+     * The keyboard is hidden only when the flag is true. Input is always re-enabled.
+     */
+    private fun restoreInputState(loading: Boolean) {
+        if (loading) {
+            getLoginActivity()?.hideKeyboard(binding.emailInput)
+        }
+        // reset input state
+        binding.emailInput.isEnabled = true
+        binding.submitButton.isLoading = false
+    }
+
+    private fun navigateToSent(message: String?) {
+        getLoginActivity()?.navigateTo(R.id.loginRecoverSent)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View? {
+        // Inflates with the view model's localized context, so layout strings resolve in that
+        // locale.
+        binding = LoginRecoverBinding.inflate(LayoutInflater.from(viewModel.getLocalizedContext(requireContext())), container, false)
+        binding.titleText.text = viewModel.getRecoverTitle()
+        binding.descriptionText.text = viewModel.getRecoverDescription()
+        binding.emailInput.hint = viewModel.getDefaultEmailHint()
+
+        binding.emailInput.doWhenTextChanges { text ->
+            binding.submitButton.isEnabled = ApiProvider.isNullOrBlank(text)
+        }
+
+        binding.emailInput.onKeyboardGo { submitRecover() }
+        binding.submitButton.setOnClickListener { submitRecover() }
+        binding.backButton.setOnClickListener {
+            getLoginActivity()?.onBackPressed()
+        }
+
+        // Bound to the view lifecycle, so the observer is dropped with the view.
+        // getContentIfNotHandled stops a re-created view from replaying an old error.
+        viewModel.errorData.observe(this.viewLifecycleOwner, Observer {
+            it.getContentIfNotHandled()?.let(::handleRecoverResult)
+        })
+
+        // clear the input
+        binding.emailInput.setText(null)
+        return binding.root
+    }
+}
