@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import app.login.DsError
 
 import api.ApiClient2
-import api.ApiResponses
+import api.ResponseUtils
 import api.AppSession
 import api.UserAttributes
 
@@ -54,7 +54,7 @@ open class ContentRepository(app: VoiceStormApp) : DeferredAction() {
 
     fun isSsoDisabled(): Boolean {
         // True when the session config has enableSso set to false.
-        return !AppSession.getInstance().getConfig().enableSso
+        return !AppSession.getInstance().getSettings().enableSso
     }
 
     fun getFeedShowcase(): LiveData<String?> {
@@ -72,8 +72,8 @@ open class ContentRepository(app: VoiceStormApp) : DeferredAction() {
         val request = CommunityRequests.getCustomPages()
         ApiClient2.enqueue(request) {
             // Update local data
-            if (ApiResponses.isSuccessful(dsApiResponse)) {
-                val customPages = dsApiResponse.result
+            if (ResponseUtils.isSuccess(response)) {
+                val customPages = response.result
                 PostRepository.setCustomPageRoles(customPages?.roles)
                 // Reads the page back from the store after saving roles, so it can still be null
                 // if the response has no showcase page.
@@ -112,8 +112,8 @@ open class ContentRepository(app: VoiceStormApp) : DeferredAction() {
             PostRequests.getPosts(postIds, UserAttributes.from(userAttributes))
         ApiClient2.enqueue(request) {
             // Update local data
-            if (ApiResponses.isSuccessful(dsApiResponse)) {
-                val posts = dsApiResponse.result
+            if (ResponseUtils.isSuccess(response)) {
+                val posts = response.result
                 PostRepository.setPublicNewsFeedPosts(posts?.posts)
                 // Posts whatever the store returns for the ID after saving, not the response
                 // itself. It may be null if the server did not return this post.
@@ -121,7 +121,7 @@ open class ContentRepository(app: VoiceStormApp) : DeferredAction() {
             } else {
                 // Clear the locally stored posts
                 PostRepository.setPublicNewsFeedPosts(null)
-                result.postValue(Result.failure(DsError(dsApiResponse = dsApiResponse)))
+                result.postValue(Result.failure(DsError(dsApiResponse = response)))
             }
         }
         return result
@@ -149,13 +149,13 @@ open class ContentRepository(app: VoiceStormApp) : DeferredAction() {
         )
         ApiClient2.enqueue(request) {
             // Update local data
-            if (ApiResponses.isSuccessful(dsApiResponse)) {
-                val postStream = dsApiResponse.result
+            if (ResponseUtils.isSuccess(response)) {
+                val postStream = response.result
                 PostRepository.setPublicNewsFeedPosts(postStream?.posts)
                 // Unlike getPostById, this posts the posts taken directly from the response.
-                result.postValue(Result.success(dsApiResponse.result?.posts))
+                result.postValue(Result.success(response.result?.posts))
             } else {
-                result.postValue(Result.failure(DsError(dsApiResponse = dsApiResponse)))
+                result.postValue(Result.failure(DsError(dsApiResponse = response)))
             }
         }
         return result
@@ -180,8 +180,8 @@ open class ContentRepository(app: VoiceStormApp) : DeferredAction() {
             val request = CommunityRequests.getCustomLinks()
             ApiClient2.enqueue(request) {
                 // Update local data
-                if (ApiResponses.isSuccessful(dsApiResponse)) {
-                    val customLinks = dsApiResponse.result
+                if (ResponseUtils.isSuccess(response)) {
+                    val customLinks = response.result
                     // A successful response with a null result posts nothing, so observers never
                     // receive a value.
                     if (customLinks != null) {

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import api.ApiClient2
 import api.ApiRequest
-import api.ApiResponses
+import api.ResponseUtils
 import api.AppSession
 import com.garlevio.android.voicestorm.DeferredAction
 import com.garlevio.android.voicestorm.PostRepository
@@ -16,7 +16,7 @@ import com.garlevio.dsapi.v1.type.DsApiCommunity
 import com.garlevio.dsapi.v1.type.DsApiEnums
 import requests.AuthRequests
 import requests.CommunityRequests
-import session.SessionManager
+import api.SessionManager
 
 /**
  * Shared through the companion instance; run() does nothing.
@@ -47,9 +47,9 @@ open class CommunityRepository(app: VoiceStormApp) :
      * @param overrideLang Optional language to override the default community language
      * @return LiveData containing the community response
      */
-    fun fetchCommunity(overrideLang: String?): LiveData<Result<@JvmSuppressWildcards DsApiResponse<@JvmSuppressWildcards DsApiCommunity>?, @JvmSuppressWildcards DsError?>?> {
-        val result: MutableLiveData<Result<DsApiResponse<DsApiCommunity>?, DsError?>?> =
-            MutableLiveData<Result<DsApiResponse<DsApiCommunity>?, DsError?>?>()
+    fun fetchCommunity(overrideLang: String?): LiveData<Result<DsApiResponse<DsApiCommunity>, DsError>> {
+        val result: MutableLiveData<Result<DsApiResponse<DsApiCommunity>, DsError>> =
+            MutableLiveData<Result<DsApiResponse<DsApiCommunity>, DsError>>()
 
         // Create the community request with the required includes
         var request = CommunityRequests.instance!!.community(
@@ -75,11 +75,11 @@ open class CommunityRepository(app: VoiceStormApp) :
         ApiClient2.enqueue(request) {
             // Each call returns a new LiveData, so callers must observe the returned object;
             // results arrive through postValue from the request callback.
-            if (ApiResponses.isSuccess(response)) {
-                result.postValue(Result.success<DsApiResponse<DsApiCommunity>?, DsError?>(response))
+            if (ResponseUtils.isSuccess(response)) {
+                result.postValue(Result.success(response))
             } else {
                 result.postValue(
-                    Result.failure<DsApiResponse<DsApiCommunity>?, DsError?>(
+                    Result.failure(
                         DsError(null, response)
                     )
                 )
@@ -105,80 +105,70 @@ open class CommunityRepository(app: VoiceStormApp) :
         )
 
         ApiClient2.enqueue(request) {
-            if (ApiResponses.isSuccess(response)) {
+            if (ResponseUtils.isSuccess(response)) {
                 // The session community changes only on success, but the event below is posted
                 // either way so observers also see failures.
-                AppSession.current().setCommunity(response.result!!)
+                AppSession.getInstance().setCommunity(response.result!!)
             }
             communityState.postValue(Event(response))
             // The completion gets the same success flag used above.
-            completion?.invoke(ApiResponses.isSuccess(response))
+            completion?.invoke(ResponseUtils.isSuccess(response))
         }
     }
 
-    fun getSquareLogoUrl(): String? {
-        return AppSession.current().sphere().squareLogoUrl
-    }
+    val squareLogoUrl: String?
+        get() = AppSession.getInstance().sphere().squareLogoUrl
 
-    fun isEmailSignOnEnabled(): Boolean {
-        return AppSession.current().settings().enableEmailSignOn
-    }
+    val isEmailSignOnEnabled: Boolean
+        get() = AppSession.getInstance().settings.enableEmailSignOn
 
-    fun isSsoEnabled(): Boolean {
-        return AppSession.current().settings().enableSso
-    }
+    val isSsoEnabled: Boolean
+        get() = AppSession.getInstance().settings.enableSso
 
-    fun isUsernameSignOnEnabled(): Boolean {
-        return AppSession.current().settings().enableUsernameSignOn
-    }
+    val isUsernameSignOnEnabled: Boolean
+        get() = AppSession.getInstance().settings.enableUsernameSignOn
 
-    fun isSignedIn(): Boolean {
-        return AppSession.current().isLoggedIn()
-    }
+    val isSignedIn: Boolean
+        get() = SessionManager.getInstance().isLoggedIn
 
     fun submitCode(code: String, completion: ((Boolean) -> Unit)?) {
         handleSphereAuth(AuthRequests.instance!!.byCode(code), completion)
     }
 
-    fun getMobileSignInIdentifier(): String? {
-        return AppSession.current().mobileSettings().mobileSignInIdentifier
-    }
+    val mobileSignInIdentifier: String?
+        get() = AppSession.getInstance().settings.mobileSignInIdentifier
 
-    fun getMobileSignInSsoIdentifier(): String? {
-        return AppSession.current().mobileSettings().mobileSignInSSOIdentifier
-    }
+    val mobileSignInSsoIdentifier: String?
+        get() = AppSession.getInstance().settings.mobileSignInSSOIdentifier
 
-    fun getIncorrectCredentialsMessage(): String? {
-        return AppSession.current().mobileSettings().mobileSignInErrorMessageIfUserCredentialsIncorrect
-    }
+    val incorrectCredentialsMessage: String?
+        get() = AppSession.getInstance().settings.mobileSignInErrorMessageIfUserCredentialsIncorrect
 
-    fun getSuspendedUserMessage(): String? {
-        return AppSession.current().mobileSettings().mobileSignInErrorMessageIfUserSuspended
-    }
+    val suspendedUserMessage: String?
+        get() = AppSession.getInstance().settings.mobileSignInErrorMessageIfUserSuspended
 
-    fun getMobileSignInUsernameIdentifier(): String? {
-        return AppSession.current().mobileSettings().mobileSignInUsernameIdentifier
-    }
+    val mobileSignInUsernameIdentifier: String?
+        get() = AppSession.getInstance().settings.mobileSignInUsernameIdentifier
 
     /**
      * Same flow as searchSphere; only the request differs. Open so it can be overridden.
      */
-    open fun fetchSphere(sphereId: Long): LiveData<Result<@JvmSuppressWildcards DsApiResponse<@JvmSuppressWildcards DsApiAuthGetSphere?>?, @JvmSuppressWildcards DsError?>?> {
-        val result: MutableLiveData<Result<DsApiResponse<DsApiAuthGetSphere?>?, DsError?>?> =
-            MutableLiveData<Result<DsApiResponse<DsApiAuthGetSphere?>?, DsError?>?>()
+    open fun fetchSphere(sphereId: Long): LiveData<Result<DsApiResponse<DsApiAuthGetSphere>, DsError>> {
+        val result: MutableLiveData<Result<DsApiResponse<DsApiAuthGetSphere>, DsError>> =
+            MutableLiveData<Result<DsApiResponse<DsApiAuthGetSphere>, DsError>>()
 
         val request = AuthRequests.instance!!.bySphereId(sphereId)
 
         ApiClient2.enqueue(request) {
-            if (ApiResponses.isSuccess(response)) {
+            if (ResponseUtils.isSuccess(response)) {
                 result.postValue(
-                    Result.success<DsApiResponse<DsApiAuthGetSphere?>?, DsError?>(
+                    Result.success(
                         response
                     )
                 )
             } else {
                 result.postValue(
-                    Result.failure<DsApiResponse<DsApiAuthGetSphere?>?, DsError?>(
+                    Result.failure(
                         DsError(null, response)
                     )
                 )
@@ -188,22 +178,22 @@ open class CommunityRepository(app: VoiceStormApp) :
         return result
     }
 
-    open fun searchSphere(term: String): LiveData<Result<@JvmSuppressWildcards DsApiResponse<@JvmSuppressWildcards DsApiAuthGetSphere?>?, @JvmSuppressWildcards DsError?>?> {
-        val result: MutableLiveData<Result<DsApiResponse<DsApiAuthGetSphere?>?, DsError?>?> =
-            MutableLiveData<Result<DsApiResponse<DsApiAuthGetSphere?>?, DsError?>?>()
+    open fun searchSphere(term: String): LiveData<Result<DsApiResponse<DsApiAuthGetSphere>, DsError>> {
+        val result: MutableLiveData<Result<DsApiResponse<DsApiAuthGetSphere>, DsError>> =
+            MutableLiveData<Result<DsApiResponse<DsApiAuthGetSphere>, DsError>>()
 
         val request = AuthRequests.instance!!.bySearchTerm(term)
 
         ApiClient2.enqueue(request) {
-            if (ApiResponses.isSuccess(response)) {
+            if (ResponseUtils.isSuccess(response)) {
                 result.postValue(
-                    Result.success<DsApiResponse<DsApiAuthGetSphere?>?, DsError?>(
+                    Result.success(
                         response
                     )
                 )
             } else {
                 result.postValue(
-                    Result.failure<DsApiResponse<DsApiAuthGetSphere?>?, DsError?>(
+                    Result.failure(
                         DsError(null, response)
                     )
                 )
@@ -215,17 +205,17 @@ open class CommunityRepository(app: VoiceStormApp) :
 
     private fun handleSphereAuth(request: ApiRequest<DsApiAuthGetSphere>, onComplete: ((Boolean) -> Unit)?) {
         ApiClient2.enqueue(request) {
-            if (ApiResponses.isSuccess(response)) {
+            if (ResponseUtils.isSuccess(response)) {
                 // These calls throw if a successful response has no result or the sphere has no
                 // host name.
                 val sphere = response.result!!
                 PostRepository.storeSphere(sphere)
 
-                // The session is started before AppSession.current() is used, so the sphere and
+                // The session is started before AppSession.getInstance() is used, so the sphere and
                 // host name are set on the session that start produced.
                 SessionManager.start(app)
-                AppSession.current()!!.setSphere(sphere)
-                AppSession.current()!!.setHostName(sphere.hostName!!)
+                AppSession.getInstance().setSphere(sphere)
+                AppSession.getInstance().setHostName(sphere.hostName!!)
             }
 
             // Observers get the sphere result before the community refresh begins.
@@ -233,7 +223,7 @@ open class CommunityRepository(app: VoiceStormApp) :
 
             // On success the completion only fires after the community refresh, carrying that
             // refresh's result, so a sphere success can still report false.
-            if (ApiResponses.isSuccess(response)) {
+            if (ResponseUtils.isSuccess(response)) {
                 refreshCommunity(onComplete)
             } else if (onComplete != null) {
                 onComplete.invoke(false)
@@ -246,6 +236,6 @@ open class CommunityRepository(app: VoiceStormApp) :
          * Built once when the companion loads, using the application context.
          */
         @JvmField
-        val instance: CommunityRepository = CommunityRepository(VoiceStormApp.getAppContext())
+        val instance: CommunityRepository = CommunityRepository(VoiceStormApp.getInstance())
     }
 }

@@ -31,7 +31,7 @@ fun NavController.isGraphSet(): Boolean {
         this.graph /*will throw exception if not set*/
         return true
     } catch (e: Exception) {
-        ApiProvider.getApi().warn { "isGraphSet() caught an exception." }
+        api.warn { "isGraphSet() caught an exception." }
         e.printStackTrace()
         return false
     }
@@ -41,4 +41,4 @@ fun NavController.isGraphSet(): Boolean {
  * Created when this file's top-level properties are first initialized, so the app context must be
  * available by then.
  */
-var sharedState: CommunityViewModelFactory = CommunityViewModelFactory(VoiceStormApp.getAppContext(), Bundle())
+var sharedState: CommunityViewModelFactory = CommunityViewModelFactory(VoiceStormApp.getInstance(), Bundle())

@@ -18,7 +18,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 
-import api.ApiResponses
+import api.ResponseUtils
 import api.AppSession
 
 import auth.AuthState
@@ -43,7 +43,7 @@ import java.net.UnknownHostException
 import network.ConnectionChecks
 
 import session.PackageInfoUtils
-import session.SessionManager
+import api.SessionManager
 
 import util.ErrorMessages
 import util.LocaleUtils
@@ -157,7 +157,7 @@ class LoginViewModel(
     private val communityObserver = Observer<Event<DsApiResponse<DsApiAuthGetSphere>>> {
         event -> val response = event.content
         response?.let { dsApiResponse ->
-            when(ApiResponses.succeeded(dsApiResponse)) {
+            when(ResponseUtils.isSuccess(dsApiResponse)) {
                 true -> {}
                 false -> {
                     if(fromInvite) {
@@ -197,7 +197,7 @@ class LoginViewModel(
     }
 
     private fun saveSphere(sphere: DsApiAuthGetSphere) {
-        PostRepository.updateSphere(sphere)
+        PostRepository.storeSphere(sphere)
         SessionManager.onSphereChanged(app)
         AppSession.getInstance().setSphere(sphere)
         AppSession.getInstance().setHostName(sphere.hostName)
@@ -247,7 +247,7 @@ class LoginViewModel(
     private val findCommunityObserver = object : Observer<Event<DsApiResponse<DsApiCommunity>>> {
         override fun onChanged(response: Event<DsApiResponse<DsApiCommunity>>) {
             response.content?.let { dsApiResponse ->
-                if (ApiResponses.succeeded(dsApiResponse)) {
+                if (ResponseUtils.isSuccess(dsApiResponse)) {
                     pageLiveData.postValue(Event(
                         if (isCommunityFlowRequired)
                             LoginPage.CommunityCodePage
@@ -276,11 +276,11 @@ class LoginViewModel(
             data.removeObserver(this)
 
             if(result is Result.Success) {
-                loginLogger.debug { "LoginViewModel: attemptRecoverInternetConnection: find community was successful" }
+                api.debug { "LoginViewModel: attemptRecoverInternetConnection: find community was successful" }
                 viewModel.loginResult = -3
                 block(true)
             } else if(result is Result.Failure) {
-                loginLogger.debug { "LoginViewModel: attemptRecoverInternetConnection: find community failed again" }
+                api.debug { "LoginViewModel: attemptRecoverInternetConnection: find community failed again" }
                 viewModel.errorLiveData.postValue(Event(result.failure))
                 block(false)
             }
@@ -344,7 +344,7 @@ class LoginViewModel(
     private val sphereObserver = object: Observer<Event<DsApiResponse<DsApiSuccess>>> {
         override fun onChanged(response: Event<DsApiResponse<DsApiSuccess>>) {
             response.content?.let { response ->
-                if (ApiResponses.succeeded(response)) {
+                if (ResponseUtils.isSuccess(response)) {
                     pageLiveData.postValue(Event(LoginPage.ErrorPage))
                 } else {
                     errorLiveData.postValue(Event(DsError(dsApiResponse = response)))
@@ -511,7 +511,7 @@ class LoginViewModel(
         }
     }
 
-    val logoUrl get() = communityRepository.logoUrl
+    val logoUrl get() = communityRepository.squareLogoUrl
 
     /**
      * Copies the configuration so the app's own is not changed. It forces the app-chosen locale
@@ -609,7 +609,7 @@ class LoginViewModel(
     private fun loginWithIdentifier(email: CharSequence?, password: CharSequence?, callback: ((loggedIn: Boolean)->Unit)?) {
         when {
             isUsernameOnly -> {
-                loginRepository.signInWithUsername(
+                loginRepository.signIn(
                     email.toString(),
                     password.toString(),
                     callback
@@ -617,13 +617,13 @@ class LoginViewModel(
             }
             isEmailAndUsernameAllowed -> {
                 if (isValidEmail(email)) {
-                    loginRepository.signInWithEmail(
+                    loginRepository.signIn(
                         email.toString(),
                         password.toString(),
                         callback
                     )
                 } else {
-                    loginRepository.signInWithUsername(
+                    loginRepository.signIn(
                         email.toString(),
                         password.toString(),
                         callback
@@ -631,7 +631,7 @@ class LoginViewModel(
                 }
             }
             isEmailOnly -> {
-                loginRepository.signInWithEmail(
+                loginRepository.signIn(
                     email.toString(),
                     password.toString(),
                     callback
@@ -673,7 +673,7 @@ class LoginViewModel(
      */
     fun postNetworkError() {
         val networkError = UnknownHostException()
-        errorLiveData.postValue(Event(DsError(dsApiResponse = DsApiResponse(exception = networkError))))
+        errorLiveData.postValue(Event(DsError(dsApiResponse = DsApiResponse<Any>(exception = networkError))))
     }
 
     /**

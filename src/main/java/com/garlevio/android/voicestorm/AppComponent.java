@@ -6,35 +6,40 @@ import api.ApiService;
 import di.ClientModule;
 import di.ServiceModule;
 
-import rc.a_2;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+
+import di.ApplicationContextModule;
+
+import javax.inject.Provider;
 
 /**
  * Builds the service and config bindings and injects the service into the application.
  */
 public final class AppComponent extends BaseAppComponent {
-    private a_2<ApiConfig> clientProvider;
-    private a_2<ApiService> settingsProvider;
+    private Provider<ApiConfig> clientProvider;
+    private Provider<ApiService> settingsProvider;
     private final AppComponent self = this;
 
     public static final class Builder {
-        private dc.a_2 module;
+        private ApplicationContextModule module;
 
         private Builder() {
         }
 
-        public Builder setModule(dc.a_2 module) {
-            this.module = fc.b_2.b(module);
+        public Builder setModule(ApplicationContextModule module) {
+            this.module = Preconditions.checkNotNull(module);
             return this;
         }
 
         public BaseAppComponent build() {
-            fc.b_2.a(this.module, dc.a_2.class);
+            Preconditions.checkBuilderRequirement(this.module, ApplicationContextModule.class);
             return new AppComponent(this.module);
         }
     }
 
     // Provides each binding by id: 0 for the service, 1 for the config.
-    private static final class SwitchingProvider<T> implements a_2<T> {
+    private static final class SwitchingProvider<T> implements Provider<T> {
         private final AppComponent component;
         private final int id;
 
@@ -69,9 +74,9 @@ public final class AppComponent extends BaseAppComponent {
      * Both providers are built here. The service provider reads the config provider only when a
      * value is requested.
      */
-    private void initialize(dc.a_2 module) {
-        this.clientProvider = fc.a_2.a(new SwitchingProvider<>(self, 1));
-        this.settingsProvider = fc.a_2.a(new SwitchingProvider<>(self, 0));
+    private void initialize(ApplicationContextModule module) {
+        this.clientProvider = DoubleCheck.provider(new SwitchingProvider<>(self, 1));
+        this.settingsProvider = DoubleCheck.provider(new SwitchingProvider<>(self, 0));
     }
 
     private VoiceStormApp injectApp(VoiceStormApp voiceStormApp) {
@@ -92,7 +97,7 @@ public final class AppComponent extends BaseAppComponent {
         injectApp(voiceStormApp);
     }
 
-    private AppComponent(dc.a_2 module) {
+    private AppComponent(ApplicationContextModule module) {
         initialize(module);
     }
 }

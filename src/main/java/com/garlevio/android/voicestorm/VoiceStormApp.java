@@ -39,7 +39,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-import config.AuthState;
+import auth.AuthState;
 
 import monitor.AppStateMonitor;
 
@@ -47,7 +47,7 @@ import injection.GraphProvider;
 
 import relay.RelayManager;
 
-import session.SessionManager;
+import api.SessionManager;
 
 import tracking.Analytics;
 import tracking.EventFormatter;
@@ -144,7 +144,7 @@ public class VoiceStormApp extends BaseApplication {
 
     @NonNull
     @StyleRes
-    public static Integer getThemeResId() {
+    public static Integer getThemeResourceId() {
         return Integer.valueOf(themeResId);
     }
 
@@ -160,7 +160,7 @@ public class VoiceStormApp extends BaseApplication {
                     DsApiResponse response = ApiClient.getCommunity(StringUtils.toIncludesParam(new DsApiEnums.CommunityIncludesEnum[]{DsApiEnums.CommunityIncludesEnum.Info}));
                     ResponseUtils.logResponse("VoiceStormApp", "getMinimumVersion", response);
                     if (ResponseUtils.isSuccess(response) && activity != null) {
-                        DsApiMobileAppInfo android1 = AppSession.getInstance().getCommunityInfo().mobileApps.android;
+                        DsApiMobileAppInfo android1 = AppSession.getInstance().getCommunity().mobileApps.android;
                         String minimumVersion = ((DsApiCommunity) response.result).info.mobileApps.android.minimumVersion;
                         String cachedMinimumVersion = android1.minimumVersion;
                         // Without both versions no comparison is possible, and the time is not
@@ -312,7 +312,7 @@ public class VoiceStormApp extends BaseApplication {
     }
 
     protected void initGlide() {
-        m0.k_2.i(R.id.glide_view_target_tag);
+        com.bumptech.glide.request.target.ViewTarget.setTagId(R.id.glide_view_target_tag);
     }
 
     protected void applyRestrictions() {
@@ -345,7 +345,7 @@ public class VoiceStormApp extends BaseApplication {
         AppStateMonitor.getInstance().start();
         applyRestrictions();
         // The version check needs a session; without a token it is skipped.
-        if (!TextUtils.isEmpty(AppSession.getInstance().getSessionToken())) {
+        if (!TextUtils.isEmpty(SessionManager.getInstance().getToken())) {
             checkMinimumVersion(activity);
         }
         // Registered on each foreground start and unregistered in onForegroundStopped. The two

@@ -53,13 +53,12 @@ import util.StringUtils;
 import util.ViewUtils;
 
 import api.AppSession;
-import api.UserStore;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import session.SessionManager;
+import api.SessionManager;
 
 /**
  * Abstract base activity that registers every live instance in a static list. Instances are added
@@ -290,7 +289,7 @@ public abstract class HelperActivity extends MUCHandlerActivity {
 	}
 
 	public void styleSearchView(SearchView searchView, MenuItem searchMenuItem) {
-		searchView.findViewById(sdk.pendo.io.R.id.search_plate);
+		searchView.findViewById(androidx.appcompat.R.id.search_plate);
 		if (StringUtils.isLightColor(getBinding().getTabPosition())) {
 			Drawable wrappedDrawable = DrawableCompat.wrap(searchMenuItem.getIcon());
 			DrawableCompat.setTint(wrappedDrawable, getIconColor());
@@ -302,7 +301,7 @@ public abstract class HelperActivity extends MUCHandlerActivity {
 		}
 
 		int colorTemp;
-		SearchView.SearchAutoComplete autoComplete = (SearchView.SearchAutoComplete)searchView.findViewById(sdk.pendo.io.R.id.search_src_text);
+		SearchView.SearchAutoComplete autoComplete = (SearchView.SearchAutoComplete)searchView.findViewById(androidx.appcompat.R.id.search_src_text);
 		if (autoComplete != null) {
 			autoComplete.setHintTextColor(ContextCompat.getColor(getThemedContext(), PostRepository.useLightToolbar() ? R.color.white_600 : R.color.white));
 			autoComplete.setTextColor(ContextCompat.getColor(getThemedContext(), PostRepository.useLightToolbar() ? R.color.white_1300 : R.color.white));
@@ -313,12 +312,12 @@ public abstract class HelperActivity extends MUCHandlerActivity {
 		// Every call registers one more offset listener. Nothing here removes them.
 		appBarLayout.addOnOffsetChangedListener((appBarLayout1, verticalOffset) -> tintToolbarIcons(toolbar, appBarLayout1, verticalOffset));
 
-		ImageView closeIcon = (ImageView)searchView.findViewById(sdk.pendo.io.R.id.search_close_btn);
+		ImageView closeIcon = (ImageView)searchView.findViewById(androidx.appcompat.R.id.search_close_btn);
 		Drawable closeDrawable = closeIcon.getDrawable();
 		Drawable wrapClose = DrawableCompat.wrap(closeDrawable);
 		DrawableCompat.setTint(wrapClose, ContextCompat.getColor(getThemedContext(), PostRepository.useLightToolbar() ? R.color.white_1300 : R.color.white));
 
-		ImageView searchIcon = (ImageView)searchView.findViewById(sdk.pendo.io.R.id.search_mag_icon);
+		ImageView searchIcon = (ImageView)searchView.findViewById(androidx.appcompat.R.id.search_mag_icon);
 		Drawable searchDrawable = searchIcon.getDrawable();
 		Drawable wrapSearch = DrawableCompat.wrap(searchDrawable);
 		colorTemp = PostRepository.useLightToolbar() ? R.color.white_1300 : R.color.white;
@@ -365,7 +364,7 @@ public abstract class HelperActivity extends MUCHandlerActivity {
 		// A locale different from the app's current one updates the stored locale and restarts all
 		// registered activities.
 		if (!newConfig.locale.equals(ActivityHelper.getCurrentLocale())) {
-			ActivityHelper.updateLocale(getBaseContext(), AppSession.getCurrent(), UserStore.getInstance().getCurrentUser() != null ? UserStore.getInstance().getCurrentUser().primaryLanguage : null);
+			ActivityHelper.updateLocale(getBaseContext(), AppSession.getInstance(), SessionManager.getInstance().getCurrentUser() != null ? SessionManager.getInstance().getCurrentUser().primaryLanguage : null);
 			restartActivities();
 		}
 	}
@@ -536,7 +535,7 @@ public abstract class HelperActivity extends MUCHandlerActivity {
 
 	@StyleRes
 	protected int getThemeResource() {
-		return VoiceStormApp.getThemeResId();
+		return VoiceStormApp.getThemeResourceId();
 	}
 
 	public void showKeyboard(View view) {

@@ -12,7 +12,7 @@ import com.garlevio.dsapi.v1.DsApiError;
 import util.ErrorMessages;
 import util.StringUtils;
 
-import session.SessionManager;
+import api.SessionManager;
 
 /**
  * Activity base that turns API errors into a compliance screen, a forced logout or an error
@@ -35,12 +35,12 @@ public class MUCHandlerActivity extends BaseActivity {
 					startActivityForResult(intent, RESULT_COMPLIANCE);
 					return true;
 				} else if (ErrorMessages.isUnauthorizedError(error)) {
-					SessionManager.clearSession(this);
+					SessionManager.signOut(this);
 					finish();
 
 					// The session is cleared and the task is replaced by a fresh Main activity.
-					ActivityNavigator.launch(this, ActivityNavigator.ActivityTarget.Main, null, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-					Log.d("Unauthorized", "Reason: " + ErrorMessages.getReason(error.data));
+					ActivityNavigator.start(this, ActivityNavigator.ActivityTarget.Main, null, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					Log.d("Unauthorized", "Reason: " + ErrorMessages.getErrorReason(error.data));
 					return true;
 				}
 			}
@@ -68,7 +68,7 @@ public class MUCHandlerActivity extends BaseActivity {
 				}
 			} else {
 				Callback c = data.getParcelableExtra(EXTRA_CALLBACK);
-				c.execute(this);
+				c.invoke(this);
 			}
 		}
 	}

@@ -1,7 +1,6 @@
 package com.garlevio.android.voicestorm.analytics
 
 /**
- * Sealed, so every subclass lives in this module and package, and a `when` over it can skip
- * `else`. Adding a subclass breaks such `when`s.
+ * Base of the tracked events. Open to the Java events, which pass null to the constructor.
  */
-sealed class AnalyticsEvent
+abstract class AnalyticsEvent(@Suppress("UNUSED_PARAMETER") unused: Any? = null)

@@ -91,7 +91,7 @@ public class ViewDiscussionCommentLikesActivity extends HelperActivity implement
 						new ApiTask<DsApiDiscussionIndividualComment>() {
 							@Override
 							public DsApiResponse<DsApiDiscussionIndividualComment> request() {
-								return ApiClient.getIndividualComment(postId, DsApiEnums.UserActivitySourceEnum.Android, null, null, currentCommentId, null);
+								return ApiClient.getComment(postId, DsApiEnums.UserActivitySourceEnum.Android, null, null, currentCommentId, null);
 							}
 
 							@Override

@@ -16,16 +16,15 @@ import androidx.navigation.fragment.NavHostFragment
 import api.AppSession
 import api.SessionManager
 import app.binding.ActivityLoginBinding
-import app.login.ApiProvider
+import app.login.api
 import app.login.CommunityViewModelFactory
 import app.login.DsError
 import app.login.Event
 import app.login.LoginViewModel
 import app.login.LoginViewModel.LoginPage
 import app.login.LoginViewModel.ShowProgressArgs
-import app.login.getSharedState
 import app.login.isGraphSet
-import app.login.setSharedState
+import app.login.sharedState
 import com.garlevio.android.voicestorm.BundleBuilder
 import com.garlevio.android.voicestorm.Result
 import com.garlevio.android.voicestorm.VoiceStormApp
@@ -34,7 +33,7 @@ import com.garlevio.android.voicestorm.activity.ActivityNavigator
 import com.garlevio.android.voicestorm.activity.ActivityNavigator.ActivityTarget
 import com.garlevio.android.voicestorm.activity.CallbackKeep
 import com.garlevio.android.voicestorm.analytics.PerformanceLoginDialogShown
-import com.garlevio.android.voicestorm.login.LoginOptions.LoginMethod
+import com.garlevio.android.voicestorm.login.LoginRepository.LoginMethod
 import com.swkaleidoscope.R
 import format.ObjectFormatter
 import session.PackageInfoUtils
@@ -45,7 +44,7 @@ import util.StringUtils
 
 class LoginActivity : AccentlessActivity() {
     val viewModel: LoginViewModel by viewModels(
-        factoryProducer = { getSharedState() }
+        factoryProducer = { sharedState }
     )
 
     lateinit var activityLoginBinding: ActivityLoginBinding
@@ -68,7 +67,7 @@ class LoginActivity : AccentlessActivity() {
 
     override fun onBackPressed() {
         // Without a graph there is no destination to go up to, so the default back handling runs.
-        if (!isGraphSet(navController)) {
+        if (!navController.isGraphSet()) {
             super.onBackPressed()
         } else if (isAtStartDestination() && !ActivityNavigator.isHomeUpIntent(getActivityContext(), intent)) {
             super.onBackPressed()
@@ -76,7 +75,7 @@ class LoginActivity : AccentlessActivity() {
             ActivityHelper.checkSessionVersion(
                 this,
                 AppSession.getInstance(),
-                PackageInfoUtils.getPackageInfo(getActivityContext()).version
+                PackageInfoUtils.getPackageInfo(getActivityContext()).versionName
             )
 
             navController.navigateUp()
@@ -84,7 +83,7 @@ class LoginActivity : AccentlessActivity() {
     }
 
     fun setScreenshotProtection(set: Boolean) {
-        ApiProvider.getApi().logDebug {
+        api.debug {
             "setScreenshotProtection: ${if (set) "enabled" else "disabled"}"
         }
         // The mask limits the change to FLAG_SECURE, so passing 0 clears only that bit and leaves
@@ -99,7 +98,7 @@ class LoginActivity : AccentlessActivity() {
         // The graph is re-inflated on every call. Assigning it resets the back stack to the new
         // start destination.
         val graph = navController.navInflater.inflate(R.navigation.login_nav_graph)
-        graph.startDestination = navDestinationId
+        graph.setStartDestination(navDestinationId)
         navController.graph = graph
     }
 
@@ -107,7 +106,7 @@ class LoginActivity : AccentlessActivity() {
         super.onCreate(savedInstanceState)
 
         // Skip the setup when the startup check blocks this activity
-        if (getStartupCheck().isBlocked()) {
+        if (getLifecycleHelper().shouldAbort()) {
             return
         }
 
@@ -118,7 +117,7 @@ class LoginActivity : AccentlessActivity() {
         // This must run before the first read of viewModel, because the lazy viewModels()
         // factoryProducer calls getSharedState(). The first read is the observe call below, so
         // moving it above this line would build the view model without this factory.
-        setSharedState(CommunityViewModelFactory(application, extras))
+        sharedState = CommunityViewModelFactory(application, extras)
 
         viewModel.pageLiveData.observe(this) {
             onLoginStateChanged(it)
@@ -144,19 +143,19 @@ class LoginActivity : AccentlessActivity() {
             // A sphere ID of 0 or below counts as absent, so routing falls through to the
             // community code or the start page.
             if (viewModel.sphereId > 0L) {
-                ApiProvider.getApi().log {
+                api.log {
                     "sphere ID: ${viewModel.sphereId}, loginResult: ${ObjectFormatter.format(viewModel.loginResult?.let { ResultMessages.getErrorMessage(it) })}"
                 }
                 // A loginResult of -5 forces a new lookup even when the sphere is cached.
                 if (isSphereCached(viewModel.sphereId) &&
                     viewModel.loginResult != -5
                 ) {
-                    ApiProvider.getApi().log {
+                    api.log {
                         "sphere exists in cache"
                     }
                     viewModel.pageLiveData.postValue(Event(LoginPage.DefaultPage))
                 } else {
-                    ApiProvider.getApi().log {
+                    api.log {
                         "sphere does not exist in cache"
                     }
                     showProgress(message = getString(R.string.login_finding_community))
@@ -166,15 +165,15 @@ class LoginActivity : AccentlessActivity() {
                         onSphereFound(sphereLiveData, it)
                     }
                 }
-            } else if (viewModel.hasCommunityCode()) {
+            } else if (viewModel.hasCommunityCode) {
                 // An existing session is treated as a successful lookup, with no search.
-                if (AppSession.getInstance().isLoggedIn) {
+                if (SessionManager.getInstance().isLoggedIn) {
                     onLoginResult(Result.success(null))
                 } else {
                     showProgress(message = getString(R.string.login_finding_community))
 
                     val sphereLiveData =
-                        viewModel.searchByTerm(viewModel.communityCode)
+                        viewModel.searchByTerm(viewModel.getCommunityCode())
                     sphereLiveData.observe(this) {
                         onSphereFoundByOwner(sphereLiveData, it)
                     }
@@ -216,9 +215,9 @@ class LoginActivity : AccentlessActivity() {
 
     private fun onLoginStateChanged(state: Event<LoginPage>) {
         // Content that comes back null is skipped, so nothing is routed for it.
-        val loginPage = state.getContent()
+        val loginPage = state.content
         loginPage?.run {
-            ApiProvider.getApi().log {
+            api.log {
                 "liveShowPage: loginPage: $this"
             }
             when (this) {
@@ -227,14 +226,14 @@ class LoginActivity : AccentlessActivity() {
                     setStartDestination(R.id.loginChooseMethod)
                     startWebRegistration(
                         WebRegFlowMode.SsoSignIn,
-                        email = viewModel.primaryIdentifier.takeIf {
+                        email = viewModel.signInIdentifier.takeIf {
                             StringUtils.isEmail(
-                                viewModel.primaryIdentifier
+                                viewModel.signInIdentifier
                             )
                         },
-                        username = viewModel.primaryIdentifier.takeIf {
+                        username = viewModel.signInIdentifier.takeIf {
                             !StringUtils.isEmail(
-                                viewModel.primaryIdentifier
+                                viewModel.signInIdentifier
                             )
                         }
                     )
@@ -244,7 +243,7 @@ class LoginActivity : AccentlessActivity() {
                     if (isOnFindAccountScreen()) {
                         navigateTo(R.id.loginChooseMethod)
                     } else {
-                        if (viewModel.hasCommunityCode()) {
+                        if (viewModel.hasCommunityCode) {
                             setStartDestination(R.id.loginChooseMethod)
                         } else {
                             // Without a community code, find-by-code becomes the start and
@@ -253,11 +252,11 @@ class LoginActivity : AccentlessActivity() {
                             navigateTo(R.id.loginChooseMethod)
                         }
 
-                        if (viewModel.isCreateAccountFlow()) {
+                        if (viewModel.isCreateAccountFlow) {
                             startWebRegistration(viewModel.loginMode)
                         }
 
-                        if (viewModel.isFromInvite()) {
+                        if (viewModel.fromInvite) {
                             startWebRegistration(
                                 viewModel.loginMode, email = viewModel.emailExtra,
                                 verificationCode = viewModel.verificationCode,
@@ -271,7 +270,7 @@ class LoginActivity : AccentlessActivity() {
                     if (isOnFindAccountScreen()) {
                         navigateTo(R.id.loginSignIn)
                     } else {
-                        if (viewModel.hasCommunityCode()) {
+                        if (viewModel.hasCommunityCode) {
                             setStartDestination(R.id.loginChooseMethod)
                         } else {
                             setStartDestination(R.id.loginFindByCode)
@@ -282,7 +281,7 @@ class LoginActivity : AccentlessActivity() {
                         // choose-method.
                         navigateTo(R.id.loginSignIn)
 
-                        if (viewModel.isFromInvite()) {
+                        if (viewModel.fromInvite) {
                             startWebRegistration(
                                 viewModel.loginMode, email = viewModel.emailExtra,
                                 verificationCode = viewModel.verificationCode,
@@ -293,7 +292,7 @@ class LoginActivity : AccentlessActivity() {
                 }
 
                 is LoginPage.CompleteRegistrationPage -> {
-                    navigateToCompleteRegistration(emailOrUserName)
+                    navigateToCompleteRegistration(emailOrUsername ?: "")
                 }
 
                 LoginPage.EmailPage -> {
@@ -320,7 +319,7 @@ class LoginActivity : AccentlessActivity() {
 
     private fun onProgressChanged(args: Event<ShowProgressArgs>) {
         // showProgress touches views, so it is run on the UI thread.
-        args.getContent()?.let {
+        args.content?.let {
             runOnUiThread {
                 runShowProgress(it)
             }
@@ -336,12 +335,12 @@ class LoginActivity : AccentlessActivity() {
         navDestination: NavDestination,
         bundle: Bundle?
     ) {
-        ApiProvider.getApi().log {
+        api.log {
             "onDestinationChanged: navController: $navController, navDestination: $navDestination, bundle: $bundle"
         }
     }
 
-    private fun onSphereFound(sphereLiveData: LiveData<Result>, result: Result) {
+    private fun onSphereFound(sphereLiveData: LiveData<Result<Any?, DsError>>, result: Result<Any?, DsError>) {
         // Removing the observers makes the lookup result act once. A later emission cannot route
         // the user a second time.
         sphereLiveData.removeObservers(this)
@@ -349,24 +348,24 @@ class LoginActivity : AccentlessActivity() {
         onLoginResult(result)
     }
 
-    private fun onSphereFoundByOwner(sphereLiveData: LiveData<Result>, result: Result) {
+    private fun onSphereFoundByOwner(sphereLiveData: LiveData<Result<Any?, DsError>>, result: Result<Any?, DsError>) {
         sphereLiveData.removeObservers(this)
         showProgress(false)
         onLoginResult(result)
     }
 
-    private fun onLoginResult(result: Result) {
+    private fun onLoginResult(result: Result<Any?, DsError>) {
         if (result is Result.Success) {
             ActivityHelper.checkSessionVersion(
                 this,
                 AppSession.getInstance(),
-                PackageInfoUtils.getPackageInfo(getActivityContext()).version
+                PackageInfoUtils.getPackageInfo(getActivityContext()).versionName
             )
 
             // An explicit loginMethod wins. Otherwise email sign-in maps to Sso and anything else
             // maps to EmailOrUserName.
             val signInMethod =
-                viewModel.loginMethod ?: if (viewModel.isEmailSignIn()) {
+                viewModel.loginMethod ?: if (viewModel.isEmailSignIn) {
                     LoginMethod.Sso
                 } else {
                     LoginMethod.EmailOrUserName
@@ -375,9 +374,9 @@ class LoginActivity : AccentlessActivity() {
             // The same state with loginResult -5 goes to SsoPage.
             val nextPage =
                 // A login result of -5 never goes to the default page
-                if ((viewModel.hasMixedSignIn() && (signInMethod == LoginMethod.Sso) && SessionManager.getInstance()
-                        .isSsoAllowed && viewModel.loginResult != -5) ||
-                    (viewModel.hasCommunityCode() && viewModel.loginResult != -5)
+                if ((viewModel.hasMixedSignIn && (signInMethod == LoginMethod.Sso) && AppSession.getInstance()
+                        .settings.enableSso && viewModel.loginResult != -5) ||
+                    (viewModel.hasCommunityCode && viewModel.loginResult != -5)
                 ) {
                     LoginPage.DefaultPage
                 } else when (signInMethod) {
@@ -389,7 +388,7 @@ class LoginActivity : AccentlessActivity() {
         } else if (result is Result.Failure) {
             // The failure must be a DsError, or this cast throws. Network errors return to the
             // default page, and every other failure returns to community lookup.
-            val page = if ((result.failure as DsError).isNetworkError()) {
+            val page = if (result.failure.isNetworkError()) {
                 LoginPage.DefaultPage
             } else {
                 LoginPage.CommunityPage
@@ -415,8 +414,8 @@ class LoginActivity : AccentlessActivity() {
      * isGraphSet is checked first so that navController.graph is never read before a graph exists.
      */
     private fun isAtStartDestination() =
-        isGraphSet(navController) &&
-                (navController.graph.startDestination == navController.currentDestination?.id)
+        navController.isGraphSet() &&
+                (navController.graph.startDestinationId == navController.currentDestination?.id)
 
 
     private fun navigateToCompleteRegistration(emailOrUserName: CharSequence) {
@@ -467,7 +466,7 @@ class LoginActivity : AccentlessActivity() {
     }
 
     fun showProgress(show: Boolean = true, message: String? = null) {
-        ApiProvider.getApi().log { "showProgress($show, $message)" }
+        api.log { "showProgress($show, $message)" }
         if (show) {
             activityLoginBinding.loginContent.visibility = View.GONE
             activityLoginBinding.progressLayout.visibility = View.VISIBLE
@@ -482,7 +481,7 @@ class LoginActivity : AccentlessActivity() {
         // The footer is hidden whenever a community code is present, whether or not progress is
         // showing.
         activityLoginBinding.includeLoginFooter.root.visibility =
-            if (viewModel.hasCommunityCode()) View.GONE else {
+            if (viewModel.hasCommunityCode) View.GONE else {
                 View.VISIBLE
             }
     }
@@ -505,6 +504,13 @@ class LoginActivity : AccentlessActivity() {
         super.onResume()
         // This is tracked on every resume, including a return from settings.
         Analytics.track(PerformanceLoginDialogShown())
+    }
+
+    /**
+     * Ends what the sign-in screen shows before the home opens in its place.
+     */
+    private fun prepareToLeave() {
+        showProgress(false)
     }
 
     fun openHome() {

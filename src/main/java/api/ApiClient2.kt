@@ -1,0 +1,27 @@
+package api
+
+import android.os.Handler
+import android.os.Looper
+import com.garlevio.dsapi.v1.DsApiResponse
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+
+/**
+ * Sends an [ApiRequest] off the main thread and hands its answer, as `response`, to the
+ * callback on the main thread.
+ */
+object ApiClient2 {
+    /** What the callback sees: the answer of its request. */
+    class Completion<T>(@JvmField val response: DsApiResponse<T>)
+
+    private val executor: ExecutorService = Executors.newCachedThreadPool()
+    private val mainThread = Handler(Looper.getMainLooper())
+
+    @JvmStatic
+    fun <T> enqueue(request: ApiRequest<T>, callback: Completion<T>.() -> Unit) {
+        executor.execute {
+            val response = ApiClient.execute(request)
+            mainThread.post { Completion(response).callback() }
+        }
+    }
+}

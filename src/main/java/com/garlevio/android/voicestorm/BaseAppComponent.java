@@ -1,0 +1,7 @@
+package com.garlevio.android.voicestorm;
+
+/**
+ * The component type that {@link AppComponent.Builder} builds.
+ */
+public abstract class BaseAppComponent implements AppInitializer {
+}

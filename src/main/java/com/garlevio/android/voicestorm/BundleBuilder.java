@@ -1,0 +1,68 @@
+package com.garlevio.android.voicestorm;
+
+import android.os.Bundle;
+import android.os.Parcelable;
+
+/**
+ * Fluent builder of the Bundles that screens pass each other.
+ */
+public final class BundleBuilder {
+    private final Bundle bundle;
+
+    private BundleBuilder(Bundle bundle) {
+        this.bundle = bundle;
+    }
+
+    public static BundleBuilder create() {
+        return new BundleBuilder(new Bundle());
+    }
+
+    public static BundleBuilder create(String key, String value) {
+        return create().putString(key, value);
+    }
+
+    public static BundleBuilder of(String key, String value) {
+        return create(key, value);
+    }
+
+    /**
+     * Starts from a copy of the given bundle; null starts empty.
+     */
+    public static BundleBuilder from(Bundle source) {
+        return new BundleBuilder(source != null ? new Bundle(source) : new Bundle());
+    }
+
+    public BundleBuilder putString(String key, String value) {
+        bundle.putString(key, value);
+        return this;
+    }
+
+    public BundleBuilder putCharSequence(String key, CharSequence value) {
+        bundle.putCharSequence(key, value);
+        return this;
+    }
+
+    public BundleBuilder putBoolean(String key, boolean value) {
+        bundle.putBoolean(key, value);
+        return this;
+    }
+
+    public BundleBuilder putInt(String key, int value) {
+        bundle.putInt(key, value);
+        return this;
+    }
+
+    public BundleBuilder putLong(String key, long value) {
+        bundle.putLong(key, value);
+        return this;
+    }
+
+    public BundleBuilder putParcelable(String key, Parcelable value) {
+        bundle.putParcelable(key, value);
+        return this;
+    }
+
+    public Bundle build() {
+        return bundle;
+    }
+}

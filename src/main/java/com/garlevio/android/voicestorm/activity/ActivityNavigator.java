@@ -1,0 +1,171 @@
+package com.garlevio.android.voicestorm.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.annotation.ColorInt;
+import androidx.annotation.Nullable;
+
+import api.SessionManager;
+
+/**
+ * The app's router, from a target to the activity that shows it, and the startup check of each
+ * activity: a screen that needs a signed-in member, opened without one, sends the user back to
+ * the start instead.
+ */
+public class ActivityNavigator {
+    private static final String PACKAGE = "com.garlevio.android.voicestorm.";
+    private static final String EXTRA_HOME_UP = PACKAGE + "HomeUpActivity";
+
+    /**
+     * Each target names its activity class; a target whose screen is not in this build names
+     * none.
+     */
+    public enum ActivityTarget {
+        Main("activity.MainActivity", true),
+        Login("login.LoginActivity", true),
+        Home("feed.HomeActivity"),
+        Feed("feed.HomeActivity"),
+        Notifications("feed.HomeActivity"),
+        Messaging("feed.HomeActivity"),
+        MemberUsageCompliance("MUCActivity", true),
+        Debug("debug.DebugActivity", true),
+        PublicFeed("publicfeed.PublicFeedActivity", true),
+        Divisions("DivisionsActivity"),
+        BroadcastPopup("broadcast.BroadcastPopupActivity"),
+        ViewBroadcastDetail("broadcast.ViewBroadcastDetailActivity"),
+        ManagerBroadcastReportStats("broadcast.ManagerBroadcastReportStatsActivity"),
+        ViewNewsletter("activity.NewsletterActivity"),
+        ViewDiscussions("discussions.ViewDiscussionsActivity"),
+        ViewDiscussionCommentLikes("discussions.ViewDiscussionCommentLikesActivity"),
+        CustomPage("custompage.CustomPageActivity"),
+        ConversationMessageList("messaging.ConversationMessageListActivity"),
+        NewMessage("messaging.NewMessageActivity"),
+        Invite("contacts.InviteActivity"),
+        InviteContacts("contacts.ContactsActivity"),
+        MyShares("shares.SharesViewActivity"),
+        SubmittedPost("approved.ApprovedPostActivity"),
+        AllLeaderboards("leaderboard.LeaderBoardListActivity"),
+        Leaderboard("leaderboard.LeaderBoardRankActivity"),
+        Settings("settings.EmailSettingActivity"),
+        ViewPostFull(null),
+        PublicPostFull(null),
+        AddChannel(null),
+        ManageFeedActivity(null),
+        Channels(null),
+        Categories(null),
+        Bookmark(null),
+        Terms(null),
+        About(null),
+        SurveyQuestion(null),
+        SharePostV(null),
+        ShareMore(null),
+        Profile(null),
+        ManagerBroadcast(null),
+        ManagerBroadcastReport(null),
+        BroadcastCompose(null),
+        ImageCrop(null),
+        FeedList(null),
+        CommunityCode(null),
+        Accounts(null),
+        UserDirectory(null);
+
+        private final String className;
+        private final boolean isPublic;
+
+        ActivityTarget(String className) {
+            this(className, false);
+        }
+
+        ActivityTarget(String className, boolean isPublic) {
+            this.className = className != null ? PACKAGE + className : null;
+            this.isPublic = isPublic;
+        }
+    }
+
+    private final Activity activity;
+    private boolean aborted;
+
+    public ActivityNavigator(Activity activity) {
+        this.activity = activity;
+    }
+
+    public static Intent createIntent(Context context, ActivityTarget target, @Nullable Bundle args, @Nullable Integer flags) {
+        if (target.className == null) {
+            throw new IllegalStateException("No screen for " + target + " in this build");
+        }
+        Intent intent = new Intent().setClassName(context, target.className);
+        if (args != null) {
+            intent.putExtras(args);
+        }
+        if (flags != null) {
+            intent.addFlags(flags);
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return intent;
+    }
+
+    public static void start(Context context, ActivityTarget target) {
+        start(context, target, null, null);
+    }
+
+    public static void start(Context context, ActivityTarget target, @Nullable Bundle args) {
+        start(context, target, args, null);
+    }
+
+    public static void start(Context context, ActivityTarget target, @Nullable Bundle args, @Nullable Integer flags) {
+        context.startActivity(createIntent(context, target, args, flags));
+    }
+
+    /**
+     * True for an intent that names the screen Up returns to.
+     */
+    public static boolean isHomeUpIntent(Context context, Intent intent) {
+        return intent != null && intent.hasExtra(EXTRA_HOME_UP);
+    }
+
+    public static void setStatusBarColor(Activity activity, @ColorInt int color) {
+        activity.getWindow().setStatusBarColor(color);
+    }
+
+    private boolean isPublic() {
+        for (ActivityTarget target : ActivityTarget.values()) {
+            if (target.isPublic && activity.getClass().getName().equals(target.className)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void onActivityCreated() {
+        if (!isPublic() && !SessionManager.getInstance(activity).isLoggedIn()) {
+            aborted = true;
+            start(activity, ActivityTarget.Main, null, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            activity.finish();
+        }
+    }
+
+    /**
+     * True when onActivityCreated sent the user back to the start: the activity must skip its
+     * own setup.
+     */
+    public boolean shouldAbort() {
+        return aborted;
+    }
+
+    public void onActivityStarted() {
+    }
+
+    public void onActivityResumed() {
+    }
+
+    public void onActivityStopped() {
+    }
+
+    public void onActivityDestroyed() {
+    }
+}

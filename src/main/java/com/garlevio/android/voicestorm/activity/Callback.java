@@ -1,0 +1,58 @@
+package com.garlevio.android.voicestorm.activity;
+
+import android.app.Activity;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.util.Log;
+
+import java.lang.reflect.Method;
+
+/**
+ * A call of a method by name that can travel in an Intent or a Bundle: the method is looked up
+ * on the target when invoked, so the target may have been recreated in between.
+ */
+public abstract class Callback implements Parcelable {
+    protected final String methodName;
+
+    protected Callback(String methodName) {
+        this.methodName = methodName;
+    }
+
+    protected abstract Object getTarget(Activity activity);
+
+    /**
+     * Calls the named method of the target with as many parameters as args; false when the target
+     * or such a method is missing.
+     */
+    public boolean invoke(Activity activity, Object... args) {
+        Object target = getTarget(activity);
+        if (target == null) {
+            return false;
+        }
+        for (Class<?> cls = target.getClass(); cls != null; cls = cls.getSuperclass()) {
+            for (Method method : cls.getDeclaredMethods()) {
+                if (method.getName().equals(methodName) && method.getParameterTypes().length == args.length) {
+                    try {
+                        method.setAccessible(true);
+                        method.invoke(target, args);
+                        return true;
+                    } catch (ReflectiveOperationException e) {
+                        Log.e("Callback", "invoke " + methodName, e);
+                        return false;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(methodName);
+    }
+}

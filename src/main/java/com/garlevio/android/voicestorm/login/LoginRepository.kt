@@ -1,0 +1,72 @@
+package com.garlevio.android.voicestorm.login
+
+import android.os.Handler
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import api.ApiClient
+import api.SessionManager
+import app.login.Event
+import com.garlevio.dsapi.v1.DsApiResponse
+import com.garlevio.dsapi.v1.type.DsApiSuccess
+import util.ErrorMessages
+import java.util.concurrent.Executors
+
+/**
+ * Signs a member in to the community found before: the platform checks the identifier and
+ * password, and the session keeps the token it hands back. Observers get each attempt's outcome.
+ */
+class LoginRepository private constructor() {
+    enum class LoginMethod { Sso, EmailOrUserName }
+
+    class LoginState(val status: Int, val identifier: CharSequence?, val response: DsApiResponse<*>?) {
+        val isSuccess get() = status == STATUS_SUCCESS
+        val error get() = response?.error
+    }
+
+    val completeRegistrationStatus = STATUS_COMPLETE_REGISTRATION
+
+    private val loginState = MutableLiveData<Event<LoginState>>()
+    val loginStateData: LiveData<Event<LoginState>> = loginState
+
+    private val successState = MutableLiveData<Event<DsApiResponse<DsApiSuccess>>>()
+    val successData: LiveData<Event<DsApiResponse<DsApiSuccess>>> = successState
+
+    private val executor = Executors.newSingleThreadExecutor()
+    private val mainThread = Handler(Looper.getMainLooper())
+
+    fun loginWithEmail(email: String, password: String?, callback: ((Boolean) -> Unit)?) {
+        signIn(email, password ?: "", callback)
+    }
+
+    /**
+     * An account whose registration is not finished is told apart, so the member can complete
+     * it; any other refusal is a failed attempt.
+     */
+    fun signIn(identifier: String, password: String, callback: ((Boolean) -> Unit)?) {
+        executor.execute {
+            val response = ApiClient.login(identifier, password)
+            val token = response.result?.token
+            val status = when {
+                response.error == null && !token.isNullOrEmpty() -> STATUS_SUCCESS
+                ErrorMessages.getErrorReason(response.error?.data) == "registration_incomplete" -> STATUS_COMPLETE_REGISTRATION
+                else -> STATUS_FAILED
+            }
+            if (status == STATUS_SUCCESS) {
+                SessionManager.getInstance().setToken(token)
+            }
+            loginState.postValue(Event(LoginState(status, identifier, response)))
+            mainThread.post { callback?.invoke(status == STATUS_SUCCESS) }
+        }
+    }
+
+    companion object {
+        private const val STATUS_SUCCESS = 0
+        private const val STATUS_FAILED = 1
+        private const val STATUS_COMPLETE_REGISTRATION = 2
+        private val instance = LoginRepository()
+
+        @JvmStatic
+        fun getInstance() = instance
+    }
+}

@@ -1,0 +1,10 @@
+package com.garlevio.dsapi.v1.type
+
+/**
+ * One rendition of an image.
+ */
+data class DsApiImageInfo(
+    @JvmField var url: String? = null,
+    @JvmField var width: Int = 0,
+    @JvmField var height: Int = 0
+)

@@ -1,0 +1,136 @@
+package util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.Patterns;
+import android.util.TypedValue;
+
+import androidx.annotation.ColorInt;
+import androidx.appcompat.app.AlertDialog;
+
+import com.garlevio.dsapi.v1.type.DsApiMobileAppInfo;
+import com.swkaleidoscope.R;
+
+/**
+ * Text, number, colour and version helpers.
+ */
+public final class StringUtils {
+    private StringUtils() {
+    }
+
+    /**
+     * The names joined by commas, as the API's "includes" parameter takes them.
+     */
+    public static String toIncludesParam(Enum<?>[] values) {
+        StringBuilder sb = new StringBuilder();
+        for (Enum<?> value : values) {
+            if (sb.length() > 0) {
+                sb.append(',');
+            }
+            sb.append(value.name());
+        }
+        return sb.toString();
+    }
+
+    /**
+     * True when version is above other, part by part: "22.10" is newer than "22.9.1". Parts that
+     * are not numbers count as 0.
+     */
+    public static boolean isVersionNewer(String version, String other) {
+        String[] a = version.split("\\.");
+        String[] b = other.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? parseOr0(a[i]) : 0;
+            int y = i < b.length ? parseOr0(b[i]) : 0;
+            if (x != y) {
+                return x > y;
+            }
+        }
+        return false;
+    }
+
+    private static int parseOr0(String part) {
+        try {
+            return Integer.parseInt(part.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Tells the user that this version is too old, with a button to the download address.
+     */
+    public static void showUpdateDialog(final Activity activity, final DsApiMobileAppInfo appInfo) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity)
+                .setTitle(R.string.update_app_title)
+                .setMessage(activity.getString(R.string.update_app_message, appInfo.minimumVersion))
+                .setNegativeButton(R.string.cancel, null);
+        if (!TextUtils.isEmpty(appInfo.downloadUrl)) {
+            builder.setPositiveButton(R.string.update_app_button, (dialog, which) ->
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appInfo.downloadUrl))));
+        }
+        builder.show();
+    }
+
+    public static boolean isLightColor(@ColorInt Integer color) {
+        if (color == null) {
+            return false;
+        }
+        double luminance = (0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color)) / 255;
+        return luminance > 0.5;
+    }
+
+    /**
+     * The colour darkened by the given fraction: 0 keeps it, 1 makes it black.
+     */
+    @ColorInt
+    public static Integer adjustColor(@ColorInt Integer color, float fraction) {
+        return shadeColor(color, fraction);
+    }
+
+    @ColorInt
+    public static int shadeColor(@ColorInt int color, float fraction) {
+        float keep = 1 - fraction;
+        return Color.argb(Color.alpha(color), Math.round(Color.red(color) * keep),
+                Math.round(Color.green(color) * keep), Math.round(Color.blue(color) * keep));
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
+    }
+
+    public static DisplayMetrics getDisplayMetrics(Context context) {
+        return context.getResources().getDisplayMetrics();
+    }
+
+    /**
+     * True for null, an empty array or one that holds only nulls.
+     */
+    public static boolean isEmpty(Object[] values) {
+        if (values != null) {
+            for (Object value : values) {
+                if (value != null) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    public static boolean isEmpty(CharSequence text) {
+        return TextUtils.isEmpty(text);
+    }
+
+    public static boolean hasText(CharSequence text) {
+        return text != null && !TextUtils.isEmpty(text.toString().trim());
+    }
+
+    public static boolean isEmail(CharSequence text) {
+        return hasText(text) && Patterns.EMAIL_ADDRESS.matcher(text).matches();
+    }
+}

@@ -1,0 +1,134 @@
+package com.swkaleidoscope.tools;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.RestrictionsManager;
+import android.os.Bundle;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import api.SessionManager;
+import standin.PlatformStandIn;
+
+/**
+ * Starts the app as a person would under Robolectric: the platform stand-in is started once and
+ * saved as the app's environment, then the manifest's launcher activity runs and every activity
+ * it starts in turn is created.
+ */
+public final class AppLauncher {
+    private static PlatformStandIn standIn;
+
+    private AppLauncher() {
+    }
+
+    public static synchronized PlatformStandIn standIn() {
+        if (standIn == null) {
+            standIn = PlatformStandIn.start();
+        }
+        return standIn;
+    }
+
+    public static Activity launch() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        // The app's process state starts from what this test's device has stored (nothing).
+        SessionManager.start(app);
+        standIn().pointApp(app);
+        // A device answers an empty bundle when no administrator set restrictions; Robolectric's
+        // answers null until told.
+        shadowOf((RestrictionsManager) app.getSystemService(Context.RESTRICTIONS_SERVICE)).setApplicationRestrictions(new Bundle());
+        Activity activity = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            activity = start(next);
+        }
+        return activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /**
+     * Runs the main looper until the condition holds, true then; answers from the stand-in arrive
+     * on other threads, so this waits for them up to 10 seconds, then answers false.
+     */
+    public static boolean waitFor(BooleanSupplier condition) {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.nanoTime() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Draws the activity's window into a PNG (needs @GraphicsMode(NATIVE) for real pixels). */
+    public static void capture(Activity activity, File png) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        png.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The visible views, one a line, with their ids and texts. */
+    public static String dumpViewTree(View view) {
+        StringBuilder sb = new StringBuilder();
+        dump(view, 0, sb);
+        return sb.toString();
+    }
+
+    private static void dump(View v, int depth, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        sb.append("  ".repeat(depth)).append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) {
+            try {
+                sb.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+            } catch (RuntimeException e) {
+                sb.append(" #0x").append(Integer.toHexString(v.getId()));
+            }
+        }
+        if (v instanceof TextView) {
+            sb.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        sb.append('\n');
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                dump(g.getChildAt(i), depth + 1, sb);
+            }
+        }
+    }
+}

@@ -1,0 +1,1046 @@
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+import java.util.TimeZone;
+import java.util.UUID;
+import java.util.function.Function;
+import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import standin.PlatformStandIn.Call;
+import standin.PlatformStandIn.Failure;
+
+/**
+ * The stand-in platform's data (seeded from platform-data.json) and its endpoints, which read
+ * and change it. Part of the platform stand-in: see PlatformStandIn.
+ */
+final class PlatformStore {
+    private final JsonObject data;
+    private final Map<String, Long> sessions = new HashMap<>();
+    private final Map<Pattern, Function<Call, JsonElement>> endpoints = new LinkedHashMap<>();
+    private final Random random = new Random();
+    private long nextId = 100_000;
+
+    PlatformStore(JsonObject data) {
+        this.data = data;
+        authRoutes();
+        postRoutes();
+        discussionRoutes();
+        sharingRoutes();
+        notificationRoutes();
+        memberRoutes();
+    }
+
+    // ---- plumbing ---------------------------------------------------------------------------
+
+    synchronized JsonElement route(Call call) {
+        String key = call.method + " " + call.route;
+        for (Map.Entry<Pattern, Function<Call, JsonElement>> e : endpoints.entrySet()) {
+            Matcher m = e.getKey().matcher(key);
+            if (m.matches()) {
+                for (int i = 1; i <= m.groupCount(); i++) call.args.add(m.group(i));
+                return e.getValue().apply(call);
+            }
+        }
+        throw new Failure(404, "not_found", "No endpoint " + key + ".", null);
+    }
+
+    private void on(String pattern, Function<Call, JsonElement> endpoint) {
+        endpoints.put(Pattern.compile(pattern), endpoint);
+    }
+
+    JsonObject sphere() {
+        return data.getAsJsonObject("sphere");
+    }
+
+    String hostName() {
+        return sphere().get("hostName").getAsString();
+    }
+
+    String baseDomain() {
+        return sphere().get("baseDomain").getAsString();
+    }
+
+    private JsonArray list(String name) {
+        if (!data.has(name)) data.add(name, new JsonArray());
+        return data.getAsJsonArray(name);
+    }
+
+    private JsonObject obj(String name) {
+        if (!data.has(name)) data.add(name, new JsonObject());
+        return data.getAsJsonObject(name);
+    }
+
+    private static List<JsonObject> objects(JsonArray array) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : array) out.add(e.getAsJsonObject());
+        return out;
+    }
+
+    private static JsonObject find(JsonArray items, String key, String id) {
+        for (JsonElement e : items) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has(key) && o.get(key).getAsString().equals(id)) return o;
+        }
+        return null;
+    }
+
+    private static JsonObject need(JsonObject found, String what) {
+        if (found == null) throw new Failure(404, "not_found", what + " not found.", null);
+        return found;
+    }
+
+    private long newId() {
+        return ++nextId;
+    }
+
+    private static String now() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date());
+    }
+
+    private static JsonArray array(List<? extends JsonElement> items) {
+        JsonArray out = new JsonArray();
+        items.forEach(out::add);
+        return out;
+    }
+
+    private static boolean contains(JsonObject o, String listName, long id) {
+        if (!o.has(listName)) return false;
+        for (JsonElement e : o.getAsJsonArray(listName)) if (e.getAsLong() == id) return true;
+        return false;
+    }
+
+    /** Adds or removes id in o's list; answers whether the list changed. */
+    private static boolean toggle(JsonObject o, String listName, long id, boolean add) {
+        if (!o.has(listName)) o.add(listName, new JsonArray());
+        JsonArray items = o.getAsJsonArray(listName);
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getAsLong() == id) {
+                if (add) return false;
+                items.remove(i);
+                return true;
+            }
+        }
+        if (!add) return false;
+        items.add(id);
+        return true;
+    }
+
+    private static int count(JsonObject o, String listName) {
+        return o.has(listName) ? o.getAsJsonArray(listName).size() : 0;
+    }
+
+    private static JsonObject ok() {
+        return new JsonObject();
+    }
+
+    private static long longOf(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsLong() : 0L;
+    }
+
+    // ---- members ----------------------------------------------------------------------------
+
+    synchronized JsonObject userByToken(String token) {
+        Long id = sessions.get(token);
+        return id == null ? null : member(id);
+    }
+
+    private JsonObject member(long id) {
+        return find(list("members"), "id", Long.toString(id));
+    }
+
+    /** A member as others see them. */
+    private static JsonObject overview(JsonObject member) {
+        JsonObject o = new JsonObject();
+        o.addProperty("userId", member.get("id").getAsLong());
+        o.addProperty("displayName", member.get("displayName").getAsString());
+        o.addProperty("isActive", !member.has("suspended") || !member.get("suspended").getAsBoolean());
+        return o;
+    }
+
+    /** A member's own record: all but the password and the pending PIN. */
+    private static JsonObject self(JsonObject member) {
+        JsonObject copy = member.deepCopy();
+        copy.remove("password");
+        copy.remove("pendingPin");
+        return copy;
+    }
+
+    private static boolean isManager(JsonObject member) {
+        return member.has("isManager") && member.get("isManager").getAsBoolean();
+    }
+
+    /** The member may act on userId's record: it is their own, or they manage the community. */
+    private static void mayActFor(JsonObject member, long userId) {
+        if (member.get("id").getAsLong() != userId && !isManager(member)) {
+            throw new Failure(403, "forbidden", "Not allowed for another member.", null);
+        }
+    }
+
+    private static JsonObject managerOnly(Call c) {
+        JsonObject member = c.member();
+        if (!isManager(member)) throw new Failure(403, "forbidden", "Managers only.", "not_a_manager");
+        return member;
+    }
+
+    // ---- auth service -----------------------------------------------------------------------
+
+    private void authRoutes() {
+        on("GET /spheres", c -> {
+            JsonObject sphere = sphere();
+            String code = c.q("code"), search = c.q("search");
+            if (code != null && code.equalsIgnoreCase(sphere.get("code").getAsString())) return sphere;
+            if (search != null && !search.isEmpty() && matches(sphere, search)) return sphere;
+            throw new Failure(404, "not_found", "No community matches.", "community_not_found");
+        });
+        on("GET /spheres/(\\d+)", c -> {
+            checkSphere(c.id(0));
+            return sphere();
+        });
+        on("POST /spheres/(\\d+)/login", c -> {
+            checkSphere(c.id(0));
+            String identifier = c.s("identifier") == null ? "" : c.s("identifier");
+            String password = c.s("password") == null ? "" : c.s("password");
+            for (JsonObject m : objects(list("members"))) {
+                boolean named = m.has("email") && !m.get("email").isJsonNull() && identifier.equalsIgnoreCase(m.get("email").getAsString());
+                if (named && password.equals(m.get("password").getAsString())) {
+                    if (m.has("suspended") && m.get("suspended").getAsBoolean()) {
+                        throw new Failure(401, "unauthorized", "This account is suspended.", "user_suspended");
+                    }
+                    String token = UUID.randomUUID().toString();
+                    sessions.put(token, m.get("id").getAsLong());
+                    JsonObject login = new JsonObject();
+                    login.addProperty("token", token);
+                    login.addProperty("refreshToken", UUID.randomUUID().toString());
+                    login.addProperty("deviceId", "standin-device");
+                    login.addProperty("userId", m.get("id").getAsLong());
+                    return login;
+                }
+            }
+            throw new Failure(401, "unauthorized", "The e-mail or password is incorrect.", "invalid_credentials");
+        });
+    }
+
+    private void checkSphere(long sphereId) {
+        if (sphereId != sphere().get("sphereId").getAsLong()) {
+            throw new Failure(404, "not_found", "No community " + sphereId + ".", "community_not_found");
+        }
+    }
+
+    private static boolean matches(JsonObject sphere, String search) {
+        String s = search.toLowerCase(Locale.ROOT).trim();
+        if (s.contains("@")) s = s.substring(s.indexOf('@') + 1);
+        return s.equals(sphere.get("code").getAsString().toLowerCase(Locale.ROOT))
+                || sphere.get("name").getAsString().toLowerCase(Locale.ROOT).contains(s)
+                || sphere.get("hostName").getAsString().equalsIgnoreCase(s)
+                || (sphere.has("emailDomain") && s.equals(sphere.get("emailDomain").getAsString().toLowerCase(Locale.ROOT)));
+    }
+
+    // ---- community and posts ----------------------------------------------------------------
+
+    private JsonObject post(String postId) {
+        return need(find(list("posts"), "postId", postId), "Post " + postId);
+    }
+
+    /** A post as the member sees it: their likes, bookmarks and shares filled in. */
+    private JsonObject postView(JsonObject post, JsonObject member) {
+        JsonObject view = post.deepCopy();
+        view.remove("likedBy");
+        view.remove("bookmarkedBy");
+        view.remove("sharedBy");
+        if (member != null) {
+            long id = member.get("id").getAsLong();
+            view.addProperty("isLikedByUser", contains(post, "likedBy", id));
+            view.addProperty("isBookmarkedByUser", contains(post, "bookmarkedBy", id));
+            view.addProperty("isSharedByUser", contains(post, "sharedBy", id));
+            boolean commented = objects(list("comments")).stream().anyMatch(cm ->
+                    cm.get("postId").getAsString().equals(post.get("postId").getAsString())
+                            && cm.getAsJsonObject("creatorInfo").get("userId").getAsLong() == id);
+            view.addProperty("isCommentedByUser", commented);
+            JsonObject info = new JsonObject();
+            long shares = objects(list("shares")).stream().filter(s -> longOf(s, "userId") == id
+                    && s.get("postId").getAsString().equals(post.get("postId").getAsString())).count();
+            info.addProperty("shareCount", shares);
+            view.add("userShareInfo", info);
+        }
+        return view;
+    }
+
+    private JsonArray postViews(List<JsonObject> posts, JsonObject member) {
+        JsonArray out = new JsonArray();
+        for (JsonObject p : posts) out.add(postView(p, member));
+        return out;
+    }
+
+    private static List<JsonObject> slice(List<JsonObject> items, int offset, int limit) {
+        int from = Math.max(0, Math.min(offset, items.size()));
+        int to = Math.min(items.size(), from + Math.max(0, limit));
+        return new ArrayList<>(items.subList(from, to));
+    }
+
+    private static long stat(JsonObject post, String name) {
+        return post.getAsJsonObject("statistics").get(name).getAsLong();
+    }
+
+    private void postRoutes() {
+        on("GET /community", c -> {
+            JsonObject community = data.getAsJsonObject("community");
+            String includes = c.q("includes");
+            List<String> named = includes == null || includes.isEmpty() ? null
+                    : Arrays.asList(includes.toLowerCase(Locale.ROOT).split(","));
+            List<String> optional = Arrays.asList("info", "settings", "theme", "registration", "languages");
+            JsonObject answer = new JsonObject();
+            for (Map.Entry<String, JsonElement> part : community.entrySet()) {
+                String name = part.getKey().toLowerCase(Locale.ROOT);
+                if (named == null || named.contains(name) || !optional.contains(name)) answer.add(part.getKey(), part.getValue());
+            }
+            if (c.user != null) answer.add("currentUser", self(c.user));
+            return answer;
+        });
+        on("GET /custom-pages", c -> obj("customPages"));
+        on("GET /custom-links", c -> obj("customLinks"));
+        on("GET /posts/stream", c -> {
+            JsonObject member = c.member();
+            Long categoryId = c.qLong("categoryId");
+            boolean unreadOnly = Boolean.parseBoolean(c.q("unreadOnly"));
+            long me = member.get("id").getAsLong();
+            List<JsonObject> posts = new ArrayList<>();
+            for (JsonObject p : objects(list("posts"))) {
+                if (categoryId != null && longOf(p, "categoryId") != categoryId) continue;
+                if (unreadOnly && contains(p, "readBy", me)) continue;
+                posts.add(p);
+            }
+            posts.sort(Comparator.comparing((JsonObject p) -> !(p.has("pinned") && p.get("pinned").getAsBoolean()))
+                    .thenComparing(p -> p.get("publishDate").getAsString(), Comparator.reverseOrder()));
+            int offset = c.qInt("offset", 0), limit = c.qInt("limit", 20);
+            JsonObject page = new JsonObject();
+            page.add("posts", postViews(slice(posts, offset, limit), member));
+            page.addProperty("offset", offset);
+            page.addProperty("limit", limit);
+            page.addProperty("total", posts.size());
+            return page;
+        });
+        on("GET /posts/trending", c -> {
+            JsonObject member = c.member();
+            String type = c.q("type") == null ? "MostShared" : c.q("type");
+            String stat = type.equals("MostLiked") ? "likeCount" : type.equals("MostCommented") ? "commentCount"
+                    : type.equals("MostViewed") ? "viewedCount" : "shareCount";
+            List<JsonObject> posts = objects(list("posts"));
+            posts.sort(Comparator.comparing((JsonObject p) -> stat(p, stat), Comparator.reverseOrder())
+                    .thenComparing(p -> p.get("publishDate").getAsString(), Comparator.reverseOrder()));
+            int offset = c.qInt("offset", 0);
+            JsonObject page = new JsonObject();
+            page.add("posts", postViews(slice(posts, offset, c.qInt("limit", 20)), member));
+            page.addProperty("offset", offset);
+            page.addProperty("total", posts.size());
+            return page;
+        });
+        on("GET /posts/recommended", c -> {
+            JsonObject member = c.member();
+            long me = member.get("id").getAsLong();
+            List<JsonObject> posts = new ArrayList<>();
+            for (JsonObject p : objects(list("posts"))) {
+                if (p.get("sharable").getAsBoolean() && !contains(p, "sharedBy", me)) posts.add(p);
+            }
+            posts.sort(Comparator.comparing((JsonObject p) -> p.get("publishDate").getAsString(), Comparator.reverseOrder()));
+            int offset = c.q("after") == null || c.q("after").isEmpty() ? 0 : Integer.parseInt(c.q("after"));
+            int limit = c.qInt("limit", 20);
+            JsonObject page = new JsonObject();
+            page.add("posts", postViews(slice(posts, offset, limit), member));
+            if (offset + limit < posts.size()) page.addProperty("next", Integer.toString(offset + limit));
+            return page;
+        });
+        on("GET /posts", c -> {
+            JsonObject member = c.member();
+            List<JsonObject> posts = new ArrayList<>();
+            for (String id : (c.q("ids") == null ? "" : c.q("ids")).split(",")) {
+                JsonObject p = find(list("posts"), "postId", id.trim());
+                if (p != null) posts.add(p);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("posts", postViews(posts, member));
+            return answer;
+        });
+        on("GET /posts/([^/]+)", c -> {
+            JsonObject member = c.member();
+            JsonObject post = post(c.arg(0));
+            toggle(post, "readBy", member.get("id").getAsLong(), true);
+            post.getAsJsonObject("statistics").addProperty("viewedCount", stat(post, "viewedCount") + 1);
+            return postView(post, member);
+        });
+        on("GET /documents/(\\d+)", c -> {
+            c.member();
+            return need(find(list("documents"), "id", c.arg(0)), "Document " + c.arg(0));
+        });
+        on("GET /newsletters/([^/]+)", c -> {
+            c.member();
+            return need(find(list("newsletters"), "id", c.arg(0)), "Newsletter " + c.arg(0));
+        });
+        on("GET /categories", c -> {
+            c.member();
+            List<String> ids = c.q("ids") == null ? null : Arrays.asList(c.q("ids").split(","));
+            JsonArray categories = new JsonArray();
+            for (JsonObject cat : objects(list("categories"))) {
+                if (ids == null || ids.contains(cat.get("id").getAsString())) categories.add(cat);
+            }
+            JsonObject answer = obj("categorySettings").deepCopy();
+            answer.add("categories", categories);
+            return answer;
+        });
+        on("POST /bookmarks", c -> {
+            JsonObject member = c.member();
+            toggle(post(String.valueOf(c.l("targetId"))), "bookmarkedBy", member.get("id").getAsLong(), true);
+            return ok();
+        });
+        on("DELETE /bookmarks/(\\d+)", c -> {
+            JsonObject member = c.member();
+            toggle(post(c.arg(0)), "bookmarkedBy", member.get("id").getAsLong(), false);
+            return ok();
+        });
+    }
+
+    // ---- discussions ------------------------------------------------------------------------
+
+    private JsonObject comment(String postId, String commentId) {
+        JsonObject comment = find(list("comments"), "commentId", commentId);
+        if (comment == null || (postId != null && !comment.get("postId").getAsString().equals(postId))) {
+            throw new Failure(404, "not_found", "Comment " + commentId + " not found.", null);
+        }
+        return comment;
+    }
+
+    private static JsonObject commentView(JsonObject comment, JsonObject member) {
+        JsonObject view = comment.deepCopy();
+        view.remove("likedBy");
+        view.remove("flaggedBy");
+        long id = member == null ? -1 : member.get("id").getAsLong();
+        view.addProperty("isLikedByUser", contains(comment, "likedBy", id));
+        view.addProperty("isFlaggedByUser", contains(comment, "flaggedBy", id));
+        return view;
+    }
+
+    /**
+     * A page of items ordered by key: after afterId, or before beforeId (the last ones before
+     * it), or from the start; cursors name where more can be had.
+     */
+    private static JsonObject cursorPage(List<JsonObject> items, Function<JsonObject, Long> key,
+                                         Long afterId, Long beforeId, int limit, String listName,
+                                         Function<JsonObject, JsonElement> view) {
+        items.sort(Comparator.comparing(key));
+        List<JsonObject> page;
+        if (beforeId != null) {
+            List<JsonObject> before = new ArrayList<>();
+            for (JsonObject o : items) if (key.apply(o) < beforeId) before.add(o);
+            page = slice(before, before.size() - limit, limit);
+        } else {
+            List<JsonObject> after = new ArrayList<>();
+            for (JsonObject o : items) if (afterId == null || key.apply(o) > afterId) after.add(o);
+            page = slice(after, 0, limit);
+        }
+        JsonObject answer = new JsonObject();
+        JsonArray out = new JsonArray();
+        for (JsonObject o : page) out.add(view.apply(o));
+        answer.add(listName, out);
+        JsonObject cursors = new JsonObject();
+        if (!page.isEmpty()) {
+            long first = key.apply(page.get(0)), last = key.apply(page.get(page.size() - 1));
+            if (items.stream().anyMatch(o -> key.apply(o) > last)) cursors.addProperty("afterId", last);
+            if (items.stream().anyMatch(o -> key.apply(o) < first)) cursors.addProperty("beforeId", first);
+        }
+        answer.add("cursors", cursors);
+        return answer;
+    }
+
+    private void recount(JsonObject post) {
+        String postId = post.get("postId").getAsString();
+        long n = objects(list("comments")).stream().filter(cm -> cm.get("postId").getAsString().equals(postId)).count();
+        post.getAsJsonObject("statistics").addProperty("commentCount", n);
+    }
+
+    private void discussionRoutes() {
+        on("GET /posts/([^/]+)/comments", c -> {
+            JsonObject member = c.member();
+            String postId = post(c.arg(0)).get("postId").getAsString();
+            long parent = c.qLong("parentCommentId") == null ? 0 : c.qLong("parentCommentId");
+            List<JsonObject> comments = new ArrayList<>();
+            for (JsonObject cm : objects(list("comments"))) {
+                if (cm.get("postId").getAsString().equals(postId) && longOf(cm, "parentCommentId") == parent) comments.add(cm);
+            }
+            return cursorPage(comments, cm -> cm.get("commentId").getAsLong(), c.qLong("afterId"), c.qLong("beforeId"),
+                    c.qInt("limit", 10), "comments", cm -> commentView(cm, member));
+        });
+        on("GET /posts/([^/]+)/comments/(\\d+)", c -> {
+            JsonObject member = c.member();
+            JsonObject comment = comment(c.arg(0), c.arg(1));
+            JsonObject answer = new JsonObject();
+            answer.add("comment", commentView(comment, member));
+            long parent = longOf(comment, "parentCommentId");
+            if (parent > 0) answer.add("parentComment", commentView(comment(null, Long.toString(parent)), member));
+            return answer;
+        });
+        on("POST /posts/([^/]+)/comments", c -> {
+            JsonObject member = c.member();
+            JsonObject post = post(c.arg(0));
+            if (!post.get("internalDiscussionsEnabled").getAsBoolean()) {
+                throw new Failure(403, "forbidden", "Comments are closed on this post.", "discussion_disabled");
+            }
+            String text = c.s("commentText");
+            if (text == null || text.trim().isEmpty()) throw new Failure(400, "invalid_request", "A comment needs text.", null);
+            long parent = c.l("parentCommentId") == null ? 0 : c.l("parentCommentId");
+            if (parent > 0) {
+                JsonObject parentComment = comment(c.arg(0), Long.toString(parent));
+                parentComment.addProperty("numberOfReplies", longOf(parentComment, "numberOfReplies") + 1);
+            }
+            JsonObject comment = new JsonObject();
+            comment.addProperty("commentId", newId());
+            comment.addProperty("postId", post.get("postId").getAsString());
+            comment.addProperty("parentCommentId", parent);
+            comment.addProperty("commentText", text);
+            comment.addProperty("commentTextWithEntities", c.s("commentTextWithEntities"));
+            comment.addProperty("createdDate", now());
+            comment.add("creatorInfo", overview(member));
+            comment.addProperty("numberOfLikes", 0);
+            comment.addProperty("numberOfReplies", 0);
+            comment.addProperty("visibilityStatus", "Visible");
+            list("comments").add(comment);
+            recount(post);
+            return commentView(comment, member);
+        });
+        on("PUT /posts/([^/]+)/comments/(\\d+)", c -> {
+            JsonObject member = c.member();
+            JsonObject comment = comment(c.arg(0), c.arg(1));
+            if (comment.getAsJsonObject("creatorInfo").get("userId").getAsLong() != member.get("id").getAsLong()) {
+                throw new Failure(403, "forbidden", "Only the author may edit a comment.", null);
+            }
+            comment.addProperty("commentText", c.s("commentText"));
+            comment.addProperty("commentTextWithEntities", c.s("commentTextWithEntities"));
+            comment.addProperty("modifiedDate", now());
+            return commentView(comment, member);
+        });
+        on("DELETE /posts/([^/]+)/comments/(\\d+)", c -> {
+            JsonObject member = c.member();
+            JsonObject comment = comment(c.arg(0), c.arg(1));
+            if (comment.getAsJsonObject("creatorInfo").get("userId").getAsLong() != member.get("id").getAsLong()
+                    && !isManager(member)) {
+                throw new Failure(403, "forbidden", "Only the author or a manager may delete a comment.", null);
+            }
+            long id = comment.get("commentId").getAsLong();
+            JsonArray comments = list("comments");
+            for (int i = comments.size() - 1; i >= 0; i--) {
+                JsonObject cm = comments.get(i).getAsJsonObject();
+                if (cm.get("commentId").getAsLong() == id || longOf(cm, "parentCommentId") == id) comments.remove(i);
+            }
+            long parent = longOf(comment, "parentCommentId");
+            if (parent > 0) {
+                JsonObject parentComment = comment(null, Long.toString(parent));
+                parentComment.addProperty("numberOfReplies", Math.max(0, longOf(parentComment, "numberOfReplies") - 1));
+            }
+            recount(post(c.arg(0)));
+            return ok();
+        });
+        for (String method : new String[]{"POST", "DELETE"}) {
+            on(method + " /posts/([^/]+)/comments/(\\d+)/like", c -> {
+                JsonObject member = c.member();
+                JsonObject comment = comment(c.arg(0), c.arg(1));
+                toggle(comment, "likedBy", member.get("id").getAsLong(), c.method.equals("POST"));
+                comment.addProperty("numberOfLikes", count(comment, "likedBy"));
+                return ok();
+            });
+            on(method + " /comments/(\\d+)/flag", c -> {
+                JsonObject member = c.member();
+                toggle(comment(null, c.arg(0)), "flaggedBy", member.get("id").getAsLong(), c.method.equals("POST"));
+                return ok();
+            });
+        }
+        on("GET /posts/([^/]+)/likes", c -> {
+            c.member();
+            return userPage(post(c.arg(0)), "likedBy", c);
+        });
+        on("GET /posts/([^/]+)/comments/(\\d+)/likes", c -> {
+            c.member();
+            return userPage(comment(c.arg(0), c.arg(1)), "likedBy", c);
+        });
+    }
+
+    private JsonObject userPage(JsonObject target, String listName, Call c) {
+        List<JsonObject> users = new ArrayList<>();
+        if (target.has(listName)) {
+            for (JsonElement e : target.getAsJsonArray(listName)) {
+                JsonObject m = member(e.getAsLong());
+                if (m != null) users.add(m);
+            }
+        }
+        return cursorPage(users, m -> m.get("id").getAsLong(), c.qLong("afterId"), c.qLong("beforeId"),
+                c.qInt("limit", 10), "users", PlatformStore::overview);
+    }
+
+    // ---- sharing ----------------------------------------------------------------------------
+
+    private void sharingRoutes() {
+        on("POST /posts/([^/]+)/shares", c -> {
+            JsonObject member = c.member();
+            JsonObject post = post(c.arg(0));
+            if (!post.get("sharable").getAsBoolean()) {
+                throw new Failure(403, "forbidden", "This post can't be shared.", "post_not_sharable");
+            }
+            String schedule = c.s("scheduleType") == null ? "Now" : c.s("scheduleType");
+            JsonObject share = new JsonObject();
+            share.addProperty("shareId", newId());
+            share.addProperty("postId", post.get("postId").getAsString());
+            share.addProperty("userId", member.get("id").getAsLong());
+            share.addProperty("scheduleType", schedule);
+            share.add("channelIds", c.body.has("channelIds") ? c.body.get("channelIds") : new JsonArray());
+            share.addProperty("commentText", c.s("commentText"));
+            JsonElement dates = c.body.get("shareDates");
+            boolean now = schedule.equals("Now") || dates == null || dates.isJsonNull() || dates.getAsJsonArray().size() == 0;
+            share.addProperty("shareDate", now ? now() : dates.getAsJsonArray().get(0).getAsString());
+            share.addProperty("status", now ? "Shared" : "Scheduled");
+            list("shares").add(share);
+            if (now) {
+                toggle(post, "sharedBy", member.get("id").getAsLong(), true);
+                post.getAsJsonObject("statistics").addProperty("shareCount", stat(post, "shareCount") + 1);
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("shareId", share.get("shareId").getAsLong());
+            answer.addProperty("postId", post.get("postId").getAsString());
+            answer.addProperty("shareDate", share.get("shareDate").getAsString());
+            answer.addProperty("commentText", c.s("commentText"));
+            return answer;
+        });
+        on("GET /posts/([^/]+)/shares", c -> {
+            c.member();
+            JsonObject post = post(c.arg(0));
+            List<JsonObject> users = new ArrayList<>();
+            if (post.has("sharedBy")) for (JsonElement e : post.getAsJsonArray("sharedBy")) users.add(overview(member(e.getAsLong())));
+            int offset = c.q("cursor") == null || c.q("cursor").isEmpty() ? 0 : Integer.parseInt(c.q("cursor"));
+            int limit = c.qInt("limit", 10);
+            JsonObject answer = new JsonObject();
+            answer.add("users", array(slice(users, offset, limit)));
+            answer.addProperty("next", offset + limit < users.size() ? offset + limit : 0);
+            answer.addProperty("total", users.size());
+            return answer;
+        });
+        on("POST /posts/([^/]+)/reactions", c -> {
+            JsonObject member = c.member();
+            JsonObject reaction = c.body.deepCopy();
+            reaction.addProperty("postId", post(c.arg(0)).get("postId").getAsString());
+            reaction.addProperty("userId", member.get("id").getAsLong());
+            list("reactions").add(reaction);
+            return ok();
+        });
+        on("PUT /shares/(\\d+)", c -> {
+            JsonObject member = c.member();
+            JsonObject share = need(find(list("shares"), "shareId", c.arg(0)), "Share " + c.arg(0));
+            if (longOf(share, "userId") != member.get("id").getAsLong()) throw new Failure(403, "forbidden", "Not your share.", null);
+            JsonElement dates = c.body.get("shareDates");
+            if (dates == null || !dates.isJsonArray() || dates.getAsJsonArray().size() == 0) {
+                throw new Failure(400, "invalid_request", "A scheduled share needs a date.", null);
+            }
+            share.addProperty("shareDate", dates.getAsJsonArray().get(0).getAsString());
+            JsonObject answer = new JsonObject();
+            answer.addProperty("id", share.get("shareId").getAsLong());
+            answer.addProperty("postId", share.get("postId").getAsString());
+            answer.addProperty("nextShareDate", share.get("shareDate").getAsString());
+            return answer;
+        });
+        on("POST /users/(\\d+)/default-channels", c -> {
+            JsonObject member = c.member();
+            mayActFor(member, c.id(0));
+            member(c.id(0)).add("defaultChannelIds", c.body.has("channelIds") ? c.body.get("channelIds") : JsonNull.INSTANCE);
+            return ok();
+        });
+        on("POST /posts/([^/]+)/short-url", c -> {
+            c.member();
+            JsonObject post = post(c.arg(0));
+            JsonObject answer = new JsonObject();
+            String url = shortLink(post.get("permaLink").getAsString());
+            answer.addProperty("shortUrl", url);
+            if (c.body.has("email") && c.body.get("email").getAsBoolean()) answer.addProperty("emailUrl", url + "?via=email");
+            return answer;
+        });
+        on("GET /invitations/link", c -> {
+            c.member();
+            JsonObject answer = new JsonObject();
+            answer.addProperty("shortUrl", shortLink(data.getAsJsonObject("community").getAsJsonObject("info")
+                    .getAsJsonObject("mobileApps").getAsJsonObject("android").get("downloadUrl").getAsString()));
+            return answer;
+        });
+        on("POST /invitations", c -> {
+            JsonObject member = c.member();
+            JsonElement emails = c.body.get("emails");
+            if (emails == null || !emails.isJsonArray() || emails.getAsJsonArray().size() == 0) {
+                throw new Failure(400, "invalid_request", "Name at least one e-mail address.", null);
+            }
+            for (JsonElement e : emails.getAsJsonArray()) {
+                if (!e.getAsString().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+                    throw new Failure(400, "invalid_request", "Not an e-mail address: " + e.getAsString(), "invalid_email");
+                }
+                JsonObject invitation = new JsonObject();
+                invitation.addProperty("email", e.getAsString());
+                invitation.addProperty("invitedBy", member.get("id").getAsLong());
+                list("invitations").add(invitation);
+            }
+            return ok();
+        });
+    }
+
+    private String shortLink(String target) {
+        String code = Long.toString(newId(), 36);
+        JsonObject link = new JsonObject();
+        link.addProperty("code", code);
+        link.addProperty("target", target);
+        list("shortLinks").add(link);
+        return "https://" + hostName() + "/s/" + code;
+    }
+
+    // ---- notifications and broadcasts --------------------------------------------------------
+
+    private List<JsonObject> notificationsOf(JsonObject member) {
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject n : objects(list("notifications"))) {
+            if (longOf(n, "recipientId") == member.get("id").getAsLong()) mine.add(n);
+        }
+        return mine;
+    }
+
+    private static JsonObject notificationView(JsonObject n) {
+        JsonObject view = n.deepCopy();
+        view.remove("recipientId");
+        return view;
+    }
+
+    private JsonObject broadcast(String id) {
+        return need(find(list("broadcasts"), "id", id), "Broadcast " + id);
+    }
+
+    private JsonObject broadcastView(JsonObject b) {
+        JsonObject view = b.deepCopy();
+        for (String internal : new String[]{"recipientIds", "readBy", "acknowledgedBy"}) view.remove(internal);
+        return view;
+    }
+
+    private void notificationRoutes() {
+        on("GET /notifications", c -> {
+            JsonObject member = c.member();
+            String priority = c.q("priority");
+            List<String> states = c.q("states") == null ? null : Arrays.asList(c.q("states").split(","));
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonObject n : notificationsOf(member)) {
+                if (priority != null && !priority.equals(n.get("priority").getAsString())) continue;
+                if (states != null && !states.contains(n.get("state").getAsString())) continue;
+                mine.add(n);
+            }
+            JsonObject page = cursorPage(mine, n -> n.getAsJsonArray("notificationIds").get(0).getAsLong(),
+                    c.qLong("afterId"), c.qLong("beforeId"), c.qInt("limit", 50), "notifications",
+                    PlatformStore::notificationView);
+            return page;
+        });
+        on("GET /notifications/summary", c -> {
+            JsonObject member = c.member();
+            List<String> states = c.q("states") == null ? null : Arrays.asList(c.q("states").split(","));
+            Map<String, JsonArray> byPriority = new LinkedHashMap<>();
+            JsonObject totals = new JsonObject();
+            for (JsonObject n : notificationsOf(member)) {
+                String state = n.get("state").getAsString();
+                totals.addProperty(state, (totals.has(state) ? totals.get(state).getAsInt() : 0) + 1);
+                if (states != null && !states.contains(state)) continue;
+                byPriority.computeIfAbsent(n.get("priority").getAsString(), k -> new JsonArray())
+                        .addAll(n.getAsJsonArray("notificationIds"));
+            }
+            JsonArray summaries = new JsonArray();
+            byPriority.forEach((priority, ids) -> {
+                JsonObject s = new JsonObject();
+                s.addProperty("priority", priority);
+                s.add("ids", ids);
+                summaries.add(s);
+            });
+            JsonObject answer = new JsonObject();
+            answer.add("notifications", summaries);
+            answer.add("totals", totals);
+            return answer;
+        });
+        on("GET /users/(\\d+)/notification-preferences", c -> {
+            mayActFor(c.member(), c.id(0));
+            JsonObject prefs = obj("notificationPreferences").deepCopy();
+            prefs.addProperty("id", c.id(0));
+            return prefs;
+        });
+        on("GET /broadcasts/(\\d+)", c -> {
+            JsonObject member = c.member();
+            JsonObject b = broadcast(c.arg(0));
+            long me = member.get("id").getAsLong();
+            if (!contains(b, "recipientIds", me) && !isManager(member)) {
+                throw new Failure(404, "not_found", "Broadcast " + c.arg(0) + " not found.", null);
+            }
+            toggle(b, "readBy", me, true);
+            for (JsonObject n : notificationsOf(member)) {
+                if (n.has("broadcast") && n.getAsJsonObject("broadcast").get("broadcastId").getAsString().equals(c.arg(0))
+                        && n.get("state").getAsString().equals("New")) {
+                    n.addProperty("state", "Read");
+                }
+            }
+            return broadcastView(b);
+        });
+        on("GET /manage/broadcasts", c -> {
+            JsonObject manager = managerOnly(c);
+            List<JsonObject> sent = new ArrayList<>();
+            for (JsonObject b : objects(list("broadcasts"))) {
+                if (b.getAsJsonObject("senderInfo").get("userId").getAsLong() == manager.get("id").getAsLong()) sent.add(b);
+            }
+            sent.sort(Comparator.comparing((JsonObject b) -> b.get("sentDate").getAsString(), Comparator.reverseOrder()));
+            int page = c.qInt("page", 0), size = c.qInt("pageSize", 20);
+            JsonObject answer = new JsonObject();
+            JsonArray out = new JsonArray();
+            for (JsonObject b : slice(sent, page * size, size)) out.add(broadcastView(b));
+            answer.add("broadcasts", out);
+            answer.addProperty("total", sent.size());
+            return answer;
+        });
+        on("GET /manage/broadcasts/(\\d+)", c -> {
+            managerOnly(c);
+            JsonObject b = broadcast(c.arg(0));
+            JsonObject details = broadcastView(b);
+            JsonObject recipients = new JsonObject();
+            recipients.addProperty("total", count(b, "recipientIds"));
+            recipients.add("userIds", b.get("recipientIds"));
+            details.add("recipients", recipients);
+            JsonObject stats = new JsonObject();
+            stats.addProperty("views", count(b, "readBy"));
+            stats.addProperty("readConfirmations", count(b, "acknowledgedBy"));
+            long postViews = 0, postShares = 0;
+            for (JsonElement id : b.getAsJsonArray("recipientIds")) {
+                for (JsonElement p : b.has("posts") ? b.getAsJsonArray("posts") : new JsonArray()) {
+                    JsonObject post = find(list("posts"), "postId", p.getAsJsonObject().get("postId").getAsString());
+                    if (post == null) continue;
+                    if (contains(post, "readBy", id.getAsLong())) postViews++;
+                    if (contains(post, "sharedBy", id.getAsLong())) postShares++;
+                }
+            }
+            stats.addProperty("uniquePostViews", postViews);
+            stats.addProperty("uniquePostShares", postShares);
+            details.add("stats", stats);
+            return details;
+        });
+        on("GET /manage/broadcasts/(\\d+)/recipients", c -> {
+            managerOnly(c);
+            JsonObject b = broadcast(c.arg(0));
+            Boolean read = c.q("read") == null ? null : Boolean.valueOf(c.q("read"));
+            List<JsonObject> recipients = new ArrayList<>();
+            for (JsonElement e : b.getAsJsonArray("recipientIds")) {
+                long id = e.getAsLong();
+                boolean hasRead = contains(b, "readBy", id);
+                if (read != null && read != hasRead) continue;
+                JsonObject r = new JsonObject();
+                r.add("user", overview(member(id)));
+                if (hasRead) r.addProperty("readDate", b.get("sentDate").getAsString());
+                if (contains(b, "acknowledgedBy", id)) r.addProperty("acknowledgedDate", b.get("sentDate").getAsString());
+                recipients.add(r);
+            }
+            int page = c.qInt("page", 0), size = c.qInt("pageSize", 20);
+            JsonObject answer = new JsonObject();
+            answer.add("recipients", array(slice(recipients, page * size, size)));
+            answer.addProperty("total", recipients.size());
+            return answer;
+        });
+        on("POST /manage/broadcasts", c -> {
+            JsonObject manager = managerOnly(c);
+            String headline = c.s("headline");
+            if (headline == null || headline.trim().isEmpty()) throw new Failure(400, "invalid_request", "A broadcast needs a headline.", null);
+            JsonArray recipients = recipientsOf(c.body);
+            JsonObject b = new JsonObject();
+            b.addProperty("id", newId());
+            b.addProperty("headline", headline);
+            b.addProperty("subject", c.s("subject"));
+            b.addProperty("customMessage", c.s("customMessage"));
+            b.add("senderInfo", overview(manager));
+            b.addProperty("sentDate", now());
+            b.addProperty("priority", c.s("priority") == null ? "Normal" : c.s("priority"));
+            b.addProperty("readConfirmationRequested", c.body.has("readConfirmationRequested")
+                    && c.body.get("readConfirmationRequested").getAsBoolean());
+            b.add("recipientIds", recipients);
+            b.add("readBy", new JsonArray());
+            b.add("acknowledgedBy", new JsonArray());
+            list("broadcasts").add(b);
+            for (JsonElement r : recipients) {
+                JsonObject n = new JsonObject();
+                JsonArray ids = new JsonArray();
+                ids.add(newId());
+                n.add("notificationIds", ids);
+                n.addProperty("notificationType", "Broadcast");
+                n.addProperty("priority", b.get("priority").getAsString());
+                n.addProperty("groupedCreatedDate", b.get("sentDate").getAsString());
+                n.addProperty("readConfirmationRequested", b.get("readConfirmationRequested").getAsBoolean());
+                JsonObject nb = new JsonObject();
+                nb.addProperty("broadcastId", b.get("id").getAsLong());
+                nb.addProperty("headline", headline);
+                nb.addProperty("customMessage", c.s("customMessage"));
+                nb.add("senderInfo", overview(manager));
+                n.add("broadcast", nb);
+                n.addProperty("recipientId", r.getAsLong());
+                n.addProperty("state", "New");
+                list("notifications").add(n);
+            }
+            return broadcastView(b);
+        });
+        on("POST /manage/broadcasts/images", c -> {
+            managerOnly(c);
+            if (c.raw == null || c.raw.length == 0) throw new Failure(400, "invalid_request", "No image.", null);
+            JsonObject image = new JsonObject();
+            image.addProperty("imageIdentifier", "img-" + newId());
+            image.addProperty("url", "https://" + hostName() + "/images/" + image.get("imageIdentifier").getAsString());
+            image.addProperty("size", c.raw.length);
+            list("images").add(image);
+            return image;
+        });
+        on("GET /divisions", c -> {
+            c.member();
+            JsonObject answer = new JsonObject();
+            answer.add("divisions", list("divisions"));
+            answer.addProperty("prompt", "Choose the divisions to reach");
+            return answer;
+        });
+    }
+
+    /** The members a broadcast reaches: those named, those in the divisions named; all when none. */
+    private JsonArray recipientsOf(JsonObject body) {
+        List<Long> users = longs(body.get("userIds")), divisions = longs(body.get("divisionIds"));
+        JsonArray out = new JsonArray();
+        for (JsonObject m : objects(list("members"))) {
+            long id = m.get("id").getAsLong();
+            boolean inDivision = false;
+            if (m.has("divisions")) {
+                for (JsonElement dv : m.getAsJsonArray("divisions")) {
+                    if (divisions.contains(dv.getAsJsonObject().get("divisionId").getAsLong())) inDivision = true;
+                }
+            }
+            if ((users.isEmpty() && divisions.isEmpty()) || users.contains(id) || inDivision) out.add(id);
+        }
+        return out;
+    }
+
+    private static List<Long> longs(JsonElement e) {
+        List<Long> out = new ArrayList<>();
+        if (e != null && e.isJsonArray()) for (JsonElement x : e.getAsJsonArray()) out.add(x.getAsLong());
+        return out;
+    }
+
+    // ---- the member ---------------------------------------------------------------------------
+
+    private void memberRoutes() {
+        on("GET /users/me", c -> self(c.member()));
+        on("GET /users/(\\d+)/permissions", c -> {
+            mayActFor(c.member(), c.id(0));
+            JsonObject target = need(member(c.id(0)), "Member " + c.id(0));
+            JsonObject answer = new JsonObject();
+            answer.addProperty("editBroadcast", isManager(target));
+            answer.addProperty("communitySettings", isManager(target));
+            return answer;
+        });
+        on("GET /users/(\\d+)/report-counts", c -> {
+            mayActFor(c.member(), c.id(0));
+            long manager = c.id(0);
+            int direct = 0, extended = 0;
+            for (JsonObject m : objects(list("members"))) {
+                long id = m.get("id").getAsLong();
+                if (id == manager) continue;
+                if (longOf(m, "managerId") == manager) direct++;
+                for (long up = longOf(m, "managerId"), hops = 0; up > 0 && hops < 50; hops++) {
+                    if (up == manager) { extended++; break; }
+                    JsonObject next = member(up);
+                    up = next == null || longOf(next, "managerId") == up ? 0 : longOf(next, "managerId");
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("directReports", direct);
+            answer.addProperty("extendedReports", extended);
+            answer.addProperty("fullOrganization", list("members").size() - 1);
+            return answer;
+        });
+        Function<Call, JsonElement> typeAhead = c -> {
+            JsonObject member = c.member();
+            String q = c.method.equals("GET") ? c.q("q") : c.s("q");
+            String needle = q == null ? "" : q.trim().toLowerCase(Locale.ROOT);
+            int limit = c.method.equals("GET") ? c.qInt("limit", 10) : (c.l("limit") == null ? 10 : c.l("limit").intValue());
+            JsonArray results = new JsonArray();
+            for (JsonObject m : objects(list("members"))) {
+                if (results.size() >= limit) break;
+                String name = m.get("displayName").getAsString().toLowerCase(Locale.ROOT);
+                boolean hit = name.startsWith(needle) || name.contains(" " + needle);
+                if (!hit) continue;
+                JsonObject r = new JsonObject();
+                r.addProperty("id", m.get("id").getAsLong());
+                r.addProperty("name", m.get("displayName").getAsString());
+                r.addProperty("type", "User");
+                results.add(r);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("results", results);
+            return answer;
+        };
+        on("GET /typeahead", typeAhead);
+        on("POST /typeahead", typeAhead);
+        on("DELETE /users/(\\d+)/email", c -> {
+            mayActFor(c.member(), c.id(0));
+            JsonObject target = need(member(c.id(0)), "Member " + c.id(0));
+            target.add("email", JsonNull.INSTANCE);
+            target.addProperty("isEmailVerified", false);
+            return self(target);
+        });
+        on("POST /users/(\\d+)/email", c -> {
+            mayActFor(c.member(), c.id(0));
+            JsonObject target = need(member(c.id(0)), "Member " + c.id(0));
+            String email = c.s("email");
+            if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+                throw new Failure(400, "invalid_request", "Not an e-mail address.", "invalid_email");
+            }
+            String pin = String.format(Locale.ROOT, "%06d", random.nextInt(1_000_000));
+            target.addProperty("pendingEmail", email);
+            target.addProperty("pendingPin", pin);
+            JsonObject mail = new JsonObject();
+            mail.addProperty("to", email);
+            mail.addProperty("pin", pin);
+            list("outbox").add(mail);
+            return ok();
+        });
+        on("POST /users/(\\d+)/email/verify", c -> {
+            mayActFor(c.member(), c.id(0));
+            JsonObject target = need(member(c.id(0)), "Member " + c.id(0));
+            String pin = c.s("pin");
+            if (!target.has("pendingPin") || !target.get("pendingPin").getAsString().equals(pin)) {
+                throw new Failure(400, "invalid_request", "That PIN is not right.", "invalid_pin");
+            }
+            target.add("email", target.remove("pendingEmail"));
+            target.remove("pendingPin");
+            target.addProperty("isEmailVerified", true);
+            return ok();
+        });
+        on("POST /users/me/compliance", c -> {
+            JsonObject member = c.member();
+            member.addProperty("complianceAccepted", c.body.has("accepted") && c.body.get("accepted").getAsBoolean());
+            return ok();
+        });
+    }
+
+    /** The outbox of mails the stand-in "sent" (verification PINs), for tests. */
+    synchronized List<JsonObject> outbox() {
+        return objects(list("outbox"));
+    }
+}
