@@ -6,20 +6,37 @@ import app.binding.MainActivityBindingImpl;
 
 import com.swkaleidoscope.R;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * What the data binding compiler would generate: maps the app's layouts to their binding
- * classes (DataBindingUtil creates it by name).
+ * What the data binding compiler would generate: maps the app's layouts (by id, and by the tag
+ * `layout/<name>_0` on their roots) to their binding classes. DataBindingUtil creates it by name.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
+    private interface Binder {
+        ViewDataBinding bind(DataBindingComponent component, View root);
+    }
+
+    private static final Map<Integer, Binder> BINDERS = new HashMap<>();
+    private static final Map<String, Integer> LAYOUTS = new HashMap<>();
+
+    private static void add(int layoutId, String name, Binder binder) {
+        BINDERS.put(layoutId, binder);
+        LAYOUTS.put("layout/" + name + "_0", layoutId);
+    }
+
+    static {
+        add(R.layout.activity_layout, "activity_layout", MainActivityBindingImpl::new);
+    }
+
     DataBinderMapperImpl() {
     }
 
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
-        if (layoutId == R.layout.activity_layout) {
-            return new MainActivityBindingImpl(component, view);
-        }
-        return null;
+        Binder binder = BINDERS.get(layoutId);
+        return binder != null ? binder.bind(component, view) : null;
     }
 
     @Override
@@ -29,11 +46,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public int getLayoutId(String tag) {
-        return "layout/activity_layout_0".equals(tag) ? R.layout.activity_layout : 0;
+        Integer layoutId = LAYOUTS.get(tag);
+        return layoutId != null ? layoutId : 0;
     }
 
     @Override
     public String convertBrIdToString(int id) {
-        return id == 1 ? "tabPosition" : null;
+        return null;
     }
 }

@@ -94,7 +94,7 @@ class PostFeedViewModel : ViewModel() {
                         override fun request(): DsApiResponse<DsApiCategories> =
                             ApiClient.categoryDetails(sessionManager.accountId, category.categoryId)
 
-                        override fun onError() {
+                        override fun onFailure() {
                             failure(response.error)
                         }
 
@@ -126,7 +126,7 @@ class PostFeedViewModel : ViewModel() {
                         override fun request(): DsApiResponse<DsApiCategories> =
                             ApiClient.categoriesById(sessionManager.accountId, categoryIds)
 
-                        override fun onError() {
+                        override fun onFailure() {
                             failure(response.error)
                         }
 
@@ -198,7 +198,7 @@ class PostFeedViewModel : ViewModel() {
                 return response
             }
 
-            override fun onError() {
+            override fun onFailure() {
                 errorCallback(response.error)
             }
 
@@ -220,7 +220,7 @@ class PostFeedViewModel : ViewModel() {
             override fun request(): DsApiResponse<DsApiTrendingPosts> =
                 ApiClient.trendingPosts(trendingType, pageStart, pageSize, 465)
 
-            override fun onError() {
+            override fun onFailure() {
                 errorCallback(response.error)
             }
 
@@ -241,7 +241,7 @@ class PostFeedViewModel : ViewModel() {
             override fun request(): DsApiResponse<DsApiRecommendedPosts> =
                 ApiClient.recommendedPosts(20, after, 465)
 
-            override fun onError() {
+            override fun onFailure() {
                 errorCallback(response.error)
             }
 

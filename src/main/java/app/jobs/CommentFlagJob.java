@@ -28,7 +28,7 @@ public class CommentFlagJob extends ApiTask<DsApiSuccess> {
     this.flagged = flagged;
   }
 
-  @Override public DsApiResponse<DsApiSuccess> callApi() {
+  @Override public DsApiResponse<DsApiSuccess> request() {
     // flagged true flags the comment and false removes the flag.
     return flagged ? ApiClient.flagComment(commentId, DsApiEnums.UserActivitySourceEnum.Android, DsApiEnums.UserActivityReasonEnum.Organic, null, null) : ApiClient.unflagComment(commentId, DsApiEnums.UserActivitySourceEnum.Android, DsApiEnums.UserActivityReasonEnum.Organic, null, null);
   }

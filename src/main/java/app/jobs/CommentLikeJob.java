@@ -31,7 +31,7 @@ public class CommentLikeJob extends ApiTask<DsApiSuccess> {
     this.liked = liked;
   }
 
-  @Override public DsApiResponse<DsApiSuccess> callApi() {
+  @Override public DsApiResponse<DsApiSuccess> request() {
     return (liked) ? ApiClient.likeComment(postId, DsApiEnums.UserActivitySourceEnum.Android, DsApiEnums.UserActivityReasonEnum.Organic, null, parentCommentId, null) : ApiClient.unlikeComment(postId, DsApiEnums.UserActivitySourceEnum.Android, DsApiEnums.UserActivityReasonEnum.Organic, null, parentCommentId, null);
   }
 

@@ -28,7 +28,7 @@ public class DeleteCommentJob extends ApiTask<DsApiSuccess> {
     this.comment = reply;
   }
 
-  @Override public DsApiResponse<DsApiSuccess> callApi() {
+  @Override public DsApiResponse<DsApiSuccess> request() {
     return ApiClient.deleteComment(comment.postId, DsApiEnums.UserActivitySourceEnum.Android, DsApiEnums.UserActivityReasonEnum.Organic, null, comment.commentId, null);
   }
 

@@ -23,7 +23,7 @@ public class EditCommentJob extends ApiTask<DsApiDiscussionComment> {
     this.comment = comment;
   }
 
-  @Override public DsApiResponse<DsApiDiscussionComment> callApi() {
+  @Override public DsApiResponse<DsApiDiscussionComment> request() {
     // Sends both the plain text and the text with entities. postId and commentId together pick the
     // comment.
     return ApiClient.editComment(comment.postId, DsApiEnums.UserActivitySourceEnum.Android, DsApiEnums.UserActivityReasonEnum.Organic, null, comment.commentId, comment.commentText, comment.commentTextWithEntities, null);

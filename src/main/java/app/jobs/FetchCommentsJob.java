@@ -34,7 +34,7 @@ public class FetchCommentsJob extends ApiTask<DsApiDiscussionComments> {
     this.parentId = parentId;
   }
 
-  @Override public DsApiResponse<DsApiDiscussionComments> callApi() {
+  @Override public DsApiResponse<DsApiDiscussionComments> request() {
     // A parentId of 0 or below asks for top-level comments. A null limit asks for 10.
     return ApiClient.getComments(discussionId, (0 < this.parentId) ? this.parentId : null, afterCursor, beforeCursor, (limit == null) ? 10 : limit);
   }

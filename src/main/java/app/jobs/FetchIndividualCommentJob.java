@@ -37,7 +37,7 @@ public class FetchIndividualCommentJob extends ApiTask<DsApiDiscussionIndividual
     this.action = action;
   }
 
-  @Override public DsApiResponse<DsApiDiscussionIndividualComment> callApi() {
+  @Override public DsApiResponse<DsApiDiscussionIndividualComment> request() {
     return ApiClient.getComment(postId, DsApiEnums.UserActivitySourceEnum.Android, null, null, commentId, null);
   }
 

@@ -36,7 +36,7 @@ public class FetchNotificationsJob extends ApiTask<DsApiUserNotifications>  {
     this.pageSize = pageSize;
   }
 
-  @Override public DsApiResponse<DsApiUserNotifications> callApi() {
+  @Override public DsApiResponse<DsApiUserNotifications> request() {
     // Asks only for New, Read and Acknowledged notifications. Any other state is left out.
     List<DsApiEnums.UserNotificationState> states = Arrays.asList(DsApiEnums.UserNotificationState.New, DsApiEnums.UserNotificationState.Read, DsApiEnums.UserNotificationState.Acknowledged);
     // For example, a null pageSize requests 50 per page.
@@ -46,7 +46,7 @@ public class FetchNotificationsJob extends ApiTask<DsApiUserNotifications>  {
   @Override protected void onFailure() {
     PostRepository.postNotificationsError(getError(), feedId, null);
     // A failure is both posted to the repository for this feed and logged.
-    ResponseUtils.logResponse(TAG, "GetNotificationsJob", getError());
+    ResponseUtils.logResponse(TAG, "GetNotificationsJob", getResponse());
   }
 
   @Override protected void onSuccess() {

@@ -34,7 +34,7 @@ public class MentionTypeAheadJob extends ApiTask<DsApiTypeAhead> {
   }
 
   @Override
-  public DsApiResponse<DsApiTypeAhead> callApi() {
+  public DsApiResponse<DsApiTypeAhead> request() {
     // For example, "@ann" is sent as "ann". A null or empty query is sent unchanged.
     String query = queryProvider.getText();
     // drop the leading mention marker

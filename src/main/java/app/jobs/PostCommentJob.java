@@ -27,7 +27,7 @@ public class PostCommentJob extends ApiTask<DsApiDiscussionComment> {
     this.comment = comment;
   }
 
-  @Override public DsApiResponse<DsApiDiscussionComment> callApi() {
+  @Override public DsApiResponse<DsApiDiscussionComment> request() {
     // A non-positive parentCommentId is sent as null, which makes a top-level comment. For
     // example, 0 posts on the post itself and 17 replies to comment 17.
     return ApiClient.postComment(comment.postId, DsApiEnums.UserActivitySourceEnum.Android, DsApiEnums.UserActivityReasonEnum.Organic, null, comment.commentText, comment.commentTextWithEntities, (0 < comment.parentCommentId) ? comment.parentCommentId : null, null);

@@ -142,8 +142,8 @@ public class MUCActivity extends AccentlessActivity
                     new ApiTask<DsApiSuccess>(getContext())
                     {
                         @Override
-                        public DsApiResponse<DsApiSuccess> performRequest() {
-                            return ResponseUtils.handleResponse(GATE_TAG, "postLoginCompliance", ApiClient.postLoginCompliance(true));
+                        public DsApiResponse<DsApiSuccess> request() {
+                            return ResponseUtils.logResponse(GATE_TAG, "postLoginCompliance", ApiClient.postLoginCompliance(true));
                         }
 
                         @Override
@@ -174,8 +174,8 @@ public class MUCActivity extends AccentlessActivity
                     new ApiTask<DsApiSuccess>(getContext())
                     {
                         @Override
-                        public DsApiResponse<DsApiSuccess> performRequest() {
-                            return ResponseUtils.handleResponse(GATE_TAG, "postLoginCompliance", ApiClient.postLoginCompliance(false));
+                        public DsApiResponse<DsApiSuccess> request() {
+                            return ResponseUtils.logResponse(GATE_TAG, "postLoginCompliance", ApiClient.postLoginCompliance(false));
                         }
 
                         @Override

@@ -16,7 +16,7 @@ import com.garlevio.android.voicestorm.VoiceStormApp
 import com.garlevio.dsapi.v1.type.DsApiCommunityAbout
 import com.swkaleidoscope.R
 import auth.AuthState
-import session.SessionManager
+import api.SessionManager
 import viewmodel.AboutViewModel
 import util.AvatarLoader
 import util.StringUtils

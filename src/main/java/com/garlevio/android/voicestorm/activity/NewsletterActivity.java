@@ -183,7 +183,7 @@ public class NewsletterActivity extends HelperActivity {
             GenericDialogFragment.showRetainedDialog(getHostActivity(), getString(com.swkaleidoscope.R.string.progress_bar_loading), true);
             VoiceStormApp.getInstance().getAppComponent().execute(new ApiTask<DsApiPost>(getContext()) {
                 @Override
-                public DsApiResponse<DsApiPost> callApi() {
+                public DsApiResponse<DsApiPost> request() {
                     return ApiClient.getPost(postId, 465, null);
                 }
 
@@ -199,7 +199,7 @@ public class NewsletterActivity extends HelperActivity {
                 }
 
                 @Override
-                protected void onError() {
+                protected void onFailure() {
                     GenericDialogFragment.dismissByTag(getParentFragmentManager());
                     if (getResponse() != null && getResponse().error != null
                             && getResponse().error.messages != null
@@ -251,7 +251,7 @@ public class NewsletterActivity extends HelperActivity {
             // Tagged with TAG so onStop can cancel it. The post load task is not tagged this way.
             VoiceStormApp.getInstance().getAppComponent().execute(new ApiTask<DsApiNewsletter>(TAG) {
                 @Override
-                public DsApiResponse<DsApiNewsletter> callApi() {
+                public DsApiResponse<DsApiNewsletter> request() {
                     // A broadcastId of -1 means none was given and is sent as null.
                     return ApiClient.getNewsletter(newsletterId, broadcastId >= 0 ? broadcastId : null);
                 }
@@ -264,7 +264,7 @@ public class NewsletterActivity extends HelperActivity {
                 }
 
                 @Override
-                protected void onError() {
+                protected void onFailure() {
                     // The fragment may be detached by the time the error arrives.
                     if (getActivity() != null) {
                         if (!handleApiErrors(false, null, fragmentCallback("fetchNewsletter"), getResponse().error)) {

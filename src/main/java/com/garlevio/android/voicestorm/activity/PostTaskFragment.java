@@ -54,7 +54,7 @@ import api.AppSession;
 import api.BroadcastAccess;
 import api.ResponseUtils;
 
-import session.SessionManager;
+import api.SessionManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -212,7 +212,7 @@ public class PostTaskFragment extends TaskFragment {
             ViewUtils.showToast(getContext(), getString(R.string.document_downloaded));
             VoiceStormApp.getInstance().getAppComponent().execute(new ApiTask<DsApiDocument>() {
                 @Override
-                public DsApiResponse<DsApiDocument> performRequest() {
+                public DsApiResponse<DsApiDocument> request() {
                     return ApiClient.getDocument(documentInfo.id, DsApiEnums.UserActivitySourceEnum.Android.toString());
                 }
 
@@ -258,7 +258,7 @@ public class PostTaskFragment extends TaskFragment {
     private void fetchPosts(final List postIds, final Callback callback) {
         VoiceStormApp.getInstance().getAppComponent().execute(new ApiTask<DsApiPosts>() {
             @Override
-            public DsApiResponse<DsApiPosts> performRequest() {
+            public DsApiResponse<DsApiPosts> request() {
                 DsApiResponse<DsApiPosts> r = ApiClient.getPosts(postIds,
                         465, null);
                 ResponseUtils.logResponse(TAG, "getPosts", r);
@@ -406,7 +406,7 @@ public class PostTaskFragment extends TaskFragment {
             }
 
             @Override
-            public DsApiResponse<DsApiShortenUrl> performRequest() {
+            public DsApiResponse<DsApiShortenUrl> request() {
                 // A null type falls back to Email, and the two booleans follow from it: Email
                 // gives (true, false), CutAndPaste gives (false, true).
                 DsApiEnums.ShortUrlTypeEnum t = shortUrlType;
@@ -470,7 +470,7 @@ public class PostTaskFragment extends TaskFragment {
                 break;
             case 2: //Native share
                 startActivity(IntentFactory.createChooser(IntentFactory.createShareIntent(getActivity(), title, post,
-                        false, AppSession.getInstance().getConfig().enableNativeMobileSharing),
+                        false, AppSession.getInstance().getSettings().enableNativeMobileSharing),
                         getString(R.string.dialog_title_share)));
                 break;
             default:
@@ -511,7 +511,7 @@ public class PostTaskFragment extends TaskFragment {
             }
 
             @Override
-            public DsApiResponse<DsApiSuccess> performRequest() {
+            public DsApiResponse<DsApiSuccess> request() {
                 DsApiEnums.BookmarkTypeEnum type = DsApiEnums.BookmarkTypeEnum.Post;
                 DsApiEnums.UserActivitySourceEnum src = DsApiEnums.UserActivitySourceEnum.Android;
                 DsApiEnums.UserActivityReasonEnum reason = DsApiEnums.UserActivityReasonEnum.Organic;
@@ -574,7 +574,7 @@ public class PostTaskFragment extends TaskFragment {
         }
 
         if (post.getPostType() != DsApiEnums.ArticleTypeEnum.Survey
-                && AppSession.getInstance().getConfig().enableMemberToMemberMessages) {
+                && AppSession.getInstance().getSettings().enableMemberToMemberMessages) {
             builder.addItem(R.string.post_menu_forward, 4);
         }
 
@@ -613,7 +613,7 @@ public class PostTaskFragment extends TaskFragment {
                 StringBuilder body = new StringBuilder();
                 String sep = System.getProperty("line.separator");
                 DsApiUser user =
-                        SessionManager.getInstance(getContext()).getSession().getCurrentUser();
+                        SessionManager.getInstance(getContext()).getCurrentUser();
                 // When both displayName and email are empty, formatUserEmail receives the empty
                 // email. Otherwise the name falls back to the email, so a user with only an email
                 // gets it in both the name and the continuation line.
@@ -641,7 +641,7 @@ public class PostTaskFragment extends TaskFragment {
                 body.append(getString(R.string.rpe_body_description)).append(sep);
 
                 // The report goes to a single configured recipient.
-                String[] emails = new String[]{AppSession.getInstance().getConfig().reportPostEmail};
+                String[] emails = new String[]{AppSession.getInstance().getSettings().reportPostEmail};
 
                 Intent email = Intent.createChooser(IntentFactory.createEmailIntent(getContext(),
                         subject, body, emails, null),
@@ -675,7 +675,7 @@ public class PostTaskFragment extends TaskFragment {
                 shareIntentWithJpg.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 shareIntentWithJpg.setPackage("com.instagram.android");
                 Intent shareIntent = IntentFactory.createShareIntentWithExtra(this.getActivity(), title,
-                        post, false, AppSession.getInstance().getConfig().enableNativeMobileSharing,
+                        post, false, AppSession.getInstance().getSettings().enableNativeMobileSharing,
                         shareIntentWithJpg);
 
                 getActivity().startActivity(IntentFactory.createChooser(shareIntent,
@@ -715,7 +715,7 @@ public class PostTaskFragment extends TaskFragment {
             }
 
             @Override
-            public DsApiResponse<DsApiSuccess> performRequest() {
+            public DsApiResponse<DsApiSuccess> request() {
                 return ApiClient.removeBookmark(bookmarkId, targetApplicationId);
             }
 

@@ -54,7 +54,7 @@ import auth.AuthState;
 import leaderboard.LeaderboardRepository;
 
 import session.PackageInfoUtils;
-import session.SessionManager;
+import api.SessionManager;
 
 import java.util.List;
 import java.util.Set;
@@ -86,7 +86,7 @@ public abstract class ProfileCommunityNavDrawerActivity extends HelperActivity
 	private BroadcastLinkAdapter buildOptionsAdapter() {
 		UserSession activeUser = SessionManager.getInstance(this).getCurrentUser();
 		DsApiUserPrivileges myPrivileges = activeUser.getPrivileges();
-		DsApiCommunitySettings communitySettings = AppSession.getInstance().getCommunitySettings();
+		DsApiCommunitySettings communitySettings = AppSession.getInstance().getSettings();
 
 		BroadcastLinkAdapter adapter = new BroadcastLinkAdapter(getThemedContext(),
 				R.layout.item_profile_community_nav_drawer);
@@ -390,8 +390,8 @@ public abstract class ProfileCommunityNavDrawerActivity extends HelperActivity
 			DsApiResponse<DsApiSuccess> releaseResponse) {
 		// A toast shows only for a negative taskCode with both responses present. Local sign-out
 		// below runs whatever the result.
-		if (!ResponseUtils.isSuccessful(signOutResponse)
-				|| !ResponseUtils.isSuccessful(releaseResponse)) {
+		if (!ResponseUtils.isSuccess(signOutResponse)
+				|| !ResponseUtils.isSuccess(releaseResponse)) {
 			if (taskCode < 0) {
 				if (null != signOutResponse && null != releaseResponse) {
 					ViewUtils.showToast(getThemedContext(), ErrorMessages.combine(
@@ -407,7 +407,7 @@ public abstract class ProfileCommunityNavDrawerActivity extends HelperActivity
 		PackageInfoUtils.resetPreferences(this, PackageInfoUtils.getPreservedPreferences(this));
 		PackageInfoUtils.clearPreferences(this);
 
-		SessionManager.clear(this);
+		SessionManager.signOut(this);
 		PostRepository.clear();
 		
 		// NEW_TASK with CLEAR_TASK replaces the whole back stack with Main, so back cannot return
@@ -485,7 +485,7 @@ public abstract class ProfileCommunityNavDrawerActivity extends HelperActivity
 				currentUser.getUser().pointBalance));
 		// Points show only with leaderboards enabled, a balance above 0 and at least one
 		// leaderboard; a balance of 0 hides them.
-		headerBinding.pointsText.setVisibility(AppSession.getInstance().getCommunitySettings().enableLeaderboards
+		headerBinding.pointsText.setVisibility(AppSession.getInstance().getSettings().enableLeaderboards
 				&& 0 < currentUser.getUser().pointBalance
 				&& !LeaderboardRepository.INSTANCE.isEmpty()
 				? View.VISIBLE

@@ -27,7 +27,7 @@ import com.swkaleidoscope.R;
 
 import java.util.List;
 
-import k2.SessionManager;
+import api.SessionManager;
 
 import v0.PostViewModel;
 

@@ -409,7 +409,7 @@ public class BroadcastComposeFragment extends HelperFragment implements GenericD
 		final String[] senders = {AppSession.getInstance().getOrganization().translatedName, ResponseUtils.getDisplayName(getContext(), sessionManager.getCurrentUser())};
 		// Index 0 is the organization and index 1 is the current user. Any senderId other than the
 		// current user's id is shown as the organization.
-		int senderIndex = params.senderId.longValue() != sessionManager.getCurrentUserId() ? 0 : 1;
+		int senderIndex = params.senderId.longValue() != sessionManager.getUserId() ? 0 : 1;
 		final int[] selectedSenderIndex = {senderIndex};
 		(new AlertDialogBuilder(getContext()))
 				.setTitle(R.string.broadcast_compose_choose_sender_title)
@@ -426,7 +426,7 @@ public class BroadcastComposeFragment extends HelperFragment implements GenericD
 
 	private void confirmSender(int[] selectedSenderIndex, SessionManager sessionManager, DialogInterface dialog, int which) {
 		if (selectedSenderIndex[0] == 1) {
-			params.senderId = sessionManager.getCurrentUserId();
+			params.senderId = sessionManager.getUserId();
 		} else {
 			// -1 marks the organization as sender. confirmSender never stores any other non-user
 			// id.

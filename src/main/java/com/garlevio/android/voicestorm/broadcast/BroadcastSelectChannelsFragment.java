@@ -239,7 +239,7 @@ public class BroadcastSelectChannelsFragment extends HelperFragment implements G
         // Removes the sending dialog before either outcome is shown.
         GenericDialogFragment.dismissByTag(getFragmentManager());
 
-        if (!ResponseUtils.isSuccessful(result.broadcastResponse)) {
+        if (!ResponseUtils.isSuccess(result.broadcastResponse)) {
             String msg = getString(R.string.broadcast_compose_send_error_default);
             // Errors from the broadcast call and the image upload are both passed on, each
             // null-checked. Retry runs doSendBroadcast again with the same params.

@@ -113,7 +113,7 @@ public class BroadcastSelectDivisionFragment extends HelperFragment implements D
     @CallbackKeep
     public void onManagedDivisionsForBroadcasting(DsApiResponse<DsApiUserPermissionsInfo> findPermission, DsApiResponse<DsApiDivisions> getDivisions) {
 
-        if (!ResponseUtils.isSuccessful(findPermission) || !ResponseUtils.isSuccessful(getDivisions)) {
+        if (!ResponseUtils.isSuccess(findPermission) || !ResponseUtils.isSuccess(getDivisions)) {
             // Either failed call triggers error handling; retry reloads both permissions and
             // divisions by callback name.
             handleApiErrors(true, null, fragmentCallback("fetchManagedDivisionsForBroadcasting"), findPermission.error, getDivisions.error);

@@ -140,20 +140,20 @@ public class BroadcastSelectOrganizationFragment extends HelperFragment implemen
             }
 
             @Override
-            public DsApiResponse<DsApiUserOrgReportCounts> createRequest() {
+            public DsApiResponse<DsApiUserOrgReportCounts> request() {
                 // A chosen manager's counts are fetched in place of the signed-in user's.
                 long userId = postParams.managerId > 0 ? postParams.managerId : SessionManager.getInstance().getUserId();
                 return ApiClient.getOrgReportCounts(userId);
             }
 
             @Override
-            protected void onRequestFailed() {
+            protected void onFailure() {
                 // The binding and the views are touched only through MainThreadExecutor.
                 MainThreadExecutor.getInstance().execute(this::showCountError);
             }
 
             @Override
-            protected void onRequestSucceeded() {
+            protected void onSuccess() {
                 // The new counts are stored before the redraw is posted, because populateOptions
                 // reads this field.
                 orgReportCounts = getResponse().result;

@@ -308,7 +308,7 @@ public class ManagerBroadcastReportFragment extends ProgressFragment implements 
                 binding.attachment.titleText.setText(post.title);
                 final MediaInfo mediaInfo = new MediaInfo();
                 mediaInfo.width = getHostActivity().getScreenWidth();
-                mediaInfo.image = ResponseUtils.getPostImage(post, getHostActivity().getScreenWidth());
+                mediaInfo.image = ResponseUtils.getImageInfo(post, getHostActivity().getScreenWidth());
                 PostMediaBinder.bind(post, getHostActivity().getScreenWidth(), mediaInfo);
                 if (PostUtils.hasImageGallery(post)) {
                     // Gallery images are sized to the full screen width and half the screen
@@ -361,7 +361,7 @@ public class ManagerBroadcastReportFragment extends ProgressFragment implements 
             // Runs after the post media, so broadcast images replace it in the media view. Zoom
             // uses that image's url.
             if (details.images != null && !details.images.isEmpty()) {
-                binding.attachment.mediaView.setMediaInfo(new MediaInfo(ResponseUtils.getBroadcastImage(details.images, getHostActivity().getScreenWidth()),
+                binding.attachment.mediaView.setMediaInfo(new MediaInfo(ResponseUtils.getImageForWidth(details.images, getHostActivity().getScreenWidth()),
                         null, null));
                 PinchToZoomActivity.enableZoom(binding.attachment.mediaView, binding.attachment.mediaView.getMediaInfo().image.url);
             }

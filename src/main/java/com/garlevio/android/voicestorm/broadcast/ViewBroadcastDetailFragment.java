@@ -200,9 +200,9 @@ public class ViewBroadcastDetailFragment extends ProgressFragment implements
     private void fetchBroadcastInfo() {
         // The request runs on the app task executor. Its result is posted through mainHandler, so
         // onBroadcastInfo touches views from that handler's thread.
-        VoiceStormApp.getInstance().getTaskExecutor().execute(new ApiCallTask<DsApiBroadcastInfo>(getContext()) {
+        VoiceStormApp.getInstance().getTaskExecutor().execute(new ApiTask<DsApiBroadcastInfo>(getContext()) {
             @Override
-            public DsApiResponse<DsApiBroadcastInfo> performRequest() {
+            public DsApiResponse<DsApiBroadcastInfo> request() {
                 return ApiClient.getBroadcast(broadcastId);
 
             }
@@ -390,7 +390,7 @@ public class ViewBroadcastDetailFragment extends ProgressFragment implements
                 binding.broadcastDetailContent.postMedia.mediaFrame.setLayoutParams(new FrameLayout.LayoutParams(-1,
                                                                                                    mediaInfo.height));
             } else if (mediaInfo.image == null) {
-                mediaInfo.image = ResponseUtils.getPostImage(post,
+                mediaInfo.image = ResponseUtils.getImageInfo(post,
                                                              idx
                 );
             }

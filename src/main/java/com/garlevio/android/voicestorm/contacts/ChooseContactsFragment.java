@@ -294,7 +294,7 @@ public class ChooseContactsFragment extends HelperFragment implements MentionsEd
                     // domain is on the whitelist are sent. Example: with 3 selected and 1
                     // whitelisted, 1 address is posted and the result dialog reports 1 success and
                     // 2 failures.
-                    DsApiEnums.RegistrationPrivacyTypeEnum registrationPrivacy = AppSession.getInstance().getAccountSettings().getRegistrationPrivacyType();
+                    DsApiEnums.RegistrationPrivacyTypeEnum registrationPrivacy = AppSession.getInstance().getRegistration().getRegistrationPrivacyType();
                     for (Contact contact : selectedContacts) {
                         if (registrationPrivacy == DsApiEnums.RegistrationPrivacyTypeEnum.Public || isWhitelistedDomain(contact.email.toString())) {
                             successfulInvites.add(contact.email.toString());
@@ -517,7 +517,7 @@ public class ChooseContactsFragment extends HelperFragment implements MentionsEd
 
     private static boolean isWhitelistedDomain(@NonNull String email) {
         String domain = email.substring(email.indexOf("@") + 1);
-        for (String whiteListedDomain : AppSession.getInstance().getAccountSettings().whiteListDomains) {
+        for (String whiteListedDomain : AppSession.getInstance().getRegistration().whiteListDomains) {
             if (domain.contentEquals(whiteListedDomain)) {
                 return true;
             }

@@ -62,8 +62,8 @@ public class ContactsTaskFragment extends TaskFragment {
             }
 
             @Override
-            public DsApiResponse<DsApiSuccess> doRequest() {
-                return ResponseUtils.callApi("ContactsTaskFragment", "postPrivateMobileInvitecontacts", ApiClient.buildInviteBody(emails));
+            public DsApiResponse<DsApiSuccess> request() {
+                return ResponseUtils.logResponse("ContactsTaskFragment", "postPrivateMobileInvitecontacts", ApiClient.buildInviteBody(emails));
             }
 
             @Override

@@ -97,7 +97,7 @@ public class InviteActivity extends HelperActivity {
                     getHostActivity(),
                     getString(R.string.share_app_link_subject, communityName),
                     getString(R.string.share_app_link_message_body,
-                            SessionManager.get().getUser().firstName,
+                            SessionManager.getInstance().getCurrentUser().firstName,
                             communityName,
                             binding.linkText.getText().toString()),
                     true, true);
@@ -113,8 +113,8 @@ public class InviteActivity extends HelperActivity {
             VoiceStormApp.getInstance().getAppComponent().execute(new ApiTask<DsApiShortenUrl>(getContext()) {
 
                 @Override
-                protected void onFinish(boolean success) {
-                    super.onFinish(success);
+                protected void onFinished(boolean success) {
+                    super.onFinished(success);
                     // Hiding goes through the handler, so it runs on that handler's looper
                     // whichever thread calls onFinish.
                     handler.post(this::hideProgress);

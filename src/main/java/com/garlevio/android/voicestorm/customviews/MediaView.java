@@ -307,13 +307,13 @@ public class MediaView extends MaxHeightFrameLayout implements View.OnClickListe
         String preferredLanguage;
         // Uses the signed-in account's primary language, falling back to the app's default
         // interface language.
-        if(SessionManager.getSession().getAccount() != null)
+        if(SessionManager.getInstance().getCurrentUser() != null)
         {
-            preferredLanguage = SessionManager.getSession().getAccount().primaryLanguage;
+            preferredLanguage = SessionManager.getInstance().getCurrentUser().primaryLanguage;
         }
         else
         {
-            preferredLanguage = AppSession.getInstance().getAccountSettings().defaultInterfaceLanguage;
+            preferredLanguage = AppSession.getInstance().getSettings().defaultInterfaceLanguage;
         }
         videoPlayer.setPreferredLanguage(preferredLanguage);
         videoPlayer.loadVideo(Uri.parse(dsApiPostMedia.url), dsApiPostMedia.mimeType, dsApiPostMedia.cookies);
@@ -485,13 +485,13 @@ public class MediaView extends MaxHeightFrameLayout implements View.OnClickListe
             ViewUtils.matchSize(imageView, videoPlayer);
         }
         String preferredLanguage;
-        if(SessionManager.getSession().getAccount() != null)
+        if(SessionManager.getInstance().getCurrentUser() != null)
         {
-            preferredLanguage = SessionManager.getSession().getAccount().primaryLanguage;
+            preferredLanguage = SessionManager.getInstance().getCurrentUser().primaryLanguage;
         }
         else
         {
-            preferredLanguage = AppSession.getInstance().getAccountSettings().defaultInterfaceLanguage;
+            preferredLanguage = AppSession.getInstance().getSettings().defaultInterfaceLanguage;
         }
         videoPlayer.setPreferredLanguage(preferredLanguage);
         videoPlayer.loadVideo(Uri.parse(mediaInfo.media.url), mediaInfo.media.mimeType, mediaInfo.media.cookies);

@@ -47,7 +47,7 @@ import e2.ViewUtils;
 
 import f1.SurveyUtils;
 
-import j2.ResponseUtils;
+import api.ResponseUtils;
 
 import t0.Analytics;
 

@@ -101,7 +101,7 @@ class UserDirectoryFragment : HelperFragment(), SearchView.OnQueryTextListener, 
                     val details = user.details!!.first()
                     if (details.type == DsApiEnums.UserDetailsTypeEnum.Email) {
                         // make sure we're allowed to show emails
-                        if (AppSession.getInstance().getSettings().emailVisibility == DsApiEnums.EmailVisibilityEnum.Never) {
+                        if (AppSession.getInstance().getSettings().getEmailVisibility() == DsApiEnums.EmailVisibilityEnum.Never) {
                             // With email visibility set to Never, an email detail is hidden and
                             // the detail line is gone rather than empty.
                             return null

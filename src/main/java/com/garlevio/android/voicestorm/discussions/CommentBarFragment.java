@@ -364,7 +364,7 @@ public class CommentBarFragment extends HelperFragment implements PostRepository
         }
         // The mention is kept so that deleting it from the text returns the bar to mode 0.
         mention = new MyMention(comment.creatorInfo.userId,
-            ResponseUtils.getCreatorName(getContext(), comment.creatorInfo));
+            ResponseUtils.getDisplayName(getContext(), comment.creatorInfo));
         // Clears the text first so the inserted mention is the only content.
         binding.commentEditor.setText("");
         binding.commentEditor.insertMention(mention, mentionsConfig);

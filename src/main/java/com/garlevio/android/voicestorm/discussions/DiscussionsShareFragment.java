@@ -59,14 +59,14 @@ public class DiscussionsShareFragment extends ProgressFragment implements PostRe
     @CallbackKeep
     private void fetchUsers(String postId, Integer cursor, Integer limit, int requestCode) {
         VoiceStormApp.getInstance().getAppComponent().addJobInBackground(
-                new ApiCallTask<DsApiPostUsersShared>() {
+                new ApiTask<DsApiPostUsersShared>() {
                     @Override
                     public DsApiResponse<DsApiPostUsersShared> request() {
                         return ApiClient.getPostUsersShared(postId, cursor, limit);
                     }
 
                     @Override
-                    protected void onError() {
+                    protected void onFailure() {
                         onRequestError(getResponse(), requestCode, null);
                     }
 
@@ -257,7 +257,7 @@ public class DiscussionsShareFragment extends ProgressFragment implements PostRe
         View maman = getRootView();
 
         sharesAdapter = new SharedUsersAdapter(
-                SessionManager.getInstance().getCurrentUserId(), getContext());
+                SessionManager.getInstance().getUserId(), getContext());
         sharesAdapter.setSummary((int) post.statistics.shareCount,
                 post.userShareInfo.shareCount, post.userShareInfo.mostRecentShareDate);
         RecyclerView recyclerView = maman.findViewById(R.id.fragment_view_discussion_shares_recycler);

@@ -102,7 +102,7 @@ public class ViewDiscussionCommentLikesActivity extends HelperActivity implement
 							}
 
 							@Override
-							protected void onError() {
+							protected void onFailure() {
 								ViewDiscussionCommentLikesActivity.this.onResponseError(getResponse(), 3445);
 							}
 						}

@@ -207,7 +207,7 @@ public class ViewDiscussionsActivity extends HelperActivity implements TabLayout
    */
   @CallbackKeep private void onLoadPost(DsApiResponse<DsApiPosts> response, List<String> postIds) {
     showProgress(null, false);
-    if (ResponseUtils.isSuccessful(response)) {
+    if (ResponseUtils.isSuccess(response)) {
       PostRepository.cachePosts(response.result.posts);
       post = PostRepository.getPost(postId);
       handleLikeExtra();

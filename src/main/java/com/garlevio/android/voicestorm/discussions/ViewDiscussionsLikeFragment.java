@@ -106,7 +106,7 @@ public class ViewDiscussionsLikeFragment extends ProgressFragment
 			}
 
 			@Override
-			protected void onError() {
+			protected void onFailure() {
 				ViewDiscussionsLikeFragment.this.onApiError(getResponse(), requestCode, null);
 			}
 
@@ -286,9 +286,9 @@ public class ViewDiscussionsLikeFragment extends ProgressFragment
 				if (post.isLikedByUser) {
 					DsApiUserOverview currentUserOverview = new DsApiUserOverview();
 					currentUserOverview.displayName =
-							ResponseUtils.getDisplayName(getContext(), sessionManager.getUser());
+							ResponseUtils.getDisplayName(getContext(), sessionManager.getCurrentUser());
 					currentUserOverview.profilePictureImages =
-							sessionManager.getUser().profilePictureImages;
+							sessionManager.getCurrentUser().profilePictureImages;
 					currentUserOverview.userId = sessionManager.getUserId();
 					adapter.addLiker(currentUserOverview);
 				} else {
@@ -475,7 +475,7 @@ public class ViewDiscussionsLikeFragment extends ProgressFragment
 			}
 
 			public void bind(DsApiUserOverview data) {
-				binding.setDisplayName(ResponseUtils.getOverviewDisplayName(getContext(), data));
+				binding.setDisplayName(ResponseUtils.getDisplayName(getContext(), data));
 				binding.setProfileImages(data.profilePictureImages);
 				binding.setUserId(data.userId);
 			}

@@ -32,7 +32,7 @@ import com.google.gson.reflect.TypeToken;
 import com.swkaleidoscope.R;
 
 import api.ApiClient;
-import api.ApiSession;
+import api.SessionManager;
 import api.ResponseUtils;
 
 import callbacks.OnReadyCallback;
@@ -44,7 +44,7 @@ import java.util.Map;
 
 import relay.RelayManager;
 import push.TokenRegistrar;
-import session.SessionManager;
+import api.SessionManager;
 import util.ErrorMessages;
 
 public class DsApiFcmListenerService extends FirebaseMessagingService {
@@ -301,7 +301,7 @@ public class DsApiFcmListenerService extends FirebaseMessagingService {
                 // Chat pushes are shown only while the app is in the background. In the foreground
                 // they are dropped, and a stopped relay is reconnected if a session exists.
                 if (VoiceStormApp.getInstance().isForeground()) {
-                    if (!RelayManager.getInstance().isRunning() && ApiSession.getInstance().isSignedIn()) {
+                    if (!RelayManager.getInstance().isRunning() && SessionManager.getInstance().isLoggedIn()) {
                         MessagingManager.getInstance().reconnect();
                         RelayManager.getInstance().log("Chat Push Notification Received. But Relay is not running.");
                     }

@@ -1231,7 +1231,7 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
         DsApiPost post = (DsApiPost) v.getTag();
         switch(v.getId()) {
             case com.swkaleidoscope.R.id.bookmark_post:
-                toggleBookmark(SessionManager.getInstance().getUser(), post);
+                toggleBookmark(SessionManager.getInstance().getCurrentUser(), post);
                 if(PackageInfoUtils.shouldShowTip(getContext(), "popup_id_save_post")) {
                     PopupDialogFragment popupDialogFragment = PopupDialogFragment.newInstance(getString(com.swkaleidoscope.R.string.popup_title), getString(com.swkaleidoscope.R.string.popup_message), com.swkaleidoscope.R.drawable.save_post_popup);
                     popupDialogFragment.setPositiveText(getString(com.swkaleidoscope.R.string.popup_positive_button));

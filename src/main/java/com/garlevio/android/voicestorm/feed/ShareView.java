@@ -58,7 +58,7 @@ public class ShareView extends LinearLayout {
 	 * Providers are keyed by the channel enum's name. A missing provider counts as not shareable.
 	 */
 	private boolean canShareTo(@NonNull String type) {
-		DsApiProvider provider = (DsApiProvider) AppSession.getConfig().getProviders().get(type);
+		DsApiProvider provider = (DsApiProvider) AppSession.getInstance().getProviders().get(type);
 		return (provider != null) && provider.canShare;
 	}
 
@@ -67,7 +67,7 @@ public class ShareView extends LinearLayout {
 	 * channels.
 	 */
 	private boolean hasFacebook() {
-		for (DsApiOtherSharingOptionConfig option : AppSession.getConfig().getSharingOptions()) {
+		for (DsApiOtherSharingOptionConfig option : AppSession.getInstance().getOtherSharingOptions()) {
 			if (option.getChannelType() == DsApiEnums.ChannelTypeEnum.FacebookNative) {
 				return true;
 			}
@@ -113,7 +113,7 @@ public class ShareView extends LinearLayout {
 	 * points hides the points label. LinkedIn also needs the post's media to allow it.
 	 */
 	public void bindPost(@NonNull DsApiPost post) {
-		if (PostUtils.isShareable(post) && AppSession.getConfig().getSettings().enhancedSharingFlow) {
+		if (PostUtils.isShareable(post) && AppSession.getInstance().getSettings().enhancedSharingFlow) {
 			setVisibility(View.VISIBLE);
 			DsTextView textView = findViewById(R.id.share_text);
 			DsTextView pointsView = findViewById(R.id.share_points);

@@ -80,7 +80,7 @@ class LeaderBoardListFragment : ProgressFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel = ViewModelProviders.of(this).get(LeaderBoardViewModel::class.java)
-        userId = args.getLong("com.garlevio.android.voicestorm.UserId", SessionManager.current().userId)
+        userId = args.getLong("com.garlevio.android.voicestorm.UserId", SessionManager.getInstance().getUserId())
         autoOpenFirst = args.getBoolean("BUNDLE_AUTO_OPEN_FIRST", false)
     }
 

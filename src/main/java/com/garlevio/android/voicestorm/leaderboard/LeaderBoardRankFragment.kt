@@ -119,7 +119,7 @@ class LeaderBoardRankFragment : HelperFragment(), AdapterView.OnItemSelectedList
     private fun updateHeader() {
         // A null member means the user has no rank on this board, so the unranked text is shown.
         val rankDescription: String = viewModel.getMember(leaderboardId, userId)?.let {
-            if (userId == SessionManager.getInstance().currentUserId) {
+            if (userId == SessionManager.getInstance().getUserId()) {
                 getString(R.string.leaderboard_current_user_title, it.rank)
             } else {
                 getString(R.string.leaderboard_selected_user_title, userName, it.rank)
@@ -205,7 +205,7 @@ class LeaderBoardRankFragment : HelperFragment(), AdapterView.OnItemSelectedList
 
     // Pull-to-refresh is only available on the current user's own ranking.
     override fun onRefresh() {
-        if (userId == SessionManager.getInstance().currentUserId) {
+        if (userId == SessionManager.getInstance().getUserId()) {
             binding.leaderBoardRefreshLayout.isEnabled = true
             binding.leaderBoardRefreshLayout.isRefreshing = true
             // Ranks are cleared before the reload, so no stale ranks stay in the view model.

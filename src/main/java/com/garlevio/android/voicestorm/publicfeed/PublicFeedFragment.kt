@@ -38,7 +38,7 @@ import com.garlevio.dsapi.v1.type.DsApiEnums
 import com.garlevio.dsapi.v1.type.DsApiPost
 import com.garlevio.dsapi.v1.type.DsApiSurveyResults
 import com.swkaleidoscope.R
-import session.AppSession
+import api.AppSession
 import repository.ContentRepository
 import repository.PublicFeedViewModel
 import util.ActivityHelper
@@ -407,7 +407,7 @@ class PublicFeedFragment : ProgressFragment(), PostFeedAdapter.Listener {
         // PostId to login.
         val post = view.tag as DsApiPost?
         if (sphereId < 0) {
-            sphereId = AppSession.current().sphereId
+            sphereId = AppSession.getInstance().sphereId
         }
         val home = ActivityTarget.PublicFeed
         val template = ActivityTarget.Login

@@ -60,7 +60,7 @@ public class EmailTaskFragment extends TaskFragment {
         VoiceStormApp.getInstance().getAppComponent().execute(
                 new ApiTask<DsApiUser>() {
                     @Override
-                    public DsApiResponse<DsApiUser> performRequest() {
+                    public DsApiResponse<DsApiUser> request() {
                         // The response is logged before it is returned, so failures are logged
                         // too.
                         DsApiResponse<DsApiUser> response = ApiClient.deleteEmail(userId);
@@ -107,7 +107,7 @@ public class EmailTaskFragment extends TaskFragment {
         VoiceStormApp.getInstance().getAppComponent().execute(
                 new ApiTask<DsApiSuccess>() {
                     @Override
-                    public DsApiResponse<DsApiSuccess> performRequest() {
+                    public DsApiResponse<DsApiSuccess> request() {
                         // Sends to the address passed in, captured when the task was built.
                         DsApiResponse<DsApiSuccess> response = ApiClient.sendVerifyEmail(userId, email);
                         ResponseUtils.logResponse("EmailTaskFragment",
@@ -153,7 +153,7 @@ public class EmailTaskFragment extends TaskFragment {
         VoiceStormApp.getInstance().getAppComponent().execute(
                 new ApiTask<DsApiSuccess>() {
                     @Override
-                    public DsApiResponse<DsApiSuccess> performRequest() {
+                    public DsApiResponse<DsApiSuccess> request() {
                         DsApiResponse<DsApiSuccess> response =
                                 ApiClient.verifyEmail(userId, verifyPin, Boolean.FALSE);
                         ResponseUtils.logResponse("EmailTaskFragment",

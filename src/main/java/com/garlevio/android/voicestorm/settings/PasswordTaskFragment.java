@@ -61,7 +61,7 @@ public class PasswordTaskFragment extends TaskFragment {
         VoiceStormApp.getInstance().getAppComponent().execute(
                 new ApiTask<DsApiUser>() {
                     @Override
-                    public DsApiResponse<DsApiUser> performRequest() {
+                    public DsApiResponse<DsApiUser> request() {
                         DsApiResponse<DsApiLogin> login = ApiClient.login(email, password);
                         // Login works in two steps. Only a successful login goes on to
                         // completeLogin, and its response becomes the task result.

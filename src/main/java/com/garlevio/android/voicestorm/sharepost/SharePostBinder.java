@@ -57,7 +57,7 @@ public class SharePostBinder {
 		// returns false, the gallery check and then the plain image are tried instead. Images are
 		// requested at the screen width.
 		if (PostMediaBinder.buildVideoInfo(post, displayMetrics.widthPixels, mediaInfo)) {
-			mediaInfo.image = ResponseUtils.getPostImage(post, displayMetrics.widthPixels);
+			mediaInfo.image = ResponseUtils.getImageInfo(post, displayMetrics.widthPixels);
 
 			if (mediaInfo.image == null && PostMediaBinder.MediaTypeChecks.isNativeVideo(post)) {
 				// native video, but poster image not included.
@@ -90,7 +90,7 @@ public class SharePostBinder {
 		}
 		else
 		{
-			mediaInfo.image = ResponseUtils.getPostImage(post, displayMetrics.widthPixels);
+			mediaInfo.image = ResponseUtils.getImageInfo(post, displayMetrics.widthPixels);
 			mediaInfo.media = null;
 		}
 

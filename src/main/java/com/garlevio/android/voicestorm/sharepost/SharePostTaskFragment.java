@@ -124,7 +124,7 @@ public class SharePostTaskFragment extends PostTaskFragment implements GenericDi
     private void schedulePostShares(long[] shareIds, Date date, ShareResultListener listener) {
         VoiceStormApp.getInstance().getAppComponent().execute(new ApiTask<List<DsApiResponse<DsApiScheduledShare>>>() {
             @Override
-            public DsApiResponse<List<DsApiResponse<DsApiScheduledShare>>> doRequest() {
+            public DsApiResponse<List<DsApiResponse<DsApiScheduledShare>>> request() {
                 List<Date> dateList = Arrays.asList(date);
                 List<DsApiResponse<DsApiScheduledShare>> responseList = new ArrayList<>(shareIds.length);
                 for (long shareId : shareIds) {
@@ -219,7 +219,7 @@ public class SharePostTaskFragment extends PostTaskFragment implements GenericDi
                     FeedCommentVisibilityStatusEnum.Everywhere,
                     null, null, wrap, shareDate, channelIds, commentText,
                     null);
-            ResponseUtils.log("SharePostTaskFragment", "postPostShare", response);
+            ResponseUtils.logResponse("SharePostTaskFragment", "postPostShare", response);
             return response;
         }
 
@@ -228,21 +228,21 @@ public class SharePostTaskFragment extends PostTaskFragment implements GenericDi
             DsApiResponse<DsApiSuccess> response = ApiClient.postPostReaction(postId, UserActivitySourceEnum.Android, ure, pin,
                     reactionType, channelIds, commentText,
                     null);
-            ResponseUtils.log("SharePostTaskFragment", "postPostReaction", response);
+            ResponseUtils.logResponse("SharePostTaskFragment", "postPostReaction", response);
             return response;
         }
 
         @Override
         public DsApiResponse<DsApiScheduledShare> putScheduledShare(long shareId, List<Date> scheduledShareDateList) {
             DsApiResponse<DsApiScheduledShare> response = ApiClient.putScheduledShare(shareId, scheduledShareDateList);
-            ResponseUtils.log("SharePostTaskFragment", "sharePutScheduled", response);
+            ResponseUtils.logResponse("SharePostTaskFragment", "sharePutScheduled", response);
             return response;
         }
 
         @Override
         public DsApiResponse<DsApiSuccess> postDefaultChannels(long userId, List<Long> channelIds) {
             DsApiResponse<DsApiSuccess> response = ApiClient.postUserDefaultSharingChannels(userId, channelIds);
-            return ResponseUtils.log("PostUserDefaultSharingChannels", "PostResponse", response);
+            return ResponseUtils.logResponse("PostUserDefaultSharingChannels", "PostResponse", response);
         }
     }
 
@@ -460,7 +460,7 @@ public class SharePostTaskFragment extends PostTaskFragment implements GenericDi
     public void startReactionShare(final String postId, final ProviderReactionTypeEnum reactionType, long reactionTriggerId, List<Long> channelIds, final String pin, UserActivityReasonEnum reason, String source, final Callback callback) {
         VoiceStormApp.getInstance().getAppComponent().execute(new ApiTask<DsApiSuccess>() {
             @Override
-            public DsApiResponse<DsApiSuccess> doRequest() {
+            public DsApiResponse<DsApiSuccess> request() {
                 return getShareService().postReaction(postId, reactionType, reactionTriggerId, channelIds, pin, reason, source);
             }
 
@@ -531,7 +531,7 @@ public class SharePostTaskFragment extends PostTaskFragment implements GenericDi
          */
         public void addResponse(int index, DsApiResponse response) {
             Log.d("SharePostTaskFragment", "SharePostResult.addResponse: index: " + index + ", response: " + response + (ResponseUtils.isSuccess(response) ? " (success)" : " (failed)"));
-            ResponseUtils.log("SharePostTaskFragment", "SharePostResult.addResponse(" + index + ")", response);
+            ResponseUtils.logResponse("SharePostTaskFragment", "SharePostResult.addResponse(" + index + ")", response);
             responses[index] = response;
 
             // every channel of the comment item counts toward the total, and toward the successes if the response succeeded
@@ -609,7 +609,7 @@ public class SharePostTaskFragment extends PostTaskFragment implements GenericDi
     public void startShare(final String postId, final ScheduleTypeEnum wrap, final UserActivityReasonEnum ure, final String extraData, final Callback callback, @Nullable final List<Date> shareDate, @Nullable final List<CommentItem> commentItems) {
         VoiceStormApp.getInstance().getAppComponent().execute(new ApiTask<ShareBatchResult>() {
             @Override
-            public DsApiResponse<ShareBatchResult> doRequest() {
+            public DsApiResponse<ShareBatchResult> request() {
                 // No request is made when there are no comment items.
                 if (commentItems == null || commentItems.size() == 0) {
                     return null;
@@ -638,7 +638,7 @@ public class SharePostTaskFragment extends PostTaskFragment implements GenericDi
                 // Defaults are saved only if at least one item succeeded. The user is reloaded and
                 // stored in the session only after the defaults call succeeds.
                 if (result.hasAnySuccess()) {
-                    shareResult.shareResponse = getShareService().postDefaultChannels(session.SessionManager.get(getActivity()).getUser().getId(), allSelectedChannelIds);
+                    shareResult.shareResponse = getShareService().postDefaultChannels(api.SessionManager.getInstance(getActivity()).getUser().getId(), allSelectedChannelIds);
                     if (ResponseUtils.isSuccess(shareResult.shareResponse)) {
                         shareResult.userResponse = ApiClient.getUser(3);
                         if (ResponseUtils.isSuccess(shareResult.userResponse)) {

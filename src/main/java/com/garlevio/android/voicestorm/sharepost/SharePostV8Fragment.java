@@ -132,7 +132,7 @@ public class SharePostV8Fragment extends HelperFragment implements GenericDialog
 
     @CallbackKeep
     private void onChannelAdded(long channelId, DsApiResponse<DsApiUser> response) {
-        if (ResponseUtils.isSuccessful(response)) {
+        if (ResponseUtils.isSuccess(response)) {
             Log.d("SharePostV8Fragment", "onChannelAdded successful: channelId: " + channelId + ", userResponse: " + response);
             return;
         }
@@ -162,7 +162,7 @@ public class SharePostV8Fragment extends HelperFragment implements GenericDialog
 
     @CallbackKeep
     public void onReactionComplete(DsApiEnums.ProviderReactionTypeEnum source, DsApiResponse<DsApiSuccess> response) {
-        if (ResponseUtils.isSuccessful(response)) {
+        if (ResponseUtils.isSuccess(response)) {
             Intent data = new Intent();
             // The success message goes under the key that showShareResult checks second, and
             // without a leaderboard flag.

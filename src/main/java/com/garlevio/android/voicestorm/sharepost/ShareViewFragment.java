@@ -76,7 +76,7 @@ import java.util.Map;
 import java.util.Set;
 
 import session.PackageInfoUtils;
-import session.SessionManager;
+import api.SessionManager;
 
 /**
  * This fragment shares a post to the selected channels with per-section text, or sends a single
@@ -858,7 +858,7 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
         hideProgress();
         // On success, the activity returns RESULT_OK with the message and reaction type, and posts
         // are marked dirty.
-        if (ResponseUtils.isSuccessful(result)) {
+        if (ResponseUtils.isSuccess(result)) {
             String providerName = SharePostTaskFragment.getProviderName(post);
             String message = getString(R.string.share_reaction_success,
                     reactionText, providerName);

@@ -28,7 +28,7 @@ import com.garlevio.dsapi.v1.type.DsApiScheduledShares;
 import com.google.android.material.snackbar.Snackbar;
 import com.swkaleidoscope.R;
 
-import session.SessionManager;
+import api.SessionManager;
 
 import util.DateFormatter;
 
@@ -214,7 +214,7 @@ public class ScheduledPostFragment extends ProgressFragment implements SharesAda
 	{
 		super.onCreate(savedInstanceState);
 		viewModel = ViewModelProviders.of(this).get(ScheduledSharesViewModel.class);
-		long userId = SessionManager.getInstance(getActivity()).getCurrentUser().getId();
+		long userId = SessionManager.getInstance(getActivity()).getCurrentUser().id;
 		// Skips a new request when the view model already holds this user's shares, e.g. after a
 		// configuration change.
 		if (!viewModel.isLoadedForUser(userId))

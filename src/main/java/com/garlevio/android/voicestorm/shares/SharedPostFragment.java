@@ -25,7 +25,7 @@ import com.swkaleidoscope.R;
 
 import java.util.List;
 
-import session.SessionManager;
+import api.SessionManager;
 
 import viewmodel.SharedSharesViewModel;
 
@@ -128,7 +128,7 @@ public class SharedPostFragment extends ProgressFragment implements ListLoader.L
 	public void onCreate(@Nullable Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		userId = SessionManager.getInstance(getActivity()).getCurrentUser().getId();
+		userId = SessionManager.getInstance(getActivity()).getCurrentUser().id;
 		viewModel = ViewModelProviders.of(this).get(SharedSharesViewModel.class);
 		// Skips a new request when the view model already holds this user's shares, e.g. after a
 		// configuration change.

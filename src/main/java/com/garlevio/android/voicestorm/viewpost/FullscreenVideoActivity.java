@@ -185,7 +185,7 @@ public class FullscreenVideoActivity extends FullscreenBaseActivity
       }
     });
 
-    DsApiUser user = SessionManager.getInstance().getUser();
+    DsApiUser user = SessionManager.getInstance().getCurrentUser();
     // A preferred language is set only for a signed-in user with a non-empty primary language.
     if (user != null && !TextUtils.isEmpty(user.primaryLanguage))
     {

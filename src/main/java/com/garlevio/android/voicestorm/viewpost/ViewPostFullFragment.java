@@ -508,7 +508,7 @@ public class ViewPostFullFragment extends QuickPollEventHandler implements Docum
       // half the screen height, and image and media are cleared so the media view shows only the
       // gallery.
       if (gallery != null && gallery.size() > 1) {
-        mediaState.gallery = ResponseUtils.fitGallery(
+        mediaState.gallery = ResponseUtils.getGalleryImages(
           post.imageGallery,
           getResources().getDisplayMetrics().widthPixels,
           getResources().getDisplayMetrics().heightPixels / 2

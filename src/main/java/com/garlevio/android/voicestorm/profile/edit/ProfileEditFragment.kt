@@ -36,10 +36,10 @@ import com.garlevio.dsapi.v1.type.DsApiProfile
 import com.garlevio.dsapi.v1.type.DsApiSuccess
 import com.garlevio.dsapi.v1.type.DsApiUser
 import com.swkaleidoscope.R
-import api.ApiResponses
+import api.ResponseUtils
 import api.AppSession
 import api.Session
-import session.SessionManager
+import api.SessionManager
 import model.ProfileField
 import repository.UserRepository
 import editor.FieldNavigation
@@ -132,7 +132,7 @@ class ProfileEditFragment : ConfirmChangesFragment(), GenericDialogFragment.Dial
     private fun onSaveImage(
         imageUri: String?, bitmap: Bitmap?, response: DsApiResponse<DsApiSuccess>) {
         --pendingImageSaves
-        if (ApiResponses.isSuccess(response)) {
+        if (ResponseUtils.isSuccess(response)) {
             // Records the local cropped URI in the session.
             if (this.imageUri != null) Session.getInstance().setImageUri(this.imageUri.toString())
             if (pendingImageSaves == 0) finishEditing()
@@ -391,7 +391,7 @@ class ProfileEditFragment : ConfirmChangesFragment(), GenericDialogFragment.Dial
             binding?.setImageUrl(imageUrl)
         }
         // When this config switch is off, the image cannot be tapped and the edit badge is hidden.
-        if (AppSession.getInstance().config().enableEditProfileImage) {
+        if (AppSession.getInstance().getSettings().enableEditProfileImage) {
             binding!!.profileImage.isEnabled = true
             binding!!.editImageBadge.visibility = View.VISIBLE
         } else {
