@@ -54,7 +54,11 @@ public final class PlatformStandIn {
         this.store = store;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
-        server.setExecutor(Executors.newCachedThreadPool());
+        server.setExecutor(Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task, "platform-stand-in");
+            thread.setDaemon(true);
+            return thread;
+        }));
         server.start();
     }
 

@@ -177,8 +177,17 @@ final class PlatformStore {
     }
 
     /** A member's own record: all but the password and the pending PIN. */
-    private static JsonObject self(JsonObject member) {
+    private JsonObject self(JsonObject member) {
         JsonObject copy = member.deepCopy();
+        copy.addProperty("sphereId", sphere().get("sphereId").getAsLong());
+        JsonObject permissions = new JsonObject();
+        permissions.addProperty("editBroadcast", isManager(member));
+        permissions.addProperty("communitySettings", isManager(member));
+        copy.add("permissions", permissions);
+        JsonObject privileges = new JsonObject();
+        privileges.addProperty("canSharePosts", true);
+        privileges.addProperty("canSubmitPosts", isManager(member));
+        copy.add("privileges", privileges);
         copy.remove("password");
         copy.remove("pendingPin");
         return copy;
@@ -386,7 +395,7 @@ final class PlatformStore {
             post.getAsJsonObject("statistics").addProperty("viewedCount", stat(post, "viewedCount") + 1);
             return postView(post, member);
         });
-        on("GET /documents/(\\d+)", c -> {
+        on("GET /documents/([^/]+)", c -> {
             c.member();
             return need(find(list("documents"), "id", c.arg(0)), "Document " + c.arg(0));
         });
@@ -777,6 +786,35 @@ final class PlatformStore {
             answer.add("totals", totals);
             return answer;
         });
+        on("PUT /notifications/state", c -> {
+            JsonObject member = c.member();
+            String state = c.s("state");
+            List<Long> ids = new ArrayList<>();
+            for (JsonElement id : c.body.getAsJsonArray("notificationIds")) ids.add(id.getAsLong());
+            for (JsonObject n : notificationsOf(member)) {
+                for (JsonElement id : n.getAsJsonArray("notificationIds")) {
+                    if (ids.contains(id.getAsLong())) n.addProperty("state", state);
+                }
+            }
+            return ok();
+        });
+        on("GET /conversations", c -> {
+            long me = c.member().get("id").getAsLong();
+            JsonArray mine = new JsonArray();
+            for (JsonObject conversation : objects(list("conversations"))) {
+                if (!contains(conversation, "participantIds", me)) continue;
+                JsonObject summary = new JsonObject();
+                summary.add("conversationId", conversation.get("conversationId"));
+                summary.add("conversationType", conversation.get("conversationType"));
+                int unread = 0;
+                for (JsonObject message : objects(conversation.has("messages") ? conversation.getAsJsonArray("messages") : new JsonArray())) {
+                    if (longOf(message, "senderId") != me && !contains(message, "readBy", me)) unread++;
+                }
+                summary.addProperty("unreadMessageCount", unread);
+                mine.add(summary);
+            }
+            return mine;
+        });
         on("GET /users/(\\d+)/notification-preferences", c -> {
             mayActFor(c.member(), c.id(0));
             JsonObject prefs = obj("notificationPreferences").deepCopy();
@@ -945,6 +983,29 @@ final class PlatformStore {
     // ---- the member ---------------------------------------------------------------------------
 
     private void memberRoutes() {
+        on("POST /logout", c -> {
+            c.member();
+            sessions.remove(c.s("token"));
+            return ok();
+        });
+        on("POST /push-tokens", c -> {
+            long me = c.member().get("id").getAsLong();
+            JsonObject device = find(list("pushTokens"), "token", c.s("token"));
+            if (device == null) {
+                device = new JsonObject();
+                device.addProperty("token", c.s("token"));
+                list("pushTokens").add(device);
+            }
+            device.addProperty("memberId", me);
+            device.addProperty("platform", c.s("platform"));
+            return ok();
+        });
+        on("DELETE /push-tokens/([^/]+)", c -> {
+            c.member();
+            JsonObject device = find(list("pushTokens"), "token", c.arg(0));
+            if (device != null) list("pushTokens").remove(device);
+            return ok();
+        });
         on("GET /users/me", c -> self(c.member()));
         on("GET /users/(\\d+)/permissions", c -> {
             mayActFor(c.member(), c.id(0));
@@ -972,6 +1033,31 @@ final class PlatformStore {
             answer.addProperty("directReports", direct);
             answer.addProperty("extendedReports", extended);
             answer.addProperty("fullOrganization", list("members").size() - 1);
+            return answer;
+        });
+        on("GET /users/(\\d+)/leaderboards", c -> {
+            c.member();
+            JsonObject target = need(member(c.id(0)), "Member " + c.id(0));
+            JsonArray mine = new JsonArray();
+            for (JsonObject board : objects(list("leaderboards"))) {
+                // ranked by points among the active members the board counts
+                List<JsonObject> ranked = new ArrayList<>();
+                for (JsonObject m : objects(list("members"))) {
+                    if (!(m.has("suspended") && m.get("suspended").getAsBoolean())) ranked.add(m);
+                }
+                ranked.sort(Comparator.comparing((JsonObject m) -> longOf(m, "pointBalance"), Comparator.reverseOrder()));
+                for (int i = 0; i < ranked.size(); i++) {
+                    if (ranked.get(i) != target) continue;
+                    JsonObject entry = new JsonObject();
+                    entry.addProperty("leaderboardId", board.get("leaderboardId").getAsLong());
+                    entry.addProperty("title", board.get("title").getAsString());
+                    entry.addProperty("rank", i + 1);
+                    entry.addProperty("points", longOf(target, "pointBalance"));
+                    mine.add(entry);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("leaderboards", mine);
             return answer;
         });
         Function<Call, JsonElement> typeAhead = c -> {

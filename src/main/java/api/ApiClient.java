@@ -77,8 +77,9 @@ public final class ApiClient {
             }
             return new DsApiResponse<>(errorOf(status, body), new IOException("HTTP " + status + " for " + request));
         } catch (IOException | JsonParseException | IllegalStateException e) {
-            DsApiError error = new DsApiError(e instanceof IOException ? "network_error" : "invalid_response",
-                    Collections.singletonList(String.valueOf(e.getMessage())), null);
+            String code = e instanceof IOException ? "network_error"
+                    : e instanceof JsonParseException ? "invalid_response" : "no_community";
+            DsApiError error = new DsApiError(code, Collections.singletonList(String.valueOf(e.getMessage())), null);
             return new DsApiResponse<>(error, e);
         } finally {
             if (connection != null) {
@@ -225,7 +226,7 @@ public final class ApiClient {
         return execute(PostRequests.getPosts(postIds, UserAttributes.from(userAttributes)).params().param("source", source).build());
     }
 
-    public static DsApiResponse<DsApiDocument> getDocument(long documentId, String source) {
+    public static DsApiResponse<DsApiDocument> getDocument(String documentId, String source) {
         return execute(get(C, "/documents/" + documentId, DsApiDocument.class, "source", source));
     }
 
@@ -513,6 +514,37 @@ public final class ApiClient {
     /** The signed-in member (detail: how much of the profile, 0 the least). */
     public static DsApiResponse<DsApiUser> getUser(int detail) {
         return execute(get(C, "/users/me", DsApiUser.class, "detail", detail));
+    }
+
+    /** Ends the member's session on the platform. */
+    public static DsApiResponse<DsApiSuccess> signOut() {
+        return execute(send("POST", C, "/logout", body("token", SessionManager.getInstance().getToken()), DsApiSuccess.class));
+    }
+
+    /** Registers this device's push token for the member, so pushes reach it. */
+    public static DsApiResponse<DsApiSuccess> registerPushToken(String token) {
+        return execute(send("POST", C, "/push-tokens", body("token", token, "platform", "Android"), DsApiSuccess.class));
+    }
+
+    /** Releases this device's push token: no more pushes for the member reach it. */
+    public static DsApiResponse<DsApiSuccess> releasePushToken(String token) {
+        return execute(send("DELETE", C, "/push-tokens/" + token, null, DsApiSuccess.class));
+    }
+
+    /** The member's conversations, each with its count of unread messages. */
+    public static DsApiResponse<List<DsApiConversationSummary>> getConversationSummaries() {
+        return execute(get(C, "/conversations", new TypeToken<List<DsApiConversationSummary>>() {}.getType()));
+    }
+
+    /** Marks the notification (all its grouped ids) read. */
+    public static DsApiResponse<DsApiSuccess> markNotificationRead(List<Long> notificationIds) {
+        return execute(send("PUT", C, "/notifications/state", body("notificationIds", notificationIds, "state",
+                DsApiEnums.UserNotificationState.Read), DsApiSuccess.class));
+    }
+
+    /** The leaderboards a member is ranked on, with their rank and points on each. */
+    public static DsApiResponse<DsApiUserLeaderboards> getUserLeaderboards(long userId) {
+        return execute(get(C, "/users/" + userId + "/leaderboards", DsApiUserLeaderboards.class));
     }
 
     /** Removes the member's e-mail address; answers the member as changed. */

@@ -14,7 +14,10 @@ object ApiClient2 {
     /** What the callback sees: the answer of its request. */
     class Completion<T>(@JvmField val response: DsApiResponse<T>)
 
-    private val executor: ExecutorService = Executors.newCachedThreadPool()
+    /** Daemon threads: a pending call never keeps the process alive. */
+    private val executor: ExecutorService = Executors.newCachedThreadPool { task ->
+        Thread(task, "ApiClient2").apply { isDaemon = true }
+    }
     private val mainThread = Handler(Looper.getMainLooper())
 
     @JvmStatic

@@ -1,26 +1,12 @@
 package api;
 
 /**
- * A piece of text whose cuts never split a surrogate pair (an emoji): the text typed for a
- * mention or contact look-up, and the log adapter that keeps messages within logcat's limit.
+ * Keeps text within a bound without cutting an emoji (a surrogate pair) in two: the API
+ * logger's adapter (messages within logcat's limit) and a safe subSequence.
  */
 public class EmojiBound {
     /** Logcat drops what goes beyond about 4000 characters of one entry. */
     private static final int MAX_LOG = 4000;
-
-    private final CharSequence text;
-
-    public EmojiBound() {
-        this("");
-    }
-
-    public EmojiBound(CharSequence text) {
-        this.text = text == null ? "" : text;
-    }
-
-    public String getText() {
-        return text.toString();
-    }
 
     /** The message cut to logcat's limit. */
     public String adapt(String message) {

@@ -6,7 +6,9 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 
 import com.garlevio.dsapi.v1.type.DsApiCommunityTheme;
+import com.garlevio.dsapi.v1.type.DsApiImageInfo;
 import com.garlevio.dsapi.v1.type.DsApiUser;
+import com.garlevio.dsapi.v1.type.DsApiUserPermissionsInfo;
 import com.google.gson.Gson;
 
 /**
@@ -25,6 +27,8 @@ public final class SessionManager {
     private final Gson gson = new Gson();
     private String token;
     private DsApiUser user;
+    /** A profile picture chosen on this device and not yet saved to the platform. */
+    private String imageUri;
 
     private SessionManager() {
         SharedPreferences prefs = prefs();
@@ -123,6 +127,27 @@ public final class SessionManager {
         save();
     }
 
+    /** Keeps a profile picture chosen (and cropped) here until the profile is saved. */
+    public synchronized void setImageUri(String imageUri) {
+        this.imageUri = imageUri;
+    }
+
+    /** The member's profile picture: one chosen here and not saved yet, else the largest the platform has. */
+    public synchronized String getProfileImageUrl() {
+        if (imageUri != null) return imageUri;
+        if (user == null || user.profilePictureImages == null) return null;
+        DsApiImageInfo best = null;
+        for (DsApiImageInfo image : user.profilePictureImages.values()) {
+            if (image != null && image.url != null && (best == null || image.width > best.width)) best = image;
+        }
+        return best == null ? null : best.url;
+    }
+
+    /** What the signed-in member may do as a manager, from their record (none when unknown). */
+    public synchronized DsApiUserPermissionsInfo getCapabilities() {
+        return user != null && user.permissions != null ? user.permissions : new DsApiUserPermissionsInfo();
+    }
+
     /** The signed-in member's id, 0 when nobody is signed in. */
     public synchronized long getUserId() {
         return user == null ? 0L : user.id;
@@ -131,6 +156,7 @@ public final class SessionManager {
     private synchronized void clearSignIn() {
         token = null;
         user = null;
+        imageUri = null;
         save();
     }
 

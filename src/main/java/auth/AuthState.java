@@ -26,6 +26,13 @@ public final class AuthState {
     }
 
     /**
+     * The e-mail app the administrator (or the build) chose, or null for the member's choice.
+     */
+    public static String getEmailClientPackage() {
+        return emailClientPackage;
+    }
+
+    /**
      * The community code this build signs in to, or null for a build that asks for one.
      */
     public static String getCustomCommunity() {

@@ -153,7 +153,7 @@ open class ContentRepository(app: VoiceStormApp) : DeferredAction() {
                 val postStream = response.result
                 PostRepository.setPublicNewsFeedPosts(postStream?.posts)
                 // Unlike getPostById, this posts the posts taken directly from the response.
-                result.postValue(Result.success(response.result?.posts))
+                result.postValue(Result.success(response.result?.posts.orEmpty()))
             } else {
                 result.postValue(Result.failure(DsError(dsApiResponse = response)))
             }

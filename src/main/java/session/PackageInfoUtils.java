@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The installed package's facts and the sign-in settings kept on the device between starts.
@@ -44,6 +46,36 @@ public final class PackageInfoUtils {
      */
     public static File getLogoFile(Context context, String logoUrl) {
         return new File(context.getFilesDir(), "logo_" + Uri.parse(logoUrl).getLastPathSegment());
+    }
+
+    /**
+     * The sign-in settings that outlive a sign-out (the community and how the member signs in).
+     */
+    public static Map<String, ?> getPreservedPreferences(Context context) {
+        return new HashMap<>(context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getAll());
+    }
+
+    /**
+     * Leaves the sign-in settings holding just the given values.
+     */
+    public static void resetPreferences(Context context, Map<String, ?> preserved) {
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().clear();
+        for (Map.Entry<String, ?> entry : preserved.entrySet()) {
+            Object value = entry.getValue();
+            if (value instanceof String) editor.putString(entry.getKey(), (String) value);
+            else if (value instanceof Boolean) editor.putBoolean(entry.getKey(), (Boolean) value);
+            else if (value instanceof Integer) editor.putInt(entry.getKey(), (Integer) value);
+            else if (value instanceof Long) editor.putLong(entry.getKey(), (Long) value);
+            else if (value instanceof Float) editor.putFloat(entry.getKey(), (Float) value);
+        }
+        editor.apply();
+    }
+
+    /**
+     * Forgets the member's own preferences on this device (the app's default preferences).
+     */
+    public static void clearPreferences(Context context) {
+        context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit().clear().apply();
     }
 
     public static PackageInfo getPackageInfo(Context context) {

@@ -4,9 +4,11 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.garlevio.dsapi.v1.type.DsApiAuthGetSphere;
 import com.garlevio.dsapi.v1.type.DsApiCommunityTheme;
 
 import api.AppSession;
+import api.SessionManager;
 
 /**
  * Loads the images of people and communities into views.
@@ -22,6 +24,26 @@ public final class AvatarLoader {
         DsApiCommunityTheme theme = AppSession.getInstance().getTheme();
         if (theme != null && !TextUtils.isEmpty(theme.logoUrl)) {
             Glide.with(view).load(theme.logoUrl).into(view);
+        }
+    }
+
+    /**
+     * The community's square logo, from the sphere found at sign-in.
+     */
+    public static void loadCommunityIcon(ImageView view) {
+        DsApiAuthGetSphere sphere = AppSession.getInstance().sphere();
+        if (sphere != null && !TextUtils.isEmpty(sphere.squareLogoUrl)) {
+            Glide.with(view).load(sphere.squareLogoUrl).into(view);
+        }
+    }
+
+    /**
+     * The signed-in member's profile picture, when there is one.
+     */
+    public static void load(ImageView view) {
+        String url = SessionManager.getInstance().getProfileImageUrl();
+        if (!TextUtils.isEmpty(url)) {
+            Glide.with(view).load(url).into(view);
         }
     }
 }

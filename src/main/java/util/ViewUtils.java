@@ -1,9 +1,11 @@
 package util;
 
+import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import androidx.annotation.ColorInt;
 import androidx.appcompat.widget.Toolbar;
@@ -13,6 +15,13 @@ import androidx.appcompat.widget.Toolbar;
  */
 public final class ViewUtils {
     private ViewUtils() {
+    }
+
+    /** A short message at the bottom of the screen; none for empty text. */
+    public static void showToast(Context context, String text) {
+        if (text != null && !text.isEmpty()) {
+            Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+        }
     }
 
     public static void tintMenuIcons(Menu menu, @ColorInt int color) {

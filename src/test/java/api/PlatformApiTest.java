@@ -6,7 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.os.Looper;
+import android.os.Parcel;
+
+import com.garlevio.android.voicestorm.ApiTask;
 
 import com.garlevio.android.voicestorm.BuildConfig;
 import com.garlevio.dsapi.v1.DsApiResponse;
@@ -14,6 +20,8 @@ import com.garlevio.dsapi.v1.type.DsApiAuthGetSphere;
 import com.garlevio.dsapi.v1.type.DsApiDiscussionComment;
 import com.garlevio.dsapi.v1.type.DsApiDiscussionComments;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
+import com.garlevio.dsapi.v1.type.DsApiImageInfo;
+import com.garlevio.dsapi.v1.type.DsApiTypeAheadResult;
 import com.garlevio.dsapi.v1.type.DsApiLogin;
 import com.garlevio.dsapi.v1.type.DsApiPost;
 import com.garlevio.dsapi.v1.type.DsApiPostStream;
@@ -25,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.parceler.Parcels;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -122,9 +131,32 @@ public class PlatformApiTest {
         assertEquals("not_found", missing.error.code);
         assertFalse(missing.error.messages.isEmpty());
 
+        // an ApiTask hands the same error to onFailure, on the main thread
+        final String[] seen = new String[1];
+        new ApiTask<DsApiPost>() {
+            @Override public DsApiResponse<DsApiPost> request() { return ApiClient.getPost("9999", 465, null); }
+            @Override protected void onFailure() { seen[0] = getError().code; }
+        }.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("not_found", seen[0]);
+
         standIn.stop();
         DsApiResponse<DsApiPost> offline = ApiClient.getPost("1001", 465, null);
         assertEquals("network_error", offline.error.code);
         assertTrue(offline.exception instanceof java.io.IOException);
+    }
+
+    @Test
+    public void typeAheadResultSurvivesAParcel() {
+        signIn("dana@acme.example", "manager-pass");
+        DsApiTypeAheadResult result = ApiClient.getTypeAhead(null, "sam", DsApiEnums.SearchRequestType.User, 10,
+                true, true, true, true, true, 33, true).result.results.get(0);
+        assertEquals("Sam Member", result.name);
+        result.images = java.util.Collections.singletonMap("small", new DsApiImageInfo("https://x/s.png", 33, 33));
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(Parcels.wrap(result), 0);
+        parcel.setDataPosition(0);
+        DsApiTypeAheadResult back = Parcels.unwrap(parcel.readParcelable(getClass().getClassLoader()));
+        assertEquals(result, back);
     }
 }

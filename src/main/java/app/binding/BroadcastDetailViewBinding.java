@@ -40,7 +40,7 @@ public final class BroadcastDetailViewBinding implements ViewBinding {
         // Breaking out of the labelled block keeps the id set, so the error names the view that
         // was not found.
         missingId: {
-            id = R.ResourceIds.broadcast_detail_view;
+            id = R.id.broadcast_detail_view;
             View broadcastDetailContent = ViewBindings.findChildViewById(rootView, id);
             if (broadcastDetailContent == null) {
                 break missingId;

@@ -83,9 +83,9 @@ public class ChannelInfoBinding extends ChannelInfoBindingBase {
         includedLayouts = null;
         sViewsWithIds = new SparseIntArray();
         // Slot numbers must match the casts in the private constructor.
-        sViewsWithIds.put(R.ResourceIds.channel_provider, 1);
-        sViewsWithIds.put(R.ResourceIds.channel_user, 2);
-        sViewsWithIds.put(R.ResourceIds.channel_authenticated, 3);
+        sViewsWithIds.put(R.id.channel_provider, 1);
+        sViewsWithIds.put(R.id.channel_user, 2);
+        sViewsWithIds.put(R.id.channel_authenticated, 3);
     }
 
 }

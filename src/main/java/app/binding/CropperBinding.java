@@ -86,11 +86,11 @@ public class CropperBinding extends CropperBindingBase {
         includedLayouts = null;
         sViewsWithIds = new SparseIntArray();
         // Slot numbers here must match the casts in the private constructor.
-        sViewsWithIds.put(com.swkaleidoscope.R.ResourceIds.crop_container, 1);
-        sViewsWithIds.put(com.swkaleidoscope.R.ResourceIds.cropper_view, 2);
-        sViewsWithIds.put(com.swkaleidoscope.R.ResourceIds.crop_overlay_view, 3);
-        sViewsWithIds.put(com.swkaleidoscope.R.ResourceIds.overlay_circle, 4);
-        sViewsWithIds.put(sdk.pendo.io.R.id_2.image, 5);
+        sViewsWithIds.put(com.swkaleidoscope.R.id.crop_container, 1);
+        sViewsWithIds.put(com.swkaleidoscope.R.id.cropper_view, 2);
+        sViewsWithIds.put(com.swkaleidoscope.R.id.crop_overlay_view, 3);
+        sViewsWithIds.put(com.swkaleidoscope.R.id.overlay_circle, 4);
+        sViewsWithIds.put(com.swkaleidoscope.R.id.image, 5);
     }
 
 }

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import com.garlevio.dscore.ui.components.DsTextView;
 
 import preview.PostPreviewViewModel;
-import session.SessionManager;
+import api.SessionManager;
 
 /**
  * Base type for the dialog-button layout with two bindable models. The button, icon and message

@@ -26,10 +26,10 @@ public class DiscussionCommentsFragmentBinding extends DiscussionCommentsBaseBin
             new int[] {3},
             new int[] {R.layout.item_internal_discussion_comment});
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.ResourceIds.show_earlier_comment_view_container, 4);
-        sViewsWithIds.put(R.ResourceIds.show_earlier_comment_view, 5);
-        sViewsWithIds.put(R.ResourceIds.comment_reply_list, 6);
-        sViewsWithIds.put(R.ResourceIds.comment_reply_loading, 7);
+        sViewsWithIds.put(R.id.show_earlier_comment_view_container, 4);
+        sViewsWithIds.put(R.id.show_earlier_comment_view, 5);
+        sViewsWithIds.put(R.id.comment_reply_list, 6);
+        sViewsWithIds.put(R.id.comment_reply_loading, 7);
     }
     @NonNull
     private final android.widget.LinearLayout rootContainer;

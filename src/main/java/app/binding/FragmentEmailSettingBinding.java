@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.garlevio.android.voicestorm.settings.PinEntryView;
+import com.garlevio.android.voicestorm.settings.PINView;
 import com.garlevio.dscore.ui.components.DsTextView;
 import com.swkaleidoscope.R;
 
@@ -44,7 +44,7 @@ public abstract class FragmentEmailSettingBinding extends ViewDataBinding {
   public final EditText emailEntry;
 
   @NonNull
-  public final PinEntryView pinEntry;
+  public final PINView pinEntry;
 
   @NonNull
   public final Button cancelButton;
@@ -61,7 +61,7 @@ public abstract class FragmentEmailSettingBinding extends ViewDataBinding {
   protected FragmentEmailSettingBinding(Object _bindingComponent, View _root, int _localFieldCount,
       FrameLayout container, LinearLayout settingsLayout, DsTextView titleText,
       LinearLayout inputLayout, DsTextView subtitleText, Button saveButton, EditText emailEntry,
-      PinEntryView pinEntry, Button cancelButton, LinearLayout footerLayout) {
+      PINView pinEntry, Button cancelButton, LinearLayout footerLayout) {
     super(_bindingComponent, _root, _localFieldCount);
     this.container = container;
     this.settingsLayout = settingsLayout;

@@ -19,13 +19,13 @@ public class ImageGalleryFiveBinding extends ImageGalleryBaseBinding  {
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.ResourceIds.image_gallery_five_first, 1);
-        sViewsWithIds.put(R.ResourceIds.image_gallery_five_second, 2);
-        sViewsWithIds.put(R.ResourceIds.image_gallery_five_third, 3);
-        sViewsWithIds.put(R.ResourceIds.image_gallery_five_fourth, 4);
-        sViewsWithIds.put(R.ResourceIds.image_gallery_five_fifth, 5);
-        sViewsWithIds.put(R.ResourceIds.image_gallery_five_layer, 6);
-        sViewsWithIds.put(R.ResourceIds.image_gallery_five_text, 7);
+        sViewsWithIds.put(R.id.image_gallery_five_first, 1);
+        sViewsWithIds.put(R.id.image_gallery_five_second, 2);
+        sViewsWithIds.put(R.id.image_gallery_five_third, 3);
+        sViewsWithIds.put(R.id.image_gallery_five_fourth, 4);
+        sViewsWithIds.put(R.id.image_gallery_five_fifth, 5);
+        sViewsWithIds.put(R.id.image_gallery_five_layer, 6);
+        sViewsWithIds.put(R.id.image_gallery_five_text, 7);
     }
     @NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;

@@ -20,9 +20,9 @@ public class ImageGalleryThreeBinding extends ImageGalleryBaseBinding2 {
 
     static {
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.ResourceIds.image_gallery_three_first, 1);
-        sViewsWithIds.put(R.ResourceIds.image_gallery_three_second, 2);
-        sViewsWithIds.put(R.ResourceIds.image_gallery_three_third, 3);
+        sViewsWithIds.put(R.id.image_gallery_three_first, 1);
+        sViewsWithIds.put(R.id.image_gallery_three_second, 2);
+        sViewsWithIds.put(R.id.image_gallery_three_third, 3);
     }
 
     // views

@@ -19,7 +19,7 @@ import viewmodel.PostPreviewViewModel;
  * quaternaryFlag, 0x80 the view model, 0x100 full rebind. Higher bits are set only on the local
  * copy inside executeBindings.
  */
-public class PostPreviewBinding extends PostPreviewBindingBase implements CheckedChangeListener.Listener {
+public class PostPreviewBinding extends PostPreviewBindingBase implements CheckedChangeListener.OnCheckedChangeCallback {
 
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts INCLUDES;
     private static final android.util.SparseIntArray VIEW_IDS;

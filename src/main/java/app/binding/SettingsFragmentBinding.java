@@ -20,14 +20,14 @@ public class SettingsFragmentBinding extends SettingsBaseBinding  {
     static {
         sViewsWithIds = new android.util.SparseIntArray();
         // Containers take odd slots and their text views the following even slot.
-        sViewsWithIds.put(R.ResourceIds.email_setting_container, 1);
-        sViewsWithIds.put(R.ResourceIds.email_setting, 2);
-        sViewsWithIds.put(R.ResourceIds.password_setting_container, 3);
-        sViewsWithIds.put(R.ResourceIds.password_setting, 4);
-        sViewsWithIds.put(R.ResourceIds.language_setting_container, 5);
-        sViewsWithIds.put(R.ResourceIds.language_setting, 6);
-        sViewsWithIds.put(R.ResourceIds.notifications_setting_container, 7);
-        sViewsWithIds.put(R.ResourceIds.notifications_setting, 8);
+        sViewsWithIds.put(R.id.email_setting_container, 1);
+        sViewsWithIds.put(R.id.email_setting, 2);
+        sViewsWithIds.put(R.id.password_setting_container, 3);
+        sViewsWithIds.put(R.id.password_setting, 4);
+        sViewsWithIds.put(R.id.language_setting_container, 5);
+        sViewsWithIds.put(R.id.language_setting, 6);
+        sViewsWithIds.put(R.id.notifications_setting_container, 7);
+        sViewsWithIds.put(R.id.notifications_setting, 8);
     }
     @NonNull
     private final android.widget.LinearLayout mboundView0;

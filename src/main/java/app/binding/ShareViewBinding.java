@@ -26,31 +26,31 @@ public class ShareViewBinding extends ShareViewBaseBinding implements BindingCli
         // hold the clickable views, and 15 to 39 hold views found by id. A slot must stay unique
         // and below the 40 passed to mapBindings.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.ResourceIds.share_channels_list, 15);
-        sViewsWithIds.put(R.ResourceIds.no_channel_helper_text, 16);
-        sViewsWithIds.put(R.ResourceIds.comment_layout_container, 17);
-        sViewsWithIds.put(R.ResourceIds.share_edit_text_container, 18);
-        sViewsWithIds.put(R.ResourceIds.twitter_comment_container, 19);
-        sViewsWithIds.put(R.ResourceIds.twitter_comment_text, 20);
-        sViewsWithIds.put(R.ResourceIds.facebook_comment_container, 21);
-        sViewsWithIds.put(R.ResourceIds.facebook_comment_text, 22);
-        sViewsWithIds.put(R.ResourceIds.other_comment_container, 23);
-        sViewsWithIds.put(R.ResourceIds.other_comment_text, 24);
-        sViewsWithIds.put(R.ResourceIds.reaction_comment_container, 25);
-        sViewsWithIds.put(R.ResourceIds.share_reaction_edit, 26);
-        sViewsWithIds.put(R.ResourceIds.tool_tip_anchor_view, 27);
-        sViewsWithIds.put(R.ResourceIds.twitter_char_progress_view, 28);
-        sViewsWithIds.put(R.ResourceIds.bottom_layout_container, 29);
-        sViewsWithIds.put(R.ResourceIds.twitter_icon_container, 30);
-        sViewsWithIds.put(R.ResourceIds.facebook_icon_container, 31);
-        sViewsWithIds.put(R.ResourceIds.other_icon_container, 32);
-        sViewsWithIds.put(R.ResourceIds.extra_channel_text, 33);
-        sViewsWithIds.put(R.ResourceIds.share_progress, 34);
-        sViewsWithIds.put(R.ResourceIds.share_other_options, 35);
-        sViewsWithIds.put(R.ResourceIds.share_other_options_mediums, 36);
-        sViewsWithIds.put(R.ResourceIds.share_other_options_twitter_display_name, 37);
-        sViewsWithIds.put(R.ResourceIds.share_other_options_linkedin_display_name, 38);
-        sViewsWithIds.put(R.ResourceIds.share_other_options_xing_display_name, 39);
+        sViewsWithIds.put(R.id.share_channels_list, 15);
+        sViewsWithIds.put(R.id.no_channel_helper_text, 16);
+        sViewsWithIds.put(R.id.comment_layout_container, 17);
+        sViewsWithIds.put(R.id.share_edit_text_container, 18);
+        sViewsWithIds.put(R.id.twitter_comment_container, 19);
+        sViewsWithIds.put(R.id.twitter_comment_text, 20);
+        sViewsWithIds.put(R.id.facebook_comment_container, 21);
+        sViewsWithIds.put(R.id.facebook_comment_text, 22);
+        sViewsWithIds.put(R.id.other_comment_container, 23);
+        sViewsWithIds.put(R.id.other_comment_text, 24);
+        sViewsWithIds.put(R.id.reaction_comment_container, 25);
+        sViewsWithIds.put(R.id.share_reaction_edit, 26);
+        sViewsWithIds.put(R.id.tool_tip_anchor_view, 27);
+        sViewsWithIds.put(R.id.twitter_char_progress_view, 28);
+        sViewsWithIds.put(R.id.bottom_layout_container, 29);
+        sViewsWithIds.put(R.id.twitter_icon_container, 30);
+        sViewsWithIds.put(R.id.facebook_icon_container, 31);
+        sViewsWithIds.put(R.id.other_icon_container, 32);
+        sViewsWithIds.put(R.id.extra_channel_text, 33);
+        sViewsWithIds.put(R.id.share_progress, 34);
+        sViewsWithIds.put(R.id.share_other_options, 35);
+        sViewsWithIds.put(R.id.share_other_options_mediums, 36);
+        sViewsWithIds.put(R.id.share_other_options_twitter_display_name, 37);
+        sViewsWithIds.put(R.id.share_other_options_linkedin_display_name, 38);
+        sViewsWithIds.put(R.id.share_other_options_xing_display_name, 39);
     }
 
     // views

@@ -19,13 +19,13 @@ public class SubmitSearchFragmentBinding extends SubmitSearchBaseBinding  {
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.ResourceIds.submit_search_title, 1);
-        sViewsWithIds.put(R.ResourceIds.submit_search_scrollview, 2);
-        sViewsWithIds.put(R.ResourceIds.submit_search_target_group, 3);
-        sViewsWithIds.put(R.ResourceIds.submit_search_container, 4);
-        sViewsWithIds.put(R.ResourceIds.submit_search_edit, 5);
-        sViewsWithIds.put(R.ResourceIds.submit_search_close, 6);
-        sViewsWithIds.put(R.ResourceIds.submit_list_recycler, 7);
+        sViewsWithIds.put(R.id.submit_search_title, 1);
+        sViewsWithIds.put(R.id.submit_search_scrollview, 2);
+        sViewsWithIds.put(R.id.submit_search_target_group, 3);
+        sViewsWithIds.put(R.id.submit_search_container, 4);
+        sViewsWithIds.put(R.id.submit_search_edit, 5);
+        sViewsWithIds.put(R.id.submit_search_close, 6);
+        sViewsWithIds.put(R.id.submit_list_recycler, 7);
     }
     @NonNull
     private final androidx.core.widget.NestedScrollView mboundView0;

@@ -27,7 +27,7 @@ public class SubmitTitleItemBinding extends SubmitTitleBaseBinding  {
         sViewsWithIds = new android.util.SparseIntArray();
         // The container has no expression but must be reachable, so it gets slot 5 of the six-slot
         // bindings array.
-        sViewsWithIds.put(R.ResourceIds.item_submit_title_container, 5);
+        sViewsWithIds.put(R.id.item_submit_title_container, 5);
     }
     @NonNull
     private final android.widget.LinearLayout itemContainer;

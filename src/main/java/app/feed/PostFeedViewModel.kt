@@ -92,10 +92,10 @@ class PostFeedViewModel : ViewModel() {
                 requestQueue?.add(
                     object : ApiTask<DsApiCategories>() {
                         override fun request(): DsApiResponse<DsApiCategories> =
-                            ApiClient.categoryDetails(sessionManager.accountId, category.categoryId)
+                            ApiClient.categoryDetails(sessionManager.userId, category.categoryId)
 
                         override fun onFailure() {
-                            failure(response.error)
+                            failure(response.error!!)
                         }
 
                         override fun onSuccess() {
@@ -124,10 +124,10 @@ class PostFeedViewModel : ViewModel() {
                 requestQueue?.add(
                     object : ApiTask<DsApiCategories>() {
                         override fun request(): DsApiResponse<DsApiCategories> =
-                            ApiClient.categoriesById(sessionManager.accountId, categoryIds)
+                            ApiClient.categoriesById(sessionManager.userId, categoryIds)
 
                         override fun onFailure() {
-                            failure(response.error)
+                            failure(response.error!!)
                         }
 
                         override fun onSuccess() {
@@ -199,7 +199,7 @@ class PostFeedViewModel : ViewModel() {
             }
 
             override fun onFailure() {
-                errorCallback(response.error)
+                errorCallback(response.error!!)
             }
 
             override fun onSuccess() {
@@ -221,7 +221,7 @@ class PostFeedViewModel : ViewModel() {
                 ApiClient.trendingPosts(trendingType, pageStart, pageSize, 465)
 
             override fun onFailure() {
-                errorCallback(response.error)
+                errorCallback(response.error!!)
             }
 
             override fun onSuccess() {
@@ -242,7 +242,7 @@ class PostFeedViewModel : ViewModel() {
                 ApiClient.recommendedPosts(20, after, 465)
 
             override fun onFailure() {
-                errorCallback(response.error)
+                errorCallback(response.error!!)
             }
 
             override fun onSuccess() {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.Nullable;
 
+import com.birbit.android.jobqueue.Params;
 import com.garlevio.android.voicestorm.ApiTask;
 import com.garlevio.android.voicestorm.PostRepository;
 import com.garlevio.dsapi.v1.DsApiResponse;
@@ -13,7 +14,6 @@ import com.garlevio.dsapi.v1.type.DsApiUserNotifications;
 import api.ApiClient;
 import api.ResponseUtils;
 
-import request.RequestOptions;
 
 import java.util.Arrays;
 import java.util.List;
@@ -29,7 +29,7 @@ public class FetchNotificationsJob extends ApiTask<DsApiUserNotifications>  {
    * pageSize = null means 50
    */
   public FetchNotificationsJob(Context context, int feedId, @Nullable Long afterId, @Nullable Long beforeId, @Nullable Integer pageSize, String groupId) {
-    super(context, new RequestOptions(5).setGroupId(groupId));
+    super(context, new Params(5).groupBy(groupId));
     this.feedId = feedId;
     this.afterId = afterId;
     this.beforeId = beforeId;
@@ -46,7 +46,7 @@ public class FetchNotificationsJob extends ApiTask<DsApiUserNotifications>  {
   @Override protected void onFailure() {
     PostRepository.postNotificationsError(getError(), feedId, null);
     // A failure is both posted to the repository for this feed and logged.
-    ResponseUtils.logResponse(TAG, "GetNotificationsJob", getResponse());
+    ResponseUtils.logResponse(tag, "GetNotificationsJob", getResponse());
   }
 
   @Override protected void onSuccess() {

@@ -10,6 +10,7 @@ import com.garlevio.android.voicestorm.VoiceStormApp
 import com.garlevio.android.voicestorm.login.LoginRepository
 import com.garlevio.dsapi.v1.DsApiClient
 import debug.DebugViewModel
+import scan.Barcode
 import util.UrlPatterns
 
 /**
@@ -19,9 +20,9 @@ import util.UrlPatterns
 class BarcodeViewModel : ViewModel() {
     private val api = DsApiClient("javaClass", classProvider = ClassProvider())
     private val loginViewModel = LoginViewModel(
-        VoiceStormApp.getAppContext(),
+        VoiceStormApp.getInstance(),
         Bundle(),
-        CommunityRepository,
+        CommunityRepository.instance,
         LoginRepository.getInstance()
     )
 
@@ -29,8 +30,8 @@ class BarcodeViewModel : ViewModel() {
      * Inspects a barcode returned by camera and, if its host matches a known environment,
      * returns the host.
      */
-    fun getHostFromBarcode(barcode: ua.a_2): String? {
-        val barcodeValue = barcode.c() ?: return null
+    fun getHostFromBarcode(barcode: Barcode): String? {
+        val barcodeValue = barcode.rawValue() ?: return null
         val uri = Uri.parse(barcodeValue)
         var host = uri.host ?: return null
 
@@ -74,8 +75,8 @@ class BarcodeViewModel : ViewModel() {
     /**
      * Inspects a barcode returned by camera and, if it has a valid dsApi-formatted Id, returns the context ID.
      */
-    fun getIdFromBarcode(barcode: ua.a_2): Long? {
-        val barcodeValue = barcode.c() ?: return null
+    fun getIdFromBarcode(barcode: Barcode): Long? {
+        val barcodeValue = barcode.rawValue() ?: return null
         val uri = Uri.parse(barcodeValue)
         var host = uri.host ?: return null
 
@@ -123,7 +124,7 @@ class BarcodeViewModel : ViewModel() {
 
     fun search(code: CharSequence) = loginViewModel.searchByCode(code)
 
-    fun loadMember(id: Long): LiveData<Result> {
+    fun loadMember(id: Long): LiveData<Result<Any?, DsError>> {
         return loginViewModel.searchBySphereId(id)
     }
 }

@@ -4,40 +4,66 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.birbit.android.jobqueue.Job;
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
 import com.garlevio.dsapi.v1.DsApiError;
 import com.garlevio.dsapi.v1.DsApiResponse;
 
 import java.util.Collections;
 
 /**
- * One platform call run off the main thread: {@link #run()} (on an executor's thread) calls
- * {@link #request()}, then hands the answer to the main thread: {@link #onStart()} first,
- * then {@link #onSuccess()} or {@link #onFailure()}, then {@link #onFinished(boolean)}.
+ * One platform call run off the main thread, by an executor ({@link #run()}) or as a job of the
+ * priority job queue ({@link #onRun()}): it calls {@link #request()}, then hands the answer to
+ * the main thread: {@link #onStart()} first, then {@link #onSuccess()} or {@link #onFailure()},
+ * then {@link #onFinished(boolean)}. A failed call is not retried.
  */
-public abstract class ApiTask<T> implements Runnable {
+public abstract class ApiTask<T> extends Job implements Runnable {
     /** The main thread, where the hooks run. */
     public static final Handler mainThreadHandler = new Handler(Looper.getMainLooper());
 
-    protected final Context context;
+    protected final transient Context context;
     protected final String tag;
     /** The answer, set before the hooks run. */
-    protected DsApiResponse<T> response;
+    protected transient DsApiResponse<T> response;
 
     public ApiTask() {
-        this(null, null);
+        this(null, null, new Params(0));
     }
 
     public ApiTask(Context context) {
-        this(context, null);
+        this(context, null, new Params(0));
     }
 
     public ApiTask(String tag) {
-        this(null, tag);
+        this(null, tag, new Params(0));
     }
 
-    private ApiTask(Context context, String tag) {
+    /** A job for the job queue, with its priority and group. */
+    public ApiTask(Context context, Params params) {
+        this(context, null, params);
+    }
+
+    private ApiTask(Context context, String tag, Params params) {
+        super(params);
         this.context = context;
         this.tag = tag != null ? tag : getClass().getSimpleName();
+    }
+
+    @Override
+    public void onAdded() {}
+
+    @Override
+    public void onRun() {
+        run();
+    }
+
+    @Override
+    protected void onCancel(int cancelReason, Throwable throwable) {}
+
+    @Override
+    protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount) {
+        return RetryConstraint.CANCEL;
     }
 
     /** The call (one ApiClient request), run off the main thread. */

@@ -5,6 +5,8 @@ import androidx.databinding.InverseBindingListener;
 import androidx.databinding.adapters.ListenerUtil;
 import androidx.viewpager.widget.ViewPager;
 
+import com.garlevio.android.voicestorm.customviews.DsApiCheckBox;
+
 import com.swkaleidoscope.R;
 
 public class BindingAdapters {
@@ -70,5 +72,12 @@ public class BindingAdapters {
         if (onPageChangeListener != null) {
             viewPager.addOnPageChangeListener(onPageChangeListener);
         }
+    }
+
+    // A box the member may not change is shown disabled and takes no taps.
+    @BindingAdapter("selectable")
+    public static void setSelectable(DsApiCheckBox checkBox, boolean selectable) {
+        checkBox.setEnabled(selectable);
+        checkBox.setClickable(selectable);
     }
 }

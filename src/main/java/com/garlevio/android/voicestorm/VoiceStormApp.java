@@ -312,7 +312,12 @@ public class VoiceStormApp extends BaseApplication {
     }
 
     protected void initGlide() {
-        com.bumptech.glide.request.target.ViewTarget.setTagId(R.id.glide_view_target_tag);
+        try {
+            com.bumptech.glide.request.target.ViewTarget.setTagId(R.id.glide_view_target_tag);
+        } catch (IllegalArgumentException alreadyInUse) {
+            // Glide keeps the tag for the whole process: an Application made again in the same
+            // process (as the test host does) finds it set and in use already.
+        }
     }
 
     protected void applyRestrictions() {

@@ -7,6 +7,8 @@ import android.os.Bundle;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import api.SessionManager;
 
@@ -118,7 +120,40 @@ public class ActivityNavigator {
     }
 
     public static void start(Context context, ActivityTarget target, @Nullable Bundle args, @Nullable Integer flags) {
+        if (showDialog(context, target, args)) {
+            return;
+        }
         context.startActivity(createIntent(context, target, args, flags));
+    }
+
+    /**
+     * A target whose screen is a dialog (About, Terms) shows over the activity that asks for it.
+     */
+    private static boolean showDialog(Context context, ActivityTarget target, @Nullable Bundle args) {
+        if (target.className == null || !(context instanceof FragmentActivity)) {
+            return false;
+        }
+        try {
+            Class<?> screen = Class.forName(target.className);
+            if (!DialogFragment.class.isAssignableFrom(screen)) {
+                return false;
+            }
+            DialogFragment dialog = (DialogFragment) screen.getDeclaredConstructor().newInstance();
+            dialog.setArguments(args);
+            dialog.show(((FragmentActivity) context).getSupportFragmentManager(), screen.getName() + ".FRAGMENT_TAG");
+            return true;
+        } catch (ReflectiveOperationException e) {
+            return false;
+        }
+    }
+
+    /**
+     * The member's profile.
+     */
+    public static void openProfile(Context context, long userId) {
+        Bundle args = new Bundle();
+        args.putLong(PACKAGE + "UserId", userId);
+        start(context, ActivityTarget.Profile, args);
     }
 
     /**

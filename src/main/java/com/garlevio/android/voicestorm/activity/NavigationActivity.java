@@ -12,7 +12,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.IntRange;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.ContextCompat;
+import androidx.core.util.ObjectsCompat;
 import androidx.core.widget.TextViewCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.Observable;
@@ -25,11 +27,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.binding.NavigationHeaderBinding;
 
-import com.garlevio.android.voicestorm.MobileHomeFragment;
 import com.garlevio.android.voicestorm.VoiceStormApp;
-import com.garlevio.android.voicestorm.feed.FeedFragment;
 import com.garlevio.android.voicestorm.PostRepository;
-import com.garlevio.android.voicestorm.messaging.ConversationSummaryListFragment;
 import com.garlevio.android.voicestorm.messaging.MessagingManager;
 import com.garlevio.android.voicestorm.notification.NotificationFragment;
 import com.garlevio.dsapi.v1.DsApiResponse;
@@ -58,7 +57,7 @@ public abstract class NavigationActivity extends ProfileCommunityNavDrawerActivi
     private int selectedTabIndex = 0;
     private List<TabItem<? extends Fragment>> tabItems;
     private TabItem<NotificationFragment> notificationTab;
-    private TabItem<ConversationSummaryListFragment> messagesTab;
+    private TabItem<Fragment> messagesTab;
     private NavigationPagerAdapter pagerAdapter;
     private Observable.OnPropertyChangedCallback propertyCallback;
 
@@ -69,7 +68,7 @@ public abstract class NavigationActivity extends ProfileCommunityNavDrawerActivi
      */
     private void setupTabs() {
         // removes all existing tabs
-        tabLayout2.C();
+        tabLayout2.removeAllTabs();
 
         for (int i = 0; i < tabItems.size(); i++) {
             NavigationHeaderBinding navBinding = DataBindingUtil.inflate(getLayoutInflater(), com.swkaleidoscope.R.layout.item_nav_menu_view, null, false);
@@ -77,8 +76,9 @@ public abstract class NavigationActivity extends ProfileCommunityNavDrawerActivi
             // The label's string resource id doubles as the view id, which gives each tab view a
             // distinct and stable id.
             navBinding.getRoot().setId(tabItems.get(i).tabId);
+            navBinding.getRoot().setTag(tabItems.get(i));
             // adds the new tab
-            tabLayout2.e(tabLayout2.newTab().setCustomView(navBinding.getRoot()));
+            tabLayout2.addTab(tabLayout2.newTab().setCustomView(navBinding.getRoot()));
 
             // Styles the tab view through the strip's first child. This relies on the tab just
             // added sitting at index i, which holds only because all tabs were removed before the
@@ -90,7 +90,7 @@ public abstract class NavigationActivity extends ProfileCommunityNavDrawerActivi
 
         tabLayout2.setVisibility(View.VISIBLE);
         // registers this activity as tab selection listener
-        tabLayout2.d(this);
+        tabLayout2.addOnTabSelectedListener(this);
         tabLayout2.setSelectedTabIndicatorColor(VoiceStormApp.getAccentColor());
         // The adapter is created after tabItems exists, so getCount matches the tab count and page
         // positions equal tab positions.
@@ -123,7 +123,7 @@ public abstract class NavigationActivity extends ProfileCommunityNavDrawerActivi
      * with it.
      */
     private boolean isMessagesTabSelected() {
-        return StringUtils.matches(getTabItem(tabLayout2.getTabAt(tabLayout2.getSelectedTabPosition())), messagesTab);
+        return ObjectsCompat.equals(getTabItem(tabLayout2.getTabAt(tabLayout2.getSelectedTabPosition())), messagesTab);
     }
 
     @Override
@@ -152,41 +152,53 @@ public abstract class NavigationActivity extends ProfileCommunityNavDrawerActivi
 
 // Home
         if (PostRepository.isHomeTabEnabled()) {
-            tabItems.add(new TabItem<MobileHomeFragment>(getThemedContext())
+            tabItems.add(new TabItem<Fragment>(getThemedContext())
                 .setTabId(com.swkaleidoscope.R.string.navigation_item_home)
                 .setLabel(getString(com.swkaleidoscope.R.string.navigation_item_home))
-                .setIcon(StringUtils.getDrawable(getThemedContext(), com.swkaleidoscope.R.drawable.nav_home_tab))
-                .setFragmentClass(MobileHomeFragment.class)
+                .setIcon(AppCompatResources.getDrawable(getThemedContext(), com.swkaleidoscope.R.drawable.nav_home_tab))
+                .setFragmentClass(tabFragmentClass("com.garlevio.android.voicestorm.MobileHomeFragment"))
             );
         }
 
 // Feed
-        tabItems.add(new TabItem<FeedFragment>(getThemedContext())
+        tabItems.add(new TabItem<Fragment>(getThemedContext())
             .setTabId(com.swkaleidoscope.R.string.navigation_item_feed)
             .setLabel(getString(com.swkaleidoscope.R.string.navigation_item_feed))
-            .setIcon(StringUtils.getDrawable(getThemedContext(), com.swkaleidoscope.R.drawable.nav_news_feed))
-            .setFragmentClass(FeedFragment.class)
+            .setIcon(AppCompatResources.getDrawable(getThemedContext(), com.swkaleidoscope.R.drawable.nav_news_feed))
+            .setFragmentClass(tabFragmentClass("com.garlevio.android.voicestorm.feed.FeedFragment"))
         );
 
 // Notifications
         tabItems.add(notificationTab = new TabItem<NotificationFragment>(getThemedContext())
             .setTabId(com.swkaleidoscope.R.string.navigation_item_notifications)
             .setLabel(getString(com.swkaleidoscope.R.string.navigation_item_notifications))
-            .setIcon(StringUtils.getDrawable(getThemedContext(), com.swkaleidoscope.R.drawable.nav_notification))
+            .setIcon(AppCompatResources.getDrawable(getThemedContext(), com.swkaleidoscope.R.drawable.nav_notification))
             .setBadgeCount(PostRepository.getUnreadNotificationCount())
             .setFragmentClass(NotificationFragment.class));
 
 // Messaging
-        if (AppSession.getInstance().getAccountSettings().enableMessages) {
-            tabItems.add(messagesTab = new TabItem<ConversationSummaryListFragment>(getThemedContext())
+        if (AppSession.getInstance().getSettings().enableMessages) {
+            tabItems.add(messagesTab = new TabItem<Fragment>(getThemedContext())
                 .setTabId(com.swkaleidoscope.R.string.navigation_item_messages)
                 .setLabel(getString(com.swkaleidoscope.R.string.navigation_item_messages))
-                .setIcon(StringUtils.getDrawable(getThemedContext(), com.swkaleidoscope.R.drawable.nav_messages))
+                .setIcon(AppCompatResources.getDrawable(getThemedContext(), com.swkaleidoscope.R.drawable.nav_messages))
                 .setBadgeCount(MessagingManager.getInstance().getUnreadCount())
-                .setFragmentClass(ConversationSummaryListFragment.class)
+                .setFragmentClass(tabFragmentClass("com.garlevio.android.voicestorm.messaging.ConversationSummaryListFragment"))
             );
         }
 
+    }
+
+    /**
+     * The fragment class of a tab whose fragment comes into the build with its own issue, by name;
+     * while it is not in the build the tab shows an empty page.
+     */
+    private static Class<? extends Fragment> tabFragmentClass(String className) {
+        try {
+            return Class.forName(className).asSubclass(Fragment.class);
+        } catch (ClassNotFoundException ex) {
+            return Fragment.class;
+        }
     }
 
     /**
@@ -200,7 +212,7 @@ public abstract class NavigationActivity extends ProfileCommunityNavDrawerActivi
         }
 
         // selects the tab
-        tabLayout2.getTabAt(tabIndex).l();
+        tabLayout2.getTabAt(tabIndex).select();
         tabItems.get(tabIndex).applyColor(getThemedContext(), true);
     }
 
@@ -255,7 +267,7 @@ public abstract class NavigationActivity extends ProfileCommunityNavDrawerActivi
 
     public void addTabSelectedListener(TabLayout.OnTabSelectedListener listener) {
         if (tabLayout2 != null) {
-            tabLayout2.d(listener);
+            tabLayout2.addOnTabSelectedListener(listener);
         }
     }
 
@@ -268,8 +280,8 @@ public abstract class NavigationActivity extends ProfileCommunityNavDrawerActivi
     }
 
     @Override
-    public void J(TabLayout.Tab tab) {
-        n0(tab);
+    public void onTabReselected(TabLayout.Tab tab) {
+        onTabSelected(tab);
     }
 
     @Override
@@ -278,32 +290,31 @@ public abstract class NavigationActivity extends ProfileCommunityNavDrawerActivi
 
     public void removeTabSelectedListener(TabLayout.OnTabSelectedListener listener) {
         if (tabLayout2 != null) {
-            tabLayout2.E(listener);
+            tabLayout2.removeOnTabSelectedListener(listener);
         }
     }
 
 
     @Override
-    public void k1(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
         // Returns the unselected tab to the unselected color, addressed by its position.
-        tabItems.get(tab.g()).applyColor(getThemedContext(), false);
+        tabItems.get(tab.getPosition()).applyColor(getThemedContext(), false);
     }
 
     /**
      * Keeps the page, the tab color and the offscreen limit in step with the selected position.
      */
     @Override
-    public void n0(TabLayout.Tab tab) {
-        // tab.g() is the tab's position
-        selectedTabIndex = tab.g();
+    public void onTabSelected(TabLayout.Tab tab) {
+        selectedTabIndex = tab.getPosition();
         viewPager.setCurrentItem(selectedTabIndex);
         tabItems.get(selectedTabIndex).applyColor(getThemedContext(), true);
-        updateOffscreenPageLimit(tab.g() + 1);
+        updateOffscreenPageLimit(tab.getPosition() + 1);
     }
 
     @Override
     public void setTitle(int titleResourceId) {
-        setTitle(getString(titleResourceId));
+        setTitle(titleResourceId > 0 ? getString(titleResourceId) : null);
     }
 
     @Override
@@ -329,7 +340,7 @@ public abstract class NavigationActivity extends ProfileCommunityNavDrawerActivi
         super.onCreate(savedInstanceState);
 
         // Returns before any listener is registered or any view is built.
-        if (getLifecycleHelper().shouldSkipCreate()) {
+        if (getLifecycleHelper().shouldAbort()) {
             return;
         }
 
@@ -339,7 +350,9 @@ public abstract class NavigationActivity extends ProfileCommunityNavDrawerActivi
         MessagingManager.getInstance().getUnreadCounter().addOnPropertyChangedCallback(propertyCallback = new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
-                messagesTab.updateBadge(((ObservableInt) sender).get());
+                if (messagesTab != null) {
+                    messagesTab.updateBadge(((ObservableInt) sender).get());
+                }
 
                 if (isMessagesTabSelected()) {
                     MessagingManager.getInstance().refreshUnreadCount();
@@ -351,7 +364,7 @@ public abstract class NavigationActivity extends ProfileCommunityNavDrawerActivi
 
         viewPager = new ViewPager(getThemedContext());
         viewPager.setId(com.swkaleidoscope.R.id.navigation_activity_viewpager);
-        drawerBinding.contentContainer.addView(viewPager);
+        getBinding().contentFrame.addView(viewPager);
 
         // The title view is added before setTitle, because setTitle writes only into an existing
         // title view.
@@ -421,9 +434,9 @@ public abstract class NavigationActivity extends ProfileCommunityNavDrawerActivi
     @Override
     public void onPageSelected(int position) {
         // Syncs the tab when the user swipes. Positions that are already selected are skipped, so
-        // n0, which itself sets the page, is not re-entered.
+        // onTabSelected, which itself sets the page, is not re-entered.
         if ((selectedTabIndex != position) && (tabLayout2.getTabAt(position) != null)) {
-            tabLayout2.getTabAt(position).l();
+            tabLayout2.getTabAt(position).select();
         }
     }
 
@@ -458,9 +471,9 @@ public abstract class NavigationActivity extends ProfileCommunityNavDrawerActivi
 
             if (count >= 1) {
                 if (count < 100) {
-                    result = String.format(ActivityHelper.getLocale(), "%d", count);
+                    result = String.format(ActivityHelper.getCurrentLocale(), "%d", count);
                 } else {
-                    result = String.format(ActivityHelper.getLocale(), "%d", 99) + "+";
+                    result = String.format(ActivityHelper.getCurrentLocale(), "%d", 99) + "+";
                 }
             }
 

@@ -36,6 +36,7 @@ import com.garlevio.dsapi.v1.type.DsApiCustomLink;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
 import com.garlevio.dsapi.v1.type.DsApiMobileAppInfo;
 import com.garlevio.dsapi.v1.type.DsApiSuccess;
+import com.garlevio.dsapi.v1.type.DsApiUser;
 import com.garlevio.dsapi.v1.type.DsApiUserPrivileges;
 import com.swkaleidoscope.R;
 
@@ -47,7 +48,6 @@ import util.ViewUtils;
 
 import api.AppSession;
 import api.ResponseUtils;
-import api.UserSession;
 
 import auth.AuthState;
 
@@ -70,7 +70,7 @@ public abstract class ProfileCommunityNavDrawerActivity extends HelperActivity
 	private float drawerOffset;
 	private ProfileCommunityHeaderBinding headerBinding;
 	private ListView optionList;
-	private UserSession currentUser;
+	private DsApiUser currentUser;
 
 	private void closeDrawer() {
 		DrawerLayout drawer = drawerLayout;
@@ -84,8 +84,8 @@ public abstract class ProfileCommunityNavDrawerActivity extends HelperActivity
 	 * community settings.
 	 **/
 	private BroadcastLinkAdapter buildOptionsAdapter() {
-		UserSession activeUser = SessionManager.getInstance(this).getCurrentUser();
-		DsApiUserPrivileges myPrivileges = activeUser.getPrivileges();
+		DsApiUser activeUser = SessionManager.getInstance(this).getCurrentUser();
+		DsApiUserPrivileges myPrivileges = activeUser.privileges;
 		DsApiCommunitySettings communitySettings = AppSession.getInstance().getSettings();
 
 		BroadcastLinkAdapter adapter = new BroadcastLinkAdapter(getThemedContext(),
@@ -93,10 +93,10 @@ public abstract class ProfileCommunityNavDrawerActivity extends HelperActivity
 		adapter.addHeaderRes(R.string.profile_community_drawer_item_saved_items);
 		// Community code and switch community appear only without a current AuthState, and sign
 		// out only with one, so the two groups never show together.
-		if (null == AuthState.getCurrent()) {
+		if (null == AuthState.getCustomCommunity()) {
 			adapter.addHeaderRes(R.string.profile_community_drawer_item_community_code);
 		}
-		if (activeUser.isManager()) {
+		if (activeUser.isManager) {
 			adapter.addSectionHeader(R.string.profile_community_drawer_item_managers);
 			adapter.addHeaderRes(R.string.profile_community_drawer_item_broadcasts);
 		}
@@ -117,7 +117,7 @@ public abstract class ProfileCommunityNavDrawerActivity extends HelperActivity
 			// directory and leaderboards give a count of 4, so the index is 3.
 			int labelIndex = adapter.getCount() - 1;
 			LeaderboardRepository leaderboardRepository = LeaderboardRepository.INSTANCE;
-			leaderboardRepository.loadForUser(activeUser.getUserId());
+			leaderboardRepository.loadForUser(activeUser.id);
 			// The observer is tied to this activity's lifecycle. It only schedules the update;
 			// removal and visibility are decided later from the repository state, not from
 			// leaderboardIds.
@@ -148,7 +148,7 @@ public abstract class ProfileCommunityNavDrawerActivity extends HelperActivity
 		}
 
 		adapter.addSeparator();
-		if (null == AuthState.getCurrent()) {
+		if (null == AuthState.getCustomCommunity()) {
 			SwitchCommunityItemBinding switchCommunityItemBinding =
 					SwitchCommunityItemBinding.inflate(getLayoutInflater(), optionList, false);
 			switchCommunityItemBinding.label.setText(
@@ -171,7 +171,7 @@ public abstract class ProfileCommunityNavDrawerActivity extends HelperActivity
 		}
 		adapter.addFooterItem(R.string.profile_community_drawer_item_member_help);
 		adapter.addFooterItem(R.string.profile_community_drawer_item_licenses);
-		if (null != AuthState.getCurrent())
+		if (null != AuthState.getCustomCommunity())
 			adapter.addFooterItem(R.string.profile_community_drawer_item_sign_out);
 		return adapter;
 	}
@@ -181,7 +181,7 @@ public abstract class ProfileCommunityNavDrawerActivity extends HelperActivity
 	}
 
 	private void openScreenWithArgs(ActivityNavigator.ActivityTarget activityTarget, Bundle activityArgs) {
-		ActivityNavigator.open(this, activityTarget, activityArgs);
+		ActivityNavigator.start(this, activityTarget, activityArgs);
 	}
 
 	@Override
@@ -198,7 +198,7 @@ public abstract class ProfileCommunityNavDrawerActivity extends HelperActivity
 		super.onCreate(savedInstanceState);
 		// After a redirect the drawer, list and header are never set up, so drawerLayout stays
 		// null; closeDrawer and onBackPressed check for that.
-		if (getLifecycleHelper().hasRedirected())
+		if (getLifecycleHelper().shouldAbort())
 			return;
 
 		drawerLayout = getBinding().drawerLayout;
@@ -208,7 +208,7 @@ public abstract class ProfileCommunityNavDrawerActivity extends HelperActivity
 
 		setNavigationIcon2(R.drawable.ic_menu, R.string.profile_community_drawer_open_icon_description);
 		
-		View dsContainer = getBinding().contentStub.getViewStub().inflate();
+		View dsContainer = getBinding().stubProxy.getViewStub().inflate();
 		optionList = dsContainer
 				.findViewById(R.id.profile_community_option_list);
 		optionList.setOnItemClickListener(this);
@@ -281,13 +281,13 @@ public abstract class ProfileCommunityNavDrawerActivity extends HelperActivity
 			// Profile section
 			if (0 == position) {
 				ActivityNavigator.openProfile(getThemedContext(),
-						currentUser.getUserId());
+						currentUser.id);
 			}
 
 		} else {
 			// QuickLink?
 			if (view.getTag() instanceof DsApiCustomLink) {
-				QuickLinkView.open(this,
+				QuickLinkView.openLink(this,
 						(DsApiCustomLink) view.getTag(),
 						DsApiEnums.CustomLinkTypeEnum.MobileMenu);
 			} else {
@@ -305,7 +305,7 @@ public abstract class ProfileCommunityNavDrawerActivity extends HelperActivity
 						break;
 					case R.string.profile_community_drawer_item_leaderboards:
 						Bundle bundle = BundleBuilder.create()
-								.putLong("com.garlevio.android.voicestorm.UserId", SessionManager.getInstance(this).getCurrentUser().getUserId())
+								.putLong("com.garlevio.android.voicestorm.UserId", SessionManager.getInstance(this).getUserId())
 								.build();
 						openScreenWithArgs(ActivityNavigator.ActivityTarget.AllLeaderboards, bundle);
 						break;
@@ -394,7 +394,7 @@ public abstract class ProfileCommunityNavDrawerActivity extends HelperActivity
 				|| !ResponseUtils.isSuccess(releaseResponse)) {
 			if (taskCode < 0) {
 				if (null != signOutResponse && null != releaseResponse) {
-					ViewUtils.showToast(getThemedContext(), ErrorMessages.combine(
+					ViewUtils.showToast(getThemedContext(), ErrorMessages.getErrorMessage(
 							getThemedContext(),
 							null,
 							signOutResponse.error,
@@ -412,7 +412,7 @@ public abstract class ProfileCommunityNavDrawerActivity extends HelperActivity
 		
 		// NEW_TASK with CLEAR_TASK replaces the whole back stack with Main, so back cannot return
 		// to signed-in screens.
-		ActivityNavigator.openWithFlags(this,
+		ActivityNavigator.start(this,
 				ActivityNavigator.ActivityTarget.Main, null,
 				Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		finish();
@@ -433,7 +433,7 @@ public abstract class ProfileCommunityNavDrawerActivity extends HelperActivity
 		super.onPostCreate(savedInstanceState);
 		// A drawer restored already open never passes through offset 0 in onDrawerSlide, so its
 		// options must be built here.
-		if (drawerLayout.isDrawerOpen(Gravity.START)) {
+		if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START)) {
 			refreshOptions();
 		}
 	}
@@ -441,9 +441,9 @@ public abstract class ProfileCommunityNavDrawerActivity extends HelperActivity
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// The header is rebound only when the user is flagged as changed; refreshDrawer clears
-		// that flag.
-		if (SessionManager.getInstance(this).getCurrentUser().hasChanged() ) {
+		// The header is rebound only when the session holds another member object than the one
+		// bound (the member was stored again); refreshDrawer takes the new one.
+		if (headerBinding != null && SessionManager.getInstance(this).getCurrentUser() != currentUser) {
 			headerBinding.setUser(SessionManager.getInstance(this).getCurrentUser());
 		}
 	}
@@ -459,8 +459,8 @@ public abstract class ProfileCommunityNavDrawerActivity extends HelperActivity
 	private void refreshDrawer() {
 		headerBinding
 				.setUser(SessionManager.getInstance(this).getCurrentUser());
-		// Cleared so that onStart doesn't rebind the header again for the same change.
-		currentUser.setChanged(false);
+		// Taken so that onStart doesn't rebind the header again for the same change.
+		currentUser = SessionManager.getInstance(this).getCurrentUser();
 		refreshOptions();
 	}
 
@@ -482,11 +482,11 @@ public abstract class ProfileCommunityNavDrawerActivity extends HelperActivity
 
 	private void updatePointsText() {
 		headerBinding.pointsText.setText(getString(R.string.user_points,
-				currentUser.getUser().pointBalance));
+				currentUser.pointBalance));
 		// Points show only with leaderboards enabled, a balance above 0 and at least one
 		// leaderboard; a balance of 0 hides them.
 		headerBinding.pointsText.setVisibility(AppSession.getInstance().getSettings().enableLeaderboards
-				&& 0 < currentUser.getUser().pointBalance
+				&& 0 < currentUser.pointBalance
 				&& !LeaderboardRepository.INSTANCE.isEmpty()
 				? View.VISIBLE
 				: View.GONE);

@@ -135,7 +135,7 @@ public class ApprovedPostFragment extends ProgressFragment implements SharesAdap
 
         // Despite the variable name, this holds the session user's sphere id; load and refresh use
         // this value.
-        long userId = SessionManager.getInstance(getActivity()).getUser().getSphereId();
+        long userId = SessionManager.getInstance(getActivity()).getCurrentUser().sphereId;
         sphereId = userId;
 
         // Observers use the fragment, not its view, as lifecycle owner; onCreate runs once per

@@ -160,7 +160,7 @@ public class BroadcastLinkAdapter extends ArrayAdapter<String> {
         add("");
     }
 
-    public void addMessage(@StringRes int resId) {
+    public void addFooterItem(@StringRes int resId) {
         ProfileNavDrawerSmallBinding binding;
         binding = ProfileNavDrawerSmallBinding.inflate(LayoutInflater.from(getContext()));
         binding.label.setText(getContext().getString(resId));

@@ -15,7 +15,7 @@ import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.dsapi.v1.type.DsApiUserOverview;
 import com.swkaleidoscope.R;
 
-import ui.TabTextBuilder;
+import views.TabTextBuilder;
 
 import util.DateFormatter;
 
@@ -66,7 +66,7 @@ public class CreatorView extends LinearLayout {
 	}
 
 	public void setDate(Date sentDate) {
-		binding.setDate(sentDate);
+		binding.setPostedDate(sentDate);
 	}
 
 	public void setUserOverview(DsApiUserOverview userOverview) {

@@ -99,7 +99,7 @@ class UserDirectoryFragment : HelperFragment(), SearchView.OnQueryTextListener, 
                 // Throws if details is null. Only the first detail entry is ever shown.
                 if (user.details!!.isNotEmpty()) {
                     val details = user.details!!.first()
-                    if (details.type == DsApiEnums.UserDetailsTypeEnum.Email) {
+                    if (details.getType() == DsApiEnums.UserDetailsTypeEnum.Email) {
                         // make sure we're allowed to show emails
                         if (AppSession.getInstance().getSettings().getEmailVisibility() == DsApiEnums.EmailVisibilityEnum.Never) {
                             // With email visibility set to Never, an email detail is hidden and

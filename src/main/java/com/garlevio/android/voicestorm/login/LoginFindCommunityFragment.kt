@@ -12,8 +12,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.LiveData
-import auth.PackageInfoUtils
-import auth.SessionManager
+import api.AppSession
+import api.SessionManager
+import debug.DebugViewModel
+import session.PackageInfoUtils
 import com.garlevio.android.voicestorm.Result
 import com.garlevio.android.voicestorm.activity.ActivityNavigator
 import com.garlevio.android.voicestorm.activity.HelperFragment
@@ -21,18 +23,16 @@ import com.garlevio.android.voicestorm.debug.DebugActivity
 import com.garlevio.dscore.ui.components.SnackbarErrorScope
 import com.garlevio.dscore.ui.components.snackbar
 import com.swkaleidoscope.R
-import app.login.ApiProvider
+import app.login.api
 import app.login.DsError
 import app.login.Event
 import app.login.LoginViewModel
-import common.getLoginActivity
-import common.getSharedState
+import app.login.loginActivity
+import app.login.sharedState
 import app.binding.FragmentLoginFindCommunityBinding
 import format.ObjectFormatter
-import session.AppSession
-import state.AuthState
-import utils.ActivityHelper
-import utils.ErrorMessages
+import util.ActivityHelper
+import util.ErrorMessages
 
 abstract class LoginFindCommunityFragment : HelperFragment() {
     /**
@@ -45,7 +45,7 @@ abstract class LoginFindCommunityFragment : HelperFragment() {
             requireActivity().viewModelStore
         },
         factoryProducer = {
-            getSharedState()
+            sharedState
         }
     )
     /**
@@ -53,7 +53,7 @@ abstract class LoginFindCommunityFragment : HelperFragment() {
      * fragment is created.
      */
     private val qrScanLauncher = registerForActivityResult(
-        LoginQrCodeScanningActivity.createContract()
+        LoginQrCodeScanningActivity.scanContract
     ) { resultCode ->
         onQrScanResult(resultCode)
     }
@@ -65,7 +65,7 @@ abstract class LoginFindCommunityFragment : HelperFragment() {
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
-        getLoginActivity(this)?.tintMenuWithDefault()
+        loginActivity?.tintMenuWithDefault()
     }
 
     override fun onCreateView(
@@ -98,9 +98,9 @@ abstract class LoginFindCommunityFragment : HelperFragment() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             android.R.id.home -> {
-                ActivityNavigator.navigate(
-                    getLoginActivity(this),
-                    ActivityNavigator.Destination.Accounts,
+                ActivityNavigator.start(
+                    requireActivity(),
+                    ActivityNavigator.ActivityTarget.Accounts,
                     null
                 )
                 // Consumes home so the superclass handler doesn't also run.
@@ -125,15 +125,15 @@ abstract class LoginFindCommunityFragment : HelperFragment() {
         super.onResume()
         // The back button shows only when there is no current account but accounts exist. The icon
         // flag is its negation.
-        val showBackButton = AuthState.getCurrentAccount() == null &&
-            (PackageInfoUtils.getAccountCount(context) > 0)
-        hostActivity.updateNavigationIcon(!showBackButton)
+        val showBackButton = SessionManager.getInstance().currentUser == null &&
+            (PackageInfoUtils.loadSettings(requireContext()).communityName != null)
+        loginActivity?.updateNavigationIcon(!showBackButton)
 
         // Focus and the keyboard are forced only on an empty field, so returning with typed text
         // leaves them alone.
         if (binding.codeOrEmailInput.isEmpty()) {
             binding.codeOrEmailInput.focus()
-            hostActivity.showKeyboard(binding.codeOrEmailInput)
+            loginActivity?.showKeyboard(binding.codeOrEmailInput)
         }
     }
 
@@ -142,7 +142,7 @@ abstract class LoginFindCommunityFragment : HelperFragment() {
     }
 
     private fun onBackClicked(@Suppress("UNUSED_PARAMETER") view: View) {
-        getLoginActivity(this)?.onBackPressed()
+        loginActivity?.onBackPressed()
     }
 
     private fun onFindCommunityClicked(@Suppress("UNUSED_PARAMETER") view: View) {
@@ -150,15 +150,15 @@ abstract class LoginFindCommunityFragment : HelperFragment() {
     }
 
     private fun onFindByEmailClicked(@Suppress("UNUSED_PARAMETER") view: View) {
-        getLoginActivity(this)?.let {
-            it.showPage(R.id.loginFindByEmail)
+        loginActivity?.let {
+            it.navigateTo(R.id.loginFindByEmail)
         }
     }
 
     private fun showFindError(error: DsError) {
         // A network error takes priority over a custom message. Without either, the default string
         // is shown with the API error, if any.
-        if (error.isNetworkError) {
+        if (error.isNetworkError()) {
             view?.snackbar {
                 this.error(NoInternetSnackbarAction(this@LoginFindCommunityFragment))
             }
@@ -175,20 +175,20 @@ abstract class LoginFindCommunityFragment : HelperFragment() {
         }
     }
 
-    private fun handleFindResult(result: Result) {
+    private fun handleFindResult(result: Result<Any?, DsError>) {
         when (result) {
             is Result.Success -> {
                 // With no context the session update is skipped, but the keyboard is still hidden
                 // and navigation still happens.
                 context?.let {
-                    ActivityHelper.updateSession(
-                        it,
+                    ActivityHelper.checkSessionVersion(
+                        requireActivity(),
                         AppSession.getInstance(),
-                        PackageInfoUtils.getInstance(it).launchIntent
+                        PackageInfoUtils.getPackageInfo(it).versionName
                     )
                 }
-                getLoginActivity(this)?.hideKeyboard(binding.codeOrEmailInput)
-                viewModel.goToDefaultPage()
+                loginActivity?.hideKeyboard(binding.codeOrEmailInput)
+                viewModel.showLoginPage()
             }
 
             is Result.Failure -> {
@@ -209,7 +209,7 @@ abstract class LoginFindCommunityFragment : HelperFragment() {
 
     protected abstract fun isFindDisabled(): Boolean
 
-    protected abstract fun getFindCommunityLiveData(): LiveData<Result>
+    protected abstract fun getFindCommunityLiveData(): LiveData<Result<Any?, DsError>>
 
     private class NoInternetSnackbarAction(
         private val fragment: LoginFindCommunityFragment
@@ -230,7 +230,7 @@ abstract class LoginFindCommunityFragment : HelperFragment() {
     private object FindCommunityDebugMessage : () -> String {
         override fun invoke(): String {
             return "findCommunity: " +
-                "DsApiCustomization.baseDomain: ${ObjectFormatter.format(AuthState.getBaseDomain())}, " +
+                "DsApiCustomization.baseDomain: ${ObjectFormatter.format(DebugViewModel().usersEnvironmentSettings.baseDomain)}, " +
                 "DsApiSettings.baseDomain: ${ObjectFormatter.format(AppSession.getInstance().getBaseDomain())}"
         }
     }
@@ -238,13 +238,13 @@ abstract class LoginFindCommunityFragment : HelperFragment() {
     private object InitDebugUiMessage : () -> String {
         override fun invoke(): String {
             return "initDebugUi: " +
-                "DsApiCustomization.baseDomain: ${ObjectFormatter.format(AuthState.getBaseDomain())}, " +
+                "DsApiCustomization.baseDomain: ${ObjectFormatter.format(DebugViewModel().usersEnvironmentSettings.baseDomain)}, " +
                 "DsApiSettings.baseDomain: ${ObjectFormatter.format(AppSession.getInstance().getBaseDomain())}"
         }
     }
 
     private fun startFindCommunity(): Boolean {
-        ApiProvider.getApi().log(message = FindCommunityDebugMessage)
+        api.log(FindCommunityDebugMessage)
         // A disabled find returns before signing out, so the current session is left untouched.
         // Every path reports the action as handled.
         if (isFindDisabled()) {
@@ -263,7 +263,7 @@ abstract class LoginFindCommunityFragment : HelperFragment() {
         return true
     }
 
-    private fun onFindResultObserved(liveData: LiveData<Result>, result: Result) {
+    private fun onFindResultObserved(liveData: LiveData<Result<Any?, DsError>>, result: Result<Any?, DsError>) {
         // Detach after the first result so later emissions from the same LiveData don't re-run the
         // success or error handling. This removes every observer this view owner has on it.
         liveData.removeObservers(viewLifecycleOwner)
@@ -284,8 +284,8 @@ abstract class LoginFindCommunityFragment : HelperFragment() {
     }
 
     private fun initDebugUi() {
-        ApiProvider.getApi().log(message = InitDebugUiMessage)
-        val overrideDomain = AuthState.getBaseDomain()
+        api.log(InitDebugUiMessage)
+        val overrideDomain = DebugViewModel().usersEnvironmentSettings.baseDomain
         if (!overrideDomain.isNullOrEmpty() &&
             (
                 "customAcmeBrand" == "internal" ||
@@ -335,8 +335,8 @@ abstract class LoginFindCommunityFragment : HelperFragment() {
         }
     }
 
-    private fun onFindResultLoaded(message: Event) {
-        val error = message.getContentIfNotHandled<DsError>()
+    private fun onFindResultLoaded(message: Event<DsError>) {
+        val error = message.content
         if (error != null) {
             showFindError(error)
         }

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.annotation.UiThread
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -19,11 +20,11 @@ import com.garlevio.barcode.camera.ScanStateModel
 import com.garlevio.dsapi.v1.DsApiClient
 import com.garlevio.dscore.ui.components.snackbar
 import com.swkaleidoscope.R
-import common.BundleBuilder
-import display.FullscreenChromeClient
 import graphics.ScanCompleteGraphic
 import graphics.ScanningGraphic
 import scan.Barcode
+import util.StringUtils
+import util.UrlPatterns
 
 /**
  * Scans a login QR code, looks the community up, and finishes with RESULT_OK once the lookup
@@ -40,14 +41,14 @@ class LoginQrCodeScanningActivity : BarcodeScanningActivity() {
          * The caller receives only the result code, and the launch input is Void, so it is
          * launched with null.
          */
-        private val scanResultContract: ActivityResultContract<Void, Int?> = object : ActivityResultContract<Void, Int?>() {
+        private val scanResultContract: ActivityResultContract<Void?, Int?> = object : ActivityResultContract<Void?, Int?>() {
             override fun parseResult(resultCode: Int, intent: Intent?): Int = resultCode
 
             override fun createIntent(context: Context, input: Void?): Intent =
                 Intent(context, LoginQrCodeScanningActivity::class.java)
         }
 
-        val scanContract: ActivityResultContract<Void, Int?>
+        val scanContract: ActivityResultContract<Void?, Int?>
             get() = scanResultContract
     }
 
@@ -56,7 +57,7 @@ class LoginQrCodeScanningActivity : BarcodeScanningActivity() {
         titleTextView()?.setText(getString(R.string.activity_qr_scanning_title))
         descriptionTextView()?.setText(getString(R.string.activity_qr_scanning_description))
         navigationImageView()?.setImageDrawable(
-            FullscreenChromeClient.getDrawable(this, R.drawable.ic_arrow_back)
+            ContextCompat.getDrawable(this, R.drawable.ic_arrow_back)
         )
         optionalView()?.visibility = View.GONE
     }
@@ -67,8 +68,8 @@ class LoginQrCodeScanningActivity : BarcodeScanningActivity() {
 
         scanningCompletePrimaryButton()?.let { primaryButton ->
             primaryButton.setText(getString(R.string.activity_qr_scanning_prompt_scanning))
-            primaryButton.setLeftIconDrawable(FullscreenChromeClient.getDrawable(this, R.drawable.ic_qr_code))
-            primaryButton.setLeftIconDrawableMarginRight(FullscreenChromeClient.dpToPx(this, 8f))
+            primaryButton.setLeftIconDrawable(ContextCompat.getDrawable(this, R.drawable.ic_qr_code))
+            primaryButton.setLeftIconDrawableMarginRight(StringUtils.dpToPx(this, 8f))
         }
 
         createScanningCompleteGuideOverlayView()?.let { overlayView ->
@@ -83,8 +84,8 @@ class LoginQrCodeScanningActivity : BarcodeScanningActivity() {
 
         scanningCompletePrimaryButton()?.let { primaryButton ->
             primaryButton.setText(getString(R.string.activity_qr_scanning_prompt_scanning_complete))
-            primaryButton.setLeftIconDrawable(FullscreenChromeClient.getDrawable(this, R.drawable.ic_check_mark))
-            primaryButton.setLeftIconDrawableMarginRight(FullscreenChromeClient.dpToPx(this, 8f))
+            primaryButton.setLeftIconDrawable(ContextCompat.getDrawable(this, R.drawable.ic_check_mark))
+            primaryButton.setLeftIconDrawableMarginRight(StringUtils.dpToPx(this, 8f))
         }
 
         createScanningCompleteGuideOverlayView()?.let { overlayView ->
@@ -112,7 +113,7 @@ class LoginQrCodeScanningActivity : BarcodeScanningActivity() {
 
     private fun lookupCommunity(barcode: Barcode) {
         // codes matching the id pattern are looked up by id, all others by host
-        val liveData: LiveData<Result<*>>? = if (BundleBuilder.ID_PATTERN.matcher(barcode.rawValue() ?: "").find()) {
+        val liveData: LiveData<Result<Any?, DsError>>? = if (UrlPatterns.MEMBER_LINK.matcher(barcode.rawValue() ?: "").find()) {
             viewModel.getIdFromBarcode(barcode)?.let(viewModel::loadMember)
         } else {
             viewModel.getHostFromBarcode(barcode)?.let(viewModel::search)

@@ -638,7 +638,7 @@ public class SharePostTaskFragment extends PostTaskFragment implements GenericDi
                 // Defaults are saved only if at least one item succeeded. The user is reloaded and
                 // stored in the session only after the defaults call succeeds.
                 if (result.hasAnySuccess()) {
-                    shareResult.shareResponse = getShareService().postDefaultChannels(api.SessionManager.getInstance(getActivity()).getUser().getId(), allSelectedChannelIds);
+                    shareResult.shareResponse = getShareService().postDefaultChannels(api.SessionManager.getInstance(getActivity()).getCurrentUser().id, allSelectedChannelIds);
                     if (ResponseUtils.isSuccess(shareResult.shareResponse)) {
                         shareResult.userResponse = ApiClient.getUser(3);
                         if (ResponseUtils.isSuccess(shareResult.userResponse)) {

@@ -842,7 +842,7 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
                 // Only Comment and Share send trimmed text. Other reactions send a null message.
                 message = binding.reactionShareText.getText().toString().trim();
             }
-            final long accountId = SessionManager.getInstance(getActivity()).getCurrentUser().getUserId();
+            final long accountId = SessionManager.getInstance(getActivity()).getUserId();
             showProgress();
             final SharePostTaskFragment task = SharePostTaskFragment.attachTo(getFragmentManager());
             task.startReactionShare(post.postId, reactionType, accountId,

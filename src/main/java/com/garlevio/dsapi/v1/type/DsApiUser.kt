@@ -18,5 +18,7 @@ data class DsApiUser(
     @JvmField var divisions: List<DsApiDivision>? = null,
     @JvmField var statistics: DsApiPostStatistics? = null,
     @JvmField var profilePictureImages: Map<String, DsApiImageInfo>? = null,
-    @JvmField var title: String? = null
+    @JvmField var title: String? = null,
+    @JvmField var permissions: DsApiUserPermissionsInfo? = null,
+    @JvmField var privileges: DsApiUserPrivileges? = null
 )

@@ -38,7 +38,6 @@ import com.garlevio.dsapi.v1.type.DsApiUser
 import com.swkaleidoscope.R
 import api.ResponseUtils
 import api.AppSession
-import api.Session
 import api.SessionManager
 import model.ProfileField
 import repository.UserRepository
@@ -134,7 +133,7 @@ class ProfileEditFragment : ConfirmChangesFragment(), GenericDialogFragment.Dial
         --pendingImageSaves
         if (ResponseUtils.isSuccess(response)) {
             // Records the local cropped URI in the session.
-            if (this.imageUri != null) Session.getInstance().setImageUri(this.imageUri.toString())
+            if (this.imageUri != null) SessionManager.getInstance().setImageUri(this.imageUri.toString())
             if (pendingImageSaves == 0) finishEditing()
         } else {
             val error = response.error
@@ -176,8 +175,8 @@ class ProfileEditFragment : ConfirmChangesFragment(), GenericDialogFragment.Dial
 
     private fun onUserLoaded(fragment: ProfileEditFragment, user: DsApiUser) {
         // The loaded user is copied into the session only when it is the session's own user.
-        if (user.id == SessionManager.getInstance(fragment.context).session.userId()) {
-            SessionManager.getInstance(fragment.context).session.setUser(user)
+        if (user.id == SessionManager.getInstance(fragment.context).userId) {
+            SessionManager.getInstance(fragment.context).setUser(user)
         }
         // With save-on-exit, the user is refreshed again. Otherwise a pending save ends the screen
         // here.
@@ -380,7 +379,7 @@ class ProfileEditFragment : ConfirmChangesFragment(), GenericDialogFragment.Dial
         binding!!.setHandler(this)
         // A cropped but unsaved image restored from state takes precedence over the session's
         // image URL.
-        var imageUrl = SessionManager.getInstance(context).session.profileImageUrl
+        var imageUrl = SessionManager.getInstance(context).profileImageUrl
         if (savedInstanceState != null) {
             imageUri = savedInstanceState.getParcelable("com.garlevio.android.voicestorm.ImageUri")
             if (imageUri != null) {
@@ -487,7 +486,7 @@ class ProfileEditFragment : ConfirmChangesFragment(), GenericDialogFragment.Dial
         pendingImageSaves = 0
         if (imageUri != null) {
             ++pendingImageSaves
-            val session = SessionManager.getInstance(context).session
+            val session = SessionManager.getInstance(context)
             val callback = createCallback("onSaveImage")
                 .withExtra(session.profileImageUrl)
             val uploadTaskFragment = ProfileTaskFragment.create(parentFragmentManager)

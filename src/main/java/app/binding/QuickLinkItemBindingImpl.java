@@ -1,0 +1,46 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+
+import com.garlevio.dscore.ui.components.DsTextView;
+import com.swkaleidoscope.R;
+
+/** Binding of item_quick_link: its views, no variables. */
+public class QuickLinkItemBindingImpl extends QuickLinkItemBinding {
+    public QuickLinkItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        super(bindingComponent, root, 0, (LinearLayout) root,
+                (ImageView) root.findViewById(R.id.quick_link_icon),
+                (DsTextView) root.findViewById(R.id.quick_link_label));
+        root.setTag(null);
+        setRootTag(root);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+    }
+}

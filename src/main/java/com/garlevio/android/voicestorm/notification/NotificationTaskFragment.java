@@ -1,0 +1,65 @@
+package com.garlevio.android.voicestorm.notification;
+
+import android.content.Context;
+
+import com.garlevio.android.voicestorm.ApiTask;
+import com.garlevio.android.voicestorm.PostRepository;
+import com.garlevio.android.voicestorm.VoiceStormApp;
+import com.garlevio.dsapi.v1.DsApiResponse;
+import com.garlevio.dsapi.v1.type.DsApiEnums;
+import com.garlevio.dsapi.v1.type.DsApiSuccess;
+import com.garlevio.dsapi.v1.type.DsApiUserNotification;
+import com.garlevio.dsapi.v1.type.DsApiUserNotificationsSummary;
+
+import java.util.Collections;
+
+import api.ApiClient;
+import app.jobs.FetchNotificationsJob;
+
+/**
+ * The notification calls: fetching the list (a job on the app's job queue) and the unread count,
+ * and marking a notification read. Results reach the screens through PostRepository.
+ */
+public final class NotificationTaskFragment {
+    private static final String GROUP_ID = "notifications";
+
+    private NotificationTaskFragment() {
+    }
+
+    /** Fetches the first page of notifications for the list with that id, and the unread count. */
+    public static void fetchNotifications(Context context, int feedId) {
+        VoiceStormApp.getInstance().getAppComponent().addJob(
+                new FetchNotificationsJob(context, feedId, null, null, null, GROUP_ID));
+        fetchUnreadCount();
+    }
+
+    /** Fetches the count of unread notifications, which the tab's badge shows. */
+    public static void fetchUnreadCount() {
+        VoiceStormApp.getInstance().getAppComponent().execute(new ApiTask<DsApiUserNotificationsSummary>() {
+            @Override
+            public DsApiResponse<DsApiUserNotificationsSummary> request() {
+                return ApiClient.getUserState(Collections.singletonList(DsApiEnums.UserNotificationState.New));
+            }
+
+            @Override
+            protected void onSuccess() {
+                PostRepository.setUserState(response);
+            }
+        });
+    }
+
+    /** Marks the notification read on the platform, then here. */
+    public static void markRead(DsApiUserNotification notification) {
+        VoiceStormApp.getInstance().getAppComponent().execute(new ApiTask<DsApiSuccess>() {
+            @Override
+            public DsApiResponse<DsApiSuccess> request() {
+                return ApiClient.markNotificationRead(notification.notificationIds);
+            }
+
+            @Override
+            protected void onSuccess() {
+                PostRepository.markNotificationRead(notification, null);
+            }
+        });
+    }
+}

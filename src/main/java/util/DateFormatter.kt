@@ -1,0 +1,19 @@
+package util
+
+import android.content.Context
+import android.text.format.DateUtils
+
+/**
+ * Dates and times as the app shows them, in the device's locale.
+ */
+class DateFormatter {
+    companion object {
+        /** A date with its time of day, e.g. "Mar 5, 2024, 3:04 PM". */
+        @JvmStatic
+        fun formatDateTime(context: Context, time: Long): String =
+            DateUtils.formatDateTime(
+                context, time,
+                DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_YEAR or DateUtils.FORMAT_SHOW_TIME or DateUtils.FORMAT_ABBREV_MONTH
+            )
+    }
+}

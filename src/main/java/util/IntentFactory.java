@@ -1,0 +1,44 @@
+package util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import auth.AuthState;
+
+/**
+ * Builds the intents the app hands to other apps.
+ */
+public final class IntentFactory {
+    private IntentFactory() {
+    }
+
+    /**
+     * An e-mail to the given recipients with a subject, a body and an attachment (each may be
+     * null), for the build's e-mail app when it names one.
+     */
+    public static Intent createEmailIntent(Context context, String subject, String body, String[] recipients, Uri attachment) {
+        Intent intent = new Intent(attachment != null ? Intent.ACTION_SEND : Intent.ACTION_SENDTO);
+        if (attachment != null) {
+            intent.setType("message/rfc822");
+            intent.putExtra(Intent.EXTRA_STREAM, attachment);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            intent.setData(Uri.parse("mailto:"));
+        }
+        if (recipients != null) {
+            intent.putExtra(Intent.EXTRA_EMAIL, recipients);
+        }
+        if (subject != null) {
+            intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        }
+        if (body != null) {
+            intent.putExtra(Intent.EXTRA_TEXT, body);
+        }
+        String emailApp = AuthState.getEmailClientPackage();
+        if (emailApp != null && !emailApp.isEmpty()) {
+            intent.setPackage(emailApp);
+        }
+        return intent;
+    }
+}
