@@ -19,7 +19,6 @@ import java.util.Random;
 import java.util.TimeZone;
 import java.util.UUID;
 import java.util.function.Function;
-import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -324,6 +323,8 @@ final class PlatformStore {
             if (c.user != null) answer.add("currentUser", self(c.user));
             return answer;
         });
+        on("GET /community/about", c -> data.getAsJsonObject("community").getAsJsonObject("about"));
+        on("GET /community/legal", c -> data.getAsJsonObject("community").getAsJsonObject("legal"));
         on("GET /custom-pages", c -> obj("customPages"));
         on("GET /custom-links", c -> obj("customLinks"));
         on("GET /posts/stream", c -> {
@@ -793,7 +794,10 @@ final class PlatformStore {
             for (JsonElement id : c.body.getAsJsonArray("notificationIds")) ids.add(id.getAsLong());
             for (JsonObject n : notificationsOf(member)) {
                 for (JsonElement id : n.getAsJsonArray("notificationIds")) {
-                    if (ids.contains(id.getAsLong())) n.addProperty("state", state);
+                    if (ids.contains(id.getAsLong())) {
+                        n.addProperty("state", state);
+                        if (!n.has("groupedReadDate")) n.addProperty("groupedReadDate", now());
+                    }
                 }
             }
             return ok();

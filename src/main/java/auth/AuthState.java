@@ -33,6 +33,14 @@ public final class AuthState {
     }
 
     /**
+     * The brand a branded build shows in place of the community's name, or null for a build that
+     * shows the community's own name.
+     */
+    public static String getBrandingName() {
+        return BuildConfig.FLAVOR.endsWith("Brand") ? BuildConfig.APP_NAME : null;
+    }
+
+    /**
      * The community code this build signs in to, or null for a build that asks for one.
      */
     public static String getCustomCommunity() {

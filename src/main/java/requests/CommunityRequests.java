@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import api.ApiRequest;
 import com.garlevio.dsapi.v1.type.DsApiCommunity;
+import com.garlevio.dsapi.v1.type.DsApiCommunityAbout;
+import com.garlevio.dsapi.v1.type.DsApiCommunityLegal;
 import com.garlevio.dsapi.v1.type.DsApiCustomLinks;
 import com.garlevio.dsapi.v1.type.DsApiCustomPages;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
@@ -30,6 +32,16 @@ public final class CommunityRequests {
     /** The custom pages' roles (which page serves which dedicated area). */
     public static ApiRequest<DsApiCustomPages> getCustomPages() {
         return new ApiRequest<>("GET", ApiRequest.Service.COMMUNITY, "/custom-pages", null, null, DsApiCustomPages.class);
+    }
+
+    /** The community's about text. */
+    public static ApiRequest<DsApiCommunityAbout> getAbout() {
+        return new ApiRequest<>("GET", ApiRequest.Service.COMMUNITY, "/community/about", null, null, DsApiCommunityAbout.class);
+    }
+
+    /** The community's legal texts (terms of use, privacy policy). */
+    public static ApiRequest<DsApiCommunityLegal> getLegal() {
+        return new ApiRequest<>("GET", ApiRequest.Service.COMMUNITY, "/community/legal", null, null, DsApiCommunityLegal.class);
     }
 
     /** The community's custom links (mobile menu and quick links). */

@@ -5,10 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.text.Html;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Patterns;
 import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewTreeObserver;
 
 import androidx.annotation.ColorInt;
 import androidx.appcompat.app.AlertDialog;
@@ -75,6 +78,15 @@ public final class StringUtils {
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appInfo.downloadUrl))));
         }
         builder.show();
+    }
+
+    /** The platform's HTML text as styled text (links kept). */
+    public static CharSequence formatText(String html) {
+        return html == null ? "" : Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT);
+    }
+
+    public static void removeOnGlobalLayoutListener(View view, ViewTreeObserver.OnGlobalLayoutListener listener) {
+        view.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
     }
 
     public static boolean isLightColor(@ColorInt Integer color) {

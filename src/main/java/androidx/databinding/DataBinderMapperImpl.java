@@ -48,6 +48,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_profile_community_nav_drawer_small, "item_profile_community_nav_drawer_small", app.binding.ProfileNavDrawerSmallBindingImpl::new);
         add(R.layout.item_quick_link, "item_quick_link", app.binding.QuickLinkItemBindingImpl::new);
         add(R.layout.fragment_notification, "fragment_notification", app.binding.NotificationListBindingImpl::new);
+        add(R.layout.about_dialog, "about_dialog", app.binding.AboutDialogBindingImpl::new);
+        add(R.layout.terms_dialog, "terms_dialog", app.binding.TermsDialogBindingImpl::new);
         add(R.layout.item_award, "item_award", app.binding.AwardBinding::new);
         add(R.layout.item_branch, "item_branch", app.binding.BranchBinding::new);
         add(R.layout.item_channel_info, "item_channel_info", app.binding.ChannelInfoBinding::new);

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.garlevio.dscore.ui.components.DsTextView;
 
-import preview.PostPreviewViewModel;
+import viewmodel.PostPreviewViewModel;
 import api.SessionManager;
 
 /**

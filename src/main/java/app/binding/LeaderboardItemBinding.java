@@ -20,7 +20,7 @@ import com.swkaleidoscope.R;
 
 import java.util.Map;
 
-import leaderboard.LeaderBoardViewModel;
+import viewmodel.LeaderBoardViewModel;
 
 /**
  * Binds one leaderboard row. Dirty bits: 0x1 leaderboardUser, 0x2 viewModel, 0x4 rebind

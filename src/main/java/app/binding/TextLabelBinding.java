@@ -13,7 +13,7 @@ import com.garlevio.dscore.ui.components.DsTextView;
 /**
  * Layout with a single label and no variables. The label is also the root, at index 0.
  */
-public class TextLabelBinding extends RowTextBindingBase {
+public class TextLabelBinding extends RowTextBinding {
     @Nullable
     private static final ViewDataBinding.IncludedLayouts INCLUDES = null;
     @Nullable
@@ -28,7 +28,7 @@ public class TextLabelBinding extends RowTextBindingBase {
         super(bindingComponent, root, 0
                 , (DsTextView) bindings[0]
         );
-        this.label.setTag(null);
+        this.rowText.setTag(null);
         this.setRootTag(root);
         invalidateAll();
     }

@@ -279,6 +279,8 @@ public class VoiceStormApp extends BaseApplication {
         this.startedActivityCount = 0;
         // Set before the receiver registration below, which reads it through getInstance().
         instance = this;
+        // The session layer keeps its state under the application context.
+        SessionManager.start(this);
         this.appComponent = GraphProvider.from(this).getGraph();
         initGlide();
         new SparseBooleanArray();

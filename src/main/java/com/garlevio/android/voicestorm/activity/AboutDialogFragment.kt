@@ -101,7 +101,7 @@ class AboutDialogFragment : DialogFragment(), ViewTreeObserver.OnGlobalLayoutLis
             binding.setAccentColor(VoiceStormApp.getAccentColor())
         }
         binding.versionText.text = buildVersionText()
-        if (!TextUtils.isEmpty(SessionManager.getCurrentUserId())) {
+        if (SessionManager.getInstance().isLoggedIn()) {
             AvatarLoader.load(binding.avatar)
         }
         // The community name shows only when there is no branding name.

@@ -1,9 +1,9 @@
 package com.garlevio.dsapi.v1.type
 
 /**
- * The community's legal texts.
+ * The community's legal texts, each with its title (read-only: as the platform sent them).
  */
 data class DsApiCommunityLegal(
-    @JvmField var termsOfUse: String? = null,
-    @JvmField var privacyPolicy: String? = null
+    @JvmField val termsOfUse: DsApiLegalText? = null,
+    @JvmField val privacyPolicy: DsApiLegalText? = null
 )

@@ -1,0 +1,26 @@
+package viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import api.ApiClient2
+import api.ResponseUtils
+import com.garlevio.dsapi.v1.type.DsApiCommunityLegal
+import requests.CommunityRequests
+
+/**
+ * The community's legal texts for the Terms dialog, loaded from the platform.
+ */
+class LegalViewModel : ViewModel() {
+    private val data = MutableLiveData<DsApiCommunityLegal>()
+
+    fun getData(): LiveData<DsApiCommunityLegal> = data
+
+    fun load() {
+        ApiClient2.enqueue(CommunityRequests.getLegal()) {
+            if (ResponseUtils.isSuccess(response)) {
+                data.value = response.result
+            }
+        }
+    }
+}
