@@ -89,6 +89,32 @@ public final class PlatformStandIn {
         return new DebugViewModel.Environment("Stand-in", store.baseDomain(), root + "/auth", root + "/hosts/%s/v1");
     }
 
+    /** The addresses the platform sent a password recovery e-mail to, oldest first. */
+    public List<String> recoveryMails() {
+        return store.recoveryMails();
+    }
+
+    /** The platform's administrator gives the community another code: the old one finds nothing. */
+    public void setCommunityCode(String code) {
+        synchronized (store) {
+            store.sphere().addProperty("code", code);
+        }
+    }
+
+    /** The platform's administrator sets the oldest version of the Android app the community allows. */
+    public void setAndroidMinimumVersion(String version) {
+        synchronized (store) {
+            store.androidApp().addProperty("minimumVersion", version);
+        }
+    }
+
+    /** The mails the platform "sent" (verification PINs: to, pin), oldest first. */
+    public List<JsonObject> outbox() {
+        synchronized (store) {
+            return store.outbox();
+        }
+    }
+
     /** Saves this server's environment as the app's setting, so the app's URLs point here. */
     public PlatformStandIn pointApp(Context context) {
         SessionManager.getInstance(context);

@@ -68,6 +68,10 @@ final class PlatformStore {
         return data.getAsJsonObject("sphere");
     }
 
+    JsonObject androidApp() {
+        return data.getAsJsonObject("community").getAsJsonObject("info").getAsJsonObject("mobileApps").getAsJsonObject("android");
+    }
+
     String hostName() {
         return sphere().get("hostName").getAsString();
     }
@@ -217,7 +221,7 @@ final class PlatformStore {
             String code = c.q("code"), search = c.q("search");
             if (code != null && code.equalsIgnoreCase(sphere.get("code").getAsString())) return sphere;
             if (search != null && !search.isEmpty() && matches(sphere, search)) return sphere;
-            throw new Failure(404, "not_found", "No community matches.", "community_not_found");
+            throw new Failure(404, "not_found", "No community matches.", search != null ? "search_term_not_found" : "community_not_found");
         });
         on("GET /spheres/(\\d+)", c -> {
             checkSphere(c.id(0));
@@ -245,6 +249,24 @@ final class PlatformStore {
             }
             throw new Failure(401, "unauthorized", "The e-mail or password is incorrect.", "invalid_credentials");
         });
+        // Password recovery: a member's address gets the reset mail (kept in "recoveryMails"); any
+        // other address is answered the same, so the answer tells nobody which addresses exist.
+        on("POST /spheres/(\\d+)/password-recovery", c -> {
+            checkSphere(c.id(0));
+            String email = c.s("email") == null ? "" : c.s("email");
+            for (JsonObject m : objects(list("members"))) {
+                if (m.has("email") && !m.get("email").isJsonNull() && email.equalsIgnoreCase(m.get("email").getAsString())) {
+                    list("recoveryMails").add(m.get("email").getAsString());
+                }
+            }
+            return ok();
+        });
+    }
+
+    synchronized List<String> recoveryMails() {
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : list("recoveryMails")) out.add(e.getAsString());
+        return out;
     }
 
     private void checkSphere(long sphereId) {
@@ -283,6 +305,9 @@ final class PlatformStore {
                     cm.get("postId").getAsString().equals(post.get("postId").getAsString())
                             && cm.getAsJsonObject("creatorInfo").get("userId").getAsLong() == id);
             view.addProperty("isCommentedByUser", commented);
+            // A member may like any post, and comment where the post's discussion is open.
+            view.addProperty("userLikeable", true);
+            view.addProperty("userCommentable", post.get("internalDiscussionsEnabled").getAsBoolean());
             JsonObject info = new JsonObject();
             long shares = objects(list("shares")).stream().filter(s -> longOf(s, "userId") == id
                     && s.get("postId").getAsString().equals(post.get("postId").getAsString())).count();
@@ -1062,6 +1087,47 @@ final class PlatformStore {
             }
             JsonObject answer = new JsonObject();
             answer.add("leaderboards", mine);
+            return answer;
+        });
+        on("GET /leaderboards", c -> {
+            c.member();
+            JsonObject boards = new JsonObject();
+            for (JsonObject board : objects(list("leaderboards"))) {
+                boards.add(board.get("leaderboardId").getAsString(), board);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("leaderboards", boards);
+            return answer;
+        });
+        on("GET /leaderboards/(\\d+)/rankings", c -> {
+            c.member();
+            JsonObject board = need(find(list("leaderboards"), "leaderboardId", Long.toString(c.id(0))), "Leaderboard " + c.id(0));
+            // the board's active members by points, one page of them from offset
+            List<JsonObject> ranked = new ArrayList<>();
+            for (JsonObject m : objects(list("members"))) {
+                if (!(m.has("suspended") && m.get("suspended").getAsBoolean())) ranked.add(m);
+            }
+            ranked.sort(Comparator.comparing((JsonObject m) -> longOf(m, "pointBalance"), Comparator.reverseOrder()));
+            int offset = c.qInt("offset", 0);
+            int limit = c.qInt("limit", 50);
+            JsonArray rankings = new JsonArray();
+            for (int i = offset; i < ranked.size() && i < offset + limit; i++) {
+                JsonObject m = ranked.get(i);
+                JsonObject user = new JsonObject();
+                user.addProperty("id", m.get("id").getAsLong());
+                user.addProperty("displayName", m.get("displayName").getAsString());
+                JsonObject entry = new JsonObject();
+                entry.addProperty("leaderboardId", board.get("leaderboardId").getAsLong());
+                entry.addProperty("title", board.get("title").getAsString());
+                entry.add("user", user);
+                entry.addProperty("rank", i + 1);
+                entry.addProperty("points", longOf(m, "pointBalance"));
+                rankings.add(entry);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("rankings", rankings);
+            answer.addProperty("total", ranked.size());
+            answer.addProperty("next", Math.min(offset + limit, ranked.size()));
             return answer;
         });
         Function<Call, JsonElement> typeAhead = c -> {

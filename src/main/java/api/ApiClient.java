@@ -547,6 +547,17 @@ public final class ApiClient {
         return execute(get(C, "/users/" + userId + "/leaderboards", DsApiUserLeaderboards.class));
     }
 
+    /** The community's leaderboards, by id. */
+    public static DsApiResponse<DsApiLeaderboardList> getLeaderboards() {
+        return execute(get(C, "/leaderboards", DsApiLeaderboardList.class));
+    }
+
+    /** A page of a leaderboard's ranks, best first. */
+    public static DsApiResponse<DsApiLeaderboardRanking> getLeaderboardRankings(long leaderboardId, int offset, int limit) {
+        return execute(get(C, "/leaderboards/" + leaderboardId + "/rankings", DsApiLeaderboardRanking.class,
+                "offset", offset, "limit", limit));
+    }
+
     /** Removes the member's e-mail address; answers the member as changed. */
     public static DsApiResponse<DsApiUser> deleteEmail(long userId) {
         return execute(send("DELETE", C, "/users/" + userId + "/email", null, DsApiUser.class));

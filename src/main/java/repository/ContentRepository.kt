@@ -36,7 +36,7 @@ open class ContentRepository(app: VoiceStormApp) : DeferredAction() {
          * the class loads.
          */
         @JvmField
-        val instance = ContentRepository(VoiceStormApp.getAppContext())
+        val instance = ContentRepository(VoiceStormApp.getInstance())
     }
 
     private fun validatePostId(postId: String) {

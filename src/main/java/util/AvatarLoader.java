@@ -46,4 +46,19 @@ public final class AvatarLoader {
             Glide.with(view).load(url).into(view);
         }
     }
+
+    /**
+     * A member's profile picture (the rendition nearest the view's width), else the generic
+     * member image.
+     */
+    public static void loadAvatar(ImageView view, com.garlevio.dsapi.v1.type.DsApiUserOverview user) {
+        com.garlevio.dsapi.v1.type.DsApiImageInfo image = user == null ? null
+                : api.ResponseUtils.getImageForWidth(user.profilePictureImages, view.getLayoutParams() == null ? 0 : view.getLayoutParams().width);
+        if (image != null) {
+            Glide.with(view).load(image.url).into(view);
+        } else {
+            Glide.with(view).clear(view);
+            view.setImageResource(com.swkaleidoscope.R.drawable.ic_user);
+        }
+    }
 }

@@ -15,5 +15,10 @@ class DateFormatter {
                 context, time,
                 DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_YEAR or DateUtils.FORMAT_SHOW_TIME or DateUtils.FORMAT_ABBREV_MONTH
             )
+
+        /** A date alone, e.g. "Mar 5, 2024"; null for no date. */
+        @JvmStatic
+        fun formatDate(date: java.util.Date?): String? =
+            date?.let { java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM).format(it) }
     }
 }

@@ -80,6 +80,11 @@ public final class StringUtils {
         builder.show();
     }
 
+    /** Equal texts (or both null). */
+    public static boolean areEqual(String a, String b) {
+        return TextUtils.equals(a, b);
+    }
+
     /** The platform's HTML text as styled text (links kept). */
     public static CharSequence formatText(String html) {
         return html == null ? "" : Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT);
@@ -144,5 +149,17 @@ public final class StringUtils {
 
     public static boolean isEmail(CharSequence text) {
         return hasText(text) && Patterns.EMAIL_ADDRESS.matcher(text).matches();
+    }
+
+    /** Whether the value is among the values. */
+    public static boolean contains(Long[] values, long value) {
+        if (values != null) {
+            for (Long v : values) {
+                if (v != null && v == value) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

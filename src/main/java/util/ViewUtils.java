@@ -50,4 +50,93 @@ public final class ViewUtils {
         tintMenuIcons(toolbar.getMenu(), color);
         toolbar.setTitleTextColor(color);
     }
+
+    /** Hides the progress bars in the group and stops its pull-to-refresh spinners. */
+    public static void hideProgress(android.view.ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            android.view.View child = group.getChildAt(i);
+            if (child instanceof android.widget.ProgressBar) {
+                child.setVisibility(android.view.View.GONE);
+            } else if (child instanceof android.view.ViewGroup) {
+                hideProgress((android.view.ViewGroup) child);
+            }
+        }
+        if (group instanceof androidx.swiperefreshlayout.widget.SwipeRefreshLayout) {
+            ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) group).setRefreshing(false);
+        }
+    }
+
+    /** The plain background of a list row (none drawn). */
+    public static Drawable getDefaultBackground() {
+        return new android.graphics.drawable.ColorDrawable(android.graphics.Color.TRANSPARENT);
+    }
+
+    /** A tint that is the colour in every state. */
+    public static android.content.res.ColorStateList createTintList(Context context, @ColorInt int color) {
+        return android.content.res.ColorStateList.valueOf(color);
+    }
+
+    /** A checkable's colours: the colour when checked, grey otherwise. */
+    public static android.content.res.ColorStateList createColorStateList(Context context, @ColorInt int color) {
+        return new android.content.res.ColorStateList(
+                new int[][]{{android.R.attr.state_checked}, {}},
+                new int[]{color, android.graphics.Color.GRAY});
+    }
+
+    /** How list rows appear, move and disappear. */
+    public static androidx.recyclerview.widget.RecyclerView.ItemAnimator createItemAnimator() {
+        return new androidx.recyclerview.widget.DefaultItemAnimator();
+    }
+
+    /** Sets the start margin of each view (views without margins are left alone). */
+    public static void setMarginStart(int margin, android.view.View... views) {
+        for (android.view.View view : views) {
+            if (view.getLayoutParams() instanceof android.view.ViewGroup.MarginLayoutParams) {
+                android.view.ViewGroup.MarginLayoutParams params = (android.view.ViewGroup.MarginLayoutParams) view.getLayoutParams();
+                params.setMarginStart(margin);
+                view.setLayoutParams(params);
+            }
+        }
+    }
+
+    public static void hideViews(android.view.View... views) {
+        for (android.view.View view : views) {
+            view.setVisibility(android.view.View.GONE);
+        }
+    }
+
+    /** Undoes what an animation left on a view: it is whole, opaque and in place again. */
+    public static void resetView(android.view.View view) {
+        view.clearAnimation();
+        view.setAlpha(1f);
+        view.setTranslationX(0f);
+        view.setTranslationY(0f);
+        view.setScaleX(1f);
+        view.setScaleY(1f);
+    }
+
+    /** The spans of a type over a range, in the order they start. */
+    public static <T> T[] getSpans(android.text.Spanned text, int start, int end, Class<T> type) {
+        T[] spans = text.getSpans(start, end, type);
+        java.util.Arrays.sort(spans, (a, b) -> Integer.compare(text.getSpanStart(a), text.getSpanStart(b)));
+        return spans;
+    }
+
+    /** Copies the alignment rules of one relative layout's params to another. */
+    public static void copyLayoutParams(android.widget.RelativeLayout.LayoutParams from, android.widget.RelativeLayout.LayoutParams to) {
+        if (from == null) {
+            return;
+        }
+        int[] rules = from.getRules();
+        for (int verb = 0; verb < rules.length; verb++) {
+            to.addRule(verb, rules[verb]);
+        }
+    }
+
+    /** A text field for free text: sentences capitalised, several lines, no full-screen editor. */
+    public static void configureEditText(android.widget.EditText editText) {
+        editText.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+                | android.text.InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        editText.setImeOptions(android.view.inputmethod.EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+    }
 }

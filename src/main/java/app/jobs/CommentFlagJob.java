@@ -10,7 +10,7 @@ import com.garlevio.dsapi.v1.type.DsApiSuccess;
 
 import api.ApiClient;
 
-import request.RequestOptions;
+import com.birbit.android.jobqueue.Params;
 
 public class CommentFlagJob extends ApiTask<DsApiSuccess> {
   /**
@@ -22,7 +22,7 @@ public class CommentFlagJob extends ApiTask<DsApiSuccess> {
   private boolean flagged;
 
   public CommentFlagJob(Context context, int feedId, String commentId, boolean flagged, String groupId) {
-    super(context, new RequestOptions(5).setGroupId(groupId));
+    super(context, new Params(5).setGroupId(groupId));
     this.feedId = feedId;
     this.commentId = commentId;
     this.flagged = flagged;

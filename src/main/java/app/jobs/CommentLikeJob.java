@@ -10,7 +10,7 @@ import com.garlevio.dsapi.v1.type.DsApiSuccess;
 
 import api.ApiClient;
 
-import request.RequestOptions;
+import com.birbit.android.jobqueue.Params;
 
 public class CommentLikeJob extends ApiTask<DsApiSuccess> {
   private String postId;
@@ -23,7 +23,7 @@ public class CommentLikeJob extends ApiTask<DsApiSuccess> {
    * liked is the wanted state: true sends a like and false sends an unlike.
    */
   public CommentLikeJob(Context context, int feedId, String postId, long commentId, long parentCommentId, boolean liked) {
-    super(context, new RequestOptions(0));
+    super(context, new Params(0));
     this.postId = postId;
     this.feedId = feedId;
     this.commentId = commentId;
@@ -32,12 +32,12 @@ public class CommentLikeJob extends ApiTask<DsApiSuccess> {
   }
 
   @Override public DsApiResponse<DsApiSuccess> request() {
-    return (liked) ? ApiClient.likeComment(postId, DsApiEnums.UserActivitySourceEnum.Android, DsApiEnums.UserActivityReasonEnum.Organic, null, parentCommentId, null) : ApiClient.unlikeComment(postId, DsApiEnums.UserActivitySourceEnum.Android, DsApiEnums.UserActivityReasonEnum.Organic, null, parentCommentId, null);
+    return (liked) ? ApiClient.likeComment(postId, DsApiEnums.UserActivitySourceEnum.Android, DsApiEnums.UserActivityReasonEnum.Organic, null, commentId, null) : ApiClient.unlikeComment(postId, DsApiEnums.UserActivitySourceEnum.Android, DsApiEnums.UserActivityReasonEnum.Organic, null, commentId, null);
   }
 
   @Override protected void onFailure() {
-    // Errors are keyed by commentId.
-    PostRepository.postCommentError(feedId, postId, commentId, getError());
+    // Errors go to the thread that shows the comment.
+    PostRepository.postCommentError(feedId, postId, parentCommentId, getError());
   }
 
   @Override protected void onSuccess() {

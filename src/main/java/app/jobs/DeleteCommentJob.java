@@ -12,7 +12,7 @@ import com.garlevio.dsapi.v1.type.DsApiSuccess;
 
 import api.ApiClient;
 
-import request.RequestOptions;
+import com.birbit.android.jobqueue.Params;
 
 /**
  * Deletes by commentId. On success the comment is marked MemberDeleted locally and then fetched
@@ -23,7 +23,7 @@ public class DeleteCommentJob extends ApiTask<DsApiSuccess> {
   DsApiDiscussionComment comment;
 
   public DeleteCommentJob(Context context, int feedId, DsApiDiscussionComment reply) {
-    super(context, new RequestOptions(5));
+    super(context, new Params(5));
     this.feedId = feedId;
     this.comment = reply;
   }
@@ -33,8 +33,8 @@ public class DeleteCommentJob extends ApiTask<DsApiSuccess> {
   }
 
   @Override protected void onFailure() {
-    // Errors are keyed by the comment's own id, whereas PostCommentJob keys them by the parent.
-    PostRepository.postCommentError(feedId, comment.postId, comment.commentId, getError());
+    // Errors go to the thread that shows the comment.
+    PostRepository.postCommentError(feedId, comment.postId, comment.parentCommentId, getError());
   }
 
   @Override protected void onSuccess() {
@@ -42,7 +42,7 @@ public class DeleteCommentJob extends ApiTask<DsApiSuccess> {
     PostRepository.refreshComment(PostRepository.findComment(comment.postId, comment.parentCommentId, comment.commentId));
     // The refetch uses EDIT, so the server copy replaces the existing entry instead of being added
     // as a new one.
-    FetchIndividualCommentJob job = new FetchIndividualCommentJob(getContext(), feedId, comment.postId, comment.commentId, FetchIndividualCommentJob.CommentAction.EDIT);
+    FetchIndividualCommentJob job = new FetchIndividualCommentJob(context, feedId, comment.postId, comment.commentId, FetchIndividualCommentJob.CommentAction.EDIT);
     VoiceStormApp.getInstance().getAppComponent().addJob(job);
   }
 }

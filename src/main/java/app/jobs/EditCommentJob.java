@@ -10,7 +10,7 @@ import com.garlevio.dsapi.v1.type.DsApiEnums;
 
 import api.ApiClient;
 
-import request.RequestOptions;
+import com.birbit.android.jobqueue.Params;
 
 /** edits a comment */
 public class EditCommentJob extends ApiTask<DsApiDiscussionComment> {
@@ -18,7 +18,7 @@ public class EditCommentJob extends ApiTask<DsApiDiscussionComment> {
   DsApiDiscussionComment comment;
 
   public EditCommentJob(Context context, int feedId, DsApiDiscussionComment comment, String groupId) {
-    super(context, new RequestOptions(5).setGroupId(groupId));
+    super(context, new Params(5).setGroupId(groupId));
     this.feedId = feedId;
     this.comment = comment;
   }
@@ -30,8 +30,8 @@ public class EditCommentJob extends ApiTask<DsApiDiscussionComment> {
   }
 
   @Override protected void onFailure() {
-    // Errors are keyed by the id of the edited comment.
-    PostRepository.postCommentError(feedId, comment.postId, comment.commentId, getError());
+    // Errors go to the thread that shows the edited comment.
+    PostRepository.postCommentError(feedId, comment.postId, comment.parentCommentId, getError());
   }
 
   @Override protected void onSuccess() {

@@ -11,7 +11,7 @@ import com.garlevio.dsapi.v1.type.DsApiDiscussionComments;
 
 import api.ApiClient;
 
-import request.RequestOptions;
+import com.birbit.android.jobqueue.Params;
 
 public class FetchCommentsJob extends ApiTask<DsApiDiscussionComments> {
   private String discussionId;
@@ -25,7 +25,7 @@ public class FetchCommentsJob extends ApiTask<DsApiDiscussionComments> {
    * afterSessionId becomes afterCursor and cursor becomes beforeCursor.
    */
   public FetchCommentsJob(Context context, int feedId, String discussionId, long parentId, @Nullable Long afterSessionId, @Nullable Long cursor, @Nullable Integer limit) {
-    super(context, new RequestOptions(5));
+    super(context, new Params(5));
     this.feedId = feedId;
     this.discussionId = discussionId;
     this.afterCursor = afterSessionId;

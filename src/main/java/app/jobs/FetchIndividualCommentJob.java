@@ -13,7 +13,7 @@ import com.garlevio.dsapi.v1.type.DsApiEnums;
 
 import api.ApiClient;
 
-import request.RequestOptions;
+import com.birbit.android.jobqueue.Params;
 
 /**
  * Fetches a single comment again, then either replaces it (EDIT) or refreshes or inserts it (ADD).
@@ -30,7 +30,7 @@ public class FetchIndividualCommentJob extends ApiTask<DsApiDiscussionIndividual
   }
 
   public FetchIndividualCommentJob(Context context, int feedId, String postId, Long commentId, CommentAction action) {
-    super(context, new RequestOptions(0));
+    super(context, new Params(0));
     this.feedId = feedId;
     this.postId = postId;
     this.commentId = commentId;

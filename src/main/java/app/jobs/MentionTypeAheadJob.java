@@ -14,21 +14,21 @@ import com.garlevio.dsapi.v1.type.DsApiTypeAhead;
 import api.ApiClient;
 import api.ResponseUtils;
 
-import request.RequestOptions;
+import com.birbit.android.jobqueue.Params;
 
-import mention.EmojiBound;
+import com.linkedin.android.spyglass.tokenization.QueryToken;
 
 public class MentionTypeAheadJob extends ApiTask<DsApiTypeAhead> {
 
   /**
-   * Looks up users that match the text of an EmojiBound and hands the results to a Callback along
+   * Looks up users that match the text of a QueryToken and hands the results to a Callback along
    * with the Activity.
    */
-  private EmojiBound queryProvider;
+  private QueryToken queryProvider;
   private Callback callback;
 
-  public MentionTypeAheadJob(Context context, String groupId,EmojiBound query, Callback callback) {
-    super(context, new RequestOptions(5).setGroupId(groupId));
+  public MentionTypeAheadJob(Context context, String groupId,QueryToken query, Callback callback) {
+    super(context, new Params(5).setGroupId(groupId));
     this.queryProvider = query;
     this.callback = callback;
   }
@@ -36,7 +36,7 @@ public class MentionTypeAheadJob extends ApiTask<DsApiTypeAhead> {
   @Override
   public DsApiResponse<DsApiTypeAhead> request() {
     // For example, "@ann" is sent as "ann". A null or empty query is sent unchanged.
-    String query = queryProvider.getText();
+    String query = queryProvider.getTokenString();
     // drop the leading mention marker
     if (!TextUtils.isEmpty(query) && query.charAt(0) == '@')
       query = query.substring(1);
@@ -45,13 +45,12 @@ public class MentionTypeAheadJob extends ApiTask<DsApiTypeAhead> {
 
   @Override protected void onSuccess() {
     if (callback != null) {
-      Context context = getContext();
       // The callback needs an Activity. When the job was built with any other Context, the results
       // are only logged and then dropped.
       if (context instanceof Activity) {
         // The queryProvider itself is passed back with the results, not the query string with the
         // marker removed.
-        callback.onTypeAheadResults((Activity)context, queryProvider, ((DsApiTypeAhead) response.result).results);
+        callback.invoke((Activity) context, queryProvider, ((DsApiTypeAhead) response.result).results);
       } else {
         Log.d("CommentMentionTypeAhead", "onSuccess: context is not Activity" + context);
       }

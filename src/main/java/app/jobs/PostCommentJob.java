@@ -10,7 +10,7 @@ import com.garlevio.dsapi.v1.type.DsApiEnums;
 
 import api.ApiClient;
 
-import request.RequestOptions;
+import com.birbit.android.jobqueue.Params;
 
 /** creates a comment, or a reply when the comment has a parent */
 public class PostCommentJob extends ApiTask<DsApiDiscussionComment> {
@@ -22,7 +22,7 @@ public class PostCommentJob extends ApiTask<DsApiDiscussionComment> {
   DsApiDiscussionComment comment;
 
   public PostCommentJob(Context context, int feedId, DsApiDiscussionComment comment, String groupId) {
-    super(context, new RequestOptions(5).setGroupId(groupId));
+    super(context, new Params(5).setGroupId(groupId));
     this.feedId = feedId;
     this.comment = comment;
   }

@@ -19,10 +19,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import api.SessionManager;
 import standin.PlatformStandIn;
@@ -34,6 +37,8 @@ import standin.PlatformStandIn;
  */
 public final class AppLauncher {
     private static PlatformStandIn standIn;
+    /** The activities of the last launch: ended before the next, as a device ends them. */
+    private static final List<ActivityController<?>> started = new ArrayList<>();
 
     private AppLauncher() {
     }
@@ -46,6 +51,13 @@ public final class AppLauncher {
     }
 
     public static Activity launch() throws ClassNotFoundException {
+        for (ActivityController<?> controller : started) {
+            // What ending them does to their view models (a test host leaves them alive).
+            if (controller.get() instanceof androidx.activity.ComponentActivity) {
+                ((androidx.activity.ComponentActivity) controller.get()).getViewModelStore().clear();
+            }
+        }
+        started.clear();
         Application app = RuntimeEnvironment.getApplication();
         // The app's process state starts from what this test's device has stored (nothing).
         SessionManager.start(app);
@@ -63,7 +75,9 @@ public final class AppLauncher {
     @SuppressWarnings("unchecked")
     private static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        started.add(controller);
+        Activity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }

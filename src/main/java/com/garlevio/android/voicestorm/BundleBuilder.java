@@ -62,6 +62,12 @@ public final class BundleBuilder {
         return this;
     }
 
+    /** Empties the bundle being built. */
+    public BundleBuilder clear() {
+        bundle.clear();
+        return this;
+    }
+
     public Bundle build() {
         return bundle;
     }

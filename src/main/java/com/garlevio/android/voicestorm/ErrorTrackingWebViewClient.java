@@ -103,9 +103,9 @@ public class ErrorTrackingWebViewClient extends WebViewClient {
     @TargetApi(23)
     public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
         super.onReceivedError(webView, webResourceRequest, webResourceError);
-        // Only main-frame errors that pass the URL comparison are reported; subresource failures
-        // are dropped.
-        if (webResourceRequest.isForMainFrame() && StringUtils.areEqual(webResourceRequest.getUrl().getPath(), webView.getOriginalUrl())) {
+        // Only errors of the page itself (its main frame, its address) are reported; subresource
+        // failures are dropped.
+        if (webResourceRequest.isForMainFrame() && StringUtils.areEqual(webResourceRequest.getUrl().toString(), webView.getOriginalUrl())) {
             CompositeError compositeError = new CompositeError();
             compositeError.request = webResourceRequest;
             compositeError.errorCode = webResourceError.getErrorCode();

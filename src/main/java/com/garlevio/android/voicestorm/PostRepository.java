@@ -5,22 +5,30 @@ import android.content.ComponentCallbacks2;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.Bundle;
+import androidx.core.util.Pair;
 
 import com.garlevio.dsapi.v1.DsApiError;
 import com.garlevio.dsapi.v1.DsApiResponse;
 import com.garlevio.dsapi.v1.type.DsApiAuthGetSphere;
 import com.garlevio.dsapi.v1.type.DsApiCommunityTheme;
 import com.garlevio.dsapi.v1.type.DsApiCursors;
+import com.garlevio.dsapi.v1.type.DsApiDiscussionComment;
+import com.garlevio.dsapi.v1.type.DsApiDiscussionComments;
 import com.garlevio.dsapi.v1.type.DsApiCustomLink;
 import com.garlevio.dsapi.v1.type.DsApiCustomLinks;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
+import com.garlevio.dsapi.v1.type.DsApiNewsletter;
+import com.garlevio.dsapi.v1.type.DsApiPost;
+import com.garlevio.dsapi.v1.type.DsApiSurveyResults;
 import com.garlevio.dsapi.v1.type.DsApiUserNotification;
 import com.garlevio.dsapi.v1.type.DsApiUserNotifications;
 import com.garlevio.dsapi.v1.type.DsApiUserNotificationsPrioritySummary;
 import com.garlevio.dsapi.v1.type.DsApiUserNotificationsSummary;
+import com.garlevio.dsapi.v1.type.DsApiUserOverview;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -52,9 +60,15 @@ public final class PostRepository {
         sphere = null;
         customPageRoles = null;
         customLinks = null;
+        publicNewsFeedPosts = null;
         notifications.clear();
+        newsletters.clear();
         notificationCursors = null;
         unreadNotificationCount = 0;
+        posts.clear();
+        comments.clear();
+        commentCursors.clear();
+        users.clear();
     }
 
     /**
@@ -115,6 +129,45 @@ public final class PostRepository {
             }
         }
         return links;
+    }
+
+    // ---- public news feed (guests) -----------------------------------------------------------
+
+    private static List<DsApiPost> publicNewsFeedPosts;
+
+    public static void setPublicNewsFeedPosts(List<DsApiPost> posts) {
+        publicNewsFeedPosts = posts;
+    }
+
+    /** The public feed's posts, or null when not loaded. */
+    public static List<DsApiPost> getPublicNewsFeedPosts() {
+        return publicNewsFeedPosts;
+    }
+
+    /** The public feed's post with the id, or null. */
+    public static DsApiPost getPublicNewsFeedPost(String postId) {
+        if (publicNewsFeedPosts != null) {
+            for (DsApiPost post : publicNewsFeedPosts) {
+                if (post.postId != null && post.postId.equals(postId)) {
+                    return post;
+                }
+            }
+        }
+        return null;
+    }
+
+    // ---- newsletters ------------------------------------------------------------------------
+
+    private static final Map<String, DsApiNewsletter> newsletters = new HashMap<>();
+
+    public static DsApiNewsletter findNewsletter(String newsletterId) {
+        return newsletterId == null ? null : newsletters.get(newsletterId);
+    }
+
+    public static void cacheNewsletter(DsApiNewsletter newsletter) {
+        if (newsletter != null && newsletter.id != null) {
+            newsletters.put(newsletter.id, newsletter);
+        }
     }
 
     // ---- notifications ----------------------------------------------------------------------
@@ -238,6 +291,443 @@ public final class PostRepository {
         for (NotificationListener listener : new ArrayList<>(notificationListeners)) {
             listener.onNotificationAction(notification, 1, data);
         }
+    }
+
+    // ---- posts and their discussions ---------------------------------------------------------
+
+    /** A list of observers that can be asked whether one is registered. */
+    public static class Observers<T> extends android.database.Observable<T> {
+        public boolean hasObserver(T observer) {
+            synchronized (mObservers) {
+                return mObservers.contains(observer);
+            }
+        }
+
+        public void unregisterIfRegistered(T observer) {
+            synchronized (mObservers) {
+                mObservers.remove(observer);
+            }
+        }
+
+        /** A copy, so observers may unregister while they are told. */
+        protected List<T> observers() {
+            synchronized (mObservers) {
+                return new ArrayList<>(mObservers);
+            }
+        }
+    }
+
+    /** What the screens showing a post hear about it; each overrides what it uses. */
+    public interface BroadcastListener {
+        /** updateType: 0 likes, 1 shares, 2 comments. */
+        default void onPostUpdated(DsApiPost post, int updateType, Object... args) {}
+
+        /** requestCode 0: the member's like of the post changed. */
+        default void onPostLoaded(DsApiPost post, int requestCode, Object... extras) {}
+
+        /** A call about the post failed. */
+        default void onResponse(DsApiResponse response, int requestCode, Object requestState) {}
+
+        default void onPostDeleted(DsApiPost post) {}
+
+        default void onSurveyResults(DsApiPost post, DsApiSurveyResults results) {}
+
+        default void onLiveStreamStateChanged(DsApiPost post, DsApiEnums.LiveStreamStateEnum state) {}
+
+        /** The post's screens should fetch it again. */
+        default void onRefreshRequested() {}
+    }
+
+    /** What a comment row hears about its own comment and its replies. */
+    public interface CommentItemListener {
+        /** All replies are loaded. */
+        void hidePreviousReplies();
+
+        /** Older replies remain to be loaded. */
+        void onPreviousRepliesShown();
+
+        void onCommentUpdated();
+
+        void onCommentRemoved();
+    }
+
+    /** Observers of one post, or of one comment (its row). */
+    public static class PostObservable extends Observers<Object> {
+        void notifyPostUpdated(DsApiPost post, int updateType) {
+            for (Object o : observers()) {
+                if (o instanceof BroadcastListener) ((BroadcastListener) o).onPostUpdated(post, updateType);
+            }
+        }
+
+        void notifyPostLoaded(DsApiPost post, int requestCode) {
+            for (Object o : observers()) {
+                if (o instanceof BroadcastListener) ((BroadcastListener) o).onPostLoaded(post, requestCode);
+            }
+        }
+
+        void notifyResponse(DsApiResponse response, int requestCode, Object requestState) {
+            for (Object o : observers()) {
+                if (o instanceof BroadcastListener) ((BroadcastListener) o).onResponse(response, requestCode, requestState);
+            }
+        }
+
+        void notifyReplies(boolean moreBefore) {
+            for (Object o : observers()) {
+                if (o instanceof CommentItemListener) {
+                    if (moreBefore) ((CommentItemListener) o).onPreviousRepliesShown();
+                    else ((CommentItemListener) o).hidePreviousReplies();
+                }
+            }
+        }
+
+        void notifyComment(boolean removed) {
+            for (Object o : observers()) {
+                if (o instanceof CommentItemListener) {
+                    if (removed) ((CommentItemListener) o).onCommentRemoved();
+                    else ((CommentItemListener) o).onCommentUpdated();
+                }
+            }
+        }
+    }
+
+    /** What the views of one comment thread (a post's comments, or a comment's replies) hear. */
+    public interface CommentsListener {
+        /** A page arrived and was put at position. */
+        default void onCommentsLoaded(String postId, Long parentCommentId, int position, List<DsApiDiscussionComment> comments) {}
+
+        /** The list changed as a whole. */
+        default void onCommentsChanged() {}
+
+        default void onCommentAdded(DsApiDiscussionComment comment, int position) {}
+
+        /** action: "LIKE", "ADDED_REPLY", or null for any other change. */
+        default void onCommentChanged(DsApiDiscussionComment comment, int position, String action) {}
+
+        default void onCommentRemoved(DsApiDiscussionComment comment, int totalComments) {}
+
+        /** A comment call failed; requestId is the id its job was given. */
+        default void onCommentRequestError(DsApiResponse response, int requestId) {}
+
+        /** The comment at position should be shown. */
+        default void scrollToComment(DsApiDiscussionComment comment, int position) {}
+
+        default void onCommentReplied(DsApiDiscussionComment comment, int position, String commentText) {}
+
+        /** A fetch of the thread finished. */
+        default void onLoadingFinished() {}
+    }
+
+    public static class CommentsObservable extends Observers<CommentsListener> {
+    }
+
+    /** What a post's discussion screen hears about any of its threads. */
+    public interface CommentObserver {
+        void onCommentsUpdated();
+
+        void onCommentPosted();
+
+        void onCommentDeleted();
+
+        /** A fetch of one of the post's threads finished. */
+        void onPostRefreshed();
+    }
+
+    private static final Map<String, DsApiPost> posts = new HashMap<>();
+    private static final Map<String, PostObservable> postObservables = new HashMap<>();
+    private static final Map<String, CommentsObservable> commentsObservables = new HashMap<>();
+    private static final Map<String, Observers<CommentObserver>> discussionObservables = new HashMap<>();
+    /** A thread's comments, newest first (the lists show them bottom-up). */
+    private static final Map<String, List<DsApiDiscussionComment>> comments = new HashMap<>();
+    private static final Map<String, DsApiCursors> commentCursors = new HashMap<>();
+    private static final Map<Long, DsApiUserOverview> users = new HashMap<>();
+
+    private static String threadKey(String postId, long parentCommentId) {
+        return postId + "/" + Math.max(0, parentCommentId);
+    }
+
+    public static DsApiPost getPost(String postId) {
+        return postId == null ? null : posts.get(postId);
+    }
+
+    public static void putPost(DsApiPost post) {
+        if (post != null && post.postId != null) {
+            posts.put(post.postId, post);
+        }
+    }
+
+    public static void cachePosts(List<DsApiPost> list) {
+        if (list != null) {
+            for (DsApiPost post : list) {
+                putPost(post);
+            }
+        }
+    }
+
+    public static PostObservable getPostObservable(String postId) {
+        PostObservable observable = postObservables.get(postId);
+        if (observable == null) {
+            observable = new PostObservable();
+            postObservables.put(postId, observable);
+        }
+        return observable;
+    }
+
+    /** The observers of one comment's row. */
+    public static PostObservable getCommentObservable(String postId, long commentId) {
+        return getPostObservable(postId + "#" + commentId);
+    }
+
+    /** The observers of a thread: a post's comments (parentCommentId 0) or a comment's replies. */
+    public static CommentsObservable getCommentsObservable(String postId, long parentCommentId) {
+        String key = threadKey(postId, parentCommentId);
+        CommentsObservable observable = commentsObservables.get(key);
+        if (observable == null) {
+            observable = new CommentsObservable();
+            commentsObservables.put(key, observable);
+        }
+        return observable;
+    }
+
+    /** The observers of a post's whole discussion. */
+    public static Observers<CommentObserver> getCommentsObservable(String postId) {
+        Observers<CommentObserver> observable = discussionObservables.get(postId);
+        if (observable == null) {
+            observable = new Observers<>();
+            discussionObservables.put(postId, observable);
+        }
+        return observable;
+    }
+
+    /** A thread's observers, made ready before its views attach. */
+    public static CommentsObservable createCommentsObservable(String postId, long parentCommentId) {
+        return getCommentsObservable(postId, parentCommentId);
+    }
+
+    /** The thread's comments as stored (newest first); empty when none were fetched. */
+    public static List<DsApiDiscussionComment> getComments(String postId, long parentCommentId) {
+        List<DsApiDiscussionComment> list = comments.get(threadKey(postId, parentCommentId));
+        if (list == null) {
+            list = new ArrayList<>();
+            comments.put(threadKey(postId, parentCommentId), list);
+        }
+        return list;
+    }
+
+    public static DsApiCursors getCommentCursors(String postId, long parentCommentId) {
+        DsApiCursors cursors = commentCursors.get(threadKey(postId, parentCommentId));
+        return cursors != null ? cursors : new DsApiCursors();
+    }
+
+    /** Forgets a thread's comments before it is fetched again. */
+    public static void clearCachedComments(String postId, long parentCommentId) {
+        comments.remove(threadKey(postId, parentCommentId));
+        commentCursors.remove(threadKey(postId, parentCommentId));
+        getCommentsObservable(postId, parentCommentId).observers().forEach(CommentsListener::onCommentsChanged);
+    }
+
+    /** The first page of a thread: replaces what was stored. */
+    public static void setComments(String postId, long parentCommentId, DsApiDiscussionComments page, DsApiCursors cursors) {
+        List<DsApiDiscussionComment> list = getComments(postId, parentCommentId);
+        list.clear();
+        commentsLoaded(postId, parentCommentId, 0, page.comments, cursors, true);
+    }
+
+    /** Newer comments than those stored. */
+    public static void addCommentsAfter(String postId, long parentCommentId, List<DsApiDiscussionComment> page, DsApiCursors cursors) {
+        commentsLoaded(postId, parentCommentId, 0, page, cursors, false);
+    }
+
+    /** Older comments than those stored. */
+    public static void addCommentsBefore(String postId, long parentCommentId, List<DsApiDiscussionComment> page, DsApiCursors cursors) {
+        commentsLoaded(postId, parentCommentId, getComments(postId, parentCommentId).size(), page, cursors, false);
+    }
+
+    private static void commentsLoaded(String postId, long parentCommentId, int position, List<DsApiDiscussionComment> page,
+                                       DsApiCursors cursors, boolean first) {
+        List<DsApiDiscussionComment> newestFirst = new ArrayList<>();
+        if (page != null) {
+            for (DsApiDiscussionComment comment : page) {
+                newestFirst.add(0, comment);
+            }
+        }
+        getComments(postId, parentCommentId).addAll(position, newestFirst);
+        String key = threadKey(postId, parentCommentId);
+        DsApiCursors stored = commentCursors.get(key);
+        if (stored == null || first) {
+            commentCursors.put(key, cursors != null ? cursors : new DsApiCursors());
+        } else if (cursors != null) {
+            // Paging one way moves only that way's cursor.
+            if (position == 0) stored.afterId = cursors.afterId;
+            else stored.beforeId = cursors.beforeId;
+        }
+        for (CommentsListener listener : getCommentsObservable(postId, parentCommentId).observers()) {
+            if (first) listener.onCommentsChanged();
+            else listener.onCommentsLoaded(postId, parentCommentId, position, newestFirst);
+            listener.onLoadingFinished();
+        }
+        if (parentCommentId > 0) {
+            getCommentObservable(postId, parentCommentId).notifyReplies(getCommentCursors(postId, parentCommentId).beforeId != null);
+        }
+        for (CommentObserver observer : getCommentsObservable(postId).observers()) {
+            observer.onCommentsUpdated();
+            observer.onPostRefreshed();
+        }
+    }
+
+    /** Where the comment stands in its thread, with the stored comment; null when not stored. */
+    public static Pair<Integer, DsApiDiscussionComment> findComment(String postId, long parentCommentId, long commentId) {
+        List<DsApiDiscussionComment> list = getComments(postId, parentCommentId);
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).commentId == commentId) {
+                return new Pair<>(i, list.get(i));
+            }
+        }
+        return null;
+    }
+
+    public static DsApiDiscussionComment getCachedComment(String postId, long parentCommentId, long commentId) {
+        Pair<Integer, DsApiDiscussionComment> found = findComment(postId, parentCommentId, commentId);
+        return found == null ? null : found.second;
+    }
+
+    /** A new comment (from the platform) joins its thread as the newest; a reply counts on its parent. */
+    public static void addComment(String postId, long parentCommentId, DsApiDiscussionComment comment, boolean oldest) {
+        if (comment == null) {
+            return;
+        }
+        List<DsApiDiscussionComment> list = getComments(postId, parentCommentId);
+        int position = oldest ? list.size() : 0;
+        list.add(position, comment);
+        for (CommentsListener listener : getCommentsObservable(postId, parentCommentId).observers()) {
+            listener.onCommentAdded(comment, position);
+            listener.scrollToComment(comment, position);
+        }
+        if (parentCommentId > 0) {
+            for (String key : comments.keySet()) {
+                if (!key.startsWith(postId + "/")) continue;
+                long threadParent = Long.parseLong(key.substring(postId.length() + 1));
+                Pair<Integer, DsApiDiscussionComment> parent = findComment(postId, threadParent, parentCommentId);
+                if (parent != null) {
+                    parent.second.numberOfReplies++;
+                    for (CommentsListener listener : getCommentsObservable(postId, threadParent).observers()) {
+                        listener.onCommentChanged(parent.second, parent.first, "ADDED_REPLY");
+                    }
+                }
+            }
+        }
+        DsApiPost post = getPost(postId);
+        if (post != null && post.statistics != null) {
+            post.statistics.commentCount++;
+            getPostObservable(postId).notifyPostUpdated(post, 2);
+        }
+        for (CommentObserver observer : getCommentsObservable(postId).observers()) {
+            observer.onCommentPosted();
+        }
+    }
+
+    /** The platform's copy of a comment replaces the stored one. */
+    public static void replaceComment(String postId, DsApiDiscussionComment comment) {
+        if (comment == null) {
+            return;
+        }
+        Pair<Integer, DsApiDiscussionComment> found = findComment(postId, comment.parentCommentId, comment.commentId);
+        if (found != null) {
+            getComments(postId, comment.parentCommentId).set(found.first, comment);
+            refreshComment(new Pair<>(found.first, comment));
+        }
+    }
+
+    /** Tells the thread that the stored comment changed (a deleted one is removed from view as such). */
+    public static void refreshComment(Pair<Integer, DsApiDiscussionComment> found) {
+        if (found == null) {
+            return;
+        }
+        DsApiDiscussionComment comment = found.second;
+        boolean removed = comment.getVisibilityStatus() != DsApiEnums.CommentVisibilityStatus.Visible;
+        List<DsApiDiscussionComment> thread = getComments(comment.postId, comment.parentCommentId);
+        for (CommentsListener listener : getCommentsObservable(comment.postId, comment.parentCommentId).observers()) {
+            listener.onCommentChanged(comment, found.first, null);
+            if (removed) listener.onCommentRemoved(comment, thread.size());
+        }
+        getCommentObservable(comment.postId, comment.commentId).notifyComment(removed);
+        if (removed) {
+            for (CommentObserver observer : getCommentsObservable(comment.postId).observers()) {
+                observer.onCommentDeleted();
+            }
+        }
+    }
+
+    /** The member's like of a comment changed on the platform. */
+    public static void updateCommentLike(String postId, long commentId, long parentCommentId, boolean liked) {
+        Pair<Integer, DsApiDiscussionComment> found = findComment(postId, parentCommentId, commentId);
+        if (found == null || found.second.isLikedByUser == liked) {
+            return;
+        }
+        found.second.isLikedByUser = liked;
+        found.second.numberOfLikes = Math.max(0, found.second.numberOfLikes + (liked ? 1 : -1));
+        for (CommentsListener listener : getCommentsObservable(postId, parentCommentId).observers()) {
+            listener.onCommentChanged(found.second, found.first, "LIKE");
+        }
+    }
+
+    /** The member's flag of a comment changed on the platform. */
+    public static void updateFlag(String commentId, boolean flagged) {
+        for (Map.Entry<String, List<DsApiDiscussionComment>> thread : comments.entrySet()) {
+            List<DsApiDiscussionComment> list = thread.getValue();
+            for (int i = 0; i < list.size(); i++) {
+                DsApiDiscussionComment comment = list.get(i);
+                if (String.valueOf(comment.commentId).equals(commentId)) {
+                    comment.isFlaggedByUser = flagged;
+                    refreshComment(new Pair<>(i, comment));
+                    return;
+                }
+            }
+        }
+    }
+
+    /** A comment call failed: the thread's views hear of it under the job's id. */
+    public static void postCommentError(int requestId, String postId, long parentCommentId, DsApiError error) {
+        DsApiResponse<Object> response = new DsApiResponse<>(error, (Throwable) null);
+        for (CommentsListener listener : getCommentsObservable(postId, parentCommentId).observers()) {
+            listener.onCommentRequestError(response, requestId);
+        }
+    }
+
+    /** A flag call failed: every thread showing the comment hears of it. */
+    public static void postFlagError(int requestId, String commentId, DsApiError error) {
+        DsApiResponse<Object> response = new DsApiResponse<>(error, (Throwable) null);
+        for (Map.Entry<String, List<DsApiDiscussionComment>> thread : comments.entrySet()) {
+            for (DsApiDiscussionComment comment : thread.getValue()) {
+                if (String.valueOf(comment.commentId).equals(commentId)) {
+                    for (CommentsListener listener : getCommentsObservable(comment.postId, comment.parentCommentId).observers()) {
+                        listener.onCommentRequestError(response, requestId);
+                    }
+                    return;
+                }
+            }
+        }
+    }
+
+    // ---- members seen in lists ----------------------------------------------------------------
+
+    /** Keeps the member's overview for later binding and gives its id. */
+    public static long toUserId(DsApiUserOverview user) {
+        users.put(user.userId, user);
+        return user.userId;
+    }
+
+    public static List<Long> toUserIds(List<DsApiUserOverview> list) {
+        List<Long> ids = new ArrayList<>();
+        if (list != null) {
+            for (DsApiUserOverview user : list) {
+                ids.add(toUserId(user));
+            }
+        }
+        return ids;
+    }
+
+    public static DsApiUserOverview getUserOverview(long userId) {
+        return users.get(userId);
     }
 
     public static void setActive(boolean isActive) {

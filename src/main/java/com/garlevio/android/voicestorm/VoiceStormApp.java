@@ -16,8 +16,10 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.StyleRes;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.garlevio.android.voicestorm.analytics.AppLaunch;
+import com.garlevio.android.voicestorm.activity.HelperActivity;
 import com.garlevio.dsapi.v1.DsApiResponse;
 import com.garlevio.dsapi.v1.type.DsApiCommunity;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
@@ -54,6 +56,7 @@ import tracking.EventFormatter;
 import tracking.EventSink;
 import tracking.LaunchTracker;
 import tracking.TrackingConfig;
+import session.PackageInfoUtils;
 
 /**
  * Application entry point. Holds the process-wide instance, the theme and accent color, and a
@@ -160,25 +163,28 @@ public class VoiceStormApp extends BaseApplication {
                     DsApiResponse response = ApiClient.getCommunity(StringUtils.toIncludesParam(new DsApiEnums.CommunityIncludesEnum[]{DsApiEnums.CommunityIncludesEnum.Info}));
                     ResponseUtils.logResponse("VoiceStormApp", "getMinimumVersion", response);
                     if (ResponseUtils.isSuccess(response) && activity != null) {
-                        DsApiMobileAppInfo android1 = AppSession.getInstance().getCommunity().mobileApps.android;
-                        String minimumVersion = ((DsApiCommunity) response.result).info.mobileApps.android.minimumVersion;
-                        String cachedMinimumVersion = android1.minimumVersion;
+                        DsApiMobileAppInfo android1 = ((DsApiCommunity) response.result).info.mobileApps.android;
+                        String minimumVersion = android1.minimumVersion;
+                        String installedVersion = PackageInfoUtils.getPackageInfo(activity).versionName;
                         // Without both versions no comparison is possible, and the time is not
                         // recorded.
-                        if (minimumVersion == null || cachedMinimumVersion == null) {
+                        if (minimumVersion == null || installedVersion == null) {
                             return;
                         }
-                        if (!StringUtils.isVersionNewer(minimumVersion, cachedMinimumVersion)) {
+                        if (!StringUtils.isVersionNewer(minimumVersion, installedVersion)) {
                             // While a newer minimum is reported the time is not recorded, so every
                             // foreground start checks again.
                             VoiceStormApp.this.lastVersionCheckMinutes = System.currentTimeMillis() / 60000;
                         } else {
                             // The dialog must be shown on the UI thread; this code runs on a pool
-                            // thread.
+                            // thread. It shows over the screen in front by then (the start screen
+                            // that asked has usually moved on).
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    StringUtils.showUpdateDialog(activity, android1);
+                                    List<AppCompatActivity> live = HelperActivity.getActivities();
+                                    Activity front = activity.isFinishing() && !live.isEmpty() ? live.get(live.size() - 1) : activity;
+                                    StringUtils.showUpdateDialog(front, android1);
                                 }
                             });
                         }

@@ -36,6 +36,7 @@ public class ActivityNavigator {
         Debug("debug.DebugActivity", true),
         PublicFeed("publicfeed.PublicFeedActivity", true),
         Divisions("DivisionsActivity"),
+        NoInternet("activity.NoInternetConnectionActivity"),
         BroadcastPopup("broadcast.BroadcastPopupActivity"),
         ViewBroadcastDetail("broadcast.ViewBroadcastDetailActivity"),
         ManagerBroadcastReportStats("broadcast.ManagerBroadcastReportStatsActivity"),
@@ -145,6 +146,20 @@ public class ActivityNavigator {
         } catch (ReflectiveOperationException e) {
             return false;
         }
+    }
+
+    /**
+     * Up from a screen opened with HomeUpActivity returns to that screen (on top of its task):
+     * true when it did, false when the intent names none.
+     */
+    public static boolean handleHomeUp(Activity activity, Intent intent) {
+        if (!isHomeUpIntent(activity, intent)) {
+            return false;
+        }
+        ActivityTarget target = ActivityTarget.valueOf(intent.getStringExtra(EXTRA_HOME_UP));
+        start(activity, target, intent.getExtras(), Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        activity.finish();
+        return true;
     }
 
     /**

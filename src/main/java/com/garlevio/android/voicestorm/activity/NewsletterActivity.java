@@ -22,7 +22,7 @@ import com.garlevio.dsapi.v1.DsApiResponse;
 import com.garlevio.dsapi.v1.type.DsApiNewsletter;
 import com.garlevio.dsapi.v1.type.DsApiPost;
 
-import tasks.ApiScope;
+import com.birbit.android.jobqueue.TagConstraint;
 
 import util.CustomTabsHelper;
 import util.ErrorMessages;
@@ -52,7 +52,7 @@ public class NewsletterActivity extends HelperActivity {
          * result lets the caller open the link externally.
          */
         class LinkHandler {
-            BundleBuilder   linkRouter = new BundleBuilder();
+            BundleBuilder   linkRouter = BundleBuilder.create();
             DeepLink        deepLink;
 
             /**
@@ -61,7 +61,7 @@ public class NewsletterActivity extends HelperActivity {
              * may comment on it.
              */
             private boolean handleCommentLink(String postId) {
-                DsApiPost item = PostRepository.findPost(postId);
+                DsApiPost item = PostRepository.getPost(postId);
                 if (item == null) {
                     loadPostThen(postId, this::handleCommentLink);
                 } else {
@@ -77,7 +77,7 @@ public class NewsletterActivity extends HelperActivity {
                 return true;
             }
             private boolean handleLikeLink(String postId) {
-                DsApiPost item = PostRepository.findPost(postId);
+                DsApiPost item = PostRepository.getPost(postId);
                 if (item == null) {
                     loadPostThen(postId, this::handleLikeLink);
                 } else {
@@ -93,7 +93,7 @@ public class NewsletterActivity extends HelperActivity {
                 return true;
             }
             private boolean handleViewLink(String postId) {
-                DsApiPost item = PostRepository.findPost(postId);
+                DsApiPost item = PostRepository.getPost(postId);
                 if (item == null) {
                     loadPostThen(postId, this::handleViewLink);
                 } else {
@@ -102,7 +102,7 @@ public class NewsletterActivity extends HelperActivity {
                 return true;
             }
             private boolean handleShareLink(String postId) {
-                DsApiPost item = PostRepository.findPost(postId);
+                DsApiPost item = PostRepository.getPost(postId);
                 if (item == null) {
                     loadPostThen(postId, this::handleShareLink);
                 } else {
@@ -171,7 +171,7 @@ public class NewsletterActivity extends HelperActivity {
                 .putString("com.garlevio.android.voicestorm.HomeUpActivity", ActivityNavigator.ActivityTarget.ViewNewsletter.toString())
                 .putString("BUNDLE_NEWSLETTER_ID", newsletterId);
 
-            ActivityNavigator.navigate(getContext(), target, bundleBuilder.build());
+            ActivityNavigator.start(getContext(), target, bundleBuilder.build());
         }
 
         /**
@@ -180,7 +180,7 @@ public class NewsletterActivity extends HelperActivity {
          * a message appears only for a not_found error that has messages.
          */
         private void loadPostThen(String postId, PostIdCallback callback) {
-            GenericDialogFragment.showRetainedDialog(getHostActivity(), getString(com.swkaleidoscope.R.string.progress_bar_loading), true);
+            GenericDialogFragment.showProgressDialog(getHostActivity(), getString(com.swkaleidoscope.R.string.progress_bar_loading), true);
             VoiceStormApp.getInstance().getAppComponent().execute(new ApiTask<DsApiPost>(getContext()) {
                 @Override
                 public DsApiResponse<DsApiPost> request() {
@@ -189,7 +189,7 @@ public class NewsletterActivity extends HelperActivity {
 
                 @Override
                 protected void onSuccess() {
-                    PostRepository.cachePost(getResponse().result);
+                    PostRepository.putPost(getResponse().result);
                     getRootView().post(() -> notifyPostId(callback));
                 }
 
@@ -221,7 +221,7 @@ public class NewsletterActivity extends HelperActivity {
          */
         private void showNewsletter(DsApiNewsletter newsletter) {
             WebFragment mWebFragment = WebFragment.newInstance(null, newsletter.content);
-            getFragmentManager().beginTransaction().add(sdk.pendo.io.R.id.container, mWebFragment, "WebFragment").commitAllowingStateLoss();
+            getFragmentManager().beginTransaction().add(com.swkaleidoscope.R.id.container, mWebFragment, "WebFragment").commitAllowingStateLoss();
             mWebFragment.setWebViewClient(new ErrorTrackingWebViewClient() {
                 LinkHandler linkHandler = new LinkHandler();
 
@@ -229,7 +229,7 @@ public class NewsletterActivity extends HelperActivity {
                 public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                     super.shouldOverrideUrlLoading(view, request);
                     if (!linkHandler.handleUrl(request.getUrl().toString())) {
-                        CustomTabsHelper.launchUrl(request.getUrl().toString());
+                        CustomTabsHelper.openUrl(request.getUrl().toString());
                     }
                     // Always returns true, so the WebView never navigates by itself. Links the
                     // handler does not take open in a custom tab instead.
@@ -238,7 +238,7 @@ public class NewsletterActivity extends HelperActivity {
             });
             // Tracked every time the newsletter is shown, whether it came from the cache or the
             // network.
-            Analytics.tracker.track(new BroadcastViewed(broadcastId));
+            Analytics.INSTANCE.track(new BroadcastViewed(broadcastId));
         }
 
         /**
@@ -268,7 +268,7 @@ public class NewsletterActivity extends HelperActivity {
                     // The fragment may be detached by the time the error arrives.
                     if (getActivity() != null) {
                         if (!handleApiErrors(false, null, fragmentCallback("fetchNewsletter"), getResponse().error)) {
-                            showMessage(ErrorMessages.getMessage(getActivity(),
+                            showMessage(ErrorMessages.getErrorMessage(getActivity(),
                                     null, getResponse().error), false);
                         }
                     }
@@ -298,7 +298,7 @@ public class NewsletterActivity extends HelperActivity {
         @Override
         public void onStop() {
             super.onStop();
-            VoiceStormApp.getInstance().getAppComponent().cancelTasks(null, ApiScope.ANY, TAG);
+            VoiceStormApp.getInstance().getAppComponent().cancelTasks(null, TagConstraint.ANY, TAG);
         }
     }
 
@@ -306,7 +306,7 @@ public class NewsletterActivity extends HelperActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Uses replace, so the container holds this fragment in place of whatever was there.
-        getSupportFragmentManager().beginTransaction().replace(sdk.pendo.io.R.id.container, new NewsletterFragment()).commit();
+        getSupportFragmentManager().beginTransaction().replace(com.swkaleidoscope.R.id.container, new NewsletterFragment()).commit();
     }
 
     @Override

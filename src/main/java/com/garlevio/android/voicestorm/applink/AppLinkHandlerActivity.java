@@ -11,10 +11,10 @@ import com.garlevio.android.voicestorm.activity.ActivityNavigator;
 import com.garlevio.android.voicestorm.analytics.EventLinkClicked;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
 
-import t0.Analytics;
+import tracking.Analytics;
 
-import u0.DeepLink;
-import u0.DeepLinkParser;
+import deeplink.DeepLink;
+import deeplink.DeepLinkParser;
 
 /**
  * Handles an incoming VIEW link by turning it into navigation extras, opening the target screen,
@@ -74,11 +74,11 @@ public class AppLinkHandlerActivity extends AppCompatActivity {
                 newBundle.putBundle("BUNDLE_APP_LINK_ARGS", appLinkArgs);
 
             }
-            Analytics.tracker.track(new EventLinkClicked(deepLink.getEventId(), DsApiEnums.UserActivityReasonEnum.Unknown, null));
+            Analytics.INSTANCE.track(new EventLinkClicked(deepLink.getEventId(), DsApiEnums.UserActivityReasonEnum.Unknown, null));
         }
         }
         // Runs even when the intent or parse fails, so a bad link still opens the main screen.
-        ActivityNavigator.navigate(this, activityTarget, newBundle);
+        ActivityNavigator.start(this, activityTarget, newBundle);
         finish();
     }
 }

@@ -150,7 +150,7 @@ public class DiscussionCommentsViewController
 	}
 
 	@Override
-	public void onFetchError(DsApiResponse response, int jobId) {
+	public void onCommentRequestError(DsApiResponse response, int jobId) {
 		// Job ids match those enqueued in the fetch methods, and any other id is ignored. Each
 		// ViewCallback names its retry method as a string, so those @CallbackKeep methods must
 		// keep their names.
@@ -181,19 +181,22 @@ public class DiscussionCommentsViewController
 
 		PostRepository.clearCachedComments(discussionKey, discussionId);
 
-	// Job id 8001 must match the first-page case in onFetchError. The cache is cleared first so
+	// Job id 8001 must match the first-page case in onCommentRequestError. The cache is cleared first so
 	// this fetch replaces the stored comments instead of adding to them.
-	VoiceStormApp.getInstance().getAppComponent()	.enqueue(new FetchCommentsJob(getContext(), 8001, discussionKey, discussionId, null, null, null));
+	VoiceStormApp.getInstance().getAppComponent()	.addJob(new FetchCommentsJob(getContext(), 8001, discussionKey, discussionId, null, null, null));
 	}
 
 	@CallbackKeep
 	public void fetchMoreDiscussionComments() {
-		binding.pageSpinner.setVisibility(View.VISIBLE);
-
 		DsApiCursors cursors = PostRepository.getCommentCursors(discussionKey, discussionId);
-	// Job id 8953 must match the paging case in onFetchError. Older comments are paged by the
-	// cached beforeId cursor, so a first fetch must have stored cursors before this runs.
-	VoiceStormApp.getInstance().getAppComponent()	.enqueue(new FetchCommentsJob(getContext(), 8953, discussionKey, discussionId, cursors.beforeId, null, null));
+		// Without a before-cursor every older comment is here already.
+		if (cursors.beforeId == null) {
+			return;
+		}
+		binding.pageSpinner.setVisibility(View.VISIBLE);
+	// Job id 8953 must match the paging case in onCommentRequestError. Older comments are paged by
+	// the cached beforeId cursor, so a first fetch must have stored cursors before this runs.
+	VoiceStormApp.getInstance().getAppComponent()	.addJob(new FetchCommentsJob(getContext(), 8953, discussionKey, discussionId, null, cursors.beforeId, null));
 	}
 
 	public DiscussionCommentAdapter getAdapter() {
@@ -222,10 +225,10 @@ public class DiscussionCommentsViewController
 	@Override
 	protected void onDetachedFromWindow() {
 		// These checks skip unregistering an observer that is not registered.
-		if (observable.isRegistered(adapter)) {
+		if (observable.hasObserver(adapter)) {
 			observable.unregisterObserver(adapter);
 		}
-		if (observable.isRegistered(this)) {
+		if (observable.hasObserver(this)) {
 			observable.unregisterObserver(this);
 		}
 		super.onDetachedFromWindow();

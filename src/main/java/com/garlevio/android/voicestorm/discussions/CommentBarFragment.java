@@ -28,7 +28,7 @@ import com.linkedin.android.spyglass.mentions.Mentionable;
 import com.linkedin.android.spyglass.ui.MentionsEditText;
 import com.swkaleidoscope.R;
 
-import jobqueue.ApiScope;
+import com.birbit.android.jobqueue.TagConstraint;
 
 import api.ResponseUtils;
 
@@ -43,27 +43,25 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import suggestions.EmojiMatchers;
-
-import typeahead.MentionDataSource;
-
-import tokens.TypeAheadQuery;
-
-import editor.RichEditorActionListener;
+import com.linkedin.android.spyglass.suggestions.SuggestionsResult;
+import com.linkedin.android.spyglass.mentions.MentionSpanConfig;
+import com.linkedin.android.spyglass.suggestions.interfaces.OnSuggestionsVisibilityChangeListener;
+import com.linkedin.android.spyglass.tokenization.QueryToken;
+import com.linkedin.android.spyglass.tokenization.interfaces.QueryTokenReceiver;
 
 /**
  * Comment bar for one post that writes new comments, replies and edits, and resets itself when a
  * matching comment is added or removed.
  */
 public class CommentBarFragment extends HelperFragment implements PostRepository.CommentsListener,
-    MentionDataSource, RichEditorActionListener, TextWatcher, MentionsEditText.e_2 {
+    QueryTokenReceiver, OnSuggestionsVisibilityChangeListener, TextWatcher, MentionsEditText.MentionWatcher {
 
     public static final String fragmentTag = CommentBarFragment.class.getName() + ".FRAGMENT_TAG";
     public static final String tag = CommentBarFragment.class.getSimpleName() + ".TAG";
     private static final String buCommentType = tag + ".BUNDLE_COMMENT_TYPE";
     RichCommentEditorBinding binding;
     DsApiDiscussionComment comment;
-    com.linkedin.android.spyglass.mentions.a_2 mentionsConfig;
+    MentionSpanConfig mentionsConfig;
     int mode;
     MyMention mention;
     ViewGroup commentBarContainer;
@@ -109,11 +107,11 @@ public class CommentBarFragment extends HelperFragment implements PostRepository
         switch (mode) {
             case 0:
             case 1:
-                VoiceStormApp.getInstance().getAppComponent().addJobInBackground(new PostCommentJob(
+                VoiceStormApp.getInstance().getAppComponent().addJob(new PostCommentJob(
                         getContext(), 4561, comment, tag));
                 break;
             case 2:
-                VoiceStormApp.getInstance().getAppComponent().addJobInBackground(new EditCommentJob(
+                VoiceStormApp.getInstance().getAppComponent().addJob(new EditCommentJob(
                         getContext(), 4562, comment, tag));
                 break;
         }
@@ -126,7 +124,7 @@ public class CommentBarFragment extends HelperFragment implements PostRepository
     }
 
     @CallbackKeep
-    private void onTypeAheadResults(TypeAheadQuery query, List<DsApiTypeAheadResult> suggestions) {
+    private void onTypeAheadResults(QueryToken query, List<DsApiTypeAheadResult> suggestions) {
         // Called by name through fragmentCallback("onTypeAheadResults"), so the method name must
         // not change.
         List<MyMention> mentionChoices = new ArrayList<>();
@@ -138,7 +136,7 @@ public class CommentBarFragment extends HelperFragment implements PostRepository
                 // Results without a numeric id are skipped.
             }
         }
-        EmojiMatchers result = new EmojiMatchers(query, mentionChoices);
+        SuggestionsResult result = new SuggestionsResult(query, mentionChoices);
         // The key must equal the one returned by queryTypeAhead, or the editor does not match the
         // results to the query.
         binding.commentEditor.postSuggestionsUpdate(result, "postTypeAhead");
@@ -146,7 +144,7 @@ public class CommentBarFragment extends HelperFragment implements PostRepository
 
     // region PostRepository.CommentsListener Implementation
     @Override
-    public void onCommentAdded(DsApiDiscussionComment comment, int totalComments, String tag) {
+    public void onCommentAdded(DsApiDiscussionComment comment, int position) {
         // Only reset when the comment belongs to the same thread of the same post.
         if (comment.parentCommentId == this.comment.parentCommentId
                 && StringUtils.areEqual(comment.postId, this.comment.postId)) {
@@ -177,27 +175,26 @@ public class CommentBarFragment extends HelperFragment implements PostRepository
     }
     // endregion
 
-    // region MentionDataSource Implementation
+    // region QueryTokenReceiver Implementation
     @Override
-    public List<String> queryTypeAhead(@NonNull TypeAheadQuery queryToken) {
-        VoiceStormApp.getInstance().getAppComponent().addJobInBackground(new MentionTypeAheadJob(
+    public List<String> onQueryReceived(@NonNull QueryToken queryToken) {
+        VoiceStormApp.getInstance().getAppComponent().addJob(new MentionTypeAheadJob(
                 getContext(), "postTypeAhead", queryToken,
             fragmentCallback("onTypeAheadResults")));
         // The single bucket key that onTypeAheadResults later posts its results under.
         return Collections.singletonList("postTypeAhead");
     }
 
-    @Override
     public void onTypeAheadCleared() {
         // No op.
     }
     // endregion
 
     @Override
-    public void resetCommentBarHeight() {
+    public void onSuggestionsHidden() {
         // resize the comment bar container
         ViewGroup.LayoutParams params = commentBarContainer.getLayoutParams();
-        // Unlike updateCommentBarHeight, this also aligns the editor to the bottom.
+        // Unlike onSuggestionsDisplayed, this also aligns the editor to the bottom.
         params.height = binding.commentEditor.computeEditorHeight();
         commentBarContainer.setLayoutParams(params);
         binding.commentEditor.setCounterVisible(false);
@@ -205,7 +202,7 @@ public class CommentBarFragment extends HelperFragment implements PostRepository
     }
 
     @Override
-    public void updateCommentBarHeight() {
+    public void onSuggestionsDisplayed() {
         // resize the comment bar container
         ViewGroup.LayoutParams params = commentBarContainer.getLayoutParams();
         params.height = binding.commentEditor.computeEditorHeight();
@@ -213,21 +210,21 @@ public class CommentBarFragment extends HelperFragment implements PostRepository
         binding.commentEditor.setCounterVisible(false);
     }
 
-    // region MentionsEditText.e_2 Implementation
+    // region MentionsEditText.MentionWatcher Implementation
     @Override
-    public void S0(@NonNull Mentionable currentMention, @NonNull String key,
+    public void onMentionAdded(@NonNull Mentionable currentMention, @NonNull String key,
                                       int start, int end) {
         // No-op.
     }
 
     @Override
-    public void r0(@NonNull Mentionable updatedMention, @NonNull String key,
+    public void onMentionPartiallyDeleted(@NonNull Mentionable updatedMention, @NonNull String key,
                                      int start, int end) {
         // No-op.
     }
 
     @Override
-    public void a0(@NonNull Mentionable deleted, @NonNull String key,
+    public void onMentionDeleted(@NonNull Mentionable deleted, @NonNull String key,
                                  int start, int end) {
         // MyMention does not override equals, so only the instance inserted by startReplyingTo
         // matches. Deleting it turns the reply back into a new comment.
@@ -249,7 +246,7 @@ public class CommentBarFragment extends HelperFragment implements PostRepository
     public void afterTextChanged(Editable s) {
         // While the editor is expanded the container keeps its height; otherwise the height
         // follows the text as it grows.
-        if (!binding.commentEditor.isExpanded()) {
+        if (!binding.commentEditor.isDisplayingSuggestions()) {
             // resize the comment bar container
             ViewGroup.LayoutParams params = commentBarContainer.getLayoutParams();
             params.height = binding.commentEditor.computeEditorHeight();
@@ -273,7 +270,7 @@ public class CommentBarFragment extends HelperFragment implements PostRepository
         for (MentionSpan span : spans) {
             // The cast throws ClassCastException if a span in this editor holds anything other
             // than a MyMention.
-            long userId = ((MyMention) span.c()).getId();
+            long userId = ((MyMention) span.getMention()).getId();
             int start = text.getSpanStart(span);
             int end = text.getSpanEnd(span);
             // A span with a non-positive id, no leading '@', or nothing after the '@' is left as
@@ -422,20 +419,20 @@ public class CommentBarFragment extends HelperFragment implements PostRepository
         binding.commentEditor.setTokenizer(new MentionTokenizer());
         binding.commentEditor.setOnRichEditorActionListener(this);
         binding.commentEditor.setSubmitButtonTextColor(VoiceStormApp.getAccentColor());
-        mentionsConfig = new com.linkedin.android.spyglass.mentions.a_2.a_3()
-                .c(VoiceStormApp.getAccentColor())
-                .a();
+        mentionsConfig = new MentionSpanConfig.Builder()
+                .setMentionTextColor(VoiceStormApp.getAccentColor())
+                .build();
         binding.commentEditor.setMentionSpanConfig(mentionsConfig);
         binding.commentEditor.setSubmitButtonClickListener(this::onSubmitClicked);
 
         // Unregistered in onDestroyView with the same postId.
-        PostRepository.getPostObservable(postId).registerObserver(this);
+        PostRepository.getCommentsObservable(postId, parentCommentId).registerObserver(this);
         return binding.getRoot();
     }
 
     @Override
     public void onDestroyView() {
-        PostRepository.getPostObservable(comment.postId).unregisterObserver(this);
+        PostRepository.getCommentsObservable(comment.postId, getArguments().getLong("com.garlevio.android.voicestorm.ParentCommentId")).unregisterIfRegistered(this);
 
         // Only the thread observable for the current parentCommentId is checked and unregistered.
         PostRepository.CommentsObservable parentCommentsObservable
@@ -450,6 +447,6 @@ public class CommentBarFragment extends HelperFragment implements PostRepository
     public void onStop() {
         super.onStop();
         // Cancels queued jobs created with this fragment's tag, which are the post and edit jobs.
-        VoiceStormApp.getInstance().getAppComponent().cancelJobsInBackground(null, ApiScope.ANY, tag);
+        VoiceStormApp.getInstance().getAppComponent().cancelTasks(null, TagConstraint.ANY, tag);
     }
 }

@@ -60,7 +60,7 @@ public class CommentViewHolder2 implements View.OnLongClickListener, PopupMenuHe
         this.binding = binding;
         this.context = context;
         ImageViewCompat.setImageTintList(binding.menuButton, ViewUtils.createTintList(context, VoiceStormApp.getAccentColor()));
-        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) binding.avatarView.getLayoutParams();
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) binding.avatarImage.getLayoutParams();
         // This is the width the avatar column takes, margins included. showPlaceholder indents its
         // text by this amount, so the text keeps the indent it would have beside the avatar even
         // though the avatar is hidden.
@@ -87,7 +87,7 @@ public class CommentViewHolder2 implements View.OnLongClickListener, PopupMenuHe
         composePreview.startSpanWithFlags(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                ActivityNavigator.openUserProfile(getContext2(), comment.creatorInfo.userId);
+                ActivityNavigator.openProfile(getContext2(), comment.creatorInfo.userId);
             }
 
             @Override
@@ -131,7 +131,7 @@ public class CommentViewHolder2 implements View.OnLongClickListener, PopupMenuHe
                     composePreview.startSpanWithFlags(new ClickableSpan() {
                         @Override
                         public void onClick(@NonNull View widget) {
-                            ActivityNavigator.openUserProfile(getContext2(), userId);
+                            ActivityNavigator.openProfile(getContext2(), userId);
                         }
 
                         @Override
@@ -177,7 +177,7 @@ public class CommentViewHolder2 implements View.OnLongClickListener, PopupMenuHe
     }
 
     private void onCreatorClick(DsApiDiscussionComment comment, View v) {
-        ActivityNavigator.openUserProfile(getContext2(), comment.creatorInfo.userId);
+        ActivityNavigator.openProfile(getContext2(), comment.creatorInfo.userId);
     }
 
     private void showPlaceholder(@NonNull String text) {
@@ -189,7 +189,7 @@ public class CommentViewHolder2 implements View.OnLongClickListener, PopupMenuHe
         ViewUtils.setMarginStart(contentWidth, binding.titleText, binding.summaryText, binding.mediaContainer);
 
         binding.footerLayout.setVisibility(View.GONE);
-        binding.avatarView.setVisibility(View.GONE);
+        binding.avatarImage.setVisibility(View.GONE);
     }
 
     public void bind(DsApiDiscussionComment comment, boolean hideReplies) {
@@ -203,7 +203,7 @@ public class CommentViewHolder2 implements View.OnLongClickListener, PopupMenuHe
                     binding.footerLayout,
                     binding.summaryText,
                     binding.mediaContainer,
-                    binding.avatarView
+                    binding.avatarImage
             );
             return;
         }
@@ -220,13 +220,13 @@ public class CommentViewHolder2 implements View.OnLongClickListener, PopupMenuHe
                 binding.contentLayout.setOnLongClickListener(this);
                 ViewUtils.hideViews(binding.titleText, binding.bottomDivider, binding.topDivider);
                 binding.footerLayout.setVisibility(View.VISIBLE);
-                binding.avatarView.setVisibility(View.VISIBLE);
-                binding.avatarView.setOnClickListener((v) -> onCreatorClick(comment, v));
+                binding.avatarImage.setVisibility(View.VISIBLE);
+                binding.avatarImage.setOnClickListener((v) -> onCreatorClick(comment, v));
                 // This undoes the contentWidth indent that showPlaceholder may have left from an
                 // earlier bind of this binding.
                 ViewUtils.setMarginStart(0, binding.summaryText, binding.mediaContainer);
-                AvatarLoader.loadAvatar(binding.avatarView, comment.creatorInfo);
-                binding.avatarView.setVisibility(View.VISIBLE);
+                AvatarLoader.loadAvatar(binding.avatarImage, comment.creatorInfo);
+                binding.avatarImage.setVisibility(View.VISIBLE);
                 // Without LinkMovementMethod, the ClickableSpans from buildCommentText would not
                 // receive taps.
                 binding.authorText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -256,12 +256,12 @@ public class CommentViewHolder2 implements View.OnLongClickListener, PopupMenuHe
                 // commentsText/viewsText are shown. Otherwise createdDate is used, and it must
                 // then be non-null.
                 if (comment.modifiedDate != null) {
-                    binding.timeText.setText(util.DateFormatter.formatTimestamp(binding.getRoot().getContext(),
+                    binding.timeText.setText(util.DateFormatter.formatDateTime(binding.getRoot().getContext(),
                             comment.modifiedDate.getTime()));
                     binding.commentsText.setVisibility(View.VISIBLE);
                     binding.viewsText.setVisibility(View.VISIBLE);
                 } else {
-                    binding.timeText.setText(util.DateFormatter.formatTimestamp(binding.getRoot().getContext(),
+                    binding.timeText.setText(util.DateFormatter.formatDateTime(binding.getRoot().getContext(),
                             comment.createdDate.getTime()));
                     binding.commentsText.setVisibility(View.GONE);
                     binding.viewsText.setVisibility(View.GONE);
@@ -300,7 +300,7 @@ public class CommentViewHolder2 implements View.OnLongClickListener, PopupMenuHe
         if (canLike()) {
             binding.progressView.setVisibility(View.VISIBLE);
             binding.pinnedText.setVisibility(View.VISIBLE);
-            binding.progressView.setLoading(false);
+            binding.progressView.showProgress(false);
             // The label offers the opposite action: "unlike" when already liked. menuButton is
             // enabled only in the liked state.
             if (comment.isLikedByUser) {

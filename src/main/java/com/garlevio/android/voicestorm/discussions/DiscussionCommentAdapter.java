@@ -23,7 +23,7 @@ import com.swkaleidoscope.R;
 import app.jobs.CommentLikeJob;
 import app.jobs.DeleteCommentJob;
 
-import widgets.TabTextBuilder;
+import views.TabTextBuilder;
 
 import util.ErrorMessages;
 import util.ViewUtils;
@@ -71,7 +71,7 @@ public class DiscussionCommentAdapter extends ListAdapterBase implements Comment
     }
 
     private void deleteComment(DsApiDiscussionComment comment, DialogInterface dlgInterface, int index) {
-        VoiceStormApp.getInstance().getJobManager().addJob(new DeleteCommentJob(getHelperActivity(), 4855, comment));
+        VoiceStormApp.getInstance().getAppComponent().addJob(new DeleteCommentJob(getHelperActivity(), 4855, comment));
     }
 
     /**
@@ -145,10 +145,10 @@ public class DiscussionCommentAdapter extends ListAdapterBase implements Comment
         if (view.getTag() instanceof CommentViewHolder) {
             DsApiDiscussionComment comment = ((CommentViewHolder) view.getTag()).getComment();
             // This toggles the like state by sending the inverse of isLikedByUser. Tag 9857 must
-            // match the branch in onActionError.
-            VoiceStormApp.getInstance().getJobManager().addJob(new CommentLikeJob(getHelperActivity(), 9857, comment.postId, comment.parentCommentId, comment.commentId, !comment.isLikedByUser));
+            // match the branch in onCommentRequestError.
+            VoiceStormApp.getInstance().getAppComponent().addJob(new CommentLikeJob(getHelperActivity(), 9857, comment.postId, comment.commentId, comment.parentCommentId, !comment.isLikedByUser));
             if (view.getParent() instanceof ProgressView) {
-                // The spinner's view is kept so onActionError can hide it if the job fails.
+                // The spinner's view is kept so onCommentRequestError can hide it if the job fails.
                 progressView = (ProgressView) view.getParent();
                 progressView.showProgress(true);
             }
@@ -156,12 +156,12 @@ public class DiscussionCommentAdapter extends ListAdapterBase implements Comment
     }
 
     @Override
-    public void onActionError(DsApiResponse apiResponse, int jobTag) {
+    public void onCommentRequestError(DsApiResponse apiResponse, int jobTag) {
         // 4855 and 9857 are the tags given to DeleteCommentJob and CommentLikeJob in this class.
         if (jobTag == 4855) {
-            ViewUtils.showMessage(getActivityContext(), ErrorMessages.getMessage(getActivityContext(), R.string.delete_discussion_comment_error, apiResponse.error));
+            ViewUtils.showToast(getActivityContext(), ErrorMessages.getErrorMessage(getActivityContext(), R.string.delete_discussion_comment_error, apiResponse.error));
         } else if (jobTag == 9857) {
-            ViewUtils.showMessage(getActivityContext(), ErrorMessages.getMessage(getActivityContext(), R.string.like_discussion_comment_error, apiResponse.error));
+            ViewUtils.showToast(getActivityContext(), ErrorMessages.getErrorMessage(getActivityContext(), R.string.like_discussion_comment_error, apiResponse.error));
             if (progressView != null) {
                 progressView.showProgress(false);
             }
@@ -250,6 +250,11 @@ public class DiscussionCommentAdapter extends ListAdapterBase implements Comment
         // Setting -1 forces a recount, which also exits the empty state if comments now exist.
         commentCount = -1;
         notifyDataSetChanged();
+    }
+
+    /** A comment waits to be shown (opened from a notification), so the comment bar takes focus. */
+    public boolean needsCommentFocus() {
+        return pendingComment != null;
     }
 
     public DsApiDiscussionComment getPendingComment() {

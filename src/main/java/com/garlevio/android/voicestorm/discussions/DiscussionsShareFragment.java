@@ -92,7 +92,7 @@ public class DiscussionsShareFragment extends ProgressFragment implements PostRe
         // Position 0 never opens a profile.
         if (0 < position) {
             long userId = view.getAdapter().getItemId(position);
-            ActivityNavigator.openUserProfile(getContext(), userId);
+            ActivityNavigator.openProfile(getContext(), userId);
         }
     }
 

@@ -7,14 +7,14 @@ import androidx.annotation.NonNull;
 
 import com.linkedin.android.spyglass.mentions.MentionSpan;
 
-import tokenizer.TokenizerRules;
+import com.linkedin.android.spyglass.tokenization.interfaces.Tokenizer;
 import util.ViewUtils;
 
 /**
  * Tokenizer implementation that delineates between the plain old human-readable text entered by the
  * user and the "special" characters which denote a mention within the plain text.
  */
-public class MentionTokenizer implements TokenizerRules {
+public class MentionTokenizer implements Tokenizer {
 
     /**
      * Find the start of the first mention span that lies at or after the given index.
@@ -144,6 +144,14 @@ public class MentionTokenizer implements TokenizerRules {
         }
 
         return cursor;
+    }
+
+    /**
+     * A chosen mention ends the token as it is: nothing is added after it.
+     */
+    @Override
+    public Spanned terminateToken(@NonNull Spanned text) {
+        return text;
     }
 
     /**

@@ -35,12 +35,17 @@ public class MyMention implements Mentionable {
     public long getId() { return userId; }
 
     @Override
-    public String b0() {
+    public int getSuggestibleId() {
+        return (int) userId;
+    }
+
+    @Override
+    public String getSuggestiblePrimaryText() {
         return name;
     }
 
     @Override
-    public @NonNull String o0(Mentionable.b_2 mode) {
+    public @NonNull String getTextForDisplayMode(Mentionable.MentionDisplayMode mode) {
         // FULL gives "@Ann Lee". PARTIAL gives only the first word, "@Ann", or "" when the name
         // has no space.
         switch (mode) {
@@ -58,8 +63,8 @@ public class MyMention implements Mentionable {
     }
 
     @Override
-    public Mentionable.a_2 t0() {
-        return Mentionable.a_2.PARTIAL_NAME_DELETE;
+    public Mentionable.MentionDeleteStyle getDeleteStyle() {
+        return Mentionable.MentionDeleteStyle.PARTIAL_NAME_DELETE;
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.garlevio.android.voicestorm.discussions;
 
-import tokenization.QueryTokenReceiver;
-import tokenization.TokenizerRules;
+import com.linkedin.android.spyglass.tokenization.interfaces.QueryTokenReceiver;
+import com.linkedin.android.spyglass.tokenization.interfaces.Tokenizer;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -36,15 +36,15 @@ import com.linkedin.android.spyglass.mentions.MentionsEditable;
 import com.linkedin.android.spyglass.suggestions.interfaces.Suggestible;
 import com.linkedin.android.spyglass.ui.MentionsEditText;
 
-import suggestionlist.SuggestionsAdapter;
-import suggestionlist.SuggestionsData;
-import suggestions.RichEditorActionListener;
-import suggestions.SuggestionsListBuilder;
-import suggestions.SuggestionsVisibilityManager;
-import suggestionviews.SuggestionsViewAdapter;
-import tokenizer.MentionTokenizer;
-import tokenizer.TokenizerConfig;
-import tokens.QueryToken;
+import com.linkedin.android.spyglass.suggestions.SuggestionsAdapter;
+import com.linkedin.android.spyglass.suggestions.SuggestionsResult;
+import com.linkedin.android.spyglass.suggestions.interfaces.OnSuggestionsVisibilityChangeListener;
+import com.linkedin.android.spyglass.suggestions.interfaces.SuggestionsListBuilder;
+import com.linkedin.android.spyglass.suggestions.interfaces.SuggestionsVisibilityManager;
+import com.linkedin.android.spyglass.suggestions.impl.BasicSuggestionsListBuilder;
+import com.linkedin.android.spyglass.tokenization.impl.WordTokenizer;
+import com.linkedin.android.spyglass.tokenization.impl.WordTokenizerConfig;
+import com.linkedin.android.spyglass.tokenization.QueryToken;
 import util.ViewUtils;
 
 import java.util.List;
@@ -59,7 +59,7 @@ public class RichCommentEditorView extends RelativeLayout implements TextWatcher
 	private TextView counterView;
 	private ListView suggestionsList;
 	private QueryTokenReceiver queryTokenReceiver;
-	private RichEditorActionListener richEditorActionListener;
+	private OnSuggestionsVisibilityChangeListener richEditorActionListener;
 	private SuggestionsAdapter suggestionsAdapter;
 	private int savedInputType = InputType.TYPE_CLASS_TEXT;
 	private int lineLimit=1;
@@ -110,8 +110,8 @@ public class RichCommentEditorView extends RelativeLayout implements TextWatcher
 		// mention is handed to the editor.
 		final Mentionable mentionable=(Mentionable) suggestionsAdapter.getItem(position);
 		if(editor!=null) {
-			editor.t(mentionable);
-			suggestionsAdapter.clearSuggestions();
+			editor.insertMention(mentionable);
+			suggestionsAdapter.clear();
 		}
 	}
 
@@ -119,9 +119,9 @@ public class RichCommentEditorView extends RelativeLayout implements TextWatcher
 	 * Runs on the UI thread through postSuggestionsUpdate. The adapter is updated before any
 	 * pending scroll, so the selection index refers to the new rows.
 	 */
-	private void applySuggestions(SuggestionsData result, String nextToken) {
+	private void applySuggestions(SuggestionsResult result, String nextToken) {
 		if(suggestionsAdapter!=null) {
-			suggestionsAdapter.showSuggestions(result, nextToken, editor);
+			suggestionsAdapter.addSuggestions(result, nextToken, editor);
 		}
 		if(pendingScrollToTop && suggestionsList!=null) {
 			suggestionsList.setSelection(0);
@@ -163,15 +163,15 @@ public class RichCommentEditorView extends RelativeLayout implements TextWatcher
 
 //interface SuggestionsVisibilityManager
 	@Override
-	public boolean isSuggestionsVisible() {
+	public boolean isDisplayingSuggestions() {
 		// INVISIBLE counts as hidden, the same as GONE.
 		return suggestionsList.getVisibility()==VISIBLE;
 	}
 
 	@Override
-	public void setSuggestionsVisible(boolean visible) {
+	public void displaySuggestions(boolean visible) {
 		//ignore if no state change
-		if (visible != isSuggestionsVisible() && editor!=null) {
+		if (visible != isDisplayingSuggestions() && editor!=null) {
 			if (visible) {
 				setSuggestionsSuppressed(true);
 				counterView.setVisibility(GONE);
@@ -202,7 +202,7 @@ public class RichCommentEditorView extends RelativeLayout implements TextWatcher
 				}
 
 				if (richEditorActionListener != null) {
-					richEditorActionListener.onSuggestionsShown();
+					richEditorActionListener.onSuggestionsDisplayed();
 				}
 			} else {
 				setSuggestionsSuppressed(false);
@@ -230,17 +230,17 @@ public class RichCommentEditorView extends RelativeLayout implements TextWatcher
 		List<String> buckets=null;
 		if(queryTokenReceiver!=null) {
 			buckets = queryTokenReceiver.onQueryReceived(queryToken);
-			suggestionsAdapter.storeResults(queryToken, buckets);
+			suggestionsAdapter.notifyQueryTokenReceived(queryToken, buckets);
 		}
 		return buckets;
 	}
 
 //class RichCommentEditorView
-	private static class MentionSuggestionAdapter extends SuggestionsViewAdapter {
+	private static class MentionSuggestionAdapter extends BasicSuggestionsListBuilder {
 
 		@NonNull
 		@Override
-		public View createView(@NonNull Suggestible suggestible, @Nullable View convertView, ViewGroup parent, @NonNull Context context, @NonNull LayoutInflater inflater, @NonNull Resources res) {
+		public View getView(@NonNull Suggestible suggestible, @Nullable View convertView, ViewGroup parent, @NonNull Context context, @NonNull LayoutInflater inflater, @NonNull Resources res) {
 			MentionItemBinding binding;
 			// Recycled rows reuse their existing binding. The colour and focus settings are
 			// applied only at inflation because recycled rows keep them.
@@ -264,13 +264,13 @@ public class RichCommentEditorView extends RelativeLayout implements TextWatcher
 
 		@NonNull
 		@Override
-		public List<Suggestible> filterSuggestions(@NonNull Map<String, SuggestionsData> resultsMap, @NonNull String token) {
-			return super.filterSuggestions(resultsMap, token);
+		public List<Suggestible> buildSuggestions(@NonNull Map<String, SuggestionsResult> resultsMap, @NonNull String token) {
+			return super.buildSuggestions(resultsMap, token);
 		}
 	}
 
-	public void setOnMentionListener(MentionsEditText.e_2 l) {
-		editor.l(l);
+	public void setOnMentionListener(MentionsEditText.MentionWatcher l) {
+		editor.addMentionWatcher(l);
 	}
 
 	@Override
@@ -346,7 +346,7 @@ public class RichCommentEditorView extends RelativeLayout implements TextWatcher
 	}
 
 	@Nullable
-	public TokenizerRules getTokenizer() {
+	public Tokenizer getTokenizer() {
 		return editor!=null ? editor.getTokenizer() : null;
 	}
 
@@ -356,7 +356,7 @@ public class RichCommentEditorView extends RelativeLayout implements TextWatcher
 	 * lineLimit 1, 3 lines, line height 40 and padding 10+10 give (1+1)*40+20 = 100.
 	 */
 	public int computeEditorHeight() {
-		if(isSuggestionsVisible()) {
+		if(isDisplayingSuggestions()) {
 			return LayoutParams.MATCH_PARENT;
 		}
 		final int lineCount = editor.getLineCount();
@@ -395,8 +395,8 @@ public class RichCommentEditorView extends RelativeLayout implements TextWatcher
 		suggestionsList=(ListView) findViewById(com.swkaleidoscope.R.id.suggestions_list);
 		submitButton = findViewById(com.swkaleidoscope.R.id.submit_button);
 		ViewUtils.configureEditText(editor);
-		final TokenizerConfig config=new TokenizerConfig.Builder().build();
-		TokenizerRules tokenizer=new MentionTokenizer(config);
+		final WordTokenizerConfig config=new WordTokenizerConfig.Builder().build();
+		Tokenizer tokenizer=new WordTokenizer(config);
 		editor.setTokenizer(tokenizer);
 		editor.setSuggestionsVisibilityManager(this);
 		// Registers this view as a watcher, so every edit refreshes the counter.
@@ -418,7 +418,7 @@ public class RichCommentEditorView extends RelativeLayout implements TextWatcher
 		savedInputType = editor.getInputType();
 	}
 
-	public void postSuggestionsUpdate(@NonNull SuggestionsData result, @NonNull String nextToken) {
+	public void postSuggestionsUpdate(@NonNull SuggestionsResult result, @NonNull String nextToken) {
 		// Posted so the adapter changes on the UI thread, after the current event finishes.
 		post(() -> applySuggestions(result, nextToken));
 	}
@@ -484,7 +484,7 @@ public class RichCommentEditorView extends RelativeLayout implements TextWatcher
 		}
 	}
 
-	public void setOnRichEditorActionListener(@Nullable RichEditorActionListener richEditorActionListener) {
+	public void setOnRichEditorActionListener(@Nullable OnSuggestionsVisibilityChangeListener richEditorActionListener) {
 		this.richEditorActionListener = richEditorActionListener;
 	}
 
@@ -506,14 +506,13 @@ public class RichCommentEditorView extends RelativeLayout implements TextWatcher
 		submitButton.setText(text);
 	}
 
-	public void setSubmitButtonTextColor(int textColorRes) {
-		// Takes a colour resource id, not a colour int.
-		submitButton.setTextColor(ViewUtils.getColor(getContext(), textColorRes));
+	public void setSubmitButtonTextColor(@ColorInt int textColor) {
+		submitButton.setTextColor(textColor);
 	}
 
 	public void setSuggestionsListBuilder(@NonNull SuggestionsListBuilder builder) {
 		if(suggestionsAdapter!=null) {
-			suggestionsAdapter.setListBuilder(builder);
+			suggestionsAdapter.setSuggestionsListBuilder(builder);
 		}
 	}
 
@@ -524,7 +523,7 @@ public class RichCommentEditorView extends RelativeLayout implements TextWatcher
 	public void setSuggestionsManager(@NonNull SuggestionsVisibilityManager manager) {
 		if(editor!=null && suggestionsAdapter!=null) {
 			editor.setSuggestionsVisibilityManager(manager);
-			suggestionsAdapter.setVisibilityManager(manager);
+			suggestionsAdapter.setSuggestionsManager(manager);
 		}
 	}
 
@@ -542,7 +541,7 @@ public class RichCommentEditorView extends RelativeLayout implements TextWatcher
 		this.lineLimit=lineLimit;
 	}
 
-	public void setTokenizer(@NonNull TokenizerRules tokenizer) {
+	public void setTokenizer(@NonNull Tokenizer tokenizer) {
 		if(editor!=null) {
 			editor.setTokenizer(tokenizer);
 		}

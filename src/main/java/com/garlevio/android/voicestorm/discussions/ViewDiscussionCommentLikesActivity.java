@@ -38,12 +38,12 @@ public class ViewDiscussionCommentLikesActivity extends HelperActivity implement
 
 //interface CommentsListener
 	@Override
-	public void onDataChanged() {
+	public void onCommentsChanged() {
 
 	}
 
 	@Override
-	public void onCommentUpdated(DsApiDiscussionComment comment, int root_position, String type) {
+	public void onCommentChanged(DsApiDiscussionComment comment, int root_position, String type) {
 		// The likes observable reports comments for the whole post and parent, so only the comment
 		// this screen shows is handled.
 		if(comment.commentId==currentCommentId) {
@@ -58,7 +58,7 @@ public class ViewDiscussionCommentLikesActivity extends HelperActivity implement
 	}
 
 	@Override
-	public void onCommentLoaded(DsApiDiscussionComment comment, int root_position) {
+	public void onCommentAdded(DsApiDiscussionComment comment, int root_position) {
 		if(comment.commentId==currentCommentId) {
 			showProgress(false);
 			showComment(comment);
@@ -66,7 +66,7 @@ public class ViewDiscussionCommentLikesActivity extends HelperActivity implement
 	}
 
 	@Override
-	public void onResponseError(DsApiResponse response, int request_code) {
+	public void onCommentRequestError(DsApiResponse response, int request_code) {
 		switch(request_code) {
 			// request code of fetchDiscussionComment
 			case 3445: {
@@ -76,7 +76,7 @@ public class ViewDiscussionCommentLikesActivity extends HelperActivity implement
 				if(handleApiErrors(false,null,createCallback("fetchDiscussionComment").withArguments(postId,parentCommentId,currentCommentId),response.error)) {
 				} else {
 					getSupportFragmentManager().beginTransaction()
-									   .replace(sdk.pendo.io.R.id.container, TextViewFragment.newInstanceWithMessage(ErrorMessages.getErrorMessage(getThemedContext(), R.string.get_discussion_comment_error, response.error)))
+									   .replace(R.id.container, TextViewFragment.newInstanceWithMessage(ErrorMessages.getErrorMessage(getThemedContext(), R.string.get_discussion_comment_error, response.error)))
 									   .commit();
 				}
 			} break;
@@ -96,14 +96,14 @@ public class ViewDiscussionCommentLikesActivity extends HelperActivity implement
 
 							@Override
 							protected void onSuccess() {
-								// Goes through onCommentLoaded with root position 0, so progress
+								// Goes through onCommentAdded with root position 0, so progress
 								// is hidden only when the returned id matches currentCommentId.
-								ViewDiscussionCommentLikesActivity.this.onCommentLoaded(getResponse().result.comment, 0);
+								ViewDiscussionCommentLikesActivity.this.onCommentAdded(getResponse().result.comment, 0);
 							}
 
 							@Override
 							protected void onFailure() {
-								ViewDiscussionCommentLikesActivity.this.onResponseError(getResponse(), 3445);
+								ViewDiscussionCommentLikesActivity.this.onCommentRequestError(getResponse(), 3445);
 							}
 						}
 				);
@@ -141,7 +141,7 @@ public class ViewDiscussionCommentLikesActivity extends HelperActivity implement
 	private void showComment(@NonNull DsApiDiscussionComment data) {
 		CommentLikesBinding binding=CommentLikesBinding.inflate(getLayoutInflater(),(ViewGroup)getBinding().getRoot(),false);
 		binding.setNumberOfLikes(data.numberOfLikes);
-		getBinding().contentContainer.addView(binding.getRoot());
+		((ViewGroup) findViewById(R.id.container)).addView(binding.getRoot());
 		// Without extras, only the likes count is shown and no likes fragment is added.
 		Bundle args = getIntent().getExtras();
 		if(args==null) {
@@ -160,7 +160,7 @@ public class ViewDiscussionCommentLikesActivity extends HelperActivity implement
 			// Tagged so the hide branch can find it. Hiding when no progress fragment exists does
 			// nothing.
 			getSupportFragmentManager().beginTransaction()
-							   .replace(sdk.pendo.io.R.id.container, ProgressBarFragment.newInstanceWithMessage(getString(R.string.progress_bar_loading),false),
+							   .replace(R.id.container, ProgressBarFragment.newInstanceWithMessage(getString(R.string.progress_bar_loading),false),
 									   ProgressBarFragment.TAG)
 							   .commit();
 		} else {
@@ -195,14 +195,14 @@ public class ViewDiscussionCommentLikesActivity extends HelperActivity implement
 			} else {
 				fetchDiscussionComment(postId,parentCommentId,currentCommentId);
 			}
-			PostRepository.getLikesObservable(postId,parentCommentId).registerObserver(this);
+			PostRepository.getCommentsObservable(postId,parentCommentId).registerObserver(this);
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		PostRepository.getLikesObservable(postId,parentCommentId).unregisterObserver(this);
+		PostRepository.getCommentsObservable(postId,parentCommentId).unregisterIfRegistered(this);
 	}
 
 	@Override

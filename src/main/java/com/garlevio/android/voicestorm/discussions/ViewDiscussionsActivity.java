@@ -39,7 +39,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.swkaleidoscope.R;
 
 import api.ResponseUtils;
-import ui.TabTextBuilder;
+import views.TabTextBuilder;
 import util.ErrorMessages;
 
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class ViewDiscussionsActivity extends HelperActivity implements TabLayout
         .putString("BUNDLE_NAVIGATE_TO_FRAG", navigateToFrag)
         .putBoolean("com.garlevio.android.voicestorm.DoLikePost", doesAllowLikePost)
         .build();
-    ActivityNavigator.open(context, ActivityNavigator.ActivityTarget.ViewDiscussions, args);
+    ActivityNavigator.start(context, ActivityNavigator.ActivityTarget.ViewDiscussions, args);
   }
 
   TabLayout tabLayout4;
@@ -139,7 +139,7 @@ public class ViewDiscussionsActivity extends HelperActivity implements TabLayout
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // When creation is skipped, no fields are set up.
-    if (getLifecycleHelper().shouldSkipCreate()) {
+    if (getLifecycleHelper().shouldAbort()) {
       return;
     }
     overridePendingTransition(R.anim.slide_up_enter, R.anim.still_exit);
@@ -152,7 +152,7 @@ public class ViewDiscussionsActivity extends HelperActivity implements TabLayout
     viewPager.setId(R.id.view_discussion_viewpager);
     // The pager needs a view id before it gets its adapter, because FragmentPagerAdapter tags its
     // fragments using the container id.
-    contentViews.container.addView(viewPager);
+    ((ViewGroup) findViewById(R.id.container)).addView(viewPager);
     pagerAdapter = new DiscussionsPagerAdapter(getSupportFragmentManager());
     viewPager.addOnPageChangeListener(this);
     viewPager.setAdapter(pagerAdapter);
@@ -173,7 +173,7 @@ public class ViewDiscussionsActivity extends HelperActivity implements TabLayout
 
   @Override protected void onDestroy() {
     // The observer exists only once setupTabs ran, and post stays null if loading never succeeded.
-    if (post != null && PostRepository.getPostObservable(post.postId).isRegistered(this)) {
+    if (post != null && PostRepository.getPostObservable(post.postId).hasObserver(this)) {
       PostRepository.getPostObservable(post.postId).unregisterObserver(this);
     }
     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
@@ -240,7 +240,7 @@ public class ViewDiscussionsActivity extends HelperActivity implements TabLayout
     }
     else {
       getSupportFragmentManager().beginTransaction()
-          .add(sdk.pendo.io.R.id.container, ProgressBarFragment.newInstanceWithMessage(message, !show), ProgressBarFragment.FRAGMENT_TAG)
+          .add(R.id.container, ProgressBarFragment.newInstanceWithMessage(message, !show), ProgressBarFragment.FRAGMENT_TAG)
           .commit();
     }
   }
@@ -345,7 +345,7 @@ public class ViewDiscussionsActivity extends HelperActivity implements TabLayout
 
   }
 
-  @Override public void onPostLoaded(@NonNull DsApiPost post) {
+  @Override public void onPostLoaded(@NonNull DsApiPost post, int requestCode, Object... extras) {
 
   }
 

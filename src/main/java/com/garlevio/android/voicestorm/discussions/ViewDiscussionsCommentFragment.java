@@ -80,24 +80,25 @@ public class ViewDiscussionsCommentFragment extends ProgressFragment implements 
   }
 
   /**
-   * Set by onLoadStarted and cleared by onPostRefreshed; while set, loadMoreComments does nothing.
+   * Set by onLoadStarted and cleared by onPostRefreshed; while set, onLoadMore does nothing.
    */
   private boolean loading;
 
-  @Override public void loadMoreComments() {
+  @Override public void onLoadMore() {
     if (loading) {
       return;
     }
+    onLoadStarted();
     commentsViewController.fetchMoreDiscussionComments();
-  }
-
-  @Override protected void onActive() {
-    super.onActive();
-    getHostActivity().hideKeyboard(null);
   }
 
   @Override protected void onInactive() {
     super.onInactive();
+    getHostActivity().hideKeyboard(null);
+  }
+
+  @Override protected void onActive() {
+    super.onActive();
     Analytics.INSTANCE.track(new DiscussionViewed(postId, DsApiEnums.UserActivityReasonEnum.Organic, null));
     // highlightPending starts true in onCreate and is only OR-ed here, so once true it stays true.
     highlightPending |= commentsViewController.getAdapter().needsCommentFocus();
@@ -174,7 +175,7 @@ public class ViewDiscussionsCommentFragment extends ProgressFragment implements 
     super.onDestroyView();
   }
 
-  @Override public void onLoadStarted() {
+  public void onLoadStarted() {
     loading = true;
   }
 }

@@ -175,12 +175,12 @@ public class ViewDiscussionsLikeFragment extends ProgressFragment
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setAdapter(adapter);
 
-		ItemClickSupport.attachTo(recyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
+		ItemClickSupport.addTo(recyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
 			@Override
 			public void onItemClicked(RecyclerView recyclerView, int position, View v) {
 				// Item ids are user ids because LikesAdapter uses stable ids backed by userIds.
 				long userId = recyclerView.getAdapter().getItemId(position);
-				ActivityNavigator.openUserProfile(getContext(), userId);
+				ActivityNavigator.openProfile(getContext(), userId);
 			}
 		});
 

@@ -97,10 +97,10 @@ public class DsApiFcmListenerService extends FirebaseMessagingService {
                 DsApiResponse statusResponse = ResponseUtils.getUserResponse();
                 if (ResponseUtils.isSuccess(statusResponse)) {
                     RefreshUserStateTask.getInstance().run();
-                } else if (ErrorMessages.isMemberUsageError(statusResponse.error)) {
+                } else if (ErrorMessages.isComplianceError(statusResponse.error)) {
                     // NEW_TASK is needed because this activity is started from a service context,
                     // not from an activity.
-                    ActivityNavigator.open(getApplicationContext(),
+                    ActivityNavigator.start(getApplicationContext(),
                             ActivityTarget.MemberUsageCompliance,
                             BundleBuilder.create()
                                     .putSerializable(MUCActivity.RUN_POST_AGREE_EXTRA, RefreshUserStateTask.getInstance())
@@ -124,7 +124,7 @@ public class DsApiFcmListenerService extends FirebaseMessagingService {
     public void onNewToken(@NonNull String s) {
         super.onNewToken(s);
         // A new FCM token triggers registration again through TokenRegistrar.
-        TokenRegistrar.register(getApplicationContext(), null);
+        TokenRegistrar.register(getApplicationContext(), s);
     }
 
     @Override

@@ -1,19 +1,23 @@
 package com.garlevio.android.voicestorm.feed;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.SearchView;
 
 import com.garlevio.android.voicestorm.PostRepository;
+import com.garlevio.android.voicestorm.activity.ActivityNavigator;
 import com.garlevio.android.voicestorm.activity.NavigationActivity;
+import com.garlevio.android.voicestorm.notification.NotificationFragment;
 import com.garlevio.android.voicestorm.notification.NotificationTaskFragment;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
 
 import api.ApiClient2;
 import api.ResponseUtils;
 import kotlin.Unit;
+import network.ConnectionChecks;
 import requests.CommunityRequests;
 
 /**
@@ -30,6 +34,7 @@ public class HomeActivity extends NavigationActivity {
         }
     }
 
+    private static final int REQUEST_CONNECTION = 5093;
     private String searchQuery;
 
     /** The terms of the search running in the activity's search view, or null. */
@@ -37,11 +42,66 @@ public class HomeActivity extends NavigationActivity {
         return activity instanceof HomeActivity ? ((HomeActivity) activity).searchQuery : null;
     }
 
+    /** The fragment class of the tab that a tab target opens, or null for other targets. */
+    private static String tabFragmentOf(ActivityNavigator.ActivityTarget target) {
+        switch (target) {
+            case Home:
+                return "com.garlevio.android.voicestorm.MobileHomeFragment";
+            case Feed:
+                return "com.garlevio.android.voicestorm.feed.FeedFragment";
+            case Notifications:
+                return NotificationFragment.class.getName();
+            case Messaging:
+                return "com.garlevio.android.voicestorm.messaging.ConversationSummaryListFragment";
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * The screen an app link asks for (through the start), or null; a tab is selected, any other
+     * screen opened with the link's extras.
+     */
+    private static ActivityNavigator.ActivityTarget requestedTarget(Intent intent) {
+        Bundle appLinkArgs = intent.getBundleExtra("BUNDLE_APP_LINK_ARGS");
+        if (appLinkArgs != null) {
+            return ActivityNavigator.ActivityTarget.valueOf(appLinkArgs.getString("com.garlevio.android.voicestorm.NavigationTo"));
+        }
+        return null;
+    }
+
+    /** Turns what a link asks for into the tab to select; answers the screen to open, if not a tab. */
+    private static ActivityNavigator.ActivityTarget routeRequest(Intent intent) {
+        ActivityNavigator.ActivityTarget target = requestedTarget(intent);
+        if (target == null) {
+            return null;
+        }
+        String tab = tabFragmentOf(target);
+        if (tab != null) {
+            intent.putExtra("BUNDLE_NAVIGATE_TO_FRAG", tab);
+            return null;
+        }
+        return target;
+    }
+
+    private void openRequested(ActivityNavigator.ActivityTarget target, Intent intent) {
+        Bundle appLinkArgs = intent.getBundleExtra("BUNDLE_APP_LINK_ARGS");
+        ActivityNavigator.start(this, target, appLinkArgs != null ? appLinkArgs : intent.getExtras());
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        ActivityNavigator.ActivityTarget requested = savedInstanceState == null ? routeRequest(getIntent()) : null;
         super.onCreate(savedInstanceState);
         if (getLifecycleHelper().shouldAbort()) {
             return;
+        }
+        if (requested != null) {
+            openRequested(requested, getIntent());
+        }
+        // Offline, the no-internet screen comes first; its Retry brings the member back here.
+        if (savedInstanceState == null && !ConnectionChecks.INSTANCE.checkConnection(this, null)) {
+            startActivityForResult(ActivityNavigator.createIntent(this, ActivityNavigator.ActivityTarget.NoInternet, null, null), REQUEST_CONNECTION);
         }
         NotificationTaskFragment.fetchUnreadCount();
         // The tabs and the drawer's links follow the community's custom pages and links: loaded
@@ -64,6 +124,28 @@ public class HomeActivity extends NavigationActivity {
                 }
                 return Unit.INSTANCE;
             });
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Retry: the tabs load again, or the no-internet screen shows again while still offline.
+        if (requestCode == REQUEST_CONNECTION && resultCode == RESULT_OK) {
+            if (ConnectionChecks.INSTANCE.checkConnection(this, null)) {
+                recreate();
+            } else {
+                startActivityForResult(ActivityNavigator.createIntent(this, ActivityNavigator.ActivityTarget.NoInternet, null, null), REQUEST_CONNECTION);
+            }
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        ActivityNavigator.ActivityTarget requested = routeRequest(intent);
+        super.onNewIntent(intent);
+        if (requested != null) {
+            openRequested(requested, intent);
         }
     }
 

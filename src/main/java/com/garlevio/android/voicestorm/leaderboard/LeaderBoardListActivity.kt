@@ -39,7 +39,7 @@ class LeaderBoardListActivity : HelperActivity() {
     }
 
     @StringRes
-    override fun titleResource(): Int {
+    override fun getTitleResource(): Int {
         return R.string.title_activity_all_leaderboards
     }
 }

@@ -41,7 +41,7 @@ class LeaderBoardListFragment : ProgressFragment() {
     }
 
     private fun showLeaderboards(boardList: List<DsApiLeaderboard>) {
-        val table = findViewById(R.id.all_leaderboards_table) as ViewGroup
+        val table = findViewInRoot<ViewGroup>(R.id.all_leaderboards_table)
         // Cleared on every delivery so a refresh replaces the rows instead of appending to them.
         table.removeAllViews()
         var itemCount = 0
@@ -73,7 +73,7 @@ class LeaderBoardListFragment : ProgressFragment() {
         // A null error means nothing to report. The shared handler gets the first chance, and the
         // leaderboard message appears only if it declines.
         if (e != null && !handleApiErrors(true, getString(R.string.profile_load_error_default), null, e)) {
-            showMessage(ErrorMessages.getMessage(context, R.string.leaderboard_load_error_default, e), false)
+            showMessage(ErrorMessages.getErrorMessage(context, R.string.leaderboard_load_error_default, e), false)
         }
     }
 

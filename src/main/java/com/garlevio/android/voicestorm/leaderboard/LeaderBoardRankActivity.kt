@@ -16,7 +16,7 @@ class LeaderBoardRankActivity : HelperActivity() {
         super.onCreate(savedInstanceState)
 
         // While the lifecycle helper is binding, onCreate stops here and no fragment is added.
-        if (lifecycleHelper.isBinding) {
+        if (lifecycleHelper.shouldAbort()) {
             return
         }
         if (savedInstanceState == null) {
@@ -24,7 +24,7 @@ class LeaderBoardRankActivity : HelperActivity() {
             fragment.arguments = intent.extras
 
             supportFragmentManager.beginTransaction()
-                .add(R.id.container, fragment, LeaderBoardRankFragment.tag())
+                .add(R.id.container, fragment, LeaderBoardRankFragment.fragmentTag)
                 .commit()
         }
     }
@@ -50,7 +50,7 @@ class LeaderBoardRankActivity : HelperActivity() {
     }
 
     @StringRes
-    override fun titleResource(): Int {
+    override fun getTitleResource(): Int {
         return R.string.app_name
     }
 
@@ -65,7 +65,7 @@ class LeaderBoardRankActivity : HelperActivity() {
             userId: Long,
             userName: String?
         ) {
-            val bundle = BundleBuilder.builder()
+            val bundle = BundleBuilder.create()
                 .putLong("com.garlevio.android.voicestorm.LeaderboardId", leaderboardId)
                 .putLong("com.garlevio.android.voicestorm.UserId", userId)
                 .putString("com.garlevio.android.voicestorm.UserName", userName)

@@ -56,8 +56,8 @@ class LeaderBoardRankFragment : HelperFragment(), AdapterView.OnItemSelectedList
         setHasOptionsMenu(true)
         setMenuVisibility(true)
 
-        userId = requireArgs().getLong("com.garlevio.android.voicestorm.UserId")
-        userName = requireArgs().getString("com.garlevio.android.voicestorm.UserName")
+        userId = requireArguments().getLong("com.garlevio.android.voicestorm.UserId")
+        userName = requireArguments().getString("com.garlevio.android.voicestorm.UserName")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -70,7 +70,7 @@ class LeaderBoardRankFragment : HelperFragment(), AdapterView.OnItemSelectedList
         }
         binding.recyclerView.addItemDecoration(RecyclerDecorations.DividerItemDecoration(resources.getDimensionPixelSize(R.dimen.leaderboard_top_separator_height), StringUtils.dpToPx(context!!, 1.0f), ContextCompat.getColor(context!!, R.color.divider)))
         // leaderboardId is read again from the arguments each time the view is created.
-        leaderboardId = requireArgs().getLong("com.garlevio.android.voicestorm.LeaderboardId")
+        leaderboardId = requireArguments().getLong("com.garlevio.android.voicestorm.LeaderboardId")
         return binding.root
     }
 
@@ -89,10 +89,10 @@ class LeaderBoardRankFragment : HelperFragment(), AdapterView.OnItemSelectedList
 
     private fun displayLeaderboards() {
         activity?.title = null
-        spinner = LeaderboardSpinnerAdapter.findSpinner(fragmentHelper)
+        spinner = LeaderboardSpinnerAdapter.addSpinner(hostActivity)
         spinner?.let {
             val leaderboards = viewModel.leaderboards()
-            it.adapter = LeaderboardSpinnerAdapter(fragmentHelper.getContainerView()!!.context, leaderboards, true, LeaderboardSpinnerItemMapper())
+            it.adapter = LeaderboardSpinnerAdapter(it.context, leaderboards, true, LeaderboardSpinnerItemMapper())
 
             //Set the selection position based on the choice of leaderboard that was passed.
             if (0L < leaderboardId) {
@@ -110,7 +110,7 @@ class LeaderBoardRankFragment : HelperFragment(), AdapterView.OnItemSelectedList
     private fun updateUserRanks(userRanks: List<DsApiLeaderboardUser>) {
         (binding.adapter as RankAdapter?)?.setUserRanks(userRanks)
         // The scroll runs after setUserRanks so the user's row exists in the adapter.
-        if (requireArgs().getBoolean("IsScrolled")) {
+        if (requireArguments().getBoolean("IsScrolled")) {
             scrollToUser()
         }
         binding.leaderBoardRefreshLayout.isRefreshing = false
@@ -154,7 +154,7 @@ class LeaderBoardRankFragment : HelperFragment(), AdapterView.OnItemSelectedList
     private fun setupItemClicks() {
         ItemClickSupport.addTo(binding.recyclerView).setOnItemClickListener { recyclerView: RecyclerView, position: Int, _: View ->
             val itemId = recyclerView.adapter!!.getItemId(position)
-            ActivityNavigator.openUserProfile(context, itemId)
+            ActivityNavigator.openProfile(context, itemId)
         }
     }
 
@@ -264,30 +264,30 @@ class LeaderBoardRankFragment : HelperFragment(), AdapterView.OnItemSelectedList
                 // selectedUser is overwritten on every bind, so it holds the most recently bound
                 // row, not a user's choice.
                 selectedUser = leaderboardUser
-                binding.user = leaderboardUser
+                binding.leaderboardUser = leaderboardUser
                 binding.viewModel = viewModel
 
                 if (selectedUser!!.user!!.id == userId) {
                     // The background is set in both branches because recycled holders keep the
                     // previous row's background.
-                    binding.leaderBoardCard.background = ResourcesCompat.getDrawable(resources, R.drawable.bg_leaderboard_selected, null)
+                    binding.root.background = ResourcesCompat.getDrawable(resources, R.drawable.bg_leaderboard_selected, null)
                 } else {
-                    binding.leaderBoardCard.background = ViewUtils.getDefaultBackground()
+                    binding.root.background = ViewUtils.getDefaultBackground()
                 }
 
-                binding.leaderBoardUserName.text = if (leaderboardUser.user != null) ResponseUtils.getDisplayName(context!!, leaderboardUser.user) else null
-                binding.leaderBoardUserPosition.text = leaderboardUser.points.toString() + " " + getString(R.string.leaderboard_points)
+                binding.leaderboardUsername.text = if (leaderboardUser.user != null) ResponseUtils.getDisplayName(context!!, leaderboardUser.user) else null
+                binding.leaderboardPoints.text = leaderboardUser.points.toString() + " " + getString(R.string.leaderboard_points)
             }
         }
     }
 
     class LeaderboardSpinnerItemMapper : LeaderboardSpinnerAdapter.SpinnerItemLabels<DsApiLeaderboard>() {
-        override fun getLeaderboardId(leaderboard: DsApiLeaderboard): Long {
+        override fun getItemId(leaderboard: DsApiLeaderboard): Long {
             return leaderboard.leaderboardId
         }
 
-        override fun getTitle(leaderboard: DsApiLeaderboard): CharSequence {
-            return leaderboard.title
+        override fun getLabel(leaderboard: DsApiLeaderboard): CharSequence {
+            return leaderboard.title.orEmpty()
         }
     }
 }

@@ -7,19 +7,19 @@ import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import app.binding.LoginRecoverBinding
-import app.login.ApiProvider
 import app.login.DsError
 import app.login.LoginViewModel
-import app.login.getLoginActivity
-import app.login.getSharedState
+import app.login.isNullOrBlank
+import app.login.isValidEmail
+import app.login.loginActivity
+import app.login.sharedState
 import com.garlevio.android.voicestorm.activity.HelperFragment
 import com.garlevio.dscore.ui.components.snackbar
 import com.swkaleidoscope.R
 import util.ErrorMessages
-import util.StringUtils
 
 class LoginRecoverFragment : HelperFragment() {
-    private val viewModel by activityViewModels<LoginViewModel> { getSharedState() } // shared with the hosting activity
+    private val viewModel by activityViewModels<LoginViewModel> { sharedState } // shared with the hosting activity
     lateinit var binding: LoginRecoverBinding
 
     /**
@@ -28,9 +28,9 @@ class LoginRecoverFragment : HelperFragment() {
      */
     private fun handleRecoverResult(state: DsError) {
         when {
-            !state.isNetworkError -> navigateToSent(
+            !state.isNetworkError() -> navigateToSent(
                 if (state.hasCustomMessage()) state.customMessage else
-                    ErrorMessages.errorMessage(context, R.string.error_default, state.dsApiResponse?.error)
+                    ErrorMessages.getErrorMessage(requireContext(), R.string.error_default, state.dsApiResponse?.error)
             )
             else -> view?.snackbar {
                 error {
@@ -49,14 +49,14 @@ class LoginRecoverFragment : HelperFragment() {
 
         val email = binding.emailInput.text
         when {
-            email.isNullOrBlank() -> binding.emailInput.error = viewModel.getRecoverEmailError()
+            email.isNullOrBlank() -> binding.emailInput.error = viewModel.recoverEmailError
             // Blank and malformed addresses get the same error text.
-            !StringUtils.isValidEmail(email) -> binding.emailInput.error = viewModel.getRecoverEmailError()
+            !isValidEmail(email) -> binding.emailInput.error = viewModel.recoverEmailError
             else -> {
                 // disable input while the request is running
                 binding.emailInput.isEnabled = false
                 binding.submitButton.isLoading = true
-                viewModel.loginWithEmailDefaults(email.toString()) { loading ->
+                viewModel.loginWithEmail(email.toString()) { loading ->
                     binding.submitButton.post { restoreInputState(loading) }
                 }
                 handled = true
@@ -71,7 +71,7 @@ class LoginRecoverFragment : HelperFragment() {
      */
     private fun restoreInputState(loading: Boolean) {
         if (loading) {
-            getLoginActivity()?.hideKeyboard(binding.emailInput)
+            loginActivity?.hideKeyboard(binding.emailInput)
         }
         // reset input state
         binding.emailInput.isEnabled = true
@@ -79,7 +79,7 @@ class LoginRecoverFragment : HelperFragment() {
     }
 
     private fun navigateToSent(message: String?) {
-        getLoginActivity()?.navigateTo(R.id.loginRecoverSent)
+        loginActivity?.navigateTo(R.id.loginRecoverSent)
     }
 
     override fun onCreateView(
@@ -88,24 +88,24 @@ class LoginRecoverFragment : HelperFragment() {
         // Inflates with the view model's localized context, so layout strings resolve in that
         // locale.
         binding = LoginRecoverBinding.inflate(LayoutInflater.from(viewModel.getLocalizedContext(requireContext())), container, false)
-        binding.titleText.text = viewModel.getRecoverTitle()
-        binding.descriptionText.text = viewModel.getRecoverDescription()
-        binding.emailInput.hint = viewModel.getDefaultEmailHint()
+        binding.titleText.text = viewModel.recoverTitle
+        binding.descriptionText.text = viewModel.recoverDescription
+        binding.emailInput.hint = viewModel.defaultEmailHint
 
         binding.emailInput.doWhenTextChanges { text ->
-            binding.submitButton.isEnabled = ApiProvider.isNullOrBlank(text)
+            binding.submitButton.isEnabled = !isNullOrBlank(text)
         }
 
         binding.emailInput.onKeyboardGo { submitRecover() }
         binding.submitButton.setOnClickListener { submitRecover() }
         binding.backButton.setOnClickListener {
-            getLoginActivity()?.onBackPressed()
+            loginActivity?.onBackPressed()
         }
 
         // Bound to the view lifecycle, so the observer is dropped with the view.
-        // getContentIfNotHandled stops a re-created view from replaying an old error.
+        // The one-shot content stops a re-created view from replaying an old error.
         viewModel.errorData.observe(this.viewLifecycleOwner, Observer {
-            it.getContentIfNotHandled()?.let(::handleRecoverResult)
+            it.content?.let(::handleRecoverResult)
         })
 
         // clear the input

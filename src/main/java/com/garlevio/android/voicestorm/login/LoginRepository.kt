@@ -5,6 +5,8 @@ import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import api.ApiClient
+import api.ApiRequest
+import api.AppSession
 import api.SessionManager
 import app.login.Event
 import com.garlevio.dsapi.v1.DsApiResponse
@@ -35,8 +37,26 @@ class LoginRepository private constructor() {
     private val executor = Executors.newSingleThreadExecutor()
     private val mainThread = Handler(Looper.getMainLooper())
 
+    /**
+     * With a password this signs in; without one it asks the platform to send the account's
+     * password recovery e-mail, and observers of successData get the answer.
+     */
     fun loginWithEmail(email: String, password: String?, callback: ((Boolean) -> Unit)?) {
-        signIn(email, password ?: "", callback)
+        if (password != null) {
+            signIn(email, password, callback)
+            return
+        }
+        executor.execute {
+            val response = ApiClient.execute(
+                ApiRequest<DsApiSuccess>(
+                    "POST", ApiRequest.Service.AUTH,
+                    "/spheres/" + AppSession.getInstance().sphereId + "/password-recovery",
+                    null, mapOf("email" to email), DsApiSuccess::class.java
+                )
+            )
+            successState.postValue(Event(response))
+            mainThread.post { callback?.invoke(response.error == null) }
+        }
     }
 
     /**

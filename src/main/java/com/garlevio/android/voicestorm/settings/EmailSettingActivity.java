@@ -27,7 +27,7 @@ public class EmailSettingActivity extends HelperActivity {
             Fragment fragment = new EmailSettingFragment();
             fragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction()
-                    .add(sdk.pendo.io.R.id.container, fragment, EmailSettingFragment.FRAGMENT_TAG)
+                    .add(R.id.container, fragment, EmailSettingFragment.FRAGMENT_TAG)
                     .commit();
         }
     }

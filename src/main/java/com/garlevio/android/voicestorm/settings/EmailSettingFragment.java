@@ -81,7 +81,7 @@ public class EmailSettingFragment extends HelperFragment
      */
     private void onEmailFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            if (binding.emailField.getText().length() != 0)
+            if (binding.emailEntry.getText().length() != 0)
                 showClearButton();
         } else {
             hideClearButton();
@@ -107,7 +107,7 @@ public class EmailSettingFragment extends HelperFragment
     }
 
     @CallbackKeep
-    private void onRefreshDeleteUser() {
+    private void onRefreshDeleteUser(DsApiResponse<DsApiUser> response) {
         getActivity().invalidateOptionsMenu();
         showMessage(R.string.message_email_deleted);
         email = null;
@@ -118,7 +118,7 @@ public class EmailSettingFragment extends HelperFragment
      * emailVerified hides Done on the menu rebuild.
      */
     @CallbackKeep
-    private void onRefreshVerifyUser() {
+    private void onRefreshVerifyUser(DsApiResponse<DsApiUser> response) {
         DsApiUser user = SessionManager.getInstance().getCurrentUser();
         email = user.email;
         emailVerified = true;
@@ -126,7 +126,7 @@ public class EmailSettingFragment extends HelperFragment
         getActivity().invalidateOptionsMenu();
         showMessage(R.string.message_verification_successful);
         binding.footerLayout.setVisibility(View.GONE);
-        binding.emailField.setSelection(binding.emailField.length());
+        binding.emailEntry.setSelection(binding.emailEntry.length());
     }
 
     @CallbackKeep
@@ -171,7 +171,7 @@ public class EmailSettingFragment extends HelperFragment
     private void resendVerifyEmail(View v) {
         EmailTaskFragment fragment = EmailTaskFragment.getInstance(getFragmentManager());
         DsApiUser user = SessionManager.getInstance().getCurrentUser();
-        String email = binding.emailField.getText().toString();
+        String email = binding.emailEntry.getText().toString();
         fragment.sendVerifyEmail(user.id, email, fragmentCallback("onResendEmail"));
     }
 
@@ -192,7 +192,7 @@ public class EmailSettingFragment extends HelperFragment
     }
 
     private void clearEmailText(View v) {
-        binding.emailField.setText("");
+        binding.emailEntry.setText("");
     }
 
     /**
@@ -236,7 +236,7 @@ public class EmailSettingFragment extends HelperFragment
         // Done appears only while the email is unverified and there is a stored or a typed
         // address. Done with an empty field then deletes the stored one.
         if (!emailVerified
-                && (this.email != null || !TextUtils.isEmpty(binding.emailField.getText()))) {
+                && (this.email != null || !TextUtils.isEmpty(binding.emailEntry.getText()))) {
             inflater.inflate(R.menu.menu_done, menu);
         }
         getHostActivity().tintMenuWithDefault();
@@ -267,8 +267,8 @@ public class EmailSettingFragment extends HelperFragment
         email = user.email;
         // The text is set before the watcher is attached, so the initial fill does not reset
         // emailVerified or hide the container.
-        binding.emailField.setText(email);
-        binding.emailField.addTextChangedListener(new TextWatcher() {
+        binding.emailEntry.setText(email);
+        binding.emailEntry.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -291,9 +291,9 @@ public class EmailSettingFragment extends HelperFragment
             public void afterTextChanged(Editable s) {
             }
         });
-        binding.emailField.setOnFocusChangeListener(this::onEmailFocusChange);
+        binding.emailEntry.setOnFocusChangeListener(this::onEmailFocusChange);
         // A completed six-character PIN triggers verification.
-        binding.pinEntry.setOnPinEnteredListener(this::verifyEmail);
+        binding.pinEntry.setListener(this::verifyEmail);
         binding.cancelButton.setOnClickListener(this::resendVerifyEmail);
 
         return binding.getRoot();
@@ -308,7 +308,7 @@ public class EmailSettingFragment extends HelperFragment
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_done) {
-            String newEmail = binding.emailField.getText().toString();
+            String newEmail = binding.emailEntry.getText().toString();
             // A non-empty field is validated and saved. An empty field with a stored address
             // deletes it.
             if (!TextUtils.isEmpty(newEmail)) {

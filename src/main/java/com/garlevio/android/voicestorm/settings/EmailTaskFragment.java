@@ -54,7 +54,7 @@ public class EmailTaskFragment extends TaskFragment {
      * update.
      */
     public void deleteEmail(long userId, final Callback callback) {
-        // The request runs in performRequest. The callback is delivered through runWhenReady, and
+        // The request runs in request. The callback is delivered through runWhenAttached, and
         // getActivity() is read only when delivery happens, so it is the activity current at that
         // time.
         VoiceStormApp.getInstance().getAppComponent().execute(
@@ -71,12 +71,12 @@ public class EmailTaskFragment extends TaskFragment {
 
                     @Override
                     protected void onSuccess() {
-                        runWhenReady(() -> notifySuccess(callback));
+                        runWhenAttached(() -> notifySuccess(callback));
                     }
 
                     @Override
                     protected void onFailure() {
-                        runWhenReady(() -> notifyError(callback));
+                        runWhenAttached(() -> notifyError(callback));
                     }
 
                     // Success and failure both pass the whole response. The receiver must check
@@ -117,12 +117,12 @@ public class EmailTaskFragment extends TaskFragment {
 
                     @Override
                     protected void onSuccess() {
-                        runWhenReady(() -> notifySuccess(callback));
+                        runWhenAttached(() -> notifySuccess(callback));
                     }
 
                     @Override
                     protected void onFailure() {
-                        runWhenReady(() -> notifyError(callback));
+                        runWhenAttached(() -> notifyError(callback));
                     }
 
                     private void notifySuccess(final Callback callback) {
@@ -163,12 +163,12 @@ public class EmailTaskFragment extends TaskFragment {
 
                     @Override
                     protected void onSuccess() {
-                        runWhenReady(() -> notifySuccess(callback));
+                        runWhenAttached(() -> notifySuccess(callback));
                     }
 
                     @Override
                     protected void onFailure() {
-                        runWhenReady(() -> notifyError(callback));
+                        runWhenAttached(() -> notifyError(callback));
                     }
 
                     private void notifySuccess(final Callback callback) {

@@ -42,7 +42,6 @@ public class PINView extends LinearLayout implements
 
     public PINView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         this(context, attrs, defStyleAttr, 0);
-        initViews();
     }
 
     public PINView(Context context,

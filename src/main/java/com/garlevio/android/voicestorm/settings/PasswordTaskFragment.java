@@ -84,13 +84,13 @@ public class PasswordTaskFragment extends TaskFragment {
                     protected void onSuccess() {
                         // The callback may be null; the result is then dropped.
                         if (callback != null)
-                            runWhenReady(() -> notifySuccess(callback));
+                            runWhenAttached(() -> notifySuccess(callback));
                     }
 
                     @Override
                     protected void onFailure() {
                         if (callback != null)
-                            runWhenReady(() -> notifyError(callback));
+                            runWhenAttached(() -> notifyError(callback));
                     }
 
                     private void notifySuccess(final Callback callback) {
