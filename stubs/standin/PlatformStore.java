@@ -592,6 +592,15 @@ final class PlatformStore {
             return ok();
         });
         for (String method : new String[]{"POST", "DELETE"}) {
+            on(method + " /posts/([^/]+)/like", c -> {
+                JsonObject member = c.member();
+                JsonObject post = post(c.arg(0));
+                toggle(post, "likedBy", member.get("id").getAsLong(), c.method.equals("POST"));
+                post.getAsJsonObject("statistics").addProperty("likeCount", count(post, "likedBy"));
+                return ok();
+            });
+        }
+        for (String method : new String[]{"POST", "DELETE"}) {
             on(method + " /posts/([^/]+)/comments/(\\d+)/like", c -> {
                 JsonObject member = c.member();
                 JsonObject comment = comment(c.arg(0), c.arg(1));
@@ -1087,6 +1096,46 @@ final class PlatformStore {
             }
             JsonObject answer = new JsonObject();
             answer.add("leaderboards", mine);
+            return answer;
+        });
+        on("GET /users/directory", c -> {
+            c.member();
+            String q = c.q("q");
+            String needle = q == null ? null : q.trim().toLowerCase(Locale.ROOT);
+            boolean startsWith = "StartsWith".equals(c.q("type"));
+            // active members by name; a query keeps those whose first or last name starts with it
+            // (StartsWith) or whose name contains it
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject m : objects(list("members"))) {
+                if (m.has("suspended") && m.get("suspended").getAsBoolean()) continue;
+                String first = m.has("firstName") ? m.get("firstName").getAsString().toLowerCase(Locale.ROOT) : "";
+                String last = m.has("lastName") ? m.get("lastName").getAsString().toLowerCase(Locale.ROOT) : "";
+                if (needle != null && !(startsWith ? first.startsWith(needle) || last.startsWith(needle)
+                        : (first + " " + last).contains(needle))) continue;
+                found.add(m);
+            }
+            found.sort(Comparator.comparing((JsonObject m) -> m.get("displayName").getAsString()));
+            int limit = Math.max(1, c.qInt("limit", 100));
+            int page = c.qInt("page", 0);
+            JsonArray users = new JsonArray();
+            for (int i = page * limit; i < found.size() && i < (page + 1) * limit; i++) {
+                JsonObject m = found.get(i);
+                JsonObject user = new JsonObject();
+                user.addProperty("userId", m.get("id").getAsLong());
+                user.addProperty("firstName", m.has("firstName") ? m.get("firstName").getAsString() : null);
+                user.addProperty("lastName", m.has("lastName") ? m.get("lastName").getAsString() : null);
+                user.addProperty("email", m.get("email").getAsString());
+                JsonArray details = new JsonArray();
+                JsonObject detail = new JsonObject();
+                detail.addProperty("type", "Email");
+                detail.addProperty("value", m.get("email").getAsString());
+                details.add(detail);
+                user.add("details", details);
+                users.add(user);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("users", users);
+            answer.addProperty("next", (page + 1) * limit < found.size() ? page + 1 : 0);
             return answer;
         });
         on("GET /leaderboards", c -> {

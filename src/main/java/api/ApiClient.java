@@ -329,6 +329,13 @@ public final class ApiClient {
                 "source", source, "reason", reason));
     }
 
+    /** The member likes a post (liked true) or takes the like back. */
+    public static DsApiResponse<DsApiSuccess> likePost(String postId, boolean liked, DsApiEnums.UserActivitySourceEnum source,
+                                                       DsApiEnums.UserActivityReasonEnum reason) {
+        return execute(send(liked ? "POST" : "DELETE", C, "/posts/" + postId + "/like",
+                liked ? body("source", source, "reason", reason) : null, DsApiSuccess.class));
+    }
+
     /** A page of the members who liked a post. */
     public static DsApiResponse<DsApiContinuableUserOverview> getPostLikes(String postId, int limit, Long beforeId, Long afterId) {
         return execute(get(C, "/posts/" + postId + "/likes", DsApiContinuableUserOverview.class,
@@ -556,6 +563,16 @@ public final class ApiClient {
     public static DsApiResponse<DsApiLeaderboardRanking> getLeaderboardRankings(long leaderboardId, int offset, int limit) {
         return execute(get(C, "/leaderboards/" + leaderboardId + "/rankings", DsApiLeaderboardRanking.class,
                 "offset", offset, "limit", limit));
+    }
+
+    /**
+     * A page of the user directory: all members (query null), those whose name starts with the
+     * query (StartsWith) or contains it (type null or Contains).
+     */
+    public static DsApiResponse<DsApiDirectoryUsers> getDirectoryUsers(String query, DsApiEnums.UserDirectorySearchType type,
+                                                                       int page, int limit) {
+        return execute(get(C, "/users/directory", DsApiDirectoryUsers.class, "q", query, "type", type,
+                "page", page, "limit", limit));
     }
 
     /** Removes the member's e-mail address; answers the member as changed. */

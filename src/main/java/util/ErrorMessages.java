@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import androidx.annotation.StringRes;
 
 import com.garlevio.dsapi.v1.DsApiError;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 
@@ -47,6 +49,14 @@ public final class ErrorMessages {
             }
         }
         return fallback;
+    }
+
+    /**
+     * The text the error's data (as JSON) gives under the name, or null.
+     */
+    public static String getString(JsonObject data, String name) {
+        JsonElement value = data != null ? data.get(name) : null;
+        return value != null && !value.isJsonNull() ? value.getAsString() : null;
     }
 
     public static String getErrorMessage(Context context, @StringRes int fallbackResId, DsApiError error) {

@@ -5,12 +5,28 @@ import android.content.Intent;
 import android.net.Uri;
 
 import auth.AuthState;
+import com.garlevio.android.voicestorm.BuildConfig;
 
 /**
  * Builds the intents the app hands to other apps.
  */
 public final class IntentFactory {
     private IntentFactory() {
+    }
+
+    /**
+     * True for a link an app on the device opens rather than a web page: mail, phone, text
+     * message, or the app's own links.
+     */
+    public static boolean canHandle(String url) {
+        String scheme = Uri.parse(url).getScheme();
+        return "mailto".equals(scheme) || "tel".equals(scheme) || "sms".equals(scheme)
+                || BuildConfig.APP_SCHEME.equals(scheme);
+    }
+
+    /** Opens the link in the app that handles it. */
+    public static Intent createIntent(Context context, String url) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
     }
 
     /**

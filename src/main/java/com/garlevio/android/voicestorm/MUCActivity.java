@@ -23,7 +23,8 @@ import com.garlevio.android.voicestorm.activity.HelperFragment;
 import com.garlevio.dsapi.v1.DsApiResponse;
 import com.garlevio.dsapi.v1.type.DsApiSuccess;
 import com.google.gson.GsonBuilder;
-import com.google.gson.o_2;
+import com.google.gson.JsonObject;
+import com.swkaleidoscope.R;
 
 import util.CustomTabsHelper;
 import util.ErrorMessages;
@@ -58,7 +59,7 @@ public class MUCActivity extends AccentlessActivity
             // this screen.
             if (getParentFragmentManager() != null) {
                 FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-                transaction.replace(sdk.pendo.io.R.id.container, new MUCGateFragment())
+                transaction.replace(R.id.container, new MUCGateFragment())
                         .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                         .commit();
             }
@@ -73,7 +74,7 @@ public class MUCActivity extends AccentlessActivity
 
             // Each fragment parses the payload from the activity's intent on every view creation.
             // Missing keys are left to ErrorMessages.getString.
-            o_2 payload = new GsonBuilder().create().fromJson(getActivity().getIntent().getStringExtra("com.garlevio.android.voicestorm.Data"), o_2.class);
+            JsonObject payload = new GsonBuilder().create().fromJson(getActivity().getIntent().getStringExtra("com.garlevio.android.voicestorm.Data"), JsonObject.class);
             binding.titleText.setText(ErrorMessages.getString(payload, "PageTitleDecline"));
             binding.tryAgainButton.setText(ErrorMessages.getString(payload, "ButtonTryAgain"));
             binding.bodyWebView.loadHtml(ErrorMessages.getString(payload, "BodyTextDecline"));
@@ -113,7 +114,7 @@ public class MUCActivity extends AccentlessActivity
             binding = FragmentMucGateBinding.inflate(inflater, container, false);
             binding.setHandler(this);
 
-            o_2 payload = new GsonBuilder().create().fromJson(getActivity().getIntent().getStringExtra("com.garlevio.android.voicestorm.Data"), o_2.class);
+            JsonObject payload = new GsonBuilder().create().fromJson(getActivity().getIntent().getStringExtra("com.garlevio.android.voicestorm.Data"), JsonObject.class);
             binding.declineButton.setText(ErrorMessages.getString(payload, "ButtonDecline"));
             binding.agreeButton.setText(ErrorMessages.getString(payload, "ButtonAgree"));
             binding.titleText.setText(ErrorMessages.getString(payload, "PageTitle"));
@@ -190,7 +191,7 @@ public class MUCActivity extends AccentlessActivity
                                 FragmentTransaction transaction = MUCGateFragment.this.getParentFragmentManager().beginTransaction();
                                 // Added to the back stack, so back from the decline screen pops to
                                 // the gate.
-                                transaction.replace(sdk.pendo.io.R.id.container, new MUCDeclineFragment(), MUCDeclineFragment.DECLINE_TAG)
+                                transaction.replace(R.id.container, new MUCDeclineFragment(), MUCDeclineFragment.DECLINE_TAG)
                                         .addToBackStack(MUCDeclineFragment.DECLINE_TAG)
                                         .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                                         .commit();
@@ -204,7 +205,7 @@ public class MUCActivity extends AccentlessActivity
     @Override
     public void onBackPressed() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(sdk.pendo.io.R.id.container, new MUCDeclineFragment(), MUCDeclineFragment.DECLINE_TAG)
+        transaction.replace(R.id.container, new MUCDeclineFragment(), MUCDeclineFragment.DECLINE_TAG)
                 .addToBackStack(MUCDeclineFragment.DECLINE_TAG)
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                 .commit();
@@ -223,7 +224,8 @@ public class MUCActivity extends AccentlessActivity
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         getWindow().setStatusBarColor(Color.WHITE);
         postAgreeCallback = (Runnable)getIntent().getSerializableExtra(RUN_POST_AGREE_EXTRA);
-        getSupportFragmentManager().beginTransaction().replace(sdk.pendo.io.R.id.container, new MUCGateFragment()).commit();
+        setContentView(R.layout.activity_muc);
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, new MUCGateFragment()).commit();
 
         updateNavigationIcon(true);
     }

@@ -472,6 +472,27 @@ public final class PostRepository {
         return observable;
     }
 
+    /** The member's like of a post changed on the platform: its count follows, its screens hear of it. */
+    public static void updatePostLike(String postId, boolean liked) {
+        DsApiPost post = getPost(postId);
+        if (post == null) {
+            return;
+        }
+        if (post.isLikedByUser != liked) {
+            post.isLikedByUser = liked;
+            if (post.statistics != null) {
+                post.statistics.likeCount = Math.max(0, post.statistics.likeCount + (liked ? 1 : -1));
+            }
+        }
+        getPostObservable(postId).notifyPostLoaded(post, 0);
+        getPostObservable(postId).notifyPostUpdated(post, 0);
+    }
+
+    /** A call about a post failed: its screens hear of it under the call's id. */
+    public static void postPostError(int requestCode, String postId, DsApiError error) {
+        getPostObservable(postId).notifyResponse(new DsApiResponse<>(error, (Throwable) null), requestCode, null);
+    }
+
     /** The observers of one comment's row. */
     public static PostObservable getCommentObservable(String postId, long commentId) {
         return getPostObservable(postId + "#" + commentId);

@@ -112,6 +112,25 @@ public class ActivityNavigator {
         return intent;
     }
 
+    /**
+     * A screen opened from a notification (its arguments name it) marks that notification read on
+     * the platform, once: the id is taken out of the arguments.
+     */
+    public static void processArguments(@Nullable Bundle args) {
+        long notificationId = args == null ? 0 : args.getLong("com.garlevio.android.voicestorm.NotificationId", 0);
+        if (notificationId <= 0) {
+            return;
+        }
+        args.remove("com.garlevio.android.voicestorm.NotificationId");
+        com.garlevio.android.voicestorm.VoiceStormApp.getInstance().getAppComponent().execute(
+                new com.garlevio.android.voicestorm.ApiTask<com.garlevio.dsapi.v1.type.DsApiSuccess>() {
+                    @Override
+                    public com.garlevio.dsapi.v1.DsApiResponse<com.garlevio.dsapi.v1.type.DsApiSuccess> request() {
+                        return api.ApiClient.markNotificationRead(java.util.Collections.singletonList(notificationId));
+                    }
+                });
+    }
+
     public static void start(Context context, ActivityTarget target) {
         start(context, target, null, null);
     }

@@ -20,11 +20,22 @@ public abstract class Callback implements Parcelable {
 
     protected abstract Object getTarget(Activity activity);
 
+    /** The arguments a later invoke without arguments passes (a retry of the same call). */
+    private transient Object[] arguments;
+
+    public Callback withArguments(Object... arguments) {
+        this.arguments = arguments;
+        return this;
+    }
+
     /**
-     * Calls the named method of the target with as many parameters as args; false when the target
-     * or such a method is missing.
+     * Calls the named method of the target with as many parameters as args (or, given none, the
+     * arguments set by withArguments); false when the target or such a method is missing.
      */
     public boolean invoke(Activity activity, Object... args) {
+        if (args.length == 0 && arguments != null) {
+            args = arguments;
+        }
         Object target = getTarget(activity);
         if (target == null) {
             return false;

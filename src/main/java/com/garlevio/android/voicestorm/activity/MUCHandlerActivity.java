@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.garlevio.android.voicestorm.BundleBuilder;
 import com.garlevio.dsapi.v1.DsApiError;
+import com.google.gson.Gson;
 
 import util.ErrorMessages;
 import util.StringUtils;
@@ -31,7 +32,7 @@ public class MUCHandlerActivity extends BaseActivity {
 				if (ErrorMessages.isComplianceError(error)) {
 					// Needs error.data to be non-null. The callback travels with the request and
 					// is run after an OK result.
-					Intent intent = ActivityNavigator.createIntent(this, ActivityNavigator.ActivityTarget.MemberUsageCompliance, BundleBuilder.of(EXTRA_DATA, error.data.toString()).putParcelable(EXTRA_CALLBACK, callback).build(), Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					Intent intent = ActivityNavigator.createIntent(this, ActivityNavigator.ActivityTarget.MemberUsageCompliance, BundleBuilder.of(EXTRA_DATA, new Gson().toJson(error.data)).putParcelable(EXTRA_CALLBACK, callback).build(), Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivityForResult(intent, RESULT_COMPLIANCE);
 					return true;
 				} else if (ErrorMessages.isUnauthorizedError(error)) {
@@ -58,11 +59,11 @@ public class MUCHandlerActivity extends BaseActivity {
 	protected void dispatchActivityResult(int resultCode, Intent data) {
 		// Results other than RESULT_OK are ignored.
 		if (resultCode == RESULT_OK) {
-			if (data == null || !data.hasExtra("com.garlevio.android.voicestorm.Callback")) {
+			if (data == null || data.getParcelableExtra(EXTRA_CALLBACK) == null) {
 				// With no callback, each HelperFragment is offered the result until one handles
 				// it.
 				for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-					if (fragment instanceof HelperFragment && ((HelperFragment)fragment).onActivityResultHandled(resultCode, data)) {
+					if (fragment instanceof HelperFragment && ((HelperFragment)fragment).onActivityResultHandled(RESULT_COMPLIANCE, data)) {
 						break;
 					}
 				}

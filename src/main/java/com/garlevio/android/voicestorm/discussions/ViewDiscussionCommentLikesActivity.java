@@ -161,10 +161,10 @@ public class ViewDiscussionCommentLikesActivity extends HelperActivity implement
 			// nothing.
 			getSupportFragmentManager().beginTransaction()
 							   .replace(R.id.container, ProgressBarFragment.newInstanceWithMessage(getString(R.string.progress_bar_loading),false),
-									   ProgressBarFragment.TAG)
+									   ProgressBarFragment.FRAGMENT_TAG)
 							   .commit();
 		} else {
-			ProgressBarFragment progressBarFragment = (ProgressBarFragment) getSupportFragmentManager().findFragmentByTag(ProgressBarFragment.TAG);
+			ProgressBarFragment progressBarFragment = (ProgressBarFragment) getSupportFragmentManager().findFragmentByTag(ProgressBarFragment.FRAGMENT_TAG);
 			if(progressBarFragment!=null) {
 				getSupportFragmentManager().beginTransaction().remove(progressBarFragment).commit();
 			}
@@ -182,7 +182,7 @@ public class ViewDiscussionCommentLikesActivity extends HelperActivity implement
 		super.onCreate(savedInstanceState);
 		// Extras are read and the observer registered only on a fresh start, not when the state is
 		// restored.
-		if(!getLifecycleHelper().isRestored()) {
+		if(!getLifecycleHelper().shouldAbort()) {
 			postId=getIntent().getStringExtra("com.garlevio.android.voicestorm.PostId");
 			// A missing parent id defaults to 0 here, while a missing current comment id defaults
 			// to -1.

@@ -116,7 +116,7 @@ public class ViewDiscussionsActivity extends HelperActivity implements TabLayout
     Bundle args = BundleBuilder.create()
         .putString("com.garlevio.android.voicestorm.PostId", postId)
         .putString("BUNDLE_NAVIGATE_TO_FRAG", navigateToFrag)
-        .putBoolean("com.garlevio.android.voicestorm.DoLikePost", doesAllowLikePost)
+        .putBoolean("com.garlevio.android.voicestorm.DoLikePost", Boolean.TRUE.equals(doesAllowLikePost))
         .build();
     ActivityNavigator.start(context, ActivityNavigator.ActivityTarget.ViewDiscussions, args);
   }

@@ -16,8 +16,8 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.UserItemBinding;
-import app.jobs.CommentFlagJob;
+import binding.ItemUserBinding;
+import app.jobs.PostLikeJob;
 
 import api.ApiClient;
 import api.ResponseUtils;
@@ -39,7 +39,7 @@ import com.garlevio.dsapi.v1.type.DsApiSurveyResults;
 import com.garlevio.dsapi.v1.type.DsApiUserOverview;
 import com.swkaleidoscope.R;
 
-import jobqueue.ApiScope;
+import com.birbit.android.jobqueue.TagConstraint;
 
 import util.ErrorMessages;
 import util.ItemClickSupport;
@@ -60,6 +60,9 @@ public class ViewDiscussionsLikeFragment extends ProgressFragment
 		implements ListAdapterBase.LoadCallbacks, PostRepository.BroadcastListener {
 	public static final String CLASS_NAME = ViewDiscussionsLikeFragment.class.getName();
 	public static final String USER_LIKE_BTN_VISIBILITY_ARG = CLASS_NAME+".BUNDLE_USER_LIKE_BTN_VISIBILITY";
+	public static final String FRAGMENT_TAG = CLASS_NAME + ".FRAGMENT_TAG";
+	/** Where the likes list was opened from (8: a comment's likes screen). */
+	public static final String LIKE_SOURCE_KEY = CLASS_NAME + ".BUNDLE_LIKE_SOURCE";
 
 	DsApiPost post;
 	long parentCommentId;
@@ -90,7 +93,7 @@ public class ViewDiscussionsLikeFragment extends ProgressFragment
 	private void fetchUsers(final Long beforeId, final Long afterId, final int requestCode) {
 		VoiceStormApp.getInstance().getAppComponent().execute(new ApiTask<DsApiContinuableUserOverview>(getContext()) {
 			@Override
-			public DsApiResponse<DsApiContinuableUserOverview> buildRequest() {
+			public DsApiResponse<DsApiContinuableUserOverview> request() {
 				// Any positive currentCommentId selects comment likes. Otherwise the post's likes
 				// are loaded. Pages hold 10 users, and no request is built without a post.
 				if (post != null && parentCommentId > 0 && currentCommentId > 0) {
@@ -107,7 +110,7 @@ public class ViewDiscussionsLikeFragment extends ProgressFragment
 
 			@Override
 			protected void onFailure() {
-				ViewDiscussionsLikeFragment.this.onApiError(getResponse(), requestCode, null);
+				ViewDiscussionsLikeFragment.this.onResponse(getResponse(), requestCode, null);
 			}
 
 			@Override
@@ -132,7 +135,7 @@ public class ViewDiscussionsLikeFragment extends ProgressFragment
 	private void onLikeClick(View view) {
 		likeCheckBox.setEnabled(false);
 		VoiceStormApp.getInstance().getAppComponent().execute(
-				new CommentFlagJob(getContext(),
+				new PostLikeJob(getContext(),
 						4854, post.postId, !post.isLikedByUser, CLASS_NAME));
 	}
 
@@ -227,7 +230,7 @@ public class ViewDiscussionsLikeFragment extends ProgressFragment
 		super.onStop();
 
 		// Cancels every queued job tagged with CLASS_NAME, the like job included.
-		VoiceStormApp.getInstance().getAppComponent().cancel(null, ApiScope.ANY, CLASS_NAME);
+		VoiceStormApp.getInstance().getAppComponent().cancelTasks(null, TagConstraint.ANY, CLASS_NAME);
 	}
 
 	private void performPendingLike() {
@@ -299,19 +302,17 @@ public class ViewDiscussionsLikeFragment extends ProgressFragment
 		}
 	}
 
-	@Override
 	public void onPostChanged(@NonNull DsApiPost post) {
 	}
 
 	@Override
-	public void onPostRemoved(@NonNull DsApiPost post) {
+	public void onPostDeleted(@NonNull DsApiPost post) {
 	}
 
 	@Override
-	public void onFeedRefreshed() {
+	public void onRefreshRequested() {
 	}
 
-	@Override
 	public void onFeedCleared() {
 	}
 
@@ -322,12 +323,12 @@ public class ViewDiscussionsLikeFragment extends ProgressFragment
 	}
 
 	@Override
-	public void onSurveyResultsChanged(@NonNull DsApiPost post, @NonNull DsApiSurveyResults surveyResults) {
+	public void onSurveyResults(@NonNull DsApiPost post, @NonNull DsApiSurveyResults surveyResults) {
 
 	}
 
 	@Override
-	public void onApiError(DsApiResponse response, int requestId, Object callbackArg) {
+	public void onResponse(DsApiResponse response, int requestId, Object callbackArg) {
 
 		String errorMessage = ErrorMessages.getErrorMessage(getContext(),
 				getString(R.string.fragment_post_discussion_likes_error_default), response.error);
@@ -336,7 +337,7 @@ public class ViewDiscussionsLikeFragment extends ProgressFragment
 				// Both load codes retry by calling fetchUsers with null cursors and the same
 				// request code.
 				if (!handleApiErrors(false, null,
-						fragmentCallback("fetchUsers").retry(null, null, 216546),
+						fragmentCallback("fetchUsers").withArguments(null, null, 216546),
 						response.error)) {
 					showMessage(errorMessage, false);
 				}
@@ -344,7 +345,7 @@ public class ViewDiscussionsLikeFragment extends ProgressFragment
 
 			case 654894:
 				if (!handleApiErrors(false, null,
-						fragmentCallback("fetchUsers").retry(null, null, 654894),
+						fragmentCallback("fetchUsers").withArguments(null, adapter.pageCursors.afterId, 654894),
 						response.error)) {
 					ViewUtils.showToast(getContext(), errorMessage);
 				}
@@ -449,7 +450,7 @@ public class ViewDiscussionsLikeFragment extends ProgressFragment
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			if (viewType != 0) {
 				LayoutInflater inflater = LayoutInflater.from(getContext());
-				return new UserLikeViewHolder(DataBindingUtil.inflate(inflater, R.layout.item_user, parent, false));
+				return new UserLikeViewHolder(ItemUserBinding.inflate(inflater, parent, false));
 			} else {
 				return new EmptyLikesViewHolder(new TabTextBuilder(getContext()).build());
 			}
@@ -467,16 +468,16 @@ public class ViewDiscussionsLikeFragment extends ProgressFragment
 		}
 
 		private class UserLikeViewHolder extends RecyclerView.ViewHolder {
-			UserItemBinding binding;
+			ItemUserBinding binding;
 
-			public UserLikeViewHolder(UserItemBinding itemView) {
+			public UserLikeViewHolder(ItemUserBinding itemView) {
 				super(itemView.getRoot());
 				this.binding = itemView;
 			}
 
 			public void bind(DsApiUserOverview data) {
-				binding.setDisplayName(ResponseUtils.getDisplayName(getContext(), data));
-				binding.setProfileImages(data.profilePictureImages);
+				binding.setName(ResponseUtils.getDisplayName(getContext(), data));
+				binding.setProfilePictureImages(data.profilePictureImages);
 				binding.setUserId(data.userId);
 			}
 		}

@@ -1,0 +1,110 @@
+package androidx.databinding;
+
+import android.view.View;
+
+import app.binding.MainActivityBindingImpl;
+
+import com.swkaleidoscope.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * What the data binding compiler would generate: maps the app's layouts (by id, and by the tag
+ * `layout/<name>_0` on their roots) to their binding classes. DataBindingUtil creates it by name.
+ */
+public class DataBinderMapperImpl extends DataBinderMapper {
+    private interface Binder {
+        ViewDataBinding bind(DataBindingComponent component, View root);
+    }
+
+    private static final Map<Integer, Binder> BINDERS = new HashMap<>();
+    private static final Map<String, Integer> LAYOUTS = new HashMap<>();
+
+    private static void add(int layoutId, String name, Binder binder) {
+        BINDERS.put(layoutId, binder);
+        LAYOUTS.put("layout/" + name + "_0", layoutId);
+    }
+
+    /** A binding of a merge layout, whose roots are the views the merge added to its parent. */
+    private interface MergeBinder {
+        ViewDataBinding bind(DataBindingComponent component, View[] roots);
+    }
+
+    private static final Map<Integer, MergeBinder> MERGE_BINDERS = new HashMap<>();
+
+    private static void addMerge(int layoutId, String name, MergeBinder binder) {
+        MERGE_BINDERS.put(layoutId, binder);
+        LAYOUTS.put("layout/" + name + "_0", layoutId);
+    }
+
+    static {
+        add(R.layout.activity_layout, "activity_layout", MainActivityBindingImpl::new);
+        add(R.layout.include_login_footer, "include_login_footer", (component, root) -> app.binding.LoginFooterBinding.bind(root));
+        add(R.layout.item_nav_menu_view, "item_nav_menu_view", app.binding.NavigationHeaderBindingImpl::new);
+        add(R.layout.profile_community_header, "profile_community_header", app.binding.ProfileCommunityHeaderBindingImpl::new);
+        add(R.layout.switch_community_item, "switch_community_item", app.binding.SwitchCommunityItemBindingImpl::new);
+        add(R.layout.item_header, "item_header", app.binding.ItemHeaderBindingImpl::new);
+        add(R.layout.item_custom_link, "item_custom_link", app.binding.ItemCustomLinkBindingImpl::new);
+        add(R.layout.item_profile_community_nav_drawer_small, "item_profile_community_nav_drawer_small", app.binding.ProfileNavDrawerSmallBindingImpl::new);
+        add(R.layout.item_quick_link, "item_quick_link", app.binding.QuickLinkItemBindingImpl::new);
+        add(R.layout.fragment_notification, "fragment_notification", app.binding.NotificationListBindingImpl::new);
+        add(R.layout.about_dialog, "about_dialog", app.binding.AboutDialogBindingImpl::new);
+        add(R.layout.terms_dialog, "terms_dialog", app.binding.TermsDialogBindingImpl::new);
+        add(R.layout.no_internet, "no_internet", app.binding.NoInternetBindingImpl::new);
+        add(R.layout.item_award, "item_award", app.binding.AwardBinding::new);
+        add(R.layout.item_branch, "item_branch", app.binding.BranchBinding::new);
+        add(R.layout.item_channel_info, "item_channel_info", app.binding.ChannelInfoBinding::new);
+        add(R.layout.fragment_cropper, "fragment_cropper", app.binding.CropperBinding::new);
+        add(R.layout.view_custom_page, "view_custom_page", app.binding.CustomPageBinding::new);
+        add(R.layout.image_gallery_five, "image_gallery_five", app.binding.ImageGalleryFiveBinding::new);
+        add(R.layout.image_gallery_three, "image_gallery_three", app.binding.ImageGalleryThreeBinding::new);
+        add(R.layout.label_edit_text, "label_edit_text", app.binding.LabelEditTextBinding::new);
+        add(R.layout.include_post_snippet_view, "include_post_snippet_view", app.binding.PostSnippetBinding::new);
+        add(R.layout.fragment_broadcast_select_manager, "fragment_broadcast_select_manager", app.binding.ReportingManagerSearchBinding::new);
+        add(R.layout.fragment_settings, "fragment_settings", app.binding.SettingsFragmentBinding::new);
+        add(R.layout.item_share, "item_share", app.binding.ShareItemBinding::new);
+        add(R.layout.item_submit_post_bar, "item_submit_post_bar", app.binding.SubmitPostBarBinding::new);
+        add(R.layout.row_text, "row_text", app.binding.TextLabelBinding::new);
+        add(R.layout.fragment_category_subscriptions, "fragment_category_subscriptions", app.binding.CategorySubscriptionsBinding::new);
+        add(R.layout.item_category_select, "item_category_select", app.binding.CategorySelectItemBinding::new);
+        add(R.layout.item_carousel_post, "item_carousel_post", app.binding.CarouselPostItemBindingImpl::new);
+        add(R.layout.controller_view_discussion_comments, "controller_view_discussion_comments", app.binding.DiscussionCommentsBindingImpl::new);
+        add(R.layout.fragment_feed, "fragment_feed", app.binding.FeedBindingImpl::new);
+        add(R.layout.fragment_email_setting, "fragment_email_setting", app.binding.FragmentEmailSettingBindingImpl::new);
+        add(R.layout.fragment_broadcast_select_recipients, "fragment_broadcast_select_recipients", app.binding.SelectRecipientsBindingImpl::new);
+        add(R.layout.fragment_public_news_feed, "fragment_public_news_feed", app.binding.PublicNewsFeedBindingImpl::new);
+        add(R.layout.submit_search_fragment, "submit_search_fragment", app.binding.SubmitSearchFragmentBinding::new);
+        add(R.layout.fragment_leaderboard, "fragment_leaderboard", app.binding.LeaderboardFragmentBindingImpl::new);
+        add(R.layout.item_user, "item_user", binding.ItemUserBinding::new);
+        add(R.layout.mention_item, "mention_item", binding.MentionItemBinding::new);
+        add(R.layout.comment_likes, "comment_likes", binding.CommentLikesBinding::new);
+        addMerge(R.layout.view_creator, "view_creator", app.binding.FeedPostedByBinding::new);
+    }
+
+    DataBinderMapperImpl() {
+    }
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        Binder binder = BINDERS.get(layoutId);
+        return binder != null ? binder.bind(component, view) : null;
+    }
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+        MergeBinder binder = MERGE_BINDERS.get(layoutId);
+        return binder != null ? binder.bind(component, views) : null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        Integer layoutId = LAYOUTS.get(tag);
+        return layoutId != null ? layoutId : 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int id) {
+        return null;
+    }
+}
