@@ -89,6 +89,16 @@ public final class PlatformStandIn {
         return new DebugViewModel.Environment("Stand-in", store.baseDomain(), root + "/auth", root + "/hosts/%s/v1");
     }
 
+    /** The community makes an account for someone, who signs in with this password to finish registering. */
+    public void invite(String email, String displayName, String password) {
+        store.invite(email, displayName, password);
+    }
+
+    /** The community's usage terms are set (or no longer set) for the member with this e-mail. */
+    public void requireTerms(String email, boolean required) {
+        store.requireTerms(email, required);
+    }
+
     /** The addresses the platform sent a password recovery e-mail to, oldest first. */
     public List<String> recoveryMails() {
         return store.recoveryMails();
@@ -131,6 +141,8 @@ public final class PlatformStandIn {
         final int status;
         final String code;
         final String reason;
+        /** The error's data when it says more than its reason (it then holds the reason too). */
+        JsonObject data;
 
         Failure(int status, String code, String message, String reason) {
             super(message);
@@ -196,6 +208,7 @@ public final class PlatformStandIn {
             if (user == null) {
                 throw new Failure(401, "unauthorized", "Sign in first.", "no_session");
             }
+            SignInPages.checkTerms(user, route);
             return user;
         }
     }
@@ -216,6 +229,10 @@ public final class PlatformStandIn {
             String token = exchange.getRequestHeaders().getFirst("Authorization");
             JsonObject user = token != null && token.startsWith("Bearer ") ? store.userByToken(token.substring(7)) : null;
             String method = exchange.getRequestMethod();
+            if (SignInPages.serves(path)) {
+                SignInPages.handle(exchange, store, query, raw);
+                return;
+            }
             String route;
             String host = null;
             Matcher hosted = HOSTED.matcher(path);
@@ -236,6 +253,9 @@ public final class PlatformStandIn {
         } catch (Failure f) {
             status = f.status;
             answer = error(f.code, f.getMessage(), f.reason);
+            if (f.data != null) {
+                answer.getAsJsonObject().add("data", f.data);
+            }
         } catch (RuntimeException e) {
             status = 400;
             answer = error("bad_request", String.valueOf(e), null);

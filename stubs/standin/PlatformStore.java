@@ -237,6 +237,9 @@ final class PlatformStore {
                     if (m.has("suspended") && m.get("suspended").getAsBoolean()) {
                         throw new Failure(401, "unauthorized", "This account is suspended.", "user_suspended");
                     }
+                    if (m.has("registrationIncomplete") && m.get("registrationIncomplete").getAsBoolean()) {
+                        throw new Failure(403, "forbidden", "Finish creating your account first.", "registration_incomplete");
+                    }
                     String token = UUID.randomUUID().toString();
                     sessions.put(token, m.get("id").getAsLong());
                     JsonObject login = new JsonObject();
@@ -251,6 +254,37 @@ final class PlatformStore {
         });
         // Password recovery: a member's address gets the reset mail (kept in "recoveryMails"); any
         // other address is answered the same, so the answer tells nobody which addresses exist.
+        // Registration (from the platform's web registration page): a new member, signed in.
+        on("POST /spheres/(\\d+)/register", c -> {
+            checkSphere(c.id(0));
+            String name = c.s("displayName"), email = c.s("email"), password = c.s("password");
+            if (name == null || name.trim().isEmpty() || email == null || !email.contains("@") || password == null || password.length() < 6) {
+                throw new Failure(400, "invalid_registration", "Enter your name, your e-mail and a password of 6 characters or more.", "invalid_registration");
+            }
+            JsonObject m = find(list("members"), "email", email);
+            if (m != null && !(m.has("registrationIncomplete") && m.get("registrationIncomplete").getAsBoolean())) {
+                throw new Failure(409, "already_registered", "An account with that e-mail exists already.", "already_registered");
+            }
+            if (m != null) {
+                // an invited member finishes the account the community made for them
+                m.remove("registrationIncomplete");
+            } else {
+                m = new JsonObject();
+                list("members").add(m);
+            }
+            if (!m.has("id")) m.addProperty("id", newId());
+            m.addProperty("displayName", name.trim());
+            m.addProperty("email", email);
+            m.addProperty("password", password);
+            m.addProperty("isManager", false);
+            m.addProperty("primaryLanguage", "en");
+            String token = UUID.randomUUID().toString();
+            sessions.put(token, m.get("id").getAsLong());
+            JsonObject login = new JsonObject();
+            login.addProperty("token", token);
+            login.addProperty("userId", m.get("id").getAsLong());
+            return login;
+        });
         on("POST /spheres/(\\d+)/password-recovery", c -> {
             checkSphere(c.id(0));
             String email = c.s("email") == null ? "" : c.s("email");
@@ -261,6 +295,30 @@ final class PlatformStore {
             }
             return ok();
         });
+    }
+
+    /** The community made an account for someone, who signs in with the given password to finish it. */
+    synchronized void invite(String email, String displayName, String password) {
+        JsonObject m = find(list("members"), "email", email);
+        if (m == null) {
+            m = new JsonObject();
+            m.addProperty("id", newId());
+            m.addProperty("email", email);
+            list("members").add(m);
+        }
+        m.addProperty("displayName", displayName);
+        m.addProperty("password", password);
+        m.addProperty("isManager", false);
+        m.addProperty("registrationIncomplete", true);
+    }
+
+    synchronized void requireTerms(String email, boolean required) {
+        for (JsonObject m : objects(list("members"))) {
+            if (m.has("email") && !m.get("email").isJsonNull() && email.equalsIgnoreCase(m.get("email").getAsString())) {
+                m.addProperty("termsRequired", required);
+                m.remove("complianceAccepted");
+            }
+        }
     }
 
     synchronized List<String> recoveryMails() {
@@ -1099,7 +1157,11 @@ final class PlatformStore {
             return answer;
         });
         on("GET /users/directory", c -> {
-            c.member();
+            JsonObject viewer = c.member();
+            // e-mail addresses go out as the community's emailVisibility allows
+            JsonObject communitySettings = data.getAsJsonObject("community").getAsJsonObject("settings");
+            String visibility = communitySettings.has("emailVisibility") ? communitySettings.get("emailVisibility").getAsString() : "Always";
+            boolean showEmail = "Always".equals(visibility) || "Managers".equals(visibility) && isManager(viewer);
             String q = c.q("q");
             String needle = q == null ? null : q.trim().toLowerCase(Locale.ROOT);
             boolean startsWith = "StartsWith".equals(c.q("type"));
@@ -1124,12 +1186,14 @@ final class PlatformStore {
                 user.addProperty("userId", m.get("id").getAsLong());
                 user.addProperty("firstName", m.has("firstName") ? m.get("firstName").getAsString() : null);
                 user.addProperty("lastName", m.has("lastName") ? m.get("lastName").getAsString() : null);
-                user.addProperty("email", m.get("email").getAsString());
                 JsonArray details = new JsonArray();
-                JsonObject detail = new JsonObject();
-                detail.addProperty("type", "Email");
-                detail.addProperty("value", m.get("email").getAsString());
-                details.add(detail);
+                if (showEmail) {
+                    user.addProperty("email", m.get("email").getAsString());
+                    JsonObject detail = new JsonObject();
+                    detail.addProperty("type", "Email");
+                    detail.addProperty("value", m.get("email").getAsString());
+                    details.add(detail);
+                }
                 user.add("details", details);
                 users.add(user);
             }

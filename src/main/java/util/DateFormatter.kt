@@ -20,5 +20,14 @@ class DateFormatter {
         @JvmStatic
         fun formatDate(date: java.util.Date?): String? =
             date?.let { java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM).format(it) }
+
+        /** A calendar at the current time, in the device's time zone and locale. */
+        @JvmStatic
+        fun getCalendar(): java.util.Calendar = java.util.Calendar.getInstance()
+
+        /** The date's day of the week, e.g. "Friday". */
+        @JvmStatic
+        fun formatDatePrefix(date: java.util.Date): String =
+            java.text.SimpleDateFormat("EEEE", java.util.Locale.getDefault()).format(date)
     }
 }

@@ -57,4 +57,20 @@ public final class IntentFactory {
         }
         return intent;
     }
+
+    /**
+     * Text with a subject for another app: with nativeSharing any app that takes text (the share
+     * sheet), else an e-mail; with chooser the person picks the app (titled with the subject).
+     */
+    public static Intent createShareIntent(Context context, String subject, String text, boolean chooser, boolean nativeSharing) {
+        Intent intent;
+        if (nativeSharing) {
+            intent = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                    .putExtra(Intent.EXTRA_SUBJECT, subject)
+                    .putExtra(Intent.EXTRA_TEXT, text);
+        } else {
+            intent = createEmailIntent(context, subject, text, null, null);
+        }
+        return chooser ? Intent.createChooser(intent, subject) : intent;
+    }
 }

@@ -162,4 +162,14 @@ public final class StringUtils {
         }
         return false;
     }
+
+    /** The icon of a notification priority (drawable ic_priority_<priority>); null when there is none. */
+    public static android.graphics.drawable.Drawable getPriorityIcon(Context context, Enum<?> priority) {
+        if (priority == null) {
+            return null;
+        }
+        int id = context.getResources().getIdentifier("ic_priority_" + priority.name().toLowerCase(java.util.Locale.ROOT),
+                "drawable", context.getPackageName());
+        return id == 0 ? null : androidx.core.content.ContextCompat.getDrawable(context, id);
+    }
 }

@@ -66,6 +66,29 @@ public final class ViewUtils {
         }
     }
 
+    /** Shows the text, or hides the view (gone) when there is none. */
+    public static void setTextOrGone(android.widget.TextView view, CharSequence text) {
+        view.setText(text);
+        view.setVisibility(android.text.TextUtils.isEmpty(text) ? android.view.View.GONE : android.view.View.VISIBLE);
+    }
+
+    /** The first view of the type inside the group (depth first), or null. */
+    public static <T extends android.view.View> T findChildOfType(android.view.ViewGroup group, Class<T> type) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            android.view.View child = group.getChildAt(i);
+            if (type.isInstance(child)) {
+                return type.cast(child);
+            }
+            if (child instanceof android.view.ViewGroup) {
+                T found = findChildOfType((android.view.ViewGroup) child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The plain background of a list row (none drawn). */
     public static Drawable getDefaultBackground() {
         return new android.graphics.drawable.ColorDrawable(android.graphics.Color.TRANSPARENT);

@@ -41,6 +41,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static {
         add(R.layout.activity_layout, "activity_layout", MainActivityBindingImpl::new);
         add(R.layout.include_login_footer, "include_login_footer", (component, root) -> app.binding.LoginFooterBinding.bind(root));
+        add(R.layout.fragment_login_sso, "fragment_login_sso", app.binding.LoginSsoBinding::new);
         add(R.layout.item_nav_menu_view, "item_nav_menu_view", app.binding.NavigationHeaderBindingImpl::new);
         add(R.layout.profile_community_header, "profile_community_header", app.binding.ProfileCommunityHeaderBindingImpl::new);
         add(R.layout.switch_community_item, "switch_community_item", app.binding.SwitchCommunityItemBindingImpl::new);
@@ -75,10 +76,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.fragment_broadcast_select_recipients, "fragment_broadcast_select_recipients", app.binding.SelectRecipientsBindingImpl::new);
         add(R.layout.fragment_public_news_feed, "fragment_public_news_feed", app.binding.PublicNewsFeedBindingImpl::new);
         add(R.layout.submit_search_fragment, "submit_search_fragment", app.binding.SubmitSearchFragmentBinding::new);
+        add(R.layout.item_leaderboard, "item_leaderboard", app.binding.LeaderboardItemBinding::new);
+        add(R.layout.item_leaderboard_summary, "item_leaderboard_summary", databinding.LeaderboardItemBinding::new);
         add(R.layout.fragment_leaderboard, "fragment_leaderboard", app.binding.LeaderboardFragmentBindingImpl::new);
+        add(R.layout.fragment_user_directory, "fragment_user_directory", app.binding.FragmentUserDirectoryBindingImpl::new);
+        add(R.layout.item_user_directory, "item_user_directory", app.binding.ItemUserDirectoryBindingImpl::new);
+        add(R.layout.item_internal_discussion_comment, "item_internal_discussion_comment", app.binding.DiscussionItemBindingImpl::new);
+        add(R.layout.fragment_comment_bar, "fragment_comment_bar", app.binding.RichCommentEditorBindingImpl::new);
         add(R.layout.item_user, "item_user", binding.ItemUserBinding::new);
         add(R.layout.mention_item, "mention_item", binding.MentionItemBinding::new);
         add(R.layout.comment_likes, "comment_likes", binding.CommentLikesBinding::new);
+        add(R.layout.activity_broadcast_popup, "activity_broadcast_popup", binding.ActivityBroadcastPopupBinding::new);
         addMerge(R.layout.view_creator, "view_creator", app.binding.FeedPostedByBinding::new);
     }
 

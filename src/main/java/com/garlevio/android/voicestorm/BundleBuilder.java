@@ -62,6 +62,19 @@ public final class BundleBuilder {
         return this;
     }
 
+    /** Puts the value when there is one; a null leaves the key out. */
+    public BundleBuilder putNullableLong(String key, Long value) {
+        if (value != null) {
+            bundle.putLong(key, value);
+        }
+        return this;
+    }
+
+    public BundleBuilder putSerializable(String key, java.io.Serializable value) {
+        bundle.putSerializable(key, value);
+        return this;
+    }
+
     /** Empties the bundle being built. */
     public BundleBuilder clear() {
         bundle.clear();

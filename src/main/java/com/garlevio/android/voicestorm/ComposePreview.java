@@ -37,6 +37,14 @@ public class ComposePreview {
         return this;
     }
 
+    /** Starts again from empty text. */
+    public ComposePreview clear() {
+        text.clear();
+        text.clearSpans();
+        open.clear();
+        return this;
+    }
+
     public CharSequence build() {
         while (!open.isEmpty()) {
             endSpan();

@@ -66,6 +66,8 @@ public final class PostRepository {
         notificationCursors = null;
         unreadNotificationCount = 0;
         posts.clear();
+        fetchedNotifications.clear();
+        preferences = null;
         comments.clear();
         commentCursors.clear();
         users.clear();
@@ -255,11 +257,19 @@ public final class PostRepository {
         }
     }
 
+    private static boolean initialized;
+
+    /** The member's state (notifications and their counts) was loaded since the app started. */
+    public static void setInitialized(boolean isInitialized) {
+        initialized = isInitialized;
+    }
+
     /** The member's notification counts (asked for the unread ones): the badge follows them. */
     public static void setUserState(DsApiResponse<DsApiUserNotificationsSummary> response) {
         if (response == null || response.result == null || response.error != null) {
             return;
         }
+        notificationSummaries.summary = response.result;
         int count = 0;
         if (response.result.notifications != null) {
             for (DsApiUserNotificationsPrioritySummary summary : response.result.notifications) {
@@ -749,6 +759,74 @@ public final class PostRepository {
 
     public static DsApiUserOverview getUserOverview(long userId) {
         return users.get(userId);
+    }
+
+    // ---- notifications shown one by one (urgent broadcasts) ------------------------------------
+
+    /** The member's notification counts by priority, as last fetched. */
+    public static class NotificationSummaries {
+        public DsApiUserNotificationsSummary summary = new DsApiUserNotificationsSummary();
+    }
+
+    private static final NotificationSummaries notificationSummaries = new NotificationSummaries();
+    private static final List<DsApiUserNotification> fetchedNotifications = new ArrayList<>();
+    private static com.garlevio.dsapi.v1.type.DsApiUserNotificationPreferences preferences;
+
+    public static NotificationSummaries getNotificationSummaries() {
+        return notificationSummaries;
+    }
+
+    public static void setNotificationSummaries(NotificationSummaries summaries) {
+        notificationSummaries.summary = summaries.summary;
+        int count = 0;
+        if (summaries.summary != null && summaries.summary.notifications != null) {
+            for (DsApiUserNotificationsPrioritySummary summary : summaries.summary.notifications) {
+                count += summary.ids == null ? 0 : summary.ids.size();
+            }
+        }
+        setUnreadNotificationCount(count);
+    }
+
+    /** The first id a (grouped) notification carries; null when it has none. */
+    public static Long getNotificationId(DsApiUserNotification notification) {
+        return notification.notificationIds == null || notification.notificationIds.isEmpty() ? null : notification.notificationIds.get(0);
+    }
+
+    /** The notification with that id, from the list or fetched alone; null when not here. */
+    public static DsApiUserNotification getNotification(Long notificationId) {
+        if (notificationId == null) {
+            return null;
+        }
+        List<DsApiUserNotification> known = new ArrayList<>(fetchedNotifications);
+        known.addAll(notifications);
+        for (DsApiUserNotification notification : known) {
+            if (notification.notificationIds != null && notification.notificationIds.contains(notificationId)) {
+                return notification;
+            }
+        }
+        return null;
+    }
+
+    /** A notification fetched alone: kept, and its screens hear of it (action 2: loaded). */
+    public static void putNotification(DsApiUserNotification notification) {
+        fetchedNotifications.remove(notification);
+        fetchedNotifications.add(notification);
+        for (NotificationListener listener : new ArrayList<>(notificationListeners)) {
+            listener.onNotificationAction(notification, 2, null);
+        }
+    }
+
+    /** The member's notification preferences are not fetched yet. */
+    public static boolean needsPreferences() {
+        return preferences == null;
+    }
+
+    public static com.garlevio.dsapi.v1.type.DsApiUserNotificationPreferences getPreferences() {
+        return preferences;
+    }
+
+    public static void setPreferences(com.garlevio.android.voicestorm.notification.NotificationTaskFragment.PreferencesResult result) {
+        preferences = result.response.result;
     }
 
     public static void setActive(boolean isActive) {

@@ -73,7 +73,7 @@ public class ActivityNavigator {
         FeedList(null),
         CommunityCode(null),
         Accounts(null),
-        UserDirectory(null);
+        UserDirectory("directory.UserDirectoryActivity");
 
         private final String className;
         private final boolean isPublic;

@@ -45,7 +45,7 @@ public class ScheduledOptionsDialogFragment extends GenericDialogFragment implem
 
 		final View root = LayoutInflater.from(getActivity()).inflate(R.layout.scheduled_options, null);
 		dateButton = root.findViewById(R.id.scheduled_options_date);
-		dateButton.setText(DateFormatter.DateFormatUtils.formatDatePrefix(scheduledDate) + ", " + DateFormatter.DateFormatUtils.formatDate(scheduledDate));
+		dateButton.setText(DateFormatter.formatDatePrefix(scheduledDate) + ", " + DateFormatter.formatDate(scheduledDate));
 		dateButton.setOnClickListener(this);
 
 		Calendar calendar = DateFormatter.getCalendar();
@@ -158,7 +158,7 @@ public class ScheduledOptionsDialogFragment extends GenericDialogFragment implem
 		if (bundle.getInt(BUTTON_WHICH_KEY) == DialogInterface.BUTTON_POSITIVE) {
 			Date date = getScheduledDate(bundle);
 			putScheduledDate(date, getArguments());
-			dateButton.setText(DateFormatter.DateFormatUtils.formatDate(date));
+			dateButton.setText(DateFormatter.formatDate(date));
 		}
 	}
 

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
 
-import binding.FullscreenChromeClient;
+import binding.ActivityBroadcastPopupBinding;
 
 import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.android.voicestorm.ApiTask;
@@ -62,7 +62,7 @@ public class BroadcastPopupActivity extends HelperActivity implements PostReposi
     private static final String TAG = BroadcastPopupActivity.class.getName();
     public static final String UNSUPPORTED_BROADCAST = TAG + "unsupported_broadcast";
 
-    FullscreenChromeClient binding;
+    ActivityBroadcastPopupBinding binding;
     ComposePreview textBuilder;
     boolean active;
     Long notificationId;
@@ -86,12 +86,14 @@ public class BroadcastPopupActivity extends HelperActivity implements PostReposi
     }
 
     @Override
-    public void onNotificationsLoaded(List<DsApiUserNotification> notifications, DsApiCursors cursors, int fetchRequestId) { }
+    public void onNotificationsReceived(List<DsApiUserNotification> notifications, DsApiCursors cursors, int fetchRequestId) { }
+
+    @Override
+    public void onNotificationUpdated(PostRepository.NotificationUpdate notificationUpdate, int postId) { }
 
     @CallbackKeep private void fetchNotification() { // fetches the notification from the server when it isn't cached locally
         setLoading(true);
-        // This action code must match the case in onRequestComplete, which handles the fetch
-        // errors.
+        // This action code must match the case in onTaskResult, which handles the fetch errors.
         NotificationTaskFragment.fetchFor(this, notificationId, 2343454);
     }
 
@@ -102,11 +104,12 @@ public class BroadcastPopupActivity extends HelperActivity implements PostReposi
             fetchPreferences();
             return;
         }
-        // finish() only schedules teardown, so the code below still runs for this call.
+        // A member who turned urgent broadcast pop-ups off sees none.
         for(DsApiUserNotificationPreference preference: PostRepository.getPreferences().preferences) {
             if(!preference.id.equals("UrgentBroadcastMobile")) continue;
             if(preference.enabled) break;
             finish();
+            return;
         }
         notification = PostRepository.getNotification(notificationId);
         if(notification == null) {
@@ -135,22 +138,22 @@ public class BroadcastPopupActivity extends HelperActivity implements PostReposi
             // Scales the icon to the height of the headline's first character. Example: text
             // bounds 30 high and an icon of 60x60 give a scale of 0.5 and a 30x30 icon. An empty
             // headline makes getTextBounds(0, 1) throw.
-            binding.P.getPaint().getTextBounds(notification.broadcast.headline, 0, 1, bounds);
+            binding.headlineText.getPaint().getTextBounds(notification.broadcast.headline, 0, 1, bounds);
             float scale = (float) bounds.height() / priorityIcon.getIntrinsicHeight();
             priorityIcon.setBounds(0, 0, (int) (priorityIcon.getIntrinsicWidth() * scale),
                     bounds.height());
             // The image span covers a single placeholder space; the second space separates it from
             // the headline.
-            textBuilder.pushSpan(new ImageSpan(priorityIcon, ImageSpan.ALIGN_BASELINE),
-                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE).append(" ").popSpan();
+            textBuilder.startSpanWithFlags(new ImageSpan(priorityIcon, ImageSpan.ALIGN_BASELINE),
+                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE).append(" ").endSpan();
 
             textBuilder.append(" ");
         }
-        textBuilder.append(StringUtils.toDisplayText(notification.broadcast.headline));
-        binding.P.setText(textBuilder.build());
-        ViewUtils.setText(binding.L, notification.broadcast.customMessage);
-        binding.N.setOnClickListener(this);
-        binding.N.setText(getString(isReadConfirmationRequired() ? R.string.broadcast_cta_urgent_popup_acknowledge : R.string.broadcast_cta_view));
+        textBuilder.append(StringUtils.formatText(notification.broadcast.headline));
+        binding.headlineText.setText(textBuilder.build());
+        ViewUtils.setTextOrGone(binding.messageText, notification.broadcast.customMessage);
+        binding.callToAction.setOnClickListener(this);
+        binding.callToAction.setText(getString(isReadConfirmationRequired() ? R.string.broadcast_cta_urgent_popup_acknowledge : R.string.broadcast_cta_view));
         // The dialog can be cancelled only when no read confirmation is pending. Any dismissal
         // reaches onDismiss, which advances the queue.
         dialog = new AlertDialogBuilder(getThemedContext()).setView(binding.getRoot()).setCancelable(!isReadConfirmationRequired()).setOnDismissListener(this).show();
@@ -166,7 +169,7 @@ public class BroadcastPopupActivity extends HelperActivity implements PostReposi
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                List<AppCompatActivity> actCopy = HelperActivity.getActivitiesCopy();
+                List<AppCompatActivity> actCopy = new java.util.ArrayList<>(HelperActivity.getActivities());
                 Activity me = null;
                 int index = -1;
                 for (int i = 0; i < actCopy.size(); i++) {
@@ -231,7 +234,7 @@ public class BroadcastPopupActivity extends HelperActivity implements PostReposi
     }
 
     private void setLoading(boolean isLoading) {
-        binding.O.setVisibility(isLoading ? View.VISIBLE : View.GONE);
+        binding.loadingView.setVisibility(isLoading ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -239,7 +242,7 @@ public class BroadcastPopupActivity extends HelperActivity implements PostReposi
         super.onCreate(savedInstanceState);
         // On recreation nothing is set up and active stays false, so onPause will not relaunch
         // this instance.
-        if(getLifecycleHelper().isRecreating()) {
+        if(getLifecycleHelper().shouldAbort()) {
             active = false;
             return;
         }
@@ -251,22 +254,22 @@ public class BroadcastPopupActivity extends HelperActivity implements PostReposi
         notificationId = getIntent().getLongExtra("com.garlevio.android.voicestorm.NotificationId", -1L);
         textBuilder = new ComposePreview();
         active = true;
-        PostRepository.addListener(this);
+        PostRepository.registerListener(this);
         showNotification(getIntent().getLongExtra("com.garlevio.android.voicestorm.NotificationId", -1L));
     }
 
     @Override
     protected void onDestroy() {
         Log.i(TAG, "onDestroy " + String.valueOf(active));
-        PostRepository.removeListener(this);
+        PostRepository.unregisterListener(this);
         super.onDestroy();
     }
 
     @Override
-    public void onRequestComplete(DsApiResponse response, int actionCode, Object extras) {
+    public void onTaskResult(DsApiResponse response, int actionCode, Object extras) {
         setLoading(false);
         // Any error clears active so that onPause no longer relaunches the popup.
-        if (ErrorMessages.hasError(response.error)) {
+        if (response.error != null) {
             active = false;
         }
         switch(actionCode) {
@@ -287,7 +290,7 @@ public class BroadcastPopupActivity extends HelperActivity implements PostReposi
                     // When handleApiErrors does not take over the error, the message is shown and
                     // the popup closes.
                     if (!handleApiErrors(false, null, createCallback("fetchNotification"), response.error)) {
-                        ViewUtils.showToast(this, ErrorMessages.getMessage(getApplicationContext(), null, response.error));
+                        ViewUtils.showToast(this, ErrorMessages.getErrorMessage(getApplicationContext(), (String) null, response.error));
                         this.finish();
                     }
                 }
@@ -296,7 +299,7 @@ public class BroadcastPopupActivity extends HelperActivity implements PostReposi
     }
 
     @Override
-    public void onNotificationActionComplete(DsApiUserNotification updatedNotification, int updateAction, Bundle requestData) {
+    public void onNotificationAction(DsApiUserNotification updatedNotification, int updateAction, Bundle requestData) {
         // Updates for other notifications are ignored.
         if (!PostRepository.getNotificationId(updatedNotification).equals(notificationId)) return;
         setLoading(false);
@@ -401,6 +404,5 @@ public class BroadcastPopupActivity extends HelperActivity implements PostReposi
         }
     }
 
-    @Override
     public void onPreferencesChanged(PostRepository.NotificationSummaries summaries, int updateAction) {}
 }

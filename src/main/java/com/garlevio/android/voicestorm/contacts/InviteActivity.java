@@ -21,7 +21,7 @@ import com.garlevio.dsapi.v1.type.DsApiEnums;
 import com.garlevio.dsapi.v1.type.DsApiShortenUrl;
 import com.swkaleidoscope.R;
 
-import analytics.Analytics;
+import tracking.Analytics;
 
 import util.IntentFactory;
 
@@ -37,9 +37,9 @@ public class InviteActivity extends HelperActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // When the lifecycle helper reports a restored state, the saved bundle is emptied and no
-        // fragment is added from here.
-        if (getLifecycleHelper().isRestored()) {
+        // When the lifecycle helper aborts the start (no session), the saved bundle is emptied and
+        // no fragment is added from here.
+        if (getLifecycleHelper().shouldAbort()) {
             if (savedInstanceState != null) {
                 savedInstanceState.clear();
             }
@@ -47,7 +47,7 @@ public class InviteActivity extends HelperActivity {
             // Looking up the tag first keeps a second InviteFragment from being stacked on one the
             // fragment manager already holds.
             if (getSupportFragmentManager().findFragmentByTag(InviteFragment.FRAGMENT_TAG) == null) {
-                getSupportFragmentManager().beginTransaction().add(sdk.pendo.io.R.id.container, new InviteFragment(), InviteFragment.FRAGMENT_TAG).commit();
+                getSupportFragmentManager().beginTransaction().add(R.id.container, new InviteFragment(), InviteFragment.FRAGMENT_TAG).commit();
             }
         }
     }
@@ -102,7 +102,7 @@ public class InviteActivity extends HelperActivity {
                             binding.linkText.getText().toString()),
                     true, true);
             startActivity(shareIntent);
-            Analytics.instance.track(new EventInviteShare(DsApiEnums.UserActivityReasonEnum.InvitationLink, ""));
+            Analytics.INSTANCE.track(new EventInviteShare(DsApiEnums.UserActivityReasonEnum.InvitationLink, ""));
         }
 
 
@@ -117,7 +117,7 @@ public class InviteActivity extends HelperActivity {
                     super.onFinished(success);
                     // Hiding goes through the handler, so it runs on that handler's looper
                     // whichever thread calls onFinish.
-                    handler.post(this::hideProgress);
+                    mainThreadHandler.post(this::hideProgress);
                 }
 
                 @Override

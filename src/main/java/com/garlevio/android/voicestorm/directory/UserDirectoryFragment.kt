@@ -206,7 +206,7 @@ class UserDirectoryFragment : HelperFragment(), SearchView.OnQueryTextListener, 
                     override fun onItemClicked(recyclerView: RecyclerView, position: Int, v: View?) {
                         recyclerView.adapter?.let { listAdapter ->
                             val userId: Long = listAdapter.getItemId(position)
-                            ActivityNavigator.openUserProfile(context, userId)
+                            ActivityNavigator.openProfile(context, userId)
                         }
                     }
                 })
@@ -367,7 +367,7 @@ class UserDirectoryFragment : HelperFragment(), SearchView.OnQueryTextListener, 
         binding.recyclerView.layoutManager = layoutManager
         // setup item decorator
         context?.let {
-            val decorator: RecyclerView.ItemDecoration = DividerItemDecoration(StringUtils.dpToPixels(it, 1f), ContextCompat.getColor(it, R.color.divider))
+            val decorator: RecyclerView.ItemDecoration = DividerItemDecoration(StringUtils.dpToPx(it, 1f), ContextCompat.getColor(it, R.color.divider))
             binding.recyclerView.addItemDecoration(decorator)
         }
 

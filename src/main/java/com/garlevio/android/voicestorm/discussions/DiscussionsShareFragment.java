@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.core.widget.CompoundButtonCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garlevio.android.voicestorm.ApiCallTask;
+import com.garlevio.android.voicestorm.ApiTask;
 import com.garlevio.android.voicestorm.BundleBuilder;
 import com.garlevio.android.voicestorm.ListAdapterBase;
 import com.garlevio.android.voicestorm.LinearLayoutManager;
@@ -58,7 +58,7 @@ public class DiscussionsShareFragment extends ProgressFragment implements PostRe
 
     @CallbackKeep
     private void fetchUsers(String postId, Integer cursor, Integer limit, int requestCode) {
-        VoiceStormApp.getInstance().getAppComponent().addJobInBackground(
+        VoiceStormApp.getInstance().getAppComponent().addJob(
                 new ApiTask<DsApiPostUsersShared>() {
                     @Override
                     public DsApiResponse<DsApiPostUsersShared> request() {
@@ -67,7 +67,7 @@ public class DiscussionsShareFragment extends ProgressFragment implements PostRe
 
                     @Override
                     protected void onFailure() {
-                        onRequestError(getResponse(), requestCode, null);
+                        onResponse(getResponse(), requestCode, null);
                     }
 
                     @Override
@@ -84,8 +84,8 @@ public class DiscussionsShareFragment extends ProgressFragment implements PostRe
                 .putSerializable("com.garlevio.android.voicestorm.ReactionType", providerReactionType)
                 .build();
         // 11446 must match the case in onActivityResult, which reloads the list.
-        startActivityForResult(ActivityNavigator.getSharePostIntent(
-                getContext(), args), 11446);
+        startActivityForResult(ActivityNavigator.createIntent(
+                getContext(), ActivityNavigator.ActivityTarget.SharePostV, args, null), 11446);
     }
 
     private void onShareUserClicked(RecyclerView view, int position, View itemView) {
@@ -117,7 +117,7 @@ public class DiscussionsShareFragment extends ProgressFragment implements PostRe
 
     private void onUsersLoaded(List<DsApiUserOverview> users, int next, int total, int requestCode) {
         showMessage(null, false);
-        // A next value of 0 or less becomes -1, which stops onLoadMoreUsers.
+        // A next value of 0 or less becomes -1, which stops onLoadMore.
         if (0 < next) {
             nextCursor = next;
         } else {
@@ -139,7 +139,7 @@ public class DiscussionsShareFragment extends ProgressFragment implements PostRe
     }
 
     @Override
-    public void onLoadMoreUsers() {
+    public void onLoadMore() {
         // Nothing is fetched once nextCursor is -1 or still 0 before the first page arrives.
         if (0 < nextCursor) {
             fetchUsers(post.postId, nextCursor, 10,
@@ -154,21 +154,21 @@ public class DiscussionsShareFragment extends ProgressFragment implements PostRe
     }
 
     @Override
-    public void onRequestError(DsApiResponse response, int requestCode, Object requestState) {
-        String errorMessage = ErrorMessages.getMessage(getContext(),
+    public void onResponse(DsApiResponse response, int requestCode, Object requestState) {
+        String errorMessage = ErrorMessages.getErrorMessage(getContext(),
                 getString(R.string.fragment_post_discussion_likes_error_default), response.error);
         // If handleApiErrors does not take the error, a failed extra page shows a passing error
         // while a failed first page replaces the list with the message.
         switch (requestCode) {
             case 456:
                 if (!handleApiErrors(false, null, fragmentCallback(
-                        "fetchUsers").withArgs(null, null, 456), response.error)) {
-                    ViewUtils.showError(getContext(), errorMessage);
+                        "fetchUsers").withArguments(post.postId, nextCursor, 10, 456), response.error)) {
+                    ViewUtils.showToast(getContext(), errorMessage);
                 }
                 break;
             case 789:
                 if (!handleApiErrors(false, null, fragmentCallback(
-                        "fetchUsers").withArgs(null, null, 789), response.error)) {
+                        "fetchUsers").withArguments(post.postId, 0, 10, 789), response.error)) {
                     showMessage(errorMessage, false);
                 }
                 break;
@@ -177,12 +177,12 @@ public class DiscussionsShareFragment extends ProgressFragment implements PostRe
 
     // region PostRepository.BroadcastListener Implementation
     @Override
-    public void onPostDeleted() {
+    public void onPostDeleted(@NonNull DsApiPost post) {
         // No-op.
     }
 
     @Override
-    public void onPostRefreshed() {
+    public void onRefreshRequested() {
         // No-op.
     }
 
@@ -200,16 +200,14 @@ public class DiscussionsShareFragment extends ProgressFragment implements PostRe
     }
 
     @Override
-    public void onSurveyResultsChanged(@NonNull DsApiPost post, @NonNull DsApiSurveyResults surveyResults) {
+    public void onSurveyResults(@NonNull DsApiPost post, @NonNull DsApiSurveyResults surveyResults) {
         // No-op.
     }
 
-    @Override
     public void onPostLiked(@NonNull DsApiPost post) {
         // No-op.
     }
 
-    @Override
     public void onPostCommentsChanged(@NonNull DsApiPost post) {
         // No-op.
     }
@@ -276,7 +274,7 @@ public class DiscussionsShareFragment extends ProgressFragment implements PostRe
         fetchUsers(post.postId, 0, 10,
             789);
         // Matched by the unregister in onDestroyView for the same postId.
-        PostRepository.getShareObservable(post.postId).registerObserver(this);
+        PostRepository.getPostObservable(post.postId).registerObserver(this);
         showMessage(getString(R.string.progress_bar_loading), true);
         return maman;
     }
@@ -284,6 +282,6 @@ public class DiscussionsShareFragment extends ProgressFragment implements PostRe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        PostRepository.getShareObservable(post.postId).unregisterObserver(this);
+        PostRepository.getPostObservable(post.postId).unregisterIfRegistered(this);
     }
 }

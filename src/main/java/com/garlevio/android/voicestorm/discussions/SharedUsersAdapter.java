@@ -23,15 +23,16 @@ import util.StringUtils;
 
 import api.ResponseUtils;
 
-import widgets.TextViewBuilder;
+import views.TabTextBuilder;
 
 import java.util.Date;
+import java.util.ArrayList;
 import java.util.List;
 
 public class SharedUsersAdapter extends ListAdapterBase {
 
     private final long currentUserId;
-    private List<Long> userIds;
+    private List<Long> userIds = new ArrayList<>();
     private Context context;
     private int totalCount;
     private int selfCount;
@@ -45,8 +46,7 @@ public class SharedUsersAdapter extends ListAdapterBase {
 
     @Override
     public int getItemCount() {
-        // The extra row is the description header at position 0. setUsers must run before this is
-        // called, and before appendUsers, because userIds starts unset.
+        // The extra row is the description header at position 0.
         return userIds.size() + 1;
     }
 
@@ -63,13 +63,13 @@ public class SharedUsersAdapter extends ListAdapterBase {
 
     void appendUsers(List<DsApiUserOverview> userOverviews, int totalCount) {
         this.totalCount = totalCount;
-        userIds.addAll(PostRepository.getUserIds(userOverviews));
+        userIds.addAll(PostRepository.toUserIds(userOverviews));
         notifyDataSetChanged();
     }
 
     void setUsers(List<DsApiUserOverview> userOverviews, int totalCount) {
         this.totalCount = totalCount;
-        userIds = PostRepository.getUserIds(userOverviews);
+        userIds = PostRepository.toUserIds(userOverviews);
         notifyDataSetChanged();
     }
 
@@ -82,7 +82,7 @@ public class SharedUsersAdapter extends ListAdapterBase {
         } else if (holder instanceof UserViewHolder) {
             // The user details are looked up in PostRepository by id. The adapter keeps only the
             // ids.
-            DsApiUserOverview userOverview = PostRepository.getUser(userIds.get(position - 1));
+            DsApiUserOverview userOverview = PostRepository.getUserOverview(userIds.get(position - 1));
             String name = ResponseUtils.getDisplayName(context, userOverview);
 
             if (userOverview.userId == currentUserId) {
@@ -93,7 +93,7 @@ public class SharedUsersAdapter extends ListAdapterBase {
                     String sharedSelfText = context.getResources().getQuantityString(R.plurals.share_list_self_description, sharedCount, sharedCount);
                     // The empty first argument leaves out the leading part of the byline format
                     // and keeps only the date.
-                    String dateText = context.getString(R.string.post_byline_posted_date, "", DateFormatter.formatDate(context, sharedDate.getTime()));
+                    String dateText = context.getString(R.string.post_byline_posted_date, "", DateFormatter.formatDate(sharedDate));
                     ((UserViewHolder) holder).binding.setSubtitle(sharedSelfText + " " + dateText);
                 }
             } else {
@@ -112,7 +112,7 @@ public class SharedUsersAdapter extends ListAdapterBase {
         switch (viewType) {
             // These values must match getItemViewType. Any other view type throws.
             case 11110:
-                return new DescriptionViewHolder(TextViewBuilder.create(context, ""));
+                return new DescriptionViewHolder(new TabTextBuilder(context).setText("").build());
             case 999999:
                 return new UserViewHolder((ItemUserBinding) DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.item_user, parent, false));
             default:

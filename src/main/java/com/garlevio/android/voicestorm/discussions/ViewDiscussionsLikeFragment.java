@@ -260,9 +260,9 @@ public class ViewDiscussionsLikeFragment extends ProgressFragment
 
 	@Override
 	public void onLoadMore() {
-		long afterId = adapter.pageCursors.afterId;
-		// An afterId of 0 means there is no further page to request.
-		if (afterId > 0) {
+		Long afterId = adapter.pageCursors == null ? null : adapter.pageCursors.afterId;
+		// No afterId means there is no further page to request.
+		if (afterId != null && afterId > 0) {
 			fetchUsers(null, afterId, 654894);
 		}
 	}

@@ -303,7 +303,7 @@ public class DsApiFcmListenerService extends FirebaseMessagingService {
                 if (VoiceStormApp.getInstance().isForeground()) {
                     if (!RelayManager.getInstance().isRunning() && SessionManager.getInstance().isLoggedIn()) {
                         MessagingManager.getInstance().reconnect();
-                        RelayManager.getInstance().log("Chat Push Notification Received. But Relay is not running.");
+                        RelayManager.getInstance().report("Chat Push Notification Received. But Relay is not running.");
                     }
                     return null;
                 }
@@ -312,7 +312,7 @@ public class DsApiFcmListenerService extends FirebaseMessagingService {
             // The notification id doubles as the PendingIntent request code, so messages with
             // different ids get separate PendingIntents.
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(),
-                    notificationId, launchIntent, 0);
+                    notificationId, launchIntent, PendingIntent.FLAG_IMMUTABLE);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(
                     getApplicationContext(), "com.swkaleidoscope.notificationChannelId")
                     .setAutoCancel(true)
@@ -528,8 +528,8 @@ public class DsApiFcmListenerService extends FirebaseMessagingService {
             VoiceStormApp.getInstance().getAppComponent().addReadyCallback(new OnReadyCallback() {
                 @Override
                 public void onReady() {
-                    PostRepository.setNotifications(ApiClient.getNotifications(null, Collections.singletonList(DsApiEnums.UserNotificationState.New)));
-                    PostRepository.setUserState(ApiClient.getUserState(null));
+                    PostRepository.setNotifications(ApiClient.getNotifications(null, Collections.singletonList(DsApiEnums.UserNotificationState.New)), 0);
+                    PostRepository.setUserState(ApiClient.getUserState(Collections.singletonList(DsApiEnums.UserNotificationState.New)));
                     PostRepository.setInitialized(true);
                 }
             });

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.SearchView;
 import com.garlevio.android.voicestorm.PostRepository;
 import com.garlevio.android.voicestorm.activity.ActivityNavigator;
 import com.garlevio.android.voicestorm.activity.NavigationActivity;
+import com.garlevio.android.voicestorm.fcm.DsApiFcmListenerService;
 import com.garlevio.android.voicestorm.notification.NotificationFragment;
 import com.garlevio.android.voicestorm.notification.NotificationTaskFragment;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
@@ -59,18 +60,21 @@ public class HomeActivity extends NavigationActivity {
     }
 
     /**
-     * The screen an app link asks for (through the start), or null; a tab is selected, any other
-     * screen opened with the link's extras.
+     * The screen an app link or a tapped push asks for (through the start), or null; a tab is
+     * selected, any other screen opened with the link's or the push's extras.
      */
     private static ActivityNavigator.ActivityTarget requestedTarget(Intent intent) {
         Bundle appLinkArgs = intent.getBundleExtra("BUNDLE_APP_LINK_ARGS");
         if (appLinkArgs != null) {
             return ActivityNavigator.ActivityTarget.valueOf(appLinkArgs.getString("com.garlevio.android.voicestorm.NavigationTo"));
         }
+        if (intent.hasExtra("com.garlevio.android.voicestorm.NotificationType")) {
+            return DsApiFcmListenerService.getActivityTypeFromExtras(intent.getExtras());
+        }
         return null;
     }
 
-    /** Turns what a link asks for into the tab to select; answers the screen to open, if not a tab. */
+    /** Turns what a link or push asks for into the tab to select; answers the screen to open, if not a tab. */
     private static ActivityNavigator.ActivityTarget routeRequest(Intent intent) {
         ActivityNavigator.ActivityTarget target = requestedTarget(intent);
         if (target == null) {

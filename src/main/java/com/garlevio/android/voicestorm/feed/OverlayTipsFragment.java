@@ -27,7 +27,7 @@ import com.garlevio.android.voicestorm.analytics.OverlayTipsDisplayed;
 import com.garlevio.android.voicestorm.customviews.DsButton;
 import com.swkaleidoscope.R;
 
-import widget.TabTextBuilder;
+import views.TabTextBuilder;
 import tracking.Analytics;
 import util.StringUtils;
 import util.ViewUtils;
@@ -397,7 +397,7 @@ public class OverlayTipsFragment extends Fragment
 		// Added last so the lines draw above the icons and tips. Default FrameLayout params make
 		// it fill the overlay.
 		overlayRoot.addView(lineView);
-		Analytics.tracker.track(new OverlayTipsDisplayed());
+		Analytics.INSTANCE.track(new OverlayTipsDisplayed());
 
 
 		return overlayRoot;

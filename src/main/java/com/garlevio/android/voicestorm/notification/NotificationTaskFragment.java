@@ -1,14 +1,18 @@
 package com.garlevio.android.voicestorm.notification;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.garlevio.android.voicestorm.ApiTask;
 import com.garlevio.android.voicestorm.PostRepository;
 import com.garlevio.android.voicestorm.VoiceStormApp;
+import com.garlevio.dsapi.v1.DsApiError;
 import com.garlevio.dsapi.v1.DsApiResponse;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
 import com.garlevio.dsapi.v1.type.DsApiSuccess;
 import com.garlevio.dsapi.v1.type.DsApiUserNotification;
+import com.garlevio.dsapi.v1.type.DsApiUserNotificationPreferences;
+import com.garlevio.dsapi.v1.type.DsApiUserNotifications;
 import com.garlevio.dsapi.v1.type.DsApiUserNotificationsSummary;
 
 import java.util.Collections;
@@ -44,6 +48,52 @@ public final class NotificationTaskFragment {
             @Override
             protected void onSuccess() {
                 PostRepository.setUserState(response);
+            }
+        });
+    }
+
+    /** The member's notification preferences, as fetched (the response tells success or error). */
+    public static class PreferencesResult {
+        public final DsApiResponse<DsApiUserNotificationPreferences> response;
+
+        PreferencesResult(DsApiResponse<DsApiUserNotificationPreferences> response) {
+            this.response = response;
+        }
+    }
+
+    public static PreferencesResult toPreferencesResult(DsApiResponse<DsApiUserNotificationPreferences> response) {
+        return new PreferencesResult(response);
+    }
+
+    /**
+     * Fetches one notification by its id for a screen that shows it: the store keeps it and its
+     * listeners hear of it; a failure reaches them under actionCode.
+     */
+    public static void fetchFor(Activity activity, long notificationId, int actionCode) {
+        VoiceStormApp.getInstance().getAppComponent().execute(new ApiTask<DsApiUserNotification>(activity) {
+            @Override
+            public DsApiResponse<DsApiUserNotification> request() {
+                DsApiResponse<DsApiUserNotifications> page = ApiClient.getNotifications(null, null);
+                if (page.result == null || page.result.notifications == null) {
+                    return new DsApiResponse<>(page.error, page.exception);
+                }
+                for (DsApiUserNotification notification : page.result.notifications) {
+                    if (notification.notificationIds != null && notification.notificationIds.contains(notificationId)) {
+                        return new DsApiResponse<>(notification);
+                    }
+                }
+                return new DsApiResponse<>(new DsApiError("not_found",
+                        Collections.singletonList("Notification " + notificationId + " not found."), null), null);
+            }
+
+            @Override
+            protected void onSuccess() {
+                PostRepository.putNotification(response.result);
+            }
+
+            @Override
+            protected void onFailure() {
+                PostRepository.postNotificationsError(response.error, actionCode, null);
             }
         });
     }
