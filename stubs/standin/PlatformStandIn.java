@@ -89,6 +89,11 @@ public final class PlatformStandIn {
         return new DebugViewModel.Environment("Stand-in", store.baseDomain(), root + "/auth", root + "/hosts/%s/v1");
     }
 
+    /** The community removes the account with this e-mail (and ends its sessions). */
+    public void removeMember(String email) {
+        store.removeMember(email);
+    }
+
     /** The community makes an account for someone, who signs in with this password to finish registering. */
     public void invite(String email, String displayName, String password) {
         store.invite(email, displayName, password);

@@ -297,6 +297,17 @@ final class PlatformStore {
         });
     }
 
+    synchronized void removeMember(String email) {
+        JsonArray members = list("members");
+        for (int i = members.size() - 1; i >= 0; i--) {
+            JsonObject m = members.get(i).getAsJsonObject();
+            if (m.has("email") && !m.get("email").isJsonNull() && email.equalsIgnoreCase(m.get("email").getAsString())) {
+                sessions.values().removeIf(id -> id == m.get("id").getAsLong());
+                members.remove(i);
+            }
+        }
+    }
+
     /** The community made an account for someone, who signs in with the given password to finish it. */
     synchronized void invite(String email, String displayName, String password) {
         JsonObject m = find(list("members"), "email", email);
@@ -635,18 +646,10 @@ final class PlatformStore {
                     && !isManager(member)) {
                 throw new Failure(403, "forbidden", "Only the author or a manager may delete a comment.", null);
             }
-            long id = comment.get("commentId").getAsLong();
-            JsonArray comments = list("comments");
-            for (int i = comments.size() - 1; i >= 0; i--) {
-                JsonObject cm = comments.get(i).getAsJsonObject();
-                if (cm.get("commentId").getAsLong() == id || longOf(cm, "parentCommentId") == id) comments.remove(i);
-            }
-            long parent = longOf(comment, "parentCommentId");
-            if (parent > 0) {
-                JsonObject parentComment = comment(null, Long.toString(parent));
-                parentComment.addProperty("numberOfReplies", Math.max(0, longOf(parentComment, "numberOfReplies") - 1));
-            }
-            recount(post(c.arg(0)));
+            // A deleted comment stays in its thread, marked deleted (its text gone), as the app shows it.
+            comment.addProperty("visibilityStatus", "MemberDeleted");
+            comment.addProperty("commentText", "");
+            comment.remove("commentTextWithEntities");
             return ok();
         });
         for (String method : new String[]{"POST", "DELETE"}) {

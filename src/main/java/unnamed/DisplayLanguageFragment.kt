@@ -206,7 +206,7 @@ class DisplayLanguageFragment : HelperFragment(), GenericDialogFragment.DialogCa
      * @param languages The list of language names.
      */
     inner class LanguageAdapter(private val languages: List<String>) :
-        RecyclerView.Adapter<LanguageViewHolder>() {
+        RecyclerView.Adapter<LanguageAdapter.LanguageViewHolder>() {
 
         override fun getItemCount(): Int = languages.size
 

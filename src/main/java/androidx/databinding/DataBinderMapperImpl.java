@@ -53,6 +53,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.about_dialog, "about_dialog", app.binding.AboutDialogBindingImpl::new);
         add(R.layout.terms_dialog, "terms_dialog", app.binding.TermsDialogBindingImpl::new);
         add(R.layout.no_internet, "no_internet", app.binding.NoInternetBindingImpl::new);
+        add(R.layout.item_language, "item_language", app.binding.LanguageItemBindingImpl::new);
+        add(R.layout.fragment_language_selection, "fragment_language_selection", app.binding.LanguageSelectionFragmentBindingImpl::new);
         add(R.layout.item_award, "item_award", app.binding.AwardBinding::new);
         add(R.layout.item_branch, "item_branch", app.binding.BranchBinding::new);
         add(R.layout.item_channel_info, "item_channel_info", app.binding.ChannelInfoBinding::new);
@@ -76,6 +78,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.fragment_broadcast_select_recipients, "fragment_broadcast_select_recipients", app.binding.SelectRecipientsBindingImpl::new);
         add(R.layout.fragment_public_news_feed, "fragment_public_news_feed", app.binding.PublicNewsFeedBindingImpl::new);
         add(R.layout.submit_search_fragment, "submit_search_fragment", app.binding.SubmitSearchFragmentBinding::new);
+        add(R.layout.fragment_invite, "fragment_invite", binding.InviteFragmentBinding::new);
         add(R.layout.item_leaderboard, "item_leaderboard", app.binding.LeaderboardItemBinding::new);
         add(R.layout.item_leaderboard_summary, "item_leaderboard_summary", databinding.LeaderboardItemBinding::new);
         add(R.layout.fragment_leaderboard, "fragment_leaderboard", app.binding.LeaderboardFragmentBindingImpl::new);

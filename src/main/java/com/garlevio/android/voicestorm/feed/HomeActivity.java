@@ -7,6 +7,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.SearchView;
 
+import com.garlevio.android.voicestorm.NotificationReceiver;
 import com.garlevio.android.voicestorm.PostRepository;
 import com.garlevio.android.voicestorm.activity.ActivityNavigator;
 import com.garlevio.android.voicestorm.activity.NavigationActivity;
@@ -88,6 +89,13 @@ public class HomeActivity extends NavigationActivity {
         return target;
     }
 
+    /** A tapped push that names a notification shows it (once the app is in front). */
+    private void showPushedNotification(Intent intent) {
+        if (DsApiFcmListenerService.hasNotificationId(intent)) {
+            NotificationReceiver.sendNotificationBroadcast(this, intent.getLongExtra("com.garlevio.android.voicestorm.NotificationId", 0));
+        }
+    }
+
     private void openRequested(ActivityNavigator.ActivityTarget target, Intent intent) {
         Bundle appLinkArgs = intent.getBundleExtra("BUNDLE_APP_LINK_ARGS");
         ActivityNavigator.start(this, target, appLinkArgs != null ? appLinkArgs : intent.getExtras());
@@ -102,6 +110,9 @@ public class HomeActivity extends NavigationActivity {
         }
         if (requested != null) {
             openRequested(requested, getIntent());
+        }
+        if (savedInstanceState == null) {
+            showPushedNotification(getIntent());
         }
         // Offline, the no-internet screen comes first; its Retry brings the member back here.
         if (savedInstanceState == null && !ConnectionChecks.INSTANCE.checkConnection(this, null)) {
@@ -151,6 +162,7 @@ public class HomeActivity extends NavigationActivity {
         if (requested != null) {
             openRequested(requested, intent);
         }
+        showPushedNotification(intent);
     }
 
     /**

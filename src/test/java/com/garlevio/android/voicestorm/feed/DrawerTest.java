@@ -20,6 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.garlevio.android.voicestorm.activity.MainActivity;
+import com.garlevio.android.voicestorm.activity.WebActivity;
 import com.garlevio.android.voicestorm.login.LoginActivity;
 import com.swkaleidoscope.R;
 import com.swkaleidoscope.tools.AppLauncher;
@@ -77,6 +78,13 @@ public class DrawerTest {
         TextView name = activity.findViewById(R.id.profile_community_header_name);
         assertEquals("Sam Member", name.getText().toString());
 
+        // an item opens its screen: the member help pages in the app's web screen
+        tapItem(list, R.string.profile_community_drawer_item_member_help);
+        Intent help = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), help.getComponent().getClassName());
+        assertTrue(help.getStringExtra("com.garlevio.android.voicestorm.PostUrl").startsWith("https://support.app-vendor.example/"));
+
+        list = openDrawer(activity);
         tapItem(list, R.string.profile_community_drawer_item_sign_out);
         assertTrue(AppLauncher.waitFor(activity::isFinishing));
         assertFalse(SessionManager.getInstance().isLoggedIn());

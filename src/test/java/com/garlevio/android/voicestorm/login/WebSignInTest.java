@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import com.swkaleidoscope.R;
 import com.swkaleidoscope.tools.AppLauncher;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -78,6 +79,12 @@ public class WebSignInTest {
         assertTrue(AppLauncher.waitFor(() -> SessionManager.getInstance().isLoggedIn() && activity.isFinishing()));
         assertEquals("com.garlevio.android.voicestorm.activity.MainActivity",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @After
+    public void removeNewMembers() {
+        AppLauncher.standIn().removeMember("robin@acme.example");
+        AppLauncher.standIn().removeMember("kim@acme.example");
     }
 
     @Test
