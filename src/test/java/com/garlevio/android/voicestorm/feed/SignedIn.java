@@ -110,7 +110,9 @@ final class SignedIn {
         shadowOf((RestrictionsManager) app.getSystemService(Context.RESTRICTIONS_SERVICE)).setApplicationRestrictions(new Bundle());
         List<ActivityController<?>> started = new ArrayList<>();
         run(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), started);
-        assertTrue(AppLauncher.waitFor(() -> AppSession.getInstance().getSphereId() != 0));
+        // the login screen has found the build's community and loaded it
+        assertTrue(AppLauncher.waitFor(() -> AppSession.getInstance().getSphereId() != 0
+                && AppSession.getInstance().getCommunity().name != null));
         AtomicBoolean signedIn = new AtomicBoolean();
         LoginRepository.getInstance().signIn(email, password, ok -> {
             signedIn.set(ok);
