@@ -102,10 +102,10 @@ public class ProgressLayout extends FrameLayout {
 	private void initViews() {
 		// Inflated with no parent. It is added as a child below so it can cover the target view.
 		blockView = FrameLayout.inflate(getContext(), R.layout.layout_progress_block_view, null);
-		progressText = blockView.findViewById(R.ResourceIds.progress_text);
-		progressBar = blockView.findViewById(R.ResourceIds.progress_bar);
-		horizontalProgressBar = blockView.findViewById(R.ResourceIds.progress_bar_horizontal);
-		progressContainer = blockView.findViewById(R.ResourceIds.progress_bar_text_container);
+		progressText = blockView.findViewById(R.id.progress_text);
+		progressBar = blockView.findViewById(R.id.progress_bar);
+		horizontalProgressBar = blockView.findViewById(R.id.progress_bar_horizontal);
+		progressContainer = blockView.findViewById(R.id.progress_bar_text_container);
 
 		// Everything starts hidden. show() reveals the block view, and the container appears only
 		// if text or a bar is visible.
