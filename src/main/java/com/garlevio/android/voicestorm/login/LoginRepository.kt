@@ -7,10 +7,13 @@ import androidx.lifecycle.MutableLiveData
 import api.ApiClient
 import api.ApiRequest
 import api.AppSession
+import api.ResponseUtils
 import api.SessionManager
 import app.login.Event
 import com.garlevio.dsapi.v1.DsApiResponse
+import com.garlevio.dsapi.v1.type.DsApiEnums
 import com.garlevio.dsapi.v1.type.DsApiSuccess
+import session.AuthManager
 import util.ErrorMessages
 import java.util.concurrent.Executors
 
@@ -66,14 +69,15 @@ class LoginRepository private constructor() {
     fun signIn(identifier: String, password: String, callback: ((Boolean) -> Unit)?) {
         executor.execute {
             val response = ApiClient.login(identifier, password)
-            val token = response.result?.token
+            val login = response.result
+            // The session keeps the token and the member it belongs to.
+            val signedIn = response.error == null && !login?.token.isNullOrEmpty() &&
+                ResponseUtils.isSuccess(AuthManager.completeLogin(SessionManager.getContext(), login!!.token,
+                    login.expiration, login.refreshToken, login.deviceId, DsApiEnums.UserActivitySourceEnum.Android.name))
             val status = when {
-                response.error == null && !token.isNullOrEmpty() -> STATUS_SUCCESS
+                signedIn -> STATUS_SUCCESS
                 ErrorMessages.getErrorReason(response.error?.data) == "registration_incomplete" -> STATUS_COMPLETE_REGISTRATION
                 else -> STATUS_FAILED
-            }
-            if (status == STATUS_SUCCESS) {
-                SessionManager.getInstance().setToken(token)
             }
             loginState.postValue(Event(LoginState(status, identifier, response)))
             mainThread.post { callback?.invoke(status == STATUS_SUCCESS) }

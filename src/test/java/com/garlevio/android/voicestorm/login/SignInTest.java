@@ -48,6 +48,9 @@ public class SignInTest {
         Robolectric.buildActivity(com.garlevio.android.voicestorm.activity.MainActivity.class, main).setup();
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.garlevio.android.voicestorm.feed.HomeActivity", home.getComponent().getClassName());
+        // the session holds the member, whom the tab home and its drawer show
+        assertEquals("sam@acme.example", SessionManager.getInstance().getCurrentUser().email);
+        Robolectric.buildActivity(com.garlevio.android.voicestorm.feed.HomeActivity.class, home).setup();
     }
 
     @Test
