@@ -21,7 +21,8 @@ public final class AuthManager {
 
     /**
      * Runs off the main thread (it calls the platform). Answers the member, or the platform's
-     * error when the member could not be loaded; the session then holds no token again.
+     * error when the member could not be loaded (the member may first have to agree to the
+     * community's usage terms); the token stays either way.
      */
     public static DsApiResponse<DsApiUser> completeLogin(Context context, String token, Date expiration, String refreshToken,
                                                          String deviceId, String source) {
@@ -30,8 +31,6 @@ public final class AuthManager {
         DsApiResponse<DsApiUser> user = ApiClient.getUser(0);
         if (ResponseUtils.isSuccess(user)) {
             session.setUser(user.result);
-        } else {
-            session.setToken(null);
         }
         return user;
     }

@@ -7,7 +7,6 @@ import androidx.lifecycle.MutableLiveData
 import api.ApiClient
 import api.ApiRequest
 import api.AppSession
-import api.ResponseUtils
 import api.SessionManager
 import app.login.Event
 import com.garlevio.dsapi.v1.DsApiResponse
@@ -70,10 +69,12 @@ class LoginRepository private constructor() {
         executor.execute {
             val response = ApiClient.login(identifier, password)
             val login = response.result
-            // The session keeps the token and the member it belongs to.
-            val signedIn = response.error == null && !login?.token.isNullOrEmpty() &&
-                ResponseUtils.isSuccess(AuthManager.completeLogin(SessionManager.getContext(), login!!.token,
-                    login.expiration, login.refreshToken, login.deviceId, DsApiEnums.UserActivitySourceEnum.Android.name))
+            val signedIn = response.error == null && !login?.token.isNullOrEmpty()
+            if (signedIn) {
+                // The session keeps the token and the member it belongs to.
+                AuthManager.completeLogin(SessionManager.getContext(), login!!.token, login.expiration,
+                    login.refreshToken, login.deviceId, DsApiEnums.UserActivitySourceEnum.Android.name)
+            }
             val status = when {
                 signedIn -> STATUS_SUCCESS
                 ErrorMessages.getErrorReason(response.error?.data) == "registration_incomplete" -> STATUS_COMPLETE_REGISTRATION
