@@ -900,11 +900,18 @@ final class PlatformStore {
         on("GET /conversations", c -> {
             long me = c.member().get("id").getAsLong();
             JsonArray mine = new JsonArray();
+            boolean archived = "true".equals(c.q("archived"));
             for (JsonObject conversation : objects(list("conversations"))) {
                 if (!contains(conversation, "participantIds", me)) continue;
+                if (contains(conversation, "archivedBy", me) != archived) continue;
                 JsonObject summary = new JsonObject();
                 summary.add("conversationId", conversation.get("conversationId"));
                 summary.add("conversationType", conversation.get("conversationType"));
+                JsonArray participants = new JsonArray();
+                for (JsonElement id : conversation.getAsJsonArray("participantIds")) {
+                    if (id.getAsLong() != me) participants.add(overview(member(id.getAsLong())));
+                }
+                summary.add("participants", participants);
                 int unread = 0;
                 for (JsonObject message : objects(conversation.has("messages") ? conversation.getAsJsonArray("messages") : new JsonArray())) {
                     if (longOf(message, "senderId") != me && !contains(message, "readBy", me)) unread++;
@@ -913,6 +920,18 @@ final class PlatformStore {
                 mine.add(summary);
             }
             return mine;
+        });
+        on("(POST|DELETE) /conversations/([^/]+)/archive", c -> {
+            toggle(find(list("conversations"), "conversationId", c.arg(1)), "archivedBy", c.member().get("id").getAsLong(), c.arg(0).equals("POST"));
+            return ok();
+        });
+        on("POST /conversations/([^/]+)/read", c -> {
+            long me = c.member().get("id").getAsLong();
+            JsonObject conversation = find(list("conversations"), "conversationId", c.arg(0));
+            for (JsonObject message : objects(conversation.has("messages") ? conversation.getAsJsonArray("messages") : new JsonArray())) {
+                toggle(message, "readBy", me, true);
+            }
+            return ok();
         });
         on("GET /users/(\\d+)/notification-preferences", c -> {
             mayActFor(c.member(), c.id(0));

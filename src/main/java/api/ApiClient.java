@@ -543,6 +543,21 @@ public final class ApiClient {
         return execute(get(C, "/conversations", new TypeToken<List<DsApiConversationSummary>>() {}.getType()));
     }
 
+    /** The conversations the member has archived. */
+    public static DsApiResponse<List<DsApiConversationSummary>> getArchivedConversationSummaries() {
+        return execute(get(C, "/conversations", new TypeToken<List<DsApiConversationSummary>>() {}.getType(), "archived", true));
+    }
+
+    /** Archives the conversation for the member, or brings it back to the regular list. */
+    public static DsApiResponse<DsApiSuccess> archiveConversation(String conversationId, boolean archived) {
+        return execute(send(archived ? "POST" : "DELETE", C, "/conversations/" + conversationId + "/archive", null, DsApiSuccess.class));
+    }
+
+    /** Marks every message of the conversation read for the member. */
+    public static DsApiResponse<DsApiSuccess> markConversationRead(String conversationId) {
+        return execute(send("POST", C, "/conversations/" + conversationId + "/read", null, DsApiSuccess.class));
+    }
+
     /** Marks the notification (all its grouped ids) read. */
     public static DsApiResponse<DsApiSuccess> markNotificationRead(List<Long> notificationIds) {
         return execute(send("PUT", C, "/notifications/state", body("notificationIds", notificationIds, "state",

@@ -45,6 +45,11 @@ public class AppGraph {
         executor.execute(task);
     }
 
+    /** Runs the background task now, off the main thread. */
+    public void execute(task.BackgroundTask task) {
+        executor.execute(task::perform);
+    }
+
     /** Queues the job on the priority job queue (its group keeps jobs of one group in order). */
     public void addJob(Job job) {
         jobs().addJobInBackground(job);

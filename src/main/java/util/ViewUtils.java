@@ -111,6 +111,14 @@ public final class ViewUtils {
         return new androidx.recyclerview.widget.DefaultItemAnimator();
     }
 
+    /** True when the view is the container or lies anywhere inside it; false for no view. */
+    public static boolean isInside(android.view.View view, android.view.View container) {
+        for (android.view.View v = view; v != null; v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null) {
+            if (v == container) return true;
+        }
+        return false;
+    }
+
     /** Sets the start margin of each view (views without margins are left alone). */
     public static void setMarginStart(int margin, android.view.View... views) {
         for (android.view.View view : views) {

@@ -90,6 +90,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.mention_item, "mention_item", binding.MentionItemBinding::new);
         add(R.layout.comment_likes, "comment_likes", binding.CommentLikesBinding::new);
         add(R.layout.activity_broadcast_popup, "activity_broadcast_popup", binding.ActivityBroadcastPopupBinding::new);
+        add(R.layout.fragment_conversation_summary_list, "fragment_conversation_summary_list", databinding.FragmentConversationSummaryListBinding::new);
         addMerge(R.layout.view_creator, "view_creator", app.binding.FeedPostedByBinding::new);
     }
 

@@ -29,6 +29,7 @@ import app.binding.NavigationHeaderBinding;
 
 import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.android.voicestorm.PostRepository;
+import com.garlevio.android.voicestorm.messaging.ConversationSummaryListFragment;
 import com.garlevio.android.voicestorm.messaging.MessagingManager;
 import com.garlevio.android.voicestorm.notification.NotificationFragment;
 import com.garlevio.dsapi.v1.DsApiResponse;
@@ -183,7 +184,7 @@ public abstract class NavigationActivity extends ProfileCommunityNavDrawerActivi
                 .setLabel(getString(com.swkaleidoscope.R.string.navigation_item_messages))
                 .setIcon(AppCompatResources.getDrawable(getThemedContext(), com.swkaleidoscope.R.drawable.nav_messages))
                 .setBadgeCount(MessagingManager.getInstance().getUnreadCount())
-                .setFragmentClass(tabFragmentClass("com.garlevio.android.voicestorm.messaging.ConversationSummaryListFragment"))
+                .setFragmentClass(ConversationSummaryListFragment.class)
             );
         }
 

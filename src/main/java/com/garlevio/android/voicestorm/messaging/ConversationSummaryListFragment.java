@@ -28,9 +28,11 @@ import databinding.FragmentConversationSummaryListBinding;
 import com.garlevio.android.voicestorm.LinearLayoutManager;
 import com.garlevio.android.voicestorm.ListAdapterBase;
 import com.garlevio.android.voicestorm.VoiceStormApp;
+import com.garlevio.android.voicestorm.BundleBuilder;
 import com.garlevio.android.voicestorm.ComposePreview;
 import com.garlevio.android.voicestorm.LeaderboardSpinnerAdapter;
 import com.garlevio.android.voicestorm.PopupMenuHelper;
+import com.garlevio.android.voicestorm.activity.ActivityNavigator;
 import com.garlevio.android.voicestorm.activity.HelperActivity;
 import com.garlevio.android.voicestorm.activity.NavigationActivity;
 import com.garlevio.android.voicestorm.activity.ProgressFragment;
@@ -44,8 +46,8 @@ import com.google.android.material.tabs.TabLayout;
 
 import task.BackgroundTask;
 
-import util.DisplayUtils;
-import util.ErrorUtils;
+import util.ErrorMessages;
+import util.StringUtils;
 import util.ViewUtils;
 
 import java.util.ArrayList;
@@ -58,7 +60,7 @@ import java.util.List;
 public class ConversationSummaryListFragment extends ProgressFragment
         implements HomeActivity.SearchListener, ConversationViewModel.Listener,
         ListAdapterBase.LoadCallbacks, FullscreenChromeClient.AdapterListener,
-        TabLayout.d_2, HelperActivity.ActivityInterceptor {
+        TabLayout.OnTabSelectedListener, HelperActivity.ActivityInterceptor {
     static final String FRAGMENT_TAG = ConversationSummaryListFragment.class.getName() + ".FRAGMENT_TAG";
 
     ConversationViewModel viewModel;
@@ -79,7 +81,7 @@ public class ConversationSummaryListFragment extends ProgressFragment
         viewModel = ViewModelProviders.of(this).get(ConversationViewModel.class);
         // Opening from a message notification invalidates the view model's cached data, so the
         // next load fetches fresh conversations.
-        if (DsApiFcmListenerService.isMessageNotification(getHostActivity().getIntent())) {
+        if (DsApiFcmListenerService.isConversationType(getHostActivity().getIntent().getStringExtra("com.garlevio.android.voicestorm.NotificationType"))) {
             viewModel.invalidate();
         }
     }
@@ -140,7 +142,11 @@ public class ConversationSummaryListFragment extends ProgressFragment
 
     // setup popup menu in toolbar which lets user switch between regular and archived conversations
     private Spinner setupTypeSpinner() {
-        Spinner spinner = LeaderboardSpinnerAdapter.findSpinner(toolbarView, R.id.toolbar_spinner_message);
+        Spinner spinner = LeaderboardSpinnerAdapter.findSpinner(getHostActivity().getToolbar(), R.id.toolbar_spinner_message);
+        if (spinner == null && getHostActivity().getToolbar() != null) {
+            spinner = getLayoutInflater().inflate(R.layout.toolbar_message_spinner, getHostActivity().getToolbar(), true)
+                    .findViewById(R.id.toolbar_spinner_message);
+        }
         if (spinner != null) {
             spinner.setAdapter(spinnerAdapter);
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -177,7 +183,7 @@ public class ConversationSummaryListFragment extends ProgressFragment
     }
 
     private void openNewMessage(View view) {
-        startActivity(new Intent(getContext(), NewMessageActivity.class));
+        ActivityNavigator.start(getContext(), ActivityNavigator.ActivityTarget.NewMessage);
     }
 
     /**
@@ -199,7 +205,6 @@ public class ConversationSummaryListFragment extends ProgressFragment
         viewModel.loadArchivedConversations();
     }
 
-    @Override
     public void onActivityStarted() {
     }
 
@@ -213,7 +218,9 @@ public class ConversationSummaryListFragment extends ProgressFragment
         binding = DataBindingUtil.inflate(inflater,
                 R.layout.fragment_conversation_summary_list, container, false);
         viewModel.setListener(this);
-        setContentView(binding.getRoot());
+        setContentView2(binding.getRoot());
+        // The list shows its own progress and status: the frame's content is shown from the start.
+        showMessage(null, false);
         enableOptionsMenu();
         setHasOptionsMenu(true);
 
@@ -221,7 +228,7 @@ public class ConversationSummaryListFragment extends ProgressFragment
         // instead.
         fab = (FloatingActionButton) inflater.inflate(R.layout.include_fab, (ViewGroup)binding.getRoot(), false);
         fab.setContentDescription(getString(R.string.new_message_description));
-        fab.setBackgroundTintList(ViewUtils.accentTintList(VoiceStormApp.getAccentColor()));
+        fab.setBackgroundTintList(ViewUtils.createTintList(getContext(), VoiceStormApp.getAccentColor()));
         fab.setOnClickListener((view) -> openNewMessage(view));
         addToSwipeLayout(fab);
 
@@ -234,9 +241,9 @@ public class ConversationSummaryListFragment extends ProgressFragment
                     return;
                 }
                 if (dy > 0 && fab.getVisibility() == View.VISIBLE) {
-                    fab.l();
+                    fab.hide();
                 } else if (dy < 0 && fab.getVisibility() == View.GONE) {
-                    fab.t();
+                    fab.show();
                 }
             }
         });
@@ -259,7 +266,7 @@ public class ConversationSummaryListFragment extends ProgressFragment
         });
 
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        binding.recyclerView.setItemAnimator(ViewUtils.defaultItemAnimator());
+        binding.recyclerView.setItemAnimator(ViewUtils.createItemAnimator());
         binding.recyclerView.setNestedScrollingEnabled(true);
         binding.recyclerView.setHasFixedSize(true);
 
@@ -311,9 +318,9 @@ public class ConversationSummaryListFragment extends ProgressFragment
     }
 
     @Override
-    public void J(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
         // Reselecting this fragment's own tab scrolls the list back to the top.
-        if (NavigationActivity.isTabForFragment(tab, this)) {
+        if (NavigationActivity.isFragmentOfTab(tab, this)) {
             binding.recyclerView.scrollToPosition(0);
         }
     }
@@ -324,12 +331,12 @@ public class ConversationSummaryListFragment extends ProgressFragment
     }
 
     @Override
-    public void n0(TabLayout.g_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // nothing right now
     }
 
     @Override
-    public void k1(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
         // nothing right now
     }
 
@@ -416,7 +423,7 @@ public class ConversationSummaryListFragment extends ProgressFragment
             // Empty terms start no search. The list bit is kept alongside the search bit: it picks
             // which set to search, and restoreListMode returns to it later.
             setListMode(listMode | 1);
-            fab.l();
+            fab.hide();
             showStatus(getString(R.string.feed_progress_searching, terms), true);
             viewModel.search((listMode & 4) != 0, terms);
         }
@@ -449,7 +456,7 @@ public class ConversationSummaryListFragment extends ProgressFragment
         // mode.
         restoreListMode();
         reloadCurrentList();
-        fab.t();
+        fab.show();
     }
 
     @Override
@@ -469,8 +476,8 @@ public class ConversationSummaryListFragment extends ProgressFragment
         // Kept for onActivityResultHandled before handleApiError runs.
         pendingAction = retryAction;
         // When handleApiError does not handle the error, it is shown inline instead.
-        if (!handleApiError(true, null, null, response.error)) {
-            showStatus(ErrorUtils.getErrorMessage(getContext(), null, response.error), false);
+        if (!handleApiErrors(true, null, null, response.error)) {
+            showStatus(ErrorMessages.getErrorMessage(getContext(), null, response.error), false);
         }
     }
 
@@ -481,17 +488,17 @@ public class ConversationSummaryListFragment extends ProgressFragment
             DsApiConversationSummary summary = adapter.getItem(position);
 
             // Manager-to-member conversations get a fixed title instead of the participant names.
-            ConversationMessageListActivity.launchConversationMessageListWithoutPost(getHostActivity(),
+            ActivityNavigator.start(getHostActivity(), ActivityNavigator.ActivityTarget.ConversationMessageList, BundleBuilder.create()
+                    .putCharSequence("com.garlevio.android.voicestorm.Title",
                             summary.getConversationType() == DsApiEnums.ConversationTypeEnum.ManagerToMember ?
                                     getString(R.string.messages_community_managers) :
                                     ConversationViewModel.formatParticipants(
                                             getContext(),
                                             new ComposePreview(),
-                                            summary.participants).getText(),
-                            summary.conversationId,
-                            summary.getConversationType(),
-                            null
-                    );
+                                            summary.participants).build())
+                    .putString("com.garlevio.android.voicestorm.ConversationId", summary.conversationId)
+                    .putString("com.garlevio.android.voicestorm.ConversationType", summary.getConversationType().toString())
+                    .build());
         }
     }
 
@@ -499,7 +506,7 @@ public class ConversationSummaryListFragment extends ProgressFragment
     public boolean onItemLongClick(View view, int position) {
         final DsApiConversationSummary conversation = adapter.getItem(position);
 
-        PopupMenuHelper.Builder builder = PopupMenuHelper.create(getContext());
+        PopupMenuHelper.PopupMenuBuilder builder = PopupMenuHelper.builder(getContext());
         // Mark-read is offered only with unread messages. Cancel matches no branch in
         // onContextAction, so choosing it changes nothing.
         if (conversation.unreadMessageCount > 0) {
@@ -512,12 +519,12 @@ public class ConversationSummaryListFragment extends ProgressFragment
         }
         builder.addItem(R.string.context_menu_cancel, R.string.context_menu_cancel);
         builder.setAnchor(view);
-        builder.setOnItemClickListener((id, name, anchorView, index) ->
+        builder.setListener((id, name, anchorView, index) ->
                 onContextAction(conversation, position, id, name, anchorView, index));
         ListPopupWindow popupMenu = builder.build();
 
         // 160 dp wide, converted to pixels for this display.
-        popupMenu.setWidth(DisplayUtils.dpToPx(getContext(), 160.0f));
+        popupMenu.setWidth(StringUtils.dpToPx(getContext(), 160.0f));
 
         popupMenu.show();
 
@@ -545,11 +552,11 @@ public class ConversationSummaryListFragment extends ProgressFragment
     public boolean handleKeyUp(HelperActivity helperActivity, int keyCode, KeyEvent event) {
         // Keys are handled only while this fragment is active and focus is inside the list
         // container.
-        if (fab != null && isActive() && DisplayUtils.isInside(helperActivity.getCurrentFocus(),
+        if (fab != null && isActive() && ViewUtils.isInside(helperActivity.getCurrentFocus(),
                 binding.listContainer)) {
             // move focus from top of list to FAB when pressing DPAD down
             if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-                fab.t();
+                fab.show();
                 fab.requestFocus();
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
@@ -592,16 +599,16 @@ public class ConversationSummaryListFragment extends ProgressFragment
     }
 
     @Override
-    protected void onActive() {
-        super.onActive();
+    protected void onInactive() {
+        super.onInactive();
         // Closing any search restores the list mode and reloads the list.
         onSearchClosed();
         setTypeSpinnerVisibility(View.GONE);
     }
 
     @Override
-    protected void onInactive() {
-        super.onInactive();
+    protected void onActive() {
+        super.onActive();
 
         getHostActivity().setTitle(null);
 
