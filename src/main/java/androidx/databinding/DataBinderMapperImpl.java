@@ -70,6 +70,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_submit_post_bar, "item_submit_post_bar", app.binding.SubmitPostBarBinding::new);
         add(R.layout.row_text, "row_text", app.binding.TextLabelBinding::new);
         add(R.layout.fragment_category_subscriptions, "fragment_category_subscriptions", app.binding.CategorySubscriptionsBinding::new);
+        add(R.layout.fragment_divisions, "fragment_divisions", app.binding.DivisionsBinding::new);
         add(R.layout.item_category_select, "item_category_select", app.binding.CategorySelectItemBinding::new);
         add(R.layout.item_carousel_post, "item_carousel_post", app.binding.CarouselPostItemBindingImpl::new);
         add(R.layout.controller_view_discussion_comments, "controller_view_discussion_comments", app.binding.DiscussionCommentsBindingImpl::new);

@@ -30,7 +30,7 @@ public class DivisionsActivity extends HelperActivity
 		{
 			final Fragment fragment = new DivisionsFragment();
 			fragment.setArguments(getIntent().getExtras());
-			getSupportFragmentManager().beginTransaction().add(sdk.pendo.io.R.id.container, fragment, null).commit();
+			getSupportFragmentManager().beginTransaction().add(com.swkaleidoscope.R.id.container, fragment, null).commit();
 		}
 	}
 }

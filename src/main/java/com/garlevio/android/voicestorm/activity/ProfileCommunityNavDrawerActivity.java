@@ -158,6 +158,9 @@ public abstract class ProfileCommunityNavDrawerActivity extends HelperActivity
 			adapter.addView(R.string.profile_community_drawer_item_switch_community,
 					switchCommunityItemBinding.getRoot());
 		}
+		if (communitySettings.enableDivisions) {
+			adapter.addFooterItem(R.string.profile_community_drawer_item_divisions);
+		}
 		adapter.addFooterItem(R.string.profile_community_drawer_item_settings);
 		adapter.addFooterItem(R.string.profile_community_drawer_item_about);
 		adapter.addFooterItem(R.string.profile_community_drawer_item_terms_and_conditions);
