@@ -33,6 +33,11 @@ public final class ErrorMessages {
         return error != null && "member_usage_compliance".equals(error.code);
     }
 
+    /** The member has used up the shares allowed for now (share capping). */
+    public static boolean isSharingCapped(DsApiError error) {
+        return error != null && "sharing_capped".equals(error.code);
+    }
+
     public static boolean isUnauthorizedError(DsApiError error) {
         return error != null && "unauthorized".equals(error.code);
     }

@@ -73,4 +73,34 @@ public final class IntentFactory {
         }
         return chooser ? Intent.createChooser(intent, subject) : intent;
     }
+
+    /** An e-mail whose body is just the link. */
+    public static Intent createEmailUrlIntent(Context context, String url) {
+        return createEmailIntent(context, null, url, null, null);
+    }
+
+    /** An image for any app that takes one, allowed to read it. */
+    public static Intent createImageShareIntent(Context context, Uri image) {
+        return new Intent(Intent.ACTION_SEND).setType("image/*")
+                .putExtra(Intent.EXTRA_STREAM, image)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+    }
+
+    /** The text share of createShareIntent, with one more intent offered beside it in the chooser. */
+    public static Intent createShareIntentWithExtra(Context context, String subject, String text, boolean chooser,
+                                                    boolean nativeSharing, Intent extra) {
+        Intent intent = createShareIntent(context, subject, text, chooser, nativeSharing);
+        return intent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{extra});
+    }
+
+    /** The person picks the app for the intent; the extra intents it carries are offered too. */
+    public static Intent createChooser(Intent intent, String title) {
+        android.os.Parcelable[] extra = intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
+        intent.removeExtra(Intent.EXTRA_INITIAL_INTENTS);
+        Intent chooser = Intent.createChooser(intent, title);
+        if (extra != null) {
+            chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, extra);
+        }
+        return chooser;
+    }
 }

@@ -20,7 +20,7 @@ public abstract class Callback implements Parcelable {
 
     protected abstract Object getTarget(Activity activity);
 
-    /** The arguments a later invoke without arguments passes (a retry of the same call). */
+    /** The arguments every later invoke passes first, before its own (alone: a retry of the same call). */
     private transient Object[] arguments;
 
     public Callback withArguments(Object... arguments) {
@@ -29,12 +29,15 @@ public abstract class Callback implements Parcelable {
     }
 
     /**
-     * Calls the named method of the target with as many parameters as args (or, given none, the
+     * Calls the named method of the target with as many parameters as args (after the
      * arguments set by withArguments); false when the target or such a method is missing.
      */
     public boolean invoke(Activity activity, Object... args) {
-        if (args.length == 0 && arguments != null) {
-            args = arguments;
+        if (arguments != null) {
+            Object[] all = new Object[arguments.length + args.length];
+            System.arraycopy(arguments, 0, all, 0, arguments.length);
+            System.arraycopy(args, 0, all, arguments.length, args.length);
+            args = all;
         }
         Object target = getTarget(activity);
         if (target == null) {

@@ -87,7 +87,7 @@ public class PostTaskFragment extends TaskFragment {
     DsApiDocumentInfo pendingDocumentInfo;
 
     private void showPostMenu(final DsApiPost post) {
-        BottomSheetFragment.BottomSheetBuilder b = BottomSheetFragment.newBuilder();
+        BottomSheetFragment.Builder b = BottomSheetFragment.builder();
 
         // The categories entry appears only when the post has at least one category.
         if (post.categories != null && !post.categories.isEmpty()) {
@@ -118,7 +118,7 @@ public class PostTaskFragment extends TaskFragment {
         // and the task result becomes imageUris. Expects post.images to contain an
         // imageSizePostLocal entry.
         new ShareImagesTask(getActivity(),
-                callbackFor("onPathsToImageUri").withArgs("", "", flags)).execute
+                callbackFor("onPathsToImageUri").withArguments("", "", flags)).execute
                 (post.images.get("imageSizePostLocal").url);
 
     }
@@ -270,7 +270,7 @@ public class PostTaskFragment extends TaskFragment {
             private void deliverPostsOnError
                     (Callback callback,
                      List postIds) {
-                callback.onResult
+                callback.invoke
                         (getActivity(
                         ), getError(
                         ), postIds
@@ -286,7 +286,7 @@ public class PostTaskFragment extends TaskFragment {
             private void deliverPosts
                     (Callback callback,
                      List postIds) {
-                callback.onResult
+                callback.invoke
                         (getActivity(
                         ), getError(
                         ), postIds
@@ -296,6 +296,7 @@ public class PostTaskFragment extends TaskFragment {
             @Override
             protected void onSuccess
                     () {
+                PostRepository.cachePosts(response.result.posts);
                 runWhenAttached(() -> deliverPosts(callback, postIds));
             }
         });
@@ -481,7 +482,7 @@ public class PostTaskFragment extends TaskFragment {
                     return;
                 }
                 new ShareImagesTask(getActivity(),
-                        callbackFor("onPathsToImageUri").withArgs(title, post, 3)).execute
+                        callbackFor("onPathsToImageUri").withArguments(title, post, 3)).execute
                         (p.images.get("imageSizePostLocal").url);
         }
     }
@@ -503,11 +504,11 @@ public class PostTaskFragment extends TaskFragment {
                             final String targetApplicationId) {
         VoiceStormApp.getInstance().getAppComponent().execute(new ApiTask<DsApiSuccess>() {
             private void deliverSuccessOnError(Callback callback) {
-                callback.onResult(getActivity(), getError());
+                callback.invoke(getActivity(), getError());
             }
 
             private void deliverSuccess(Callback callback) {
-                callback.onResult(getActivity(), getError());
+                callback.invoke(getActivity(), getError());
             }
 
             @Override
@@ -552,7 +553,7 @@ public class PostTaskFragment extends TaskFragment {
         // dismiss it. The dialog is shown before the request starts and dismissed in
         // handleShortUrlResult.
         final GenericDialogFragment[] dialogFragments = new GenericDialogFragment[1];
-        dialogFragments[0] = GenericDialogFragment.showRetainedDialog(getActivity(), null, true);
+        dialogFragments[0] = GenericDialogFragment.showProgressDialog(getActivity(), null, true);
         runWhenAttached(() -> shortenAndShare(type, postId, title, dialogFragments, flags, post));
     }
 
@@ -567,7 +568,7 @@ public class PostTaskFragment extends TaskFragment {
      * Item ids 2, 4 and 7 here, and 0 in showPostMenu, must match the cases in onBottomSheetBuild.
      * The argument set here arrives there as postId.
      */
-    public void addPostMenuItems(BottomSheetFragment.BottomSheetBuilder builder, DsApiPost post) {
+    public void addPostMenuItems(BottomSheetFragment.Builder builder, DsApiPost post) {
 
         if (BroadcastAccess.getInstance().canBroadcast()) {
             builder.addItem(R.string.post_menu_broadcast, 2);
@@ -593,15 +594,15 @@ public class PostTaskFragment extends TaskFragment {
         // nothing.
         switch (menuType) {
             case 0:
-                ActivityNavigator.navigate(getActivity(), ActivityNavigator.ActivityTarget.Categories,
+                ActivityNavigator.start(getActivity(), ActivityNavigator.ActivityTarget.Categories,
                         BundleBuilder.create().putString("com.garlevio.android.voicestorm.PostId", postId).build());
                 break;
             case 2:
-                ActivityNavigator.navigate(getActivity(), ActivityNavigator.ActivityTarget.BroadcastCompose,
+                ActivityNavigator.start(getActivity(), ActivityNavigator.ActivityTarget.BroadcastCompose,
                         BundleBuilder.create().putString("com.garlevio.android.voicestorm.PostId", postId).build());
                 break;
             case 4:
-                ActivityNavigator.navigate(getActivity(), ActivityNavigator.ActivityTarget.NewMessage,
+                ActivityNavigator.start(getActivity(), ActivityNavigator.ActivityTarget.NewMessage,
                         BundleBuilder.create().putString("com.garlevio.android.voicestorm.PostId", postId).build());
                 break;
             case 7:
@@ -644,7 +645,7 @@ public class PostTaskFragment extends TaskFragment {
                 String[] emails = new String[]{AppSession.getInstance().getSettings().reportPostEmail};
 
                 Intent email = Intent.createChooser(IntentFactory.createEmailIntent(getContext(),
-                        subject, body, emails, null),
+                        subject, body.toString(), emails, null),
                         getString(R.string.report_post));
                 runWhenAttached(() -> startShareIntent(email));
 
@@ -707,11 +708,11 @@ public class PostTaskFragment extends TaskFragment {
                                final long bookmarkId, final String targetApplicationId) {
         VoiceStormApp.getInstance().getAppComponent().execute(new ApiTask<DsApiSuccess>() {
             private void deliverSuccessOnError(Callback callback) {
-                callback.onResult(getActivity(), getError());
+                callback.invoke(getActivity(), getError());
             }
 
             private void deliverSuccess(Callback callback) {
-                callback.onResult(getActivity(), getError());
+                callback.invoke(getActivity(), getError());
             }
 
             @Override
@@ -751,9 +752,9 @@ public class PostTaskFragment extends TaskFragment {
      */
     private static class ShareImagesTask extends AsyncTask<String, Integer, List<Uri>> {
         private final WeakReference<Activity> activityRef;
-        private final FragmentCallback callback;
+        private final Callback callback;
 
-        public ShareImagesTask(Activity activity, FragmentCallback callback) {
+        public ShareImagesTask(Activity activity, Callback callback) {
             super();
             this.activityRef = new WeakReference<>(activity);
             this.callback = callback;
