@@ -1,15 +1,14 @@
 package app.login
 
-import android.util.Patterns
 import auth.AuthState
 import com.garlevio.android.voicestorm.VoiceStormApp
 import session.PackageInfoUtils
+import util.StringUtils
 
 /**
  * True for text that has the form of an email address.
  */
-fun isValidEmail(text: CharSequence?): Boolean =
-    !text.isNullOrBlank() && Patterns.EMAIL_ADDRESS.matcher(text).matches()
+fun isValidEmail(text: CharSequence?): Boolean = StringUtils.isEmail(text)
 
 /**
  * Forgets the remembered sign-in settings, so the community page starts from a clean lookup.
