@@ -9,6 +9,7 @@ import com.garlevio.dsapi.v1.type.DsApiCommunity;
 import com.garlevio.dsapi.v1.type.DsApiCommunityBasicInfo;
 import com.garlevio.dsapi.v1.type.DsApiCommunitySettings;
 import com.garlevio.dsapi.v1.type.DsApiCommunityTheme;
+import com.garlevio.dsapi.v1.type.DsApiLanguage;
 import com.garlevio.dsapi.v1.type.DsApiLocalization;
 import com.garlevio.dsapi.v1.type.DsApiOtherSharingOptionConfig;
 import com.garlevio.dsapi.v1.type.DsApiProvider;
@@ -143,6 +144,11 @@ public final class AppSession {
     /** The community's name and apps; an empty one before the community is loaded. */
     public synchronized DsApiCommunityBasicInfo getCommunity() {
         return community != null && community.info != null ? community.info : new DsApiCommunityBasicInfo();
+    }
+
+    /** The languages the community offers; none before the community is loaded. */
+    public synchronized List<DsApiLanguage> getLanguages() {
+        return community != null && community.languages != null ? community.languages : Collections.emptyList();
     }
 
     /** The community's settings; all off before the community is loaded. */

@@ -1,8 +1,12 @@
 package app.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 /**
@@ -51,5 +55,11 @@ public abstract class SettingsBaseBinding extends ViewDataBinding {
         this.notificationsSettingContainer = notificationsSettingContainer;
         this.passwordSetting = passwordSetting;
         this.passwordSettingContainer = passwordSettingContainer;
+    }
+
+    @NonNull
+    public static SettingsFragmentBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return (SettingsFragmentBinding) ViewDataBinding.inflateInternal(inflater, com.swkaleidoscope.R.layout.fragment_settings, root,
+                attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 }

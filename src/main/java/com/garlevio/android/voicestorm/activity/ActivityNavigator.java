@@ -52,7 +52,9 @@ public class ActivityNavigator {
         SubmittedPost("approved.ApprovedPostActivity"),
         AllLeaderboards("leaderboard.LeaderBoardListActivity"),
         Leaderboard("leaderboard.LeaderBoardRankActivity"),
-        Settings("settings.EmailSettingActivity"),
+        Settings("settings.SettingsActivity"),
+        EmailSetting("settings.EmailSettingActivity"),
+        DisplayLanguage("settings.DisplayLanguageActivity"),
         ViewPostFull(null),
         PublicPostFull(null),
         AddChannel(null),
@@ -140,6 +142,11 @@ public class ActivityNavigator {
     }
 
     public static void start(Context context, ActivityTarget target, @Nullable Bundle args, @Nullable Integer flags) {
+        if (target.className == null) {
+            // the screen is not part of this build: the tap does nothing
+            android.util.Log.w("ActivityNavigator", "No screen for " + target + " in this build");
+            return;
+        }
         if (showDialog(context, target, args)) {
             return;
         }

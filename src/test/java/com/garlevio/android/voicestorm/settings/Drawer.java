@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import com.garlevio.android.voicestorm.login.LoginRepository;
 import com.swkaleidoscope.R;
 import com.swkaleidoscope.tools.AppLauncher;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -55,6 +57,13 @@ public final class Drawer {
         Activity home = AppLauncher.launch();
         assertEquals("com.garlevio.android.voicestorm.feed.HomeActivity", home.getClass().getName());
         return home;
+    }
+
+    /** The screen the last tap started, created and shown as the system would. */
+    public static <T extends Activity> T nextScreen(Class<T> screen) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
     }
 
     /** Opens the drawer with the toolbar's menu button and taps the item with that label. */

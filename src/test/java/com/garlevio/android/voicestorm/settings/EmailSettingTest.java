@@ -40,6 +40,8 @@ public class EmailSettingTest {
     public void drawerSettingsChangesTheEmailAndVerifiesItWithTheMailedPin() throws Exception {
         Activity home = Drawer.signedInHome();
         Drawer.tapItem(home, R.string.profile_community_drawer_item_settings);
+        Activity settings = Drawer.nextScreen(SettingsActivity.class);
+        settings.findViewById(R.id.email_setting_container).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(EmailSettingActivity.class.getName(), next.getComponent().getClassName());
         FragmentActivity screen = (FragmentActivity) Robolectric.buildActivity(EmailSettingActivity.class, next).setup().get();
