@@ -159,6 +159,57 @@ final class PlatformStore {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsLong() : 0L;
     }
 
+    // ---- conversations ----------------------------------------------------------------------
+
+    /** The member's conversation by id: only its participants see it. */
+    private JsonObject conversationOf(JsonObject member, String conversationId) {
+        JsonObject conversation = find(list("conversations"), "conversationId", conversationId);
+        if (conversation == null || !contains(conversation, "participantIds", member.get("id").getAsLong())) {
+            throw new Failure(404, "not_found", "Conversation " + conversationId + " not found.", null);
+        }
+        return conversation;
+    }
+
+    /** Nobody can write to a member whose account is suspended. */
+    private boolean isReadOnly(JsonObject conversation, long me) {
+        for (JsonElement id : conversation.getAsJsonArray("participantIds")) {
+            JsonObject other = member(id.getAsLong());
+            if (id.getAsLong() != me && other != null && other.has("suspended") && other.get("suspended").getAsBoolean()) return true;
+        }
+        return false;
+    }
+
+    private JsonObject messageView(JsonObject message, int index, JsonObject member) {
+        JsonObject view = new JsonObject();
+        view.addProperty("messageId", message.has("messageId") ? message.get("messageId").getAsLong() : index + 1);
+        view.add("senderId", message.get("senderId"));
+        if (message.has("text")) view.add("text", message.get("text"));
+        if (message.has("createdDate")) view.add("createdDate", message.get("createdDate"));
+        if (message.has("postId")) view.add("post", postView(post(message.get("postId").getAsString()), member));
+        return view;
+    }
+
+    /** The conversation as the member sees it: the others in it, and a page of messages, newest first. */
+    private JsonObject conversationView(JsonObject conversation, JsonObject member, int offset, int limit) {
+        long me = member.get("id").getAsLong();
+        JsonObject view = new JsonObject();
+        view.add("conversationId", conversation.get("conversationId"));
+        view.add("conversationType", conversation.get("conversationType"));
+        JsonArray participants = new JsonArray();
+        for (JsonElement id : conversation.getAsJsonArray("participantIds")) {
+            if (id.getAsLong() != me) participants.add(overview(member(id.getAsLong())));
+        }
+        view.add("participants", participants);
+        JsonArray messages = conversation.has("messages") ? conversation.getAsJsonArray("messages") : new JsonArray();
+        JsonArray page = new JsonArray();
+        for (int i = messages.size() - 1 - offset; i >= 0 && page.size() < limit; i--) {
+            page.add(messageView(messages.get(i).getAsJsonObject(), i, member));
+        }
+        view.add("messages", page);
+        view.addProperty("readOnly", isReadOnly(conversation, me));
+        return view;
+    }
+
     // ---- members ----------------------------------------------------------------------------
 
     synchronized JsonObject userByToken(String token) {
@@ -499,26 +550,69 @@ final class PlatformStore {
             return need(find(list("newsletters"), "id", c.arg(0)), "Newsletter " + c.arg(0));
         });
         on("GET /categories", c -> {
-            c.member();
+            JsonObject member = c.member();
             List<String> ids = c.q("ids") == null ? null : Arrays.asList(c.q("ids").split(","));
             JsonArray categories = new JsonArray();
             for (JsonObject cat : objects(list("categories"))) {
-                if (ids == null || ids.contains(cat.get("id").getAsString())) categories.add(cat);
+                if (ids == null || ids.contains(cat.get("id").getAsString())) categories.add(categoryView(cat, member));
             }
             JsonObject answer = obj("categorySettings").deepCopy();
             answer.add("categories", categories);
             return answer;
         });
-        on("POST /bookmarks", c -> {
+        on("POST /users/(\\d+)/bookmarks", c -> {
             JsonObject member = c.member();
-            toggle(post(String.valueOf(c.l("targetId"))), "bookmarkedBy", member.get("id").getAsLong(), true);
+            toggle(post(c.s("targetApplicationId")), "bookmarkedBy", member.get("id").getAsLong(), true);
             return ok();
         });
-        on("DELETE /bookmarks/(\\d+)", c -> {
+        on("DELETE /users/(\\d+)/bookmarks/([^/]+)", c -> {
             JsonObject member = c.member();
-            toggle(post(c.arg(0)), "bookmarkedBy", member.get("id").getAsLong(), false);
+            toggle(post(c.arg(1)), "bookmarkedBy", member.get("id").getAsLong(), false);
             return ok();
         });
+        on("GET /search/posts", c -> {
+            JsonObject member = c.member();
+            String q = c.q("q") == null ? "" : c.q("q").trim().toLowerCase(Locale.ROOT);
+            List<JsonObject> hits = new ArrayList<>();
+            for (JsonObject p : objects(list("posts"))) {
+                String text = (p.get("title").getAsString() + " " + p.get("description").getAsString()).toLowerCase(Locale.ROOT);
+                if (!q.isEmpty() && text.contains(q)) hits.add(p);
+            }
+            hits.sort(Comparator.comparing((JsonObject p) -> p.get("publishDate").getAsString(), Comparator.reverseOrder()));
+            JsonObject page = new JsonObject();
+            page.add("results", postViews(slice(hits, c.qInt("offset", 0), c.qInt("limit", 25)), member));
+            return page;
+        });
+        on("GET /users/(\\d+)/categories", c -> memberCategories(c.member()));
+        on("(POST|DELETE) /users/(\\d+)/categories/(\\d+)", c -> {
+            JsonObject member = c.member();
+            JsonObject category = need(find(list("categories"), "id", c.arg(2)), "Category " + c.arg(2));
+            if (!category.get("isForced").getAsBoolean()) {
+                toggle(category, "subscribedBy", member.get("id").getAsLong(), c.arg(0).equals("POST"));
+            }
+            return memberCategories(member);
+        });
+    }
+
+    /** The categories the member follows (forced ones always), with the community's category settings. */
+    private JsonObject memberCategories(JsonObject member) {
+        long me = member.get("id").getAsLong();
+        JsonArray categories = new JsonArray();
+        for (JsonObject cat : objects(list("categories"))) {
+            if (cat.get("isForced").getAsBoolean() || contains(cat, "subscribedBy", me)) categories.add(categoryView(cat, member));
+        }
+        JsonObject answer = obj("categorySettings").deepCopy();
+        answer.add("categories", categories);
+        return answer;
+    }
+
+    /** A category as the member sees it: whether they follow it (forced ones always). */
+    private static JsonObject categoryView(JsonObject category, JsonObject member) {
+        JsonObject view = category.deepCopy();
+        view.remove("subscribedBy");
+        view.addProperty("isSubscribed", category.get("isForced").getAsBoolean()
+                || contains(category, "subscribedBy", member.get("id").getAsLong()));
+        return view;
     }
 
     // ---- discussions ------------------------------------------------------------------------
@@ -726,7 +820,9 @@ final class PlatformStore {
             JsonObject answer = new JsonObject();
             answer.addProperty("shareId", share.get("shareId").getAsLong());
             answer.addProperty("postId", post.get("postId").getAsString());
-            answer.addProperty("shareDate", share.get("shareDate").getAsString());
+            JsonArray shareDates = new JsonArray();
+            shareDates.add(share.get("shareDate").getAsString());
+            answer.add("shareDate", shareDates);
             answer.addProperty("commentText", c.s("commentText"));
             return answer;
         });
@@ -838,7 +934,7 @@ final class PlatformStore {
 
     private JsonObject broadcastView(JsonObject b) {
         JsonObject view = b.deepCopy();
-        for (String internal : new String[]{"recipientIds", "readBy", "acknowledgedBy"}) view.remove(internal);
+        for (String internal : new String[]{"recipientIds", "readBy", "acknowledgedBy", "acknowledgedDates"}) view.remove(internal);
         return view;
     }
 
@@ -933,6 +1029,74 @@ final class PlatformStore {
             }
             return ok();
         });
+        on("GET /conversations/([^/]+)", c -> {
+            JsonObject member = c.member();
+            return conversationView(conversationOf(member, c.arg(0)), member, c.qInt("offset", 0), c.qInt("limit", 20));
+        });
+        on("POST /conversations", c -> {
+            JsonObject member = c.member();
+            long me = member.get("id").getAsLong();
+            String type = c.s("conversationType") == null ? "MemberToMember" : c.s("conversationType");
+            List<Long> ids = new ArrayList<>();
+            if (type.equals("ManagerToMember")) {
+                for (JsonObject m : objects(list("members"))) if (isManager(m)) ids.add(m.get("id").getAsLong());
+            } else {
+                if (!obj("community").getAsJsonObject("settings").get("enableMemberToMemberMessages").getAsBoolean()) {
+                    throw new Failure(403, "forbidden", "Members can't message each other in this community.", null);
+                }
+                if (c.body.has("recipientIds")) for (JsonElement id : c.body.getAsJsonArray("recipientIds")) ids.add(need(member(id.getAsLong()), "Member " + id).get("id").getAsLong());
+                if (ids.isEmpty()) throw new Failure(400, "invalid_request", "Choose at least one member.", null);
+            }
+            if (!ids.contains(me)) ids.add(me);
+            JsonObject found = null;
+            for (JsonObject conversation : objects(list("conversations"))) {
+                if (!type.equals(conversation.get("conversationType").getAsString()) || !contains(conversation, "participantIds", me)) continue;
+                // the member's one conversation with the managers, or the one with exactly these members
+                if (type.equals("ManagerToMember") || conversation.getAsJsonArray("participantIds").size() == ids.size()
+                        && ids.stream().allMatch(id -> contains(conversation, "participantIds", id))) {
+                    found = conversation;
+                }
+            }
+            if (found == null) {
+                found = new JsonObject();
+                found.addProperty("conversationId", "c-" + newId());
+                found.addProperty("conversationType", type);
+                JsonArray participants = new JsonArray();
+                ids.forEach(participants::add);
+                found.add("participantIds", participants);
+                found.add("messages", new JsonArray());
+                list("conversations").add(found);
+            }
+            return conversationView(found, member, 0, c.qInt("limit", 20));
+        });
+        on("POST /conversations/([^/]+)/messages", c -> {
+            JsonObject member = c.member();
+            long me = member.get("id").getAsLong();
+            JsonObject conversation = conversationOf(member, c.arg(0));
+            if (isReadOnly(conversation, me)) {
+                throw new Failure(403, "forbidden", "This conversation is read-only.", null);
+            }
+            String text = c.s("text");
+            String postId = c.s("postId");
+            if ((text == null || text.trim().isEmpty()) && postId == null) {
+                throw new Failure(400, "invalid_request", "Write a message or attach a post.", null);
+            }
+            if (postId != null) post(postId);
+            if (!conversation.has("messages")) conversation.add("messages", new JsonArray());
+            JsonArray messages = conversation.getAsJsonArray("messages");
+            JsonObject message = new JsonObject();
+            message.addProperty("messageId", messages.size() + 1);
+            message.addProperty("senderId", me);
+            message.addProperty("text", text);
+            if (postId != null) message.addProperty("postId", postId);
+            message.addProperty("createdDate", now());
+            JsonArray readBy = new JsonArray();
+            readBy.add(me);
+            message.add("readBy", readBy);
+            messages.add(message);
+            conversation.remove("archivedBy");
+            return messageView(message, messages.size() - 1, member);
+        });
         on("GET /users/(\\d+)/notification-preferences", c -> {
             mayActFor(c.member(), c.id(0));
             JsonObject prefs = obj("notificationPreferences").deepCopy();
@@ -953,7 +1117,37 @@ final class PlatformStore {
                     n.addProperty("state", "Read");
                 }
             }
-            return broadcastView(b);
+            JsonObject view = broadcastView(b);
+            if (b.has("acknowledgedDates") && b.getAsJsonObject("acknowledgedDates").has(String.valueOf(me))) {
+                view.add("readConfirmationDate", b.getAsJsonObject("acknowledgedDates").get(String.valueOf(me)));
+            }
+            return view;
+        });
+        on("GET /surveys/(\\d+)", c -> {
+            c.member();
+            return need(find(list("surveys"), "id", c.arg(0)), "Survey " + c.arg(0));
+        });
+        on("POST /broadcasts/(\\d+)/(read|acknowledge)", c -> {
+            JsonObject member = c.member();
+            JsonObject b = broadcast(c.arg(0));
+            long me = member.get("id").getAsLong();
+            if (!contains(b, "recipientIds", me)) {
+                throw new Failure(404, "not_found", "Broadcast " + c.arg(0) + " not found.", null);
+            }
+            boolean ack = c.arg(1).equals("acknowledge");
+            toggle(b, "readBy", me, true);
+            if (ack) {
+                toggle(b, "acknowledgedBy", me, true);
+                if (!b.has("acknowledgedDates")) b.add("acknowledgedDates", new JsonObject());
+                b.getAsJsonObject("acknowledgedDates").addProperty(String.valueOf(me), now());
+            }
+            for (JsonObject n : notificationsOf(member)) {
+                if (n.has("broadcast") && n.getAsJsonObject("broadcast").get("broadcastId").getAsString().equals(c.arg(0))) {
+                    n.addProperty("state", ack ? "Acknowledged" : n.get("state").getAsString().equals("New") ? "Read" : n.get("state").getAsString());
+                    if (ack) n.addProperty("readConfirmationDate", now());
+                }
+            }
+            return ok();
         });
         on("GET /manage/broadcasts", c -> {
             JsonObject manager = managerOnly(c);
@@ -1087,9 +1281,29 @@ final class PlatformStore {
                     if (divisions.contains(dv.getAsJsonObject().get("divisionId").getAsLong())) inDivision = true;
                 }
             }
+            if (body.has("organization") && body.get("organization").isJsonObject()) {
+                // an organizational reach: the manager's direct reports, all reports, or everyone else
+                JsonObject org = body.getAsJsonObject("organization");
+                long manager = org.get("managerId").getAsLong();
+                String type = org.has("searchType") ? org.get("searchType").getAsString() : "FullOrganization";
+                if (id != manager && ("FullOrganization".equals(type) || reportsTo(m, manager, "DirectReports".equals(type)))) out.add(id);
+                continue;
+            }
             if ((users.isEmpty() && divisions.isEmpty()) || users.contains(id) || inDivision) out.add(id);
         }
         return out;
+    }
+
+    /** Whether the member reports to the manager: directly, or anywhere up the chain. */
+    private boolean reportsTo(JsonObject m, long manager, boolean directOnly) {
+        long up = longOf(m, "managerId");
+        for (int hops = 0; up > 0 && hops < 50; hops++) {
+            if (up == manager) return true;
+            if (directOnly) return false;
+            JsonObject next = member(up);
+            up = next == null || longOf(next, "managerId") == up ? 0 : longOf(next, "managerId");
+        }
+        return false;
     }
 
     private static List<Long> longs(JsonElement e) {
@@ -1321,6 +1535,46 @@ final class PlatformStore {
             target.add("email", target.remove("pendingEmail"));
             target.remove("pendingPin");
             target.addProperty("isEmailVerified", true);
+            return ok();
+        });
+        on("PUT /users/(\\d+)/profile", c -> {
+            mayActFor(c.member(), c.id(0));
+            JsonObject target = need(member(c.id(0)), "Member " + c.id(0));
+            String title = c.s("title");
+            if (title != null && title.trim().isEmpty()) throw new Failure(400, "invalid_request", "A title can't be blank.", "invalid_title");
+            String zone = c.s("timeZoneId");
+            if (zone != null && find(data.getAsJsonObject("community").getAsJsonArray("timeZones"), "id", zone) == null) {
+                throw new Failure(400, "invalid_request", "No such time zone.", "invalid_time_zone");
+            }
+            JsonArray divisions = null;
+            if (c.body.has("divisionIds")) {
+                divisions = new JsonArray();
+                for (JsonElement id : c.body.getAsJsonArray("divisionIds")) {
+                    JsonObject division = need(find(list("divisions"), "divisionId", id.getAsString()), "Division " + id);
+                    JsonObject d = new JsonObject();
+                    d.addProperty("divisionId", division.get("divisionId").getAsLong());
+                    d.addProperty("name", division.get("name").getAsString());
+                    divisions.add(d);
+                }
+            }
+            if (title != null) target.addProperty("title", title);
+            if (zone != null) target.addProperty("timeZoneId", zone);
+            if (divisions != null) target.add("divisions", divisions);
+            JsonObject profile = new JsonObject();
+            profile.add("user", self(target));
+            return profile;
+        });
+        on("POST /users/(\\d+)/image", c -> {
+            mayActFor(c.member(), c.id(0));
+            JsonObject target = need(member(c.id(0)), "Member " + c.id(0));
+            if (c.raw == null || c.raw.length == 0) throw new Failure(400, "invalid_request", "No image.", null);
+            JsonObject image = new JsonObject();
+            image.addProperty("url", "https://" + hostName() + "/images/profile-" + newId() + ".jpg");
+            image.addProperty("width", 512);
+            image.addProperty("height", 512);
+            JsonObject pictures = new JsonObject();
+            pictures.add("large", image);
+            target.add("profilePictureImages", pictures);
             return ok();
         });
         on("POST /users/me/compliance", c -> {

@@ -226,6 +226,11 @@ public final class ApiClient {
         return execute(PostRequests.getPosts(postIds, UserAttributes.from(userAttributes)).params().param("source", source).build());
     }
 
+    /** A custom page with its sections (modules). */
+    public static DsApiResponse<DsApiCustomPageSections> getCustomPage(String pageId) {
+        return execute(get(C, "/custom-pages/" + pageId, DsApiCustomPageSections.class));
+    }
+
     public static DsApiResponse<DsApiDocument> getDocument(String documentId, String source) {
         return execute(get(C, "/documents/" + documentId, DsApiDocument.class, "source", source));
     }
@@ -244,17 +249,33 @@ public final class ApiClient {
         return execute(get(C, "/categories", DsApiCategories.class, "userId", userId, "ids", categoryId));
     }
 
-    public static DsApiResponse<DsApiSuccess> addBookmark(long postId, DsApiEnums.BookmarkTypeEnum type, String targetApplicationId,
+    /** Bookmarks the target for the member (a post: targetApplicationId is its id). */
+    public static DsApiResponse<DsApiSuccess> addBookmark(long userId, DsApiEnums.BookmarkTypeEnum type, String targetApplicationId,
                                                           DsApiEnums.UserActivitySourceEnum source,
                                                           DsApiEnums.UserActivityReasonEnum reason, String extraData) {
-        return execute(send("POST", C, "/bookmarks", body("targetId", postId, "type", type,
-                "targetApplicationId", targetApplicationId, "source", source, "reason", reason, "extraData", extraData),
-                DsApiSuccess.class));
+        return execute(send("POST", C, "/users/" + userId + "/bookmarks", body("targetApplicationId", targetApplicationId,
+                "type", type, "source", source, "reason", reason, "extraData", extraData), DsApiSuccess.class));
     }
 
-    public static DsApiResponse<DsApiSuccess> removeBookmark(long postId, String targetApplicationId) {
-        return execute(send("DELETE", C, "/bookmarks/" + postId, null, DsApiSuccess.class,
-                "targetApplicationId", targetApplicationId));
+    public static DsApiResponse<DsApiSuccess> removeBookmark(long userId, String targetApplicationId) {
+        return execute(send("DELETE", C, "/users/" + userId + "/bookmarks/" + targetApplicationId, null, DsApiSuccess.class));
+    }
+
+    /** A page of the posts whose title or text holds the query, newest first. */
+    public static DsApiResponse<DsApiSearch> searchPosts(String query, int offset, int limit, int userAttributes) {
+        return execute(get(C, "/search/posts", DsApiSearch.class, "q", query, "offset", offset, "limit", limit,
+                "userAttributes", userAttributes));
+    }
+
+    /** The categories the member follows (forced ones included), with the community's category settings. */
+    public static DsApiResponse<DsApiCategories> userCategories(long userId) {
+        return execute(get(C, "/users/" + userId + "/categories", DsApiCategories.class));
+    }
+
+    /** Follows (or stops following) a category; answers the member's categories after the change. */
+    public static DsApiResponse<DsApiCategories> setCategorySubscription(long userId, long categoryId, boolean subscribed) {
+        return execute(send(subscribed ? "POST" : "DELETE", C, "/users/" + userId + "/categories/" + categoryId, null,
+                DsApiCategories.class));
     }
 
     // ---- discussions -------------------------------------------------------------------------
@@ -523,6 +544,18 @@ public final class ApiClient {
         return execute(get(C, "/users/me", DsApiUser.class, "detail", detail));
     }
 
+    /** Saves the member's profile fields (a null field stays as it is); answers the profile as saved. */
+    public static DsApiResponse<DsApiProfile> updateProfile(long userId, String title, String timeZoneId, List<Long> divisionIds) {
+        return execute(send("PUT", C, "/users/" + userId + "/profile",
+                body("title", title, "timeZoneId", timeZoneId, "divisionIds", divisionIds), DsApiProfile.class));
+    }
+
+    /** Replaces the member's profile picture with the image (JPEG or PNG bytes). */
+    public static DsApiResponse<DsApiSuccess> uploadProfileImage(long userId, byte[] image, String contentType) {
+        return execute(new ApiRequest<>("POST", C, "/users/" + userId + "/image", null, image,
+                DsApiSuccess.class, contentType));
+    }
+
     /** Ends the member's session on the platform. */
     public static DsApiResponse<DsApiSuccess> signOut() {
         return execute(send("POST", C, "/logout", body("token", SessionManager.getInstance().getToken()), DsApiSuccess.class));
@@ -556,6 +589,42 @@ public final class ApiClient {
     /** Marks every message of the conversation read for the member. */
     public static DsApiResponse<DsApiSuccess> markConversationRead(String conversationId) {
         return execute(send("POST", C, "/conversations/" + conversationId + "/read", null, DsApiSuccess.class));
+    }
+
+    /** A page of the conversation's messages, newest first, with its participants. */
+    public static DsApiResponse<DsApiConversation> getConversation(String conversationId, int offset, int limit) {
+        return execute(get(C, "/conversations/" + conversationId, DsApiConversation.class, "offset", offset, "limit", limit));
+    }
+
+    /**
+     * The member's conversation of the type with these members (with the community managers for
+     * ManagerToMember), begun when there is none yet; a first page of its messages.
+     */
+    public static DsApiResponse<DsApiConversation> openConversation(DsApiEnums.ConversationTypeEnum type, List<Long> recipientIds,
+                                                                    int limit) {
+        return execute(send("POST", C, "/conversations", body("conversationType", type, "recipientIds", recipientIds),
+                DsApiConversation.class, "limit", limit));
+    }
+
+    /** Sends a message (text, a post, or both) to the conversation; answers the message. */
+    public static DsApiResponse<DsApiConversationMessage> postConversationMessage(String conversationId, String text, String postId) {
+        return execute(send("POST", C, "/conversations/" + conversationId + "/messages", body("text", text, "postId", postId),
+                DsApiConversationMessage.class));
+    }
+
+    /** A survey with the member's answers so far. */
+    public static DsApiResponse<DsApiSurveyWithAnswers> getSurveyWithAnswers(long surveyId) {
+        return execute(get(C, "/surveys/" + surveyId, DsApiSurveyWithAnswers.class));
+    }
+
+    /** Marks the broadcast read by the member. */
+    public static DsApiResponse<DsApiSuccess> markBroadcastRead(long broadcastId) {
+        return execute(send("POST", C, "/broadcasts/" + broadcastId + "/read", body(), DsApiSuccess.class));
+    }
+
+    /** The member confirms having read the broadcast (when the sender asked for it). */
+    public static DsApiResponse<DsApiSuccess> acknowledgeBroadcast(long broadcastId) {
+        return execute(send("POST", C, "/broadcasts/" + broadcastId + "/acknowledge", body(), DsApiSuccess.class));
     }
 
     /** Marks the notification (all its grouped ids) read. */

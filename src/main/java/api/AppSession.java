@@ -14,6 +14,7 @@ import com.garlevio.dsapi.v1.type.DsApiLocalization;
 import com.garlevio.dsapi.v1.type.DsApiOtherSharingOptionConfig;
 import com.garlevio.dsapi.v1.type.DsApiProvider;
 import com.garlevio.dsapi.v1.type.DsApiRegistration;
+import com.garlevio.dsapi.v1.type.DsApiTimeZone;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -149,6 +150,11 @@ public final class AppSession {
     /** The languages the community offers; none before the community is loaded. */
     public synchronized List<DsApiLanguage> getLanguages() {
         return community != null && community.languages != null ? community.languages : Collections.emptyList();
+    }
+
+    /** The time zones members may choose; none before the community is loaded. */
+    public synchronized List<DsApiTimeZone> getTimeZones() {
+        return community != null && community.timeZones != null ? community.timeZones : Collections.emptyList();
     }
 
     /** The community's settings; all off before the community is loaded. */

@@ -85,4 +85,31 @@ public final class PackageInfoUtils {
             throw new IllegalStateException(e);
         }
     }
+
+    /** True the first time it is asked for this key (a tooltip shown once), false ever after. */
+    public static boolean isFirstTime(Context context, String key) {
+        boolean first = !getBoolean(context, key);
+        if (first) {
+            putBoolean(context, key, true);
+        }
+        return first;
+    }
+
+    /** A remembered switch of the app's preferences (false until first put). */
+    public static boolean getBoolean(Context context, String key) {
+        return context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE).getBoolean(key, false);
+    }
+
+    public static void putBoolean(Context context, String key, boolean value) {
+        context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
+    }
+
+    /** True the first time the tip (or popup) with that id is asked about: it then counts as shown. */
+    public static boolean shouldShowTip(Context context, String tipId) {
+        if (getBoolean(context, tipId)) {
+            return false;
+        }
+        putBoolean(context, tipId, true);
+        return true;
+    }
 }

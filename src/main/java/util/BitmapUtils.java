@@ -1,5 +1,6 @@
 package util;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
@@ -27,5 +28,10 @@ public final class BitmapUtils {
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
         return bitmap;
+    }
+
+    /** The drawable resource as a bitmap (a vector drawn at its size); null for none. */
+    public static Bitmap getBitmap(Context context, int drawableRes) {
+        return drawableToBitmap(androidx.core.content.ContextCompat.getDrawable(context, drawableRes));
     }
 }

@@ -25,9 +25,32 @@ class DateFormatter {
         @JvmStatic
         fun getCalendar(): java.util.Calendar = java.util.Calendar.getInstance()
 
+        /** The date in the given pattern (android.text.format.DateFormat's), in the device's locale. */
+        @JvmStatic
+        fun format(date: java.util.Date, pattern: String): CharSequence =
+            android.text.format.DateFormat.format(pattern, date)
+
         /** The date's day of the week, e.g. "Friday". */
         @JvmStatic
         fun formatDatePrefix(date: java.util.Date): String =
             java.text.SimpleDateFormat("EEEE", java.util.Locale.getDefault()).format(date)
+
+        /** When a post was published: "5 minutes ago", "Yesterday", or its date. */
+        @JvmStatic
+        fun formatPublishDate(context: Context, time: Long): CharSequence =
+            DateUtils.getRelativeTimeSpanString(time, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE)
+
+        /** When something ends, e.g. "Ends Mar 5, 2024, 3:04 PM". */
+        @JvmStatic
+        fun formatEndTime(context: Context, time: Long): String =
+            context.getString(com.swkaleidoscope.R.string.quick_poll_ends, formatDateTime(context, time))
+    }
+
+    /** Short forms of dates. */
+    object DateTimeFormat {
+        /** The month and day, e.g. "Mar 5". */
+        @JvmStatic
+        fun formatShortDate(date: java.util.Date): String =
+            java.text.SimpleDateFormat("MMM d", java.util.Locale.getDefault()).format(date)
     }
 }

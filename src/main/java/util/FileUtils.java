@@ -37,6 +37,15 @@ public final class FileUtils {
         return File.createTempFile("JPEG_" + stamp + "_", ".jpg", dir);
     }
 
+    /** The size in bytes of the content at uri, -1 when unknown. */
+    public static long size(Context context, Uri uri) {
+        try (android.content.res.AssetFileDescriptor fd = context.getContentResolver().openAssetFileDescriptor(uri, "r")) {
+            return fd == null ? -1 : fd.getLength();
+        } catch (IOException | SecurityException e) {
+            return -1;
+        }
+    }
+
     /** Lets every app that can receive a share read the uri. */
     public static void grantUriAccess(Context context, Uri uri) {
         Intent share = new Intent(Intent.ACTION_SEND).setType("image/*");
@@ -45,6 +54,45 @@ public final class FileUtils {
         for (ResolveInfo app : apps) {
             context.grantUriPermission(app.activityInfo.packageName, uri,
                     Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
+    }
+
+    /** The content behind the uri, or null when it cannot be read. */
+    public static byte[] readBytes(Context context, Uri uri) {
+        try (java.io.InputStream in = context.getContentResolver().openInputStream(uri)) {
+            return in == null ? null : readAll(in);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** The file's content, or null when it cannot be read. */
+    public static byte[] readFileBytes(Context context, String path) {
+        try (java.io.InputStream in = new java.io.FileInputStream(path)) {
+            return readAll(in);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    private static byte[] readAll(java.io.InputStream in) throws IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** The size in bytes of what the uri names (a file or content), -1 when unknown. */
+    public static long getFileSize(Context context, Uri uri) {
+        if ("file".equalsIgnoreCase(uri.getScheme())) {
+            return new File(uri.getPath()).length();
+        }
+        try (android.content.res.AssetFileDescriptor fd = context.getContentResolver().openAssetFileDescriptor(uri, "r")) {
+            return fd == null ? -1 : fd.getLength();
+        } catch (IOException e) {
+            return -1;
         }
     }
 }

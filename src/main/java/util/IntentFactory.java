@@ -103,4 +103,33 @@ public final class IntentFactory {
         }
         return chooser;
     }
+
+    /**
+     * Twitter's web intent for a reaction on the tweet the post is (like, reply or retweet); null
+     * when the post is no tweet.
+     */
+    public static String getReactionUrl(com.garlevio.dsapi.v1.type.DsApiPost post,
+                                        com.garlevio.dsapi.v1.type.DsApiEnums.ProviderReactionTypeEnum reactionType) {
+        if (post == null || reactionType == null || post.permaLink == null || !"twitter".equalsIgnoreCase(post.provider)) {
+            return null;
+        }
+        java.util.regex.Matcher tweet = java.util.regex.Pattern.compile("/status(?:es)?/(\\d+)").matcher(post.permaLink);
+        if (!tweet.find()) {
+            return null;
+        }
+        switch (reactionType) {
+            case Like:
+                return "https://twitter.com/intent/like?tweet_id=" + tweet.group(1);
+            case Comment:
+                return "https://twitter.com/intent/tweet?in_reply_to=" + tweet.group(1);
+            default:
+                return "https://twitter.com/intent/retweet?tweet_id=" + tweet.group(1);
+        }
+    }
+
+    /** Twitter's web intent for a new tweet of the text and the link. */
+    public static String getTweetUrl(String url, String text) {
+        return Uri.parse("https://twitter.com/intent/tweet").buildUpon()
+                .appendQueryParameter("url", url).appendQueryParameter("text", text).build().toString();
+    }
 }

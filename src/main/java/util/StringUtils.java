@@ -81,7 +81,7 @@ public final class StringUtils {
     }
 
     /** Equal texts (or both null). */
-    public static boolean areEqual(String a, String b) {
+    public static boolean areEqual(CharSequence a, CharSequence b) {
         return TextUtils.equals(a, b);
     }
 
@@ -171,5 +171,73 @@ public final class StringUtils {
         int id = context.getResources().getIdentifier("ic_priority_" + priority.name().toLowerCase(java.util.Locale.ROOT),
                 "drawable", context.getPackageName());
         return id == 0 ? null : androidx.core.content.ContextCompat.getDrawable(context, id);
+    }
+
+    public static boolean isNullOrEmpty(java.util.Collection<?> values) {
+        return values == null || values.isEmpty();
+    }
+
+    /** The text without the blanks around it; empty for null. */
+    public static String clean(String text) {
+        return text == null ? "" : text.trim();
+    }
+
+    /** A copy of the array (the caller may change it). */
+    public static String[] copyOf(String[] values) {
+        return java.util.Arrays.copyOf(values, values.length);
+    }
+
+    /** The named field of each item, as text (null fields give empty text). */
+    public static String[] extractField(java.util.List<?> items, String field) {
+        String[] values = new String[items.size()];
+        for (int i = 0; i < values.length; i++) {
+            try {
+                Object value = items.get(i).getClass().getField(field).get(items.get(i));
+                values[i] = value == null ? "" : value.toString();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalArgumentException(field + " is no field of " + items.get(i).getClass(), e);
+            }
+        }
+        return values;
+    }
+
+    /** The id of the resource of this name and type (0 when there is none). */
+    public static int getResourceId(Context context, String name, String type) {
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
+    }
+
+    /** The scale that takes a size to the target (0 for no size). */
+    public static float computeScale(int target, int size) {
+        return size > 0 ? (float) target / size : 0f;
+    }
+
+    /** The part a count is of a total (0 for no total). */
+    public static float ratio(int count, int total) {
+        return total == 0 ? 0f : (float) count / total;
+    }
+
+    /** A count in short form: 999, 1.2K, 3.4M. */
+    public static String formatCount(long count) {
+        if (count < 1000) {
+            return String.valueOf(count);
+        }
+        if (count < 1000000) {
+            return String.format(java.util.Locale.getDefault(), "%.1fK", count / 1000.0).replace(".0K", "K");
+        }
+        return String.format(java.util.Locale.getDefault(), "%.1fM", count / 1000000.0).replace(".0M", "M");
+    }
+
+    /** A web address as shown to people: no scheme, no "www.", no trailing slash. */
+    public static String formatDisplayUrl(String url) {
+        if (url == null) {
+            return null;
+        }
+        String display = url.replaceFirst("^[a-zA-Z][a-zA-Z0-9+.-]*://", "").replaceFirst("^www\\.", "");
+        return display.endsWith("/") ? display.substring(0, display.length() - 1) : display;
+    }
+
+    /** A copy of the drawable resource that may be changed without changing other users of it. */
+    public static android.graphics.drawable.Drawable getLayerDrawable(Context context, int resId) {
+        return androidx.core.content.ContextCompat.getDrawable(context, resId).mutate();
     }
 }

@@ -72,6 +72,13 @@ public final class ViewUtils {
         view.setVisibility(android.text.TextUtils.isEmpty(text) ? android.view.View.GONE : android.view.View.VISIBLE);
     }
 
+    /** Sets the text and hides the view while it is empty; a missing view (null) is skipped. */
+    public static void setText(android.widget.TextView view, CharSequence text) {
+        if (view != null) {
+            setTextOrGone(view, text);
+        }
+    }
+
     /** The first view of the type inside the group (depth first), or null. */
     public static <T extends android.view.View> T findChildOfType(android.view.ViewGroup group, Class<T> type) {
         for (int i = 0; i < group.getChildCount(); i++) {
@@ -111,6 +118,11 @@ public final class ViewUtils {
         return new androidx.recyclerview.widget.DefaultItemAnimator();
     }
 
+    /** The group's next layout change (views shown, hidden, moved) is animated. */
+    public static void animateLayoutChange(android.view.ViewGroup group) {
+        android.transition.TransitionManager.beginDelayedTransition(group);
+    }
+
     /** True when the view is the container or lies anywhere inside it; false for no view. */
     public static boolean isInside(android.view.View view, android.view.View container) {
         for (android.view.View v = view; v != null; v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null) {
@@ -125,6 +137,17 @@ public final class ViewUtils {
             if (view.getLayoutParams() instanceof android.view.ViewGroup.MarginLayoutParams) {
                 android.view.ViewGroup.MarginLayoutParams params = (android.view.ViewGroup.MarginLayoutParams) view.getLayoutParams();
                 params.setMarginStart(margin);
+                view.setLayoutParams(params);
+            }
+        }
+    }
+
+    /** Sets the end margin of each view (views without margins are left alone). */
+    public static void setEndMargin(int margin, android.view.View... views) {
+        for (android.view.View view : views) {
+            if (view.getLayoutParams() instanceof android.view.ViewGroup.MarginLayoutParams) {
+                android.view.ViewGroup.MarginLayoutParams params = (android.view.ViewGroup.MarginLayoutParams) view.getLayoutParams();
+                params.setMarginEnd(margin);
                 view.setLayoutParams(params);
             }
         }
@@ -169,5 +192,72 @@ public final class ViewUtils {
         editText.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
                 | android.text.InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         editText.setImeOptions(android.view.inputmethod.EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+    }
+
+    /** Tints a check box or switch with the community's accent colour. */
+    public static void applyStyle(android.widget.CompoundButton button) {
+        Integer accent = com.garlevio.android.voicestorm.VoiceStormApp.getAccentColor();
+        if (accent != null) {
+            button.setButtonTintList(android.content.res.ColorStateList.valueOf(accent));
+        }
+    }
+
+    /** Makes an embedded page's videos and frames fit the view's width. */
+    public static void applyPageFixes(android.webkit.WebView view) {
+        view.evaluateJavascript("(function(){var s=document.createElement('style');"
+                + "s.innerHTML='video,iframe,img{max-width:100%!important;height:auto;}';"
+                + "document.head.appendChild(s);})()", null);
+    }
+
+    /** The community's accent colour, else the app's primary colour. */
+    @ColorInt
+    public static int getPrimaryColor(android.view.View view) {
+        Integer accent = com.garlevio.android.voicestorm.VoiceStormApp.getAccentColor();
+        return accent != null ? accent : androidx.core.content.ContextCompat.getColor(view.getContext(), com.swkaleidoscope.R.color.primary);
+    }
+
+    /** The colour check boxes in the view are tinted with. */
+    @ColorInt
+    public static int getTintColorAttr(android.view.View view) {
+        return getPrimaryColor(view);
+    }
+
+    /** Some child of the group is visible. */
+    public static boolean hasVisibleChildren(android.view.ViewGroup group) {
+        return hasVisibleChildrenExcept(group, android.view.View.NO_ID);
+    }
+
+    /** Some child of the group, other than the one with the id, is visible. */
+    public static boolean hasVisibleChildrenExcept(android.view.ViewGroup group, int exceptId) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            android.view.View child = group.getChildAt(i);
+            if (child.getVisibility() == android.view.View.VISIBLE && (exceptId == android.view.View.NO_ID || child.getId() != exceptId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Gives the second view the first one's size. */
+    public static void matchSize(android.view.View from, android.view.View to) {
+        android.view.ViewGroup.LayoutParams params = to.getLayoutParams();
+        params.width = from.getWidth() > 0 ? from.getWidth() : from.getLayoutParams().width;
+        params.height = from.getHeight() > 0 ? from.getHeight() : from.getLayoutParams().height;
+        to.setLayoutParams(params);
+    }
+
+    /**
+     * Shows a gallery pager with its controls: the previous button hidden on the first page, the
+     * next one on the last, and the page dots only for more than one page.
+     */
+    public static void setupGalleryControls(android.widget.FrameLayout container, androidx.viewpager.widget.ViewPager pager,
+                                            android.widget.ImageButton previous, android.widget.ImageButton next,
+                                            com.garlevio.android.voicestorm.customviews.ScrollingPagerIndicator indicator) {
+        int count = pager.getAdapter() != null ? pager.getAdapter().getCount() : 0;
+        int page = pager.getCurrentItem();
+        container.setVisibility(android.view.View.VISIBLE);
+        previous.setVisibility(page > 0 ? android.view.View.VISIBLE : android.view.View.GONE);
+        next.setVisibility(page < count - 1 ? android.view.View.VISIBLE : android.view.View.GONE);
+        indicator.setVisibility(count > 1 ? android.view.View.VISIBLE : android.view.View.GONE);
     }
 }

@@ -51,6 +51,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_quick_link, "item_quick_link", app.binding.QuickLinkItemBindingImpl::new);
         add(R.layout.fragment_notification, "fragment_notification", app.binding.NotificationListBindingImpl::new);
         add(R.layout.about_dialog, "about_dialog", app.binding.AboutDialogBindingImpl::new);
+        add(R.layout.fragment_share_post_v8, "fragment_share_post_v8", app.binding.FragmentSharePostV8BindingImpl::new);
+        add(R.layout.item_share_channel, "item_share_channel", app.binding.ItemShareChannelBindingImpl::new);
+        add(R.layout.item_share_prompt, "item_share_prompt", app.binding.ItemSharePromptBindingImpl::new);
         add(R.layout.terms_dialog, "terms_dialog", app.binding.TermsDialogBindingImpl::new);
         add(R.layout.no_internet, "no_internet", app.binding.NoInternetBindingImpl::new);
         add(R.layout.item_language, "item_language", app.binding.LanguageItemBindingImpl::new);
@@ -59,7 +62,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_branch, "item_branch", app.binding.BranchBinding::new);
         add(R.layout.item_channel_info, "item_channel_info", app.binding.ChannelInfoBinding::new);
         add(R.layout.fragment_cropper, "fragment_cropper", app.binding.CropperBinding::new);
-        add(R.layout.view_custom_page, "view_custom_page", app.binding.CustomPageBinding::new);
+        add(R.layout.item_custom_page_top_posts, "item_custom_page_top_posts", app.binding.CustomPageTopPostsBindingImpl::new);
         add(R.layout.image_gallery_five, "image_gallery_five", app.binding.ImageGalleryFiveBinding::new);
         add(R.layout.image_gallery_three, "image_gallery_three", app.binding.ImageGalleryThreeBinding::new);
         add(R.layout.label_edit_text, "label_edit_text", app.binding.LabelEditTextBinding::new);

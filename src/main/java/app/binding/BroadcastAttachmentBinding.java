@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.garlevio.android.voicestorm.customviews.AuthorView;
 import com.garlevio.android.voicestorm.customviews.DsButton;
 import com.garlevio.android.voicestorm.customviews.MediaView;
 import com.garlevio.android.voicestorm.customviews.SocialReactionsView;
@@ -58,7 +59,7 @@ public final class BroadcastAttachmentBinding implements ViewBinding {
   public final DsTextView postPublishDate;
 
   private BroadcastAttachmentBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout attachmentLayout,
-      @NonNull PostMenuBinder authorView, @NonNull DsTextView broadcastAttachmentExtraInfo,
+      @NonNull AuthorView authorView, @NonNull DsTextView broadcastAttachmentExtraInfo,
       @NonNull View broadcastAttachmentLine, @NonNull View broadcastAttachmentLine2,
       @NonNull DsTextView broadcastAttachmentLiveStreamBadge, @NonNull MediaView broadcastAttachmentMedia,
       @NonNull DsTextView broadcastAttachmentStreamStatus, @NonNull DsTextView broadcastAttachmentTitle,
@@ -98,12 +99,10 @@ public final class BroadcastAttachmentBinding implements ViewBinding {
     // set of views reaches the return.
     missingId: {
       id = R.id.author_view;
-      View authorView = ViewBindings.findChildViewById(rootView, id);
+      AuthorView authorView = ViewBindings.findChildViewById(rootView, id);
       if (authorView == null) {
         break missingId;
       }
-      // The included author view is bound by its own binder before the remaining lookups run.
-      PostMenuBinder binding_authorView = PostMenuBinder.bind(authorView);
 
       id = R.id.broadcast_attachment_extra_info;
       DsTextView broadcastAttachmentExtraInfo = ViewBindings.findChildViewById(rootView, id);
@@ -188,7 +187,7 @@ public final class BroadcastAttachmentBinding implements ViewBinding {
       }
 
       return new BroadcastAttachmentBinding((LinearLayout) rootView, attachmentLayout,
-          binding_authorView, broadcastAttachmentExtraInfo, broadcastAttachmentLine,
+          authorView, broadcastAttachmentExtraInfo, broadcastAttachmentLine,
           broadcastAttachmentLine2, broadcastAttachmentLiveStreamBadge, broadcastAttachmentMedia,
           broadcastAttachmentStreamStatus, broadcastAttachmentTitle, broadcastViewWatchLiveButton,
           livestreamScheduledDate, livestreamScheduledDay, livestreamScheduledMonth, postPublishDate,

@@ -145,6 +145,46 @@ class PostFeedViewModel : ViewModel() {
     }
 
     /**
+     * Pull to refresh starts the feed again from its first page; recommended posts page by a
+     * cursor that only moves on, so they have none.
+     */
+    fun isRefreshEnabled(): Boolean = feedSource !is FeedSource.RecommendedPosts
+
+    /** Follows the selected category; false, and nothing requested, without a category source. */
+    fun subscribeToCategory(
+        completion: ((response: DsApiCategories) -> Unit),
+        failure: ((error: DsApiError) -> Unit)
+    ): Boolean = changeSubscription(true, completion, failure)
+
+    /** Stops following the selected category; false, and nothing requested, without a category source. */
+    fun unsubscribeFromCategory(
+        completion: ((response: DsApiCategories) -> Unit),
+        failure: ((error: DsApiError) -> Unit)
+    ): Boolean = changeSubscription(false, completion, failure)
+
+    private fun changeSubscription(
+        subscribed: Boolean,
+        completion: ((response: DsApiCategories) -> Unit),
+        failure: ((error: DsApiError) -> Unit)
+    ): Boolean {
+        val category = feedSource as? FeedSource.CategoryPosts ?: return false
+        val userId = SessionManager.getInstance().userId
+        requestQueue?.add(object : ApiTask<DsApiCategories>() {
+            override fun request(): DsApiResponse<DsApiCategories> =
+                ApiClient.setCategorySubscription(userId, category.categoryId, subscribed)
+
+            override fun onFailure() {
+                failure(response.error!!)
+            }
+
+            override fun onSuccess() {
+                completion(response.result!!)
+            }
+        })
+        return true
+    }
+
+    /**
      * Returns false only for NoSource. offset and limit apply to category and trending feeds;
      * recommended paging uses its own cursor instead.
      */

@@ -108,4 +108,11 @@ public class BindingAdapters2 {
         }
         request.into(view);
     }
+
+    /** The channel's network icon; a channel that can't share now (it needs signing in again) is dimmed. */
+    public static void bindChannelAvatar(ImageView view, com.garlevio.dsapi.v1.type.DsApiUserChannel channel, boolean enabled) {
+        view.setImageResource(com.garlevio.android.voicestorm.channel.ChannelFormatter.getIconResource(channel.provider));
+        view.setContentDescription(channel.displayName);
+        view.setAlpha(enabled ? 1f : 0.5f);
+    }
 }

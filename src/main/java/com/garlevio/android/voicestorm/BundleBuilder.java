@@ -70,6 +70,16 @@ public final class BundleBuilder {
         return this;
     }
 
+    public BundleBuilder putLongArray(String key, long[] value) {
+        bundle.putLongArray(key, value);
+        return this;
+    }
+
+    public BundleBuilder putStringList(String key, java.util.List<String> value) {
+        bundle.putStringArrayList(key, value == null ? null : new java.util.ArrayList<>(value));
+        return this;
+    }
+
     public BundleBuilder putSerializable(String key, java.io.Serializable value) {
         bundle.putSerializable(key, value);
         return this;

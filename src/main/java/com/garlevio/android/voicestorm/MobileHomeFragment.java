@@ -92,10 +92,10 @@ public class MobileHomeFragment extends ProgressFragment implements QuickLinkVie
         Analytics.INSTANCE.track(new ShareDialogClicked(ShareDialogItem.Share));
         Analytics.INSTANCE.track(new ShareDialogViewed());
         Bundle bundle = BundleBuilder.create()
-                .put("com.garlevio.android.voicestorm.PostId", post.postId)
+                .putString("com.garlevio.android.voicestorm.PostId", post.postId)
                 .build();
         // onActivityResult matches this request code to show the share result.
-        startActivityForResult(ActivityNavigator.getSharePostIntent(getContext(), bundle), 11446);
+        startActivityForResult(ActivityNavigator.createIntent(getContext(), ActivityNavigator.ActivityTarget.SharePostV, bundle, null), 11446);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class MobileHomeFragment extends ProgressFragment implements QuickLinkVie
         }
         // A document that opens directly is tracked as an organic download. Otherwise it is handed
         // to PostTaskFragment to download.
-        if (!DocumentsView.tryOpenDocument(getContext(), documentInfo))
+        if (!DocumentsView.openIfDownloaded(getContext(), documentInfo))
         {
             PostTaskFragment.getOrAddInstance(getFragmentManager()).downloadDocument(documentInfo);
         } else
@@ -206,7 +206,7 @@ public class MobileHomeFragment extends ProgressFragment implements QuickLinkVie
         swipeRefreshLayout.setEnabled(false);
         showMessage(getString(com.swkaleidoscope.R.string.progress_bar_loading), true);
         binding = FragmentMobileHomeBinding.inflate(inflater);
-        setContentLayout(binding.getRoot());
+        setContentView2(binding.getRoot());
         // Quick links are hidden when the repository returns null.
         binding.quickLinks.getRoot().setVisibility(PostRepository.getQuickLinks() == null ? View.GONE : View.VISIBLE);
         binding.quickLinks.quickLinkView.setLinks(PostRepository.getQuickLinks());
@@ -216,7 +216,7 @@ public class MobileHomeFragment extends ProgressFragment implements QuickLinkVie
         // when needsLoad is false.
         customPageViewModel = ViewModelProviders.of(this).get(CustomPageViewModel.class);
         customPageViewModel.setListener(this);
-        areaId = PostRepository.getDedicatedAreaId(DsApiEnums.DedicatedAreaEnum.MobileHomeTab);
+        areaId = PostRepository.getCustomPageForArea(DsApiEnums.DedicatedAreaEnum.MobileHomeTab);
         if (customPageViewModel.needsLoad(areaId)) {
             customPageViewModel.load(areaId);
         } else {

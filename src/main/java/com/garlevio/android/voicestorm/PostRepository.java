@@ -5,11 +5,13 @@ import android.content.ComponentCallbacks2;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.Bundle;
+import android.text.TextUtils;
 import androidx.core.util.Pair;
 
 import com.garlevio.dsapi.v1.DsApiError;
 import com.garlevio.dsapi.v1.DsApiResponse;
 import com.garlevio.dsapi.v1.type.DsApiAuthGetSphere;
+import com.garlevio.dsapi.v1.type.DsApiCategory;
 import com.garlevio.dsapi.v1.type.DsApiCommunityTheme;
 import com.garlevio.dsapi.v1.type.DsApiCursors;
 import com.garlevio.dsapi.v1.type.DsApiDiscussionComment;
@@ -33,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 import api.AppSession;
+import cache.FeedCache;
 import util.StringUtils;
 
 /**
@@ -71,6 +74,9 @@ public final class PostRepository {
         comments.clear();
         commentCursors.clear();
         users.clear();
+        subscribedCategories = null;
+        clearPosts();
+        searchResults.clear();
     }
 
     /**
@@ -118,6 +124,11 @@ public final class PostRepository {
     public static List<DsApiCustomLink> getQuickLinks() {
         List<DsApiCustomLink> links = linksOfType(DsApiEnums.CustomLinkTypeEnum.QuickLinks);
         return links == null || links.isEmpty() ? null : links;
+    }
+
+    /** The feed shows no quick links: the community has none. */
+    public static boolean areQuickLinksDisabled() {
+        return getQuickLinks() == null;
     }
 
     private static List<DsApiCustomLink> linksOfType(DsApiEnums.CustomLinkTypeEnum type) {
@@ -243,6 +254,9 @@ public final class PostRepository {
             for (NotificationListener listener : new ArrayList<>(notificationListeners)) {
                 listener.onNotificationsReceived(getNotifications(), notificationCursors, feedId);
             }
+            for (Listener listener : new ArrayList<>(feedListeners)) {
+                listener.onNotificationsReceived(getNotifications(), notificationCursors, feedId);
+            }
         });
     }
 
@@ -253,6 +267,9 @@ public final class PostRepository {
     public static void postNotificationsError(DsApiError error, int feedId, Object tag) {
         DsApiResponse<Object> response = new DsApiResponse<>(error, (Throwable) null);
         for (NotificationListener listener : new ArrayList<>(notificationListeners)) {
+            listener.onTaskResult(response, feedId, tag);
+        }
+        for (Listener listener : new ArrayList<>(feedListeners)) {
             listener.onTaskResult(response, feedId, tag);
         }
     }
@@ -301,6 +318,330 @@ public final class PostRepository {
         for (NotificationListener listener : new ArrayList<>(notificationListeners)) {
             listener.onNotificationAction(notification, 1, data);
         }
+    }
+
+    // ---- the feed: categories, their posts, search ------------------------------------------
+
+    /** What the feed hears about the posts it shows; each overrides what it uses. */
+    public interface Listener {
+        /** A pushed update arrived (type 7: the feed should refresh). */
+        default void onNotificationEvent(PendingUpdate data, int type) {}
+
+        /** The post changed (pushType 0: its like). */
+        default void onPostEvent(DsApiPost post, int pushType, Object... arg) {}
+
+        /** The member's bookmark of the post changed. */
+        default void onPostBookmarked(DsApiPost post) {}
+
+        default void onLiveStreamStateChanged(DsApiPost post, DsApiEnums.LiveStreamStateEnum newState) {}
+
+        default void onPostUnknownAction(DsApiPost post) {}
+
+        default void onQuickPollResults(DsApiPost post, DsApiSurveyResults results) {}
+
+        default void onIgnoredUpdate() {}
+
+        default void onIgnoredEvent() {}
+
+        /** A post should be opened. */
+        default void onPostOpenById(String id) {}
+
+        /** A call finished with an error: a notifications fetch (its feed id) or a post's call (arg: the post). */
+        default void onTaskResult(DsApiResponse result, int request, Object arg) {}
+
+        /** A page of notifications arrived for the list with that id. */
+        default void onNotificationsReceived(List<DsApiUserNotification> notifications, DsApiCursors cursors, int requestId) {}
+
+        default void onNotificationSettingsLoaded(Map<String, String> settings, int requestId) {}
+
+        default void onNotificationUpdated(DsApiUserNotification notification, int requestId, Bundle extras) {}
+    }
+
+    /** An update that arrived while the feed was not showing, applied when it shows again. */
+    public static class PendingUpdate {
+        public final Object payload;
+
+        public PendingUpdate(Object payload) {
+            this.payload = payload;
+        }
+    }
+
+    /** How long a category's first page is shown again without asking the platform. */
+    private static final long CATEGORY_POSTS_MAX_AGE_MS = 5 * 60 * 1000;
+    private static final List<Listener> feedListeners = new ArrayList<>();
+    private static List<DsApiCategory> subscribedCategories;
+    private static long landingCategoryId;
+    private static long selectedCategoryId;
+    private static boolean categorySubscriptionEnabled;
+    private static boolean categoriesChanged;
+    private static String streamRefName;
+    private static boolean forceRefresh;
+    private static String searchQuery;
+    private static final List<DsApiPost> searchResults = new ArrayList<>();
+    private static PendingUpdate pendingUpdate = new PendingUpdate(null);
+    private static boolean notificationFetchPending;
+
+    public static void addListener(Listener listener) {
+        if (!feedListeners.contains(listener)) {
+            feedListeners.add(listener);
+        }
+    }
+
+    public static void removeListener(Listener listener) {
+        feedListeners.remove(listener);
+    }
+
+    /** The categories the member follows, the landing one (the community's default or the one asked for) first chosen. */
+    public static void setSubscribedCategories(List<DsApiCategory> categories, long landingCategory) {
+        subscribedCategories = categories == null ? null : new ArrayList<>(categories);
+        landingCategoryId = landingCategory;
+        categoriesChanged = false;
+    }
+
+    public static List<DsApiCategory> getSubscribedCategories() {
+        return subscribedCategories;
+    }
+
+    /** A landing category the member does not follow is shown with theirs. */
+    public static void addLandingCategory(DsApiCategory category, long landingCategory) {
+        if (subscribedCategories == null) {
+            subscribedCategories = new ArrayList<>();
+        }
+        if (getCategoryPosition(category.id) < 0) {
+            subscribedCategories.add(category);
+        }
+        landingCategoryId = landingCategory;
+    }
+
+    public static void setCategorySubscriptionEnabled(boolean enabled) {
+        categorySubscriptionEnabled = enabled;
+    }
+
+    /** The member may follow and leave categories. */
+    public static boolean canManageSubscriptions() {
+        return categorySubscriptionEnabled;
+    }
+
+    /** The member's categories changed (a subscription): they are fetched again. */
+    public static void setCategoriesChanged(boolean changed) {
+        categoriesChanged = changed;
+    }
+
+    public static boolean needsCategoryRefresh() {
+        return subscribedCategories == null || categoriesChanged;
+    }
+
+    /** Selects the category the feed shows; true when it is another one than before (its posts are then fetched). */
+    public static boolean setSelectedCategoryId(long categoryId) {
+        if (selectedCategoryId == categoryId) {
+            return false;
+        }
+        selectedCategoryId = categoryId;
+        FeedCache.INSTANCE.clear();
+        return true;
+    }
+
+    public static long getSelectedCategoryId() {
+        return selectedCategoryId;
+    }
+
+    public static String getSelectedCategoryName() {
+        int position = getSelectedCategoryPosition();
+        return position < 0 ? null : subscribedCategories.get(position).name;
+    }
+
+    public static int getSelectedCategoryPosition() {
+        return Math.max(0, getCategoryPosition(selectedCategoryId));
+    }
+
+    /** The category's place among the member's categories, or -1. */
+    public static int getCategoryPosition(long categoryId) {
+        if (subscribedCategories != null) {
+            for (int i = 0; i < subscribedCategories.size(); i++) {
+                if (subscribedCategories.get(i).id == categoryId) {
+                    return i;
+                }
+            }
+        }
+        return -1;
+    }
+
+    public static int getCategoryCount() {
+        return subscribedCategories == null ? 0 : subscribedCategories.size();
+    }
+
+    /** The member follows nothing but the landing category. */
+    public static boolean hasOnlyDefaultCategory() {
+        return getCategoryCount() == 1 && subscribedCategories.get(0).id == landingCategoryId;
+    }
+
+    /** Names the stream the feed shows (null: the member's categories); true when that changed. */
+    public static boolean setStreamRefName(String name) {
+        if (TextUtils.equals(streamRefName, name)) {
+            return false;
+        }
+        streamRefName = name;
+        return true;
+    }
+
+    /** The title of what the feed shows: the named stream, else the selected category. */
+    public static String getStreamTitle() {
+        return streamRefName != null ? streamRefName : getSelectedCategoryName();
+    }
+
+    /** The first page of the selected category. */
+    public static void setCategoryPosts(List<DsApiPost> list) {
+        FeedCache.INSTANCE.put(list);
+        forceRefresh = false;
+    }
+
+    public static List<DsApiPost> getCategoryPosts() {
+        return FeedCache.INSTANCE.getPosts();
+    }
+
+    /** The selected category's posts are missing, old, or a refresh was asked for. */
+    public static boolean isCategoryPostsStale() {
+        return forceRefresh || FeedCache.INSTANCE.getPosts().isEmpty()
+                || System.currentTimeMillis() - FeedCache.INSTANCE.getFetchTime() > CATEGORY_POSTS_MAX_AGE_MS;
+    }
+
+    public static void setForceRefresh(boolean force) {
+        forceRefresh = force;
+    }
+
+    /** A further page of the selected category; answers the posts not shown yet. */
+    public static List<DsApiPost> appendPosts(List<DsApiPost> page) {
+        List<DsApiPost> added = newPosts(FeedCache.INSTANCE.getPosts(), page);
+        FeedCache.INSTANCE.append(added);
+        return added;
+    }
+
+    /** Forgets the feed's posts and which category they were of: the next selection fetches anew. */
+    public static void clearPosts() {
+        selectedCategoryId = 0;
+        FeedCache.INSTANCE.clear();
+    }
+
+    private static List<DsApiPost> newPosts(List<DsApiPost> shown, List<DsApiPost> page) {
+        List<DsApiPost> added = new ArrayList<>();
+        for (DsApiPost post : page) {
+            boolean known = false;
+            for (DsApiPost other : shown) {
+                known |= TextUtils.equals(other.postId, post.postId);
+            }
+            if (!known) {
+                added.add(post);
+            }
+        }
+        return added;
+    }
+
+    public static void setSearchQuery(String query) {
+        searchQuery = query;
+    }
+
+    public static String getSearchQuery() {
+        return searchQuery;
+    }
+
+    /** The first page of results of the search. */
+    public static void setSearchResults(List<DsApiPost> results) {
+        searchResults.clear();
+        searchResults.addAll(results);
+    }
+
+    public static List<DsApiPost> getSearchResults() {
+        return new ArrayList<>(searchResults);
+    }
+
+    /**
+     * Where the search query occurs in a post of the results: in its title and in its description,
+     * keyed by MatchTypeEnum's names; null when there is no search or no such post.
+     */
+    public static Map<String, com.garlevio.dsapi.v1.type.DsApiMatchRegion> getSearchMatches(String postId) {
+        if (TextUtils.isEmpty(searchQuery)) {
+            return null;
+        }
+        DsApiPost post = null;
+        for (DsApiPost result : searchResults) {
+            if (TextUtils.equals(result.postId, postId)) {
+                post = result;
+            }
+        }
+        if (post == null) {
+            return null;
+        }
+        Map<String, com.garlevio.dsapi.v1.type.DsApiMatchRegion> matches = new HashMap<>();
+        addMatches(matches, DsApiEnums.MatchTypeEnum.PostTitle, PostUtils.getTitleText(post));
+        addMatches(matches, DsApiEnums.MatchTypeEnum.PostDescription, PostUtils.getBodyText(post));
+        return matches;
+    }
+
+    private static void addMatches(Map<String, com.garlevio.dsapi.v1.type.DsApiMatchRegion> matches, DsApiEnums.MatchTypeEnum type, String text) {
+        String haystack = text.toLowerCase();
+        String needle = searchQuery.trim().toLowerCase();
+        List<com.garlevio.dsapi.v1.type.DsApiMatchRange> ranges = new ArrayList<>();
+        for (int at = needle.isEmpty() ? -1 : haystack.indexOf(needle); at >= 0; at = haystack.indexOf(needle, at + needle.length())) {
+            ranges.add(new com.garlevio.dsapi.v1.type.DsApiMatchRange(at, needle.length()));
+        }
+        if (!ranges.isEmpty()) {
+            matches.put(type.toString(), new com.garlevio.dsapi.v1.type.DsApiMatchRegion(type.name(), ranges));
+        }
+    }
+
+    private static final Map<String, DsApiSurveyResults> surveyResults = new HashMap<>();
+
+    /** Keeps the results a survey of a post came back with (after the member's vote). */
+    public static void setSurveyResults(long surveyId, String postId, DsApiSurveyResults results) {
+        surveyResults.put(surveyId + "/" + postId, results);
+    }
+
+    /** The results of a post's survey, as last fetched; null when none were. */
+    public static DsApiSurveyResults getSurveyResults(long surveyId, String postId) {
+        return surveyResults.get(surveyId + "/" + postId);
+    }
+
+    /** A further page of results; answers those not shown yet (and keeps them, as posts). */
+    public static List<DsApiPost> appendSearchResults(List<DsApiPost> page) {
+        List<DsApiPost> added = newPosts(searchResults, page);
+        searchResults.addAll(added);
+        cachePosts(added);
+        return added;
+    }
+
+    /** The member's bookmark of the post changed on the platform: here too, and the feed hears of it. */
+    public static void setBookmarked(String postId, boolean bookmarked) {
+        DsApiPost post = getPost(postId);
+        if (post != null) {
+            post.isBookmarkedByUser = bookmarked;
+            for (Listener listener : new ArrayList<>(feedListeners)) {
+                listener.onPostBookmarked(post);
+            }
+        }
+    }
+
+    public static PendingUpdate getPendingUpdate() {
+        return pendingUpdate;
+    }
+
+    /** Applies an update kept for the feed (a changed post) and forgets it. */
+    public static void applyPendingUpdate(Object payload) {
+        pendingUpdate = new PendingUpdate(null);
+        if (payload instanceof DsApiPost) {
+            DsApiPost post = (DsApiPost) payload;
+            putPost(post);
+            for (Listener listener : new ArrayList<>(feedListeners)) {
+                listener.onPostEvent(post, 0);
+            }
+        }
+    }
+
+    public static boolean isNotificationFetchPending() {
+        return notificationFetchPending;
+    }
+
+    public static void setNotificationFetchPending(boolean pending) {
+        notificationFetchPending = pending;
     }
 
     // ---- posts and their discussions ---------------------------------------------------------
@@ -496,11 +837,50 @@ public final class PostRepository {
         }
         getPostObservable(postId).notifyPostLoaded(post, 0);
         getPostObservable(postId).notifyPostUpdated(post, 0);
+        for (Listener listener : new ArrayList<>(feedListeners)) {
+            listener.onPostEvent(post, 0);
+        }
+    }
+
+    /** The member shared the post: it shows as shared, its screens hear of it. */
+    public static void markPostShared(String postId) {
+        DsApiPost post = getPost(postId);
+        if (post == null) {
+            return;
+        }
+        post.isSharedByUser = true;
+        for (Listener listener : new ArrayList<>(feedListeners)) {
+            listener.onPostEvent(post, 0);
+        }
+    }
+
+    /** The post changed here (shared, scheduled): its open screens show it again. */
+    public static void markPostChanged(String postId) {
+        DsApiPost post = getPost(postId);
+        if (post != null) {
+            getPostObservable(postId).notifyPostUpdated(post, 0);
+        }
+    }
+
+    private static boolean scheduledPostsDirty;
+    private static boolean sharesChanged;
+
+    /** The member's scheduled shares changed: the scheduled list is fetched again. */
+    public static void setScheduledPostsDirty(boolean dirty) {
+        scheduledPostsDirty = dirty;
+    }
+
+    /** A share of the member's was moved or sent: the shares lists are fetched again. */
+    public static void setSharesChanged(boolean changed) {
+        sharesChanged = changed;
     }
 
     /** A call about a post failed: its screens hear of it under the call's id. */
     public static void postPostError(int requestCode, String postId, DsApiError error) {
         getPostObservable(postId).notifyResponse(new DsApiResponse<>(error, (Throwable) null), requestCode, null);
+        for (Listener listener : new ArrayList<>(feedListeners)) {
+            listener.onTaskResult(new DsApiResponse<>(error, (Throwable) null), requestCode, getPost(postId));
+        }
     }
 
     /** The observers of one comment's row. */
@@ -827,6 +1207,80 @@ public final class PostRepository {
 
     public static void setPreferences(com.garlevio.android.voicestorm.notification.NotificationTaskFragment.PreferencesResult result) {
         preferences = result.response.result;
+    }
+
+    // ---- broadcasts as the member got them, and those marked read on the platform ----
+    private static final Map<Long, com.garlevio.dsapi.v1.type.DsApiBroadcastInfo> broadcastInfos = new HashMap<>();
+    private static final java.util.Set<Long> readBroadcasts = new java.util.HashSet<>();
+    private static boolean broadcastsStale;
+
+    public static com.garlevio.dsapi.v1.type.DsApiBroadcastInfo getBroadcastInfo(Long broadcastId) {
+        return broadcastInfos.get(broadcastId);
+    }
+
+    /** A fetched broadcast; the cache is fresh again. */
+    public static void putBroadcastInfo(com.garlevio.dsapi.v1.type.DsApiBroadcastInfo info) {
+        broadcastInfos.put(info.id, info);
+        broadcastsStale = false;
+    }
+
+    /** The cached broadcasts must be fetched again before they are shown. */
+    public static boolean isBroadcastsStale() {
+        return broadcastsStale;
+    }
+
+    public static void setBroadcastsStale(boolean stale) {
+        broadcastsStale = stale;
+    }
+
+    public static boolean isBroadcastRead(long broadcastId) {
+        return readBroadcasts.contains(broadcastId);
+    }
+
+    public static void setBroadcastRead(long broadcastId) {
+        readBroadcasts.add(broadcastId);
+    }
+
+    // ---- broadcast composing: members, groups and tags picked lately; the divisions offered ----
+    private static final Map<String, com.garlevio.dsapi.v1.type.DsApiTypeAheadResult> recentResults = new HashMap<>();
+    private static final Map<Long, com.garlevio.dsapi.v1.type.DsApiDivision> divisions = new HashMap<>();
+
+    public static void addRecentResult(com.garlevio.dsapi.v1.type.DsApiTypeAheadResult result) {
+        recentResults.put(String.valueOf(result.id), result);
+    }
+
+    public static com.garlevio.dsapi.v1.type.DsApiTypeAheadResult getRecentResult(String id) {
+        return recentResults.get(id);
+    }
+
+    /** The picked members of these ids that are known. */
+    public static List<com.garlevio.dsapi.v1.type.DsApiTypeAheadResult> getUsers(List<Long> ids) {
+        List<com.garlevio.dsapi.v1.type.DsApiTypeAheadResult> found = new ArrayList<>();
+        for (Long id : ids) {
+            if (recentResults.containsKey(String.valueOf(id))) {
+                found.add(recentResults.get(String.valueOf(id)));
+            }
+        }
+        return found;
+    }
+
+    /** Sorts the divisions offered by name; they are kept so their ids can be named later. */
+    public static void sortDivisions(List<com.garlevio.dsapi.v1.type.DsApiDivision> list) {
+        java.util.Collections.sort(list, (a, b) -> String.valueOf(a.name).compareToIgnoreCase(String.valueOf(b.name)));
+        for (com.garlevio.dsapi.v1.type.DsApiDivision division : list) {
+            divisions.put(division.divisionId, division);
+        }
+    }
+
+    /** The known divisions of these ids, in their order. */
+    public static List<com.garlevio.dsapi.v1.type.DsApiDivision> getDivisions(List<Long> ids) {
+        List<com.garlevio.dsapi.v1.type.DsApiDivision> found = new ArrayList<>();
+        for (Long id : ids) {
+            if (divisions.containsKey(id)) {
+                found.add(divisions.get(id));
+            }
+        }
+        return found;
     }
 
     public static void setActive(boolean isActive) {

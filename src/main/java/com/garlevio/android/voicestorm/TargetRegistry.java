@@ -25,6 +25,15 @@ public class TargetRegistry implements Iterable<Object> {
         targets.add(new WeakReference<>(target));
     }
 
+    public void unregister(Object target) {
+        for (Iterator<WeakReference<Object>> it = targets.iterator(); it.hasNext(); ) {
+            Object held = it.next().get();
+            if (held == null || held == target) {
+                it.remove();
+            }
+        }
+    }
+
     /**
      * The targets still alive; collected ones are let go on the way.
      */

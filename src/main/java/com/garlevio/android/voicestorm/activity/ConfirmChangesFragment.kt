@@ -52,6 +52,11 @@ abstract class ConfirmChangesFragment : HelperFragment(), View.OnClickListener {
     }
 
     override fun onClick(v: View) {
+        onDoneClicked()
+    }
+
+    /** The done button; saves unless a subclass hands its result on otherwise. */
+    open fun onDoneClicked() {
         onSave()
     }
 

@@ -74,7 +74,7 @@ public class BroadcastComposeFragment extends HelperFragment implements GenericD
 
 		ComposePreview preview = BroadcastComposeHelper.fillPreview(getContext(), new ComposePreview(), params);
 		if (preview != null) {
-			binding.summaryText.setText(preview.getText());
+			binding.summaryText.setText(preview.build());
 		} else {
 			binding.summaryText.setVisibility(View.GONE);
 		}
@@ -139,7 +139,7 @@ public class BroadcastComposeFragment extends HelperFragment implements GenericD
 			// by removing child 0.
 			binding.attachmentPreview.addView( postSnippetView, 0 );
 
-			postSnippetView.a(post);
+			postSnippetView.setPost(post);
 			// Acknowledgement is not offered for post attachments, so it is also cleared here.
 			binding.requireAckCheckBox.setVisibility(View.GONE);
 			binding.requireAckCheckBox.setChecked(false);
@@ -195,7 +195,7 @@ public class BroadcastComposeFragment extends HelperFragment implements GenericD
 		} else {
 			// A null path means image selection failed, so an error is shown and no attachment is
 			// added.
-			GenericDialogFragment.showMessage(getActivity(), ErrorMessages.getMessage(getContext(), R.string.error_load_image), true);
+			GenericDialogFragment.showMessage(getActivity(), ErrorMessages.getErrorMessage(getContext(), R.string.error_load_image, null), true);
 		}
 	}
 
@@ -216,14 +216,14 @@ public class BroadcastComposeFragment extends HelperFragment implements GenericD
 	}
 
 	private void showAttachmentPreview() {
-		ViewUtils.animateChanges(binding.attachmentPreview);
+		ViewUtils.animateLayoutChange(binding.attachmentPreview);
 		binding.attachButtons.setVisibility( View.GONE );
 		binding.attachmentPreview.setVisibility( View.VISIBLE );
 	}
 
 	public void onRemoveAttachment( final View view ) {
-		ViewUtils.animateChanges(binding.attachmentSection);
-		ViewUtils.animateChanges(binding.attachButtons);
+		ViewUtils.animateLayoutChange(binding.attachmentSection);
+		ViewUtils.animateLayoutChange(binding.attachButtons);
 		binding.attachmentPreview.setVisibility( View.GONE );
 
 		// Only child 0 is removed, so exactly one attachment view is expected to be present.
@@ -239,14 +239,14 @@ public class BroadcastComposeFragment extends HelperFragment implements GenericD
 	public void onAttachClick( final View view ) {
 		switch ( view.getId() ) {
 			case R.id.attach_image:
-				UploadTaskFragment.getInstance(getFragmentManager()).chooseImage(fragmentCallback("onChooseImage"));
+				UploadTaskFragment.getInstance(getFragmentManager()).startPick(false, fragmentCallback("onChooseImage"));
 				break;
 			case R.id.attach_post:
 				// Create an instance of SearchPostFragment
 				// requesting current postId parameter
 				getFragmentManager().beginTransaction()
 						.setCustomAnimations(R.anim.slide_up_enter, R.anim.slide_up_exit, R.anim.slide_down_enter, R.anim.slide_down_exit)
-						.add( sdk.pendo.io.R.id.container, SearchPostFragment.newInstance(params.isLimitedMode(), this ) )
+						.add( R.id.container, SearchPostFragment.newInstance(this) )
 												   .addToBackStack(null).commit();
 				break;
 		}
@@ -270,7 +270,7 @@ public class BroadcastComposeFragment extends HelperFragment implements GenericD
 		params.body = binding.body.getText().toString().replace( System.lineSeparator(), "<br />" );
 
 		getFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_left_enter, R.anim.slide_left_exit, R.anim.slide_right_enter, R.anim.slide_right_exit)
-				.replace(sdk.pendo.io.R.id.container, BroadcastSelectChannelsFragment.newInstance(params))
+				.replace(R.id.container, BroadcastSelectChannelsFragment.newInstance(params))
 				.addToBackStack(BroadcastSelectRecipientFragment.BACKSTACK_TAG)
 				.commit();
 	}
@@ -299,10 +299,10 @@ public class BroadcastComposeFragment extends HelperFragment implements GenericD
 		// Recipients take precedence over divisions. If neither is set or the list is empty, no
 		// dialog is shown.
 		if (params.hasRecipients()) {
-			values = StringUtils.extractField(PostRepository.getUsers( params.recipients ), "name");
+			values = StringUtils.extractField(PostRepository.getUsers( params.userIds ), "name");
 			dialogTitle = getString(R.string.broadcast_compose_recipients_list_title);
 		} else if (params.hasDivisions()) {
-			values = StringUtils.extractField(PostRepository.getDivisions( params.divisions ), "name");
+			values = StringUtils.extractField(PostRepository.getDivisions( params.divisionIds ), "name");
 			dialogTitle = getString(R.string.broadcast_compose_divisions_list_title);
 		}
 		if (values != null && values.length >= 1) {
@@ -333,7 +333,7 @@ public class BroadcastComposeFragment extends HelperFragment implements GenericD
 	public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
 		menu.add(Menu.NONE, R.string.broadcast_compose_next, 1, R.string.broadcast_compose_next).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		getHostActivity().updateToolbar();
+		getHostActivity().refreshToolbarTint();
 	}
 
 	@Override

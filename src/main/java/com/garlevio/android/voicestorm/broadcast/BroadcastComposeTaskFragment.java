@@ -10,6 +10,7 @@ import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.android.voicestorm.activity.Callback;
 import com.garlevio.android.voicestorm.activity.TaskFragment;
 import com.garlevio.android.voicestorm.ApiTask;
+import static com.garlevio.android.voicestorm.ApiTask.mainThreadHandler;
 import com.garlevio.dsapi.v1.DsApiResponse;
 import com.garlevio.dsapi.v1.type.DsApiBroadcastDetails;
 import com.garlevio.dsapi.v1.type.DsApiBroadcastInfo;
@@ -76,14 +77,14 @@ public class BroadcastComposeTaskFragment extends TaskFragment {
 
             @Override
             protected void onSuccess() {
-                BroadcastComposeTaskFragment.this.runOnUiThread(() -> notifySuccess(callback));
+                BroadcastComposeTaskFragment.this.runWhenAttached(() -> notifySuccess(callback));
             }
 
             // Success and failure deliver identical arguments; the callback tells them apart by
             // inspecting the responses.
             @Override
             protected void onFailure() {
-                BroadcastComposeTaskFragment.this.runOnUiThread(() -> notifyFailure(callback));
+                BroadcastComposeTaskFragment.this.runWhenAttached(() -> notifyFailure(callback));
             }
 
             private void notifySuccess(Callback callback) {
@@ -116,41 +117,41 @@ public class BroadcastComposeTaskFragment extends TaskFragment {
                 // Restrictions are sent only when a search type is set. A managerId of zero or
                 // less falls back to the signed-in user. valueOf throws IllegalArgumentException
                 // if searchType names no enum constant.
-                if (postParams.searchType != null) {
+                if (postParams.organizationalSearchType != null) {
                     organizationalRestrictions = new DsApiOrganizationalHierarchy();
                     organizationalRestrictions.managerId = postParams.managerId > 0 ? postParams.managerId :
                             SessionManager.getInstance().getUserId();
-                    organizationalRestrictions.setSearchType(DsApiEnums.OrganizationalSearchTypeEnum.valueOf(postParams.searchType));
+                    organizationalRestrictions.setSearchType(DsApiEnums.OrganizationalSearchTypeEnum.valueOf(postParams.organizationalSearchType));
                 }
 
-                // Arguments are positional; options[1] to options[4] fill four flags. The sixth
-                // argument carries the title only when options[4] is TRUE; null or FALSE sends
+                // Arguments are positional; the channels fill the flags. The sixth
+                // argument carries the title only when notificationChannels[4] is TRUE; null or FALSE sends
                 // null, and the null check avoids an unboxing NullPointerException.
                 result.broadcastResponse = ApiClient.postManageBroadcast(
-                        postParams.title,
-                        postParams.title,
-                        postParams.message,
-                        postParams.title,
-                        postParams.title,
-                        postParams.options[4] != null &&
-                                postParams.options[4] ? postParams.title : null,
+                        postParams.headline,
+                        postParams.headline,
+                        postParams.body,
+                        postParams.headline,
+                        postParams.headline,
+                        postParams.notificationChannels[4] != null &&
+                                postParams.notificationChannels[4] ? postParams.headline : null,
                         postParams.groupIds,
                         postParams.userIds,
                         postParams.divisionIds,
-                        postParams.options[2],
-                        postParams.options[1],
-                        postParams.options[3],
-                        postParams.options[4],
+                        postParams.notificationChannels[2],
+                        postParams.notificationChannels[0],
+                        postParams.notificationChannels[4],
+                        postParams.notificationChannels[4],
                         postParams.scheduledDate,
-                        postParams.sendEmail,
+                        postParams.notificationChannels[1],
                         postParams.getPriority(),
-                        postParams.readConfirmationRequested,
+                        postParams.requireAck,
                         postParams.tagIds,
                         postParams.broadcastId,
                         organizationalRestrictions,
                         Boolean.FALSE,
                         result.imageResponse != null ? result.imageResponse.result.imageIdentifier : null,
-                        postParams.attachment,
+                        postParams.postId,
                         null
                 );
                 ResponseUtils.logResponse("BroadcastComposeTaskFragment", "postManageBroadcast", result.broadcastResponse);
@@ -164,7 +165,7 @@ public class BroadcastComposeTaskFragment extends TaskFragment {
             @Override
             protected void onFinished(boolean success) {
                 if (success) {
-                    handler.post(() -> deliverResult(callback));
+                    mainThreadHandler.post(() -> deliverResult(callback));
                 }
             }
 
@@ -217,11 +218,11 @@ public class BroadcastComposeTaskFragment extends TaskFragment {
      * second there.
      */
     public void searchTagsAndGroups(List<Long> includeIds, String query, Callback callback) {
-        runOnUiThread(() -> querySearchTagsAndGroups(query, includeIds, callback));
+        runWhenAttached(() -> querySearchTagsAndGroups(query, includeIds, callback));
     }
 
     private void querySearchTagsAndGroups(String query, List<Long> includeIds, Callback callback) {
-        SearchJobs.search(getHostContext(), query, includeIds, callback, DsApiEnums.SearchRequestResponseType.Tag,
+        SearchJobs.search(getActivity(), query, includeIds, callback, DsApiEnums.SearchRequestResponseType.Tag,
                 DsApiEnums.SearchRequestResponseType.Group);
     }
 
@@ -234,8 +235,8 @@ public class BroadcastComposeTaskFragment extends TaskFragment {
             }
 
             @Override
-            protected void onFailure() {
-                BroadcastComposeTaskFragment.this.runOnUiThread(() -> deliverSearchResult(callback, query));
+            protected void onSuccess() {
+                BroadcastComposeTaskFragment.this.runWhenAttached(() -> deliverSearchResult(callback, query));
             }
 
             // The query is handed back with the results so the receiver can match them to the text
@@ -245,7 +246,7 @@ public class BroadcastComposeTaskFragment extends TaskFragment {
             }
 
             @Override
-            protected void onSuccess() {
+            protected void onFailure() {
             }
         });
     }
@@ -254,7 +255,7 @@ public class BroadcastComposeTaskFragment extends TaskFragment {
      * Hops to the UI thread before starting the task; the work itself still runs on the worker.
      */
     public void postManageBroadcast(final BroadcastComposeHelper.PostBroadcastParams postParams, Callback callback) {
-        runOnUiThread(() -> doPostManageBroadcast(postParams, callback));
+        runWhenAttached(() -> doPostManageBroadcast(postParams, callback));
     }
 
     /**
@@ -271,12 +272,12 @@ public class BroadcastComposeTaskFragment extends TaskFragment {
 
             @Override
             protected void onSuccess() {
-                BroadcastComposeTaskFragment.this.runOnUiThread(() -> notifySuccess(callback));
+                BroadcastComposeTaskFragment.this.runWhenAttached(() -> notifySuccess(callback));
             }
 
             @Override
             protected void onFailure() {
-                BroadcastComposeTaskFragment.this.runOnUiThread(() -> notifyFailure(callback));
+                BroadcastComposeTaskFragment.this.runWhenAttached(() -> notifyFailure(callback));
             }
 
             private void notifySuccess(Callback callback) {
@@ -300,12 +301,12 @@ public class BroadcastComposeTaskFragment extends TaskFragment {
 
             @Override
             protected void onSuccess() {
-                BroadcastComposeTaskFragment.this.runOnUiThread(() -> notifySuccess(callback));
+                BroadcastComposeTaskFragment.this.runWhenAttached(() -> notifySuccess(callback));
             }
 
             @Override
             protected void onFailure() {
-                BroadcastComposeTaskFragment.this.runOnUiThread(() -> notifyFailure(callback));
+                BroadcastComposeTaskFragment.this.runWhenAttached(() -> notifyFailure(callback));
             }
 
             private void notifySuccess(Callback callback) {
@@ -337,12 +338,12 @@ public class BroadcastComposeTaskFragment extends TaskFragment {
 
             @Override
             protected void onSuccess() {
-                BroadcastComposeTaskFragment.this.runOnUiThread(() -> notifySuccess(callback));
+                BroadcastComposeTaskFragment.this.runWhenAttached(() -> notifySuccess(callback));
             }
 
             @Override
             protected void onFailure() {
-                BroadcastComposeTaskFragment.this.runOnUiThread(() -> notifyFailure(callback));
+                BroadcastComposeTaskFragment.this.runWhenAttached(() -> notifyFailure(callback));
             }
             private void notifySuccess(Callback callback) {
                 callback.invoke(BroadcastComposeTaskFragment.this.getActivity(), getResponse());

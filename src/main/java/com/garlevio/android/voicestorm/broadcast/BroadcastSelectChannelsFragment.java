@@ -24,7 +24,7 @@ import com.garlevio.android.voicestorm.BundleBuilder;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
 import com.swkaleidoscope.R;
 
-import util.DateFormatUtils;
+import util.DateFormatter;
 import util.StringUtils;
 
 import api.AppSession;
@@ -77,7 +77,7 @@ public class BroadcastSelectChannelsFragment extends HelperFragment implements G
         fragment.setNegativeButton2(getString(R.string.cancel));
         fragment.setCancelable2(true);
         // Urgent broadcasts get no Schedule button, so they can only be sent immediately.
-        if(!StringUtils.areEqual(broadcastParams.priority, DsApiEnums.UserNotificationPriorityEnum.Urgent.toString()))
+        if(!StringUtils.areEqual(broadcastParams.priorityName, DsApiEnums.UserNotificationPriorityEnum.Urgent.toString()))
             fragment.setNeutralButton(getString(R.string.broadcast_compose_dialog_btn_schedule));
         fragment.setFragmentCallback(this, this);
         // The request code routes the pressed button back to the 5546 branch of
@@ -93,7 +93,7 @@ public class BroadcastSelectChannelsFragment extends HelperFragment implements G
      */
     @CallbackKeep
     private void doSendBroadcast() {
-        GenericDialogFragment.showRetainedDialog(getActivity(), getString(R.string.broadcast_compose_sending_broadcast), true);
+        GenericDialogFragment.showProgressDialog(getActivity(), getString(R.string.broadcast_compose_sending_broadcast), true);
 
         // hidden channels are sent as null
         for (int i = 0; i < channelItems.length; ++i) {
@@ -120,7 +120,7 @@ public class BroadcastSelectChannelsFragment extends HelperFragment implements G
     public void onCreateOptionsMenu(final Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_broadcast_select_channels, menu);
-        getHostActivity().refreshToolbar();
+        getHostActivity().refreshToolbarTint();
     }
 
     @Override
@@ -198,7 +198,7 @@ public class BroadcastSelectChannelsFragment extends HelperFragment implements G
             case 9806:
                 if (id == DialogInterface.BUTTON_POSITIVE) {
                     // OK on the success dialog leaves the compose flow for the home screen.
-                    ActivityNavigator.openScreen(getActivity(), ActivityNavigator.ActivityTarget.Home);
+                    ActivityNavigator.start(getActivity(), ActivityNavigator.ActivityTarget.Home);
                     GenericDialogFragment.dismissByTag(getFragmentManager());
                 }
                 break;
@@ -248,7 +248,7 @@ public class BroadcastSelectChannelsFragment extends HelperFragment implements G
                     result.imageResponse != null ? result.imageResponse.error : null);
         } else {
             GenericDialogFragment fragment = GenericDialogFragment.newInstance(null,
-                    result.params.scheduledDate == null ? getString(R.string.broadcast_compose_send_success) : getString(R.string.broadcast_compose_send_scheduled, DateFormatUtils.Formatter.formatDateTime(getContext(), result.params.scheduledDate)),
+                    result.params.scheduledDate == null ? getString(R.string.broadcast_compose_send_success) : getString(R.string.broadcast_compose_send_scheduled, DateFormatter.formatDateTime(getContext(), result.params.scheduledDate.getTime())),
                     null);
             fragment.setPositiveButton2(getString(R.string.ok));
             fragment.setFragmentCallback(this, this);

@@ -71,13 +71,11 @@ public class BroadcastSelectDivisionFragment extends HelperFragment implements D
         // Added to the back stack so Back returns to the division choice.
         getFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.slide_left_enter, R.anim.slide_left_exit, R.anim.slide_right_enter, R.anim.slide_right_exit)
-                .replace(sdk.pendo.io.R.id.container, BroadcastSelectRecipientFragment.newInstance(broadcastParams))
+                .replace(R.id.container, BroadcastSelectRecipientFragment.newInstance(broadcastParams))
                 .addToBackStack(BroadcastSelectRecipientFragment.BACKSTACK_TAG).commit();
     }
 
     public void onNextClicked(View view) {
-        // Commits the pending choice in the view before the ordered list is read.
-        binding.divisionsView.commitSelection();
         navigateToRecipients(binding.divisionsView.getOrderedSelectedDivisions());
     }
 
@@ -89,7 +87,7 @@ public class BroadcastSelectDivisionFragment extends HelperFragment implements D
         nextMenuItem = menu.add(Menu.NONE, R.string.broadcast_compose_next, 1, R.string.broadcast_compose_next);
         nextMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         nextMenuItem.setVisible(false);
-        getHostActivity().refreshToolbar();
+        getHostActivity().refreshToolbarTint();
     }
 
 
@@ -99,7 +97,7 @@ public class BroadcastSelectDivisionFragment extends HelperFragment implements D
         binding = MediaTypes.inflate(inflater, container, false);
         getActivity().setTitle(R.string.title_fragment_broadcast_select_division);
 
-        binding.divisionsView.setOnSelectionChangedListener(this);
+        DivisionsView.setSelectionCallback(binding.divisionsView, this);
         binding.setFragment(this);
         setHasOptionsMenu(true);
 
@@ -120,19 +118,21 @@ public class BroadcastSelectDivisionFragment extends HelperFragment implements D
             return;
         }
 
-        // Only divisions whose id is in editBroadcast are offered. If either list is empty, the
+        // With the right to edit broadcasts the divisions are offered. If there is none, the
         // user is told and sent on with no divisions.
-        if (!StringUtils.isNullOrEmpty(findPermission.result.editBroadcast) && !StringUtils.isNullOrEmpty(getDivisions.result.divisions)) {
+        if (findPermission.result.editBroadcast && !StringUtils.isNullOrEmpty(getDivisions.result.divisions)) {
             List<DsApiDivision> divisions = new ArrayList<>();
             for (DsApiDivision division : getDivisions.result.divisions) {
-                if (findPermission.result.editBroadcast.contains(division.divisionId)) {
+                if (findPermission.result.editBroadcast) {
                     divisions.add(division);
                 }
             }
 
             // Sorted before display.
             PostRepository.sortDivisions(divisions);
-            binding.divisionsView.setDivisions(divisions);
+            DsApiDivisions offered = new DsApiDivisions();
+            offered.divisions = divisions;
+            DivisionsView.setDivisions(binding.divisionsView, offered, null);
         } else {
             ViewUtils.showToast(getContext(), getString(R.string.divisions_error_none));
             navigateToRecipients(null);
@@ -155,7 +155,7 @@ public class BroadcastSelectDivisionFragment extends HelperFragment implements D
         // The preview object is created once and reused for later selection changes.
         recipientData = recipientData == null ? new ComposePreview() : recipientData;
         BroadcastComposeHelper.buildDivisionsPreview(getContext(), recipientData, binding.divisionsView.getOrderedSelectedDivisions());
-        binding.summaryText.setText(recipientData.getText());
+        binding.summaryText.setText(recipientData.build());
         nextMenuItem.setVisible(allSelected);
     }
 }

@@ -108,10 +108,10 @@ public class BroadcastSelectOrganizationFragment extends HelperFragment implemen
             // The manager's name comes from the recent results.
             // BroadcastSelectReportingManagerFragment records the chosen result there before
             // opening this screen.
-            binding.selectedManagerText.setText(new ComposePreview().pushSpan(new StyleSpan(Typeface.BOLD))
+            binding.selectedManagerText.setText(new ComposePreview().startSpan(new StyleSpan(Typeface.BOLD))
                     .append(getString(string.broadcast_selected_organization_organizational_manager_prefix))
                     .append(" ")
-                    .popSpan()
+                    .endSpan()
                     .append(PostRepository.getRecentResult(String.valueOf(postParams.managerId)).name)
                     .build()
             );
@@ -215,7 +215,7 @@ public class BroadcastSelectOrganizationFragment extends HelperFragment implemen
                 fragmentTransition = getFragmentManager().beginTransaction();
                 fragmentTransition.setCustomAnimations(R.anim.slide_left_enter, R.anim.slide_left_exit, R.anim.slide_right_enter, R.anim.slide_right_exit);
                 fragment = BroadcastSelectDivisionFragment.newInstance(postParams);
-                fragmentTransition.replace(sdk.pendo.io.R.id.container, fragment);
+                fragmentTransition.replace(R.id.container, fragment);
                 fragmentTransition.addToBackStack(BroadcastSelectDivisionFragment.TAG);
                 fragmentTransition.commit();
                 break;
@@ -224,7 +224,7 @@ public class BroadcastSelectOrganizationFragment extends HelperFragment implemen
                 fragmentTransition = getFragmentManager().beginTransaction();
                 fragmentTransition.setCustomAnimations(R.anim.slide_left_enter, R.anim.slide_left_exit, R.anim.slide_right_enter, R.anim.slide_right_exit);
                 fragment = BroadcastSelectRecipientFragment.newInstance(postParams);
-                fragmentTransition.replace(sdk.pendo.io.R.id.container, fragment);
+                fragmentTransition.replace(R.id.container, fragment);
                 fragmentTransition.addToBackStack(BroadcastSelectRecipientFragment.BACKSTACK_TAG);
                 fragmentTransition.commit();
                 break;
@@ -234,7 +234,7 @@ public class BroadcastSelectOrganizationFragment extends HelperFragment implemen
                 fragmentTransition = getFragmentManager().beginTransaction();
                 fragmentTransition.setCustomAnimations(R.anim.slide_left_enter, R.anim.slide_left_exit, R.anim.slide_right_enter, R.anim.slide_right_exit);
                 fragment = BroadcastSelectReportingManagerFragment.newInstance(postParams);
-                fragmentTransition.replace(sdk.pendo.io.R.id.container, fragment);
+                fragmentTransition.replace(R.id.container, fragment);
                 fragmentTransition.addToBackStack(BroadcastSelectReportingManagerFragment.TAG);
                 fragmentTransition.commit();
                 break;

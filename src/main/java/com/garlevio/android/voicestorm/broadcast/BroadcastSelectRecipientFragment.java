@@ -83,20 +83,20 @@ public class BroadcastSelectRecipientFragment extends HelperFragment implements 
             // list without a toast.
             if (response.result.results == null || response.result.results.isEmpty()) {
                 adapter.clearResults();
-                if(StringUtils.isSame(searchTerm, binding.searchInput.getText().toString())) {
+                if(StringUtils.areEqual(searchTerm, binding.search.getText().toString())) {
                     ViewUtils.showToast(getContext(), getString(string.search_no_results, searchTerm));
                 }
             } else {
                 adapter.setResults(response.result.results);
             }
-        } else if(!handleApiErrors(false, null, fragmentCallback("fetchRecipients").withArgs(searchTerm), response.error)) {
-            ViewUtils.showToast(getContext(), ErrorMessages.getMessage(getContext(), null, response.error));
+        } else if(!handleApiErrors(false, null, fragmentCallback("fetchRecipients").withArguments(searchTerm), response.error)) {
+            ViewUtils.showToast(getContext(), ErrorMessages.getErrorMessage(getContext(), (String) null, response.error));
         }
     }
 
     @Override
     public void onClick(View v) {
-        if(v.getId() == R.id.select_all_members) {
+        if(v.getId() == R.id.header) {
             // Choosing all members drops any individual picks and finishes with the flag set to
             // true.
             postParams.clearRecipients();
@@ -126,7 +126,7 @@ public class BroadcastSelectRecipientFragment extends HelperFragment implements 
         nextMenuItem = menu.add(0, string.broadcast_compose_next, 1, string.broadcast_compose_next);
         nextMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         nextMenuItem.setVisible(adapter.getSelectedItems().size() > 0);
-        getHostActivity().refreshToolbar();
+        getHostActivity().refreshToolbarTint();
     }
 
     @Nullable
@@ -140,17 +140,17 @@ public class BroadcastSelectRecipientFragment extends HelperFragment implements 
         // When the division ids resolve to divisions, a banner lists them. Otherwise the banner is
         // hidden and its text is cleared.
         if(targetDivisions.size() > 0) {
-            binding.emptyText.setVisibility(View.VISIBLE);
-            binding.emptyText.setText(BroadcastComposeHelper.buildDivisionsText(getContext(), new ComposePreview(), targetDivisions).build());
+            binding.empty.setVisibility(View.VISIBLE);
+            binding.empty.setText(BroadcastComposeHelper.buildDivisionsText(getContext(), new ComposePreview(), targetDivisions).build());
         }
         else {
-            binding.emptyText.setVisibility(View.GONE);
-            binding.emptyText.setText(null);
+            binding.empty.setVisibility(View.GONE);
+            binding.empty.setText(null);
         }
 
-        binding.doneText.setMovementMethod(new ScrollingMovementMethod());
-        binding.doneText.setText(BroadcastComposeHelper.buildRecipientsText(getContext(), spanBuilder, null).build());
-        binding.searchInput.addTextChangedListener(new TextWatcher() {
+        binding.done.setMovementMethod(new ScrollingMovementMethod());
+        binding.done.setText(BroadcastComposeHelper.buildRecipientsText(getContext(), spanBuilder, null).build());
+        binding.search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -173,7 +173,7 @@ public class BroadcastSelectRecipientFragment extends HelperFragment implements 
             }
 
         });
-        binding.headerText.setOnClickListener(this);
+        binding.header.setOnClickListener(this);
         binding.recipientList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         binding.recipientList.setAdapter(adapter);
         return binding.getRoot();
@@ -209,7 +209,7 @@ public class BroadcastSelectRecipientFragment extends HelperFragment implements 
     @Override
     public void onItemSelected(@NonNull RecipientListAdapter adapter, @NonNull DsApiTypeAheadResult result, boolean auto) {
         // The summary and the Next visibility are refreshed on every selection change.
-        binding.doneText.setText(BroadcastComposeHelper.buildRecipientsText(getContext(), spanBuilder, adapter.getSelectedItems()).build());
+        binding.done.setText(BroadcastComposeHelper.buildRecipientsText(getContext(), spanBuilder, adapter.getSelectedItems()).build());
         nextMenuItem.setVisible(adapter.getSelectedItems().size() > 0);
     }
 

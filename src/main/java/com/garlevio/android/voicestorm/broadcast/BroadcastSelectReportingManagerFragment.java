@@ -12,11 +12,12 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
-import databinding.FragmentBroadcastSelectManagerBinding;
+import app.binding.FragmentBroadcastSelectManagerBinding;
 import databinding.ItemSearchResultBinding;
 
 import com.garlevio.android.voicestorm.BundleBuilder;
@@ -65,7 +66,7 @@ public class BroadcastSelectReportingManagerFragment extends HelperFragment impl
     private void onManagedReportingManagerSearch(String searchTerm, List<DsApiTypeAheadResult> results) {
         if (results == null || results.isEmpty()) {
             managerAdapter.clearResults();
-            if(StringUtils.isSame(searchTerm, binding.searchInput.getText().toString())) {
+            if(StringUtils.areEqual(searchTerm, binding.searchReportingManager.getText().toString())) {
                 ViewUtils.showToast(getContext(), getString(R.string.search_no_results, searchTerm));
             }
         } else {
@@ -90,15 +91,15 @@ public class BroadcastSelectReportingManagerFragment extends HelperFragment impl
         nextMenuItem = menu.add(0, string.broadcast_compose_next, 1, string.broadcast_compose_next);
         nextMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         nextMenuItem.setVisible(managerAdapter.getSelectedItems().size() > 0);
-        getHostActivity().refreshToolbar();
+        getHostActivity().refreshToolbarTint();
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        binding = FragmentBroadcastSelectManagerBinding.inflate(inflater, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_broadcast_select_manager, container, false);
         getActivity().setTitle(R.string.title_fragment_broadcast_select_organization_manager);
-        binding.searchInput.addTextChangedListener(new TextWatcher() {
+        binding.searchReportingManager.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -119,8 +120,8 @@ public class BroadcastSelectReportingManagerFragment extends HelperFragment impl
 
             }
         });
-        binding.managerList.setLayoutManager(new LinearLayoutManager(getContext(),RecyclerView.VERTICAL, false));
-        binding.managerList.setAdapter(managerAdapter);
+        binding.selectSearchedReportingManagers.setLayoutManager(new LinearLayoutManager(getContext(),RecyclerView.VERTICAL, false));
+        binding.selectSearchedReportingManagers.setAdapter(managerAdapter);
         return binding.getRoot();
     }
 
@@ -130,16 +131,15 @@ public class BroadcastSelectReportingManagerFragment extends HelperFragment impl
         switch (id) {
             case string.broadcast_compose_next:
                 // Next is visible only while something is selected, so index 0 exists here. The
-                // single-select adapter keeps that one item as the only pick. The id must parse as
-                // a long, or parseLong throws.
-                postParams.managerId = Long.parseLong(managerAdapter.getSelectedItems().get(0).id);
+                // single-select adapter keeps that one item as the only pick.
+                postParams.managerId = managerAdapter.getSelectedItems().get(0).id;
                 // This must be recorded before navigating, because the organization screen reads
                 // the manager's name back from the recent results.
                 PostRepository.addRecentResult(managerAdapter.getSelectedItems().get(0));
                 FragmentTransaction fragmentTransition = getFragmentManager().beginTransaction();
                 fragmentTransition.setCustomAnimations(R.anim.slide_left_enter, R.anim.slide_left_exit, R.anim.slide_right_enter, R.anim.slide_right_exit);
                 Fragment fragment = BroadcastSelectOrganizationFragment.newInstance(postParams);
-                fragmentTransition.replace(sdk.pendo.io.R.id.container, fragment);
+                fragmentTransition.replace(R.id.container, fragment);
                 fragmentTransition.addToBackStack(BroadcastSelectOrganizationFragment.TAG);
                 fragmentTransition.commit();
                 return true;

@@ -33,7 +33,7 @@ public class ViewBroadcastDetailActivity extends HelperActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getLifecycleHelper().shouldSkipSetup()) {
+        if (getLifecycleHelper().shouldAbort()) {
             return;
         }
         // After recreation the fragment manager restores the existing fragment, so adding only
@@ -41,7 +41,7 @@ public class ViewBroadcastDetailActivity extends HelperActivity {
         if (getSupportFragmentManager().findFragmentByTag(ViewBroadcastDetailFragment.TAG) == null) {
             getSupportFragmentManager()
                     .beginTransaction()
-                    .add(sdk.pendo.io.R.id.container, ViewBroadcastDetailFragment.newInstance(getIntent()
+                    .add(com.swkaleidoscope.R.id.container, ViewBroadcastDetailFragment.newInstance(getIntent()
                                     .getExtras()
 
                             ), ViewBroadcastDetailFragment.TAG

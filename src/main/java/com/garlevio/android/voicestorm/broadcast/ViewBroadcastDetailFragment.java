@@ -20,7 +20,7 @@ import app.binding.BroadcastDetailViewBinding;
 import survey.BroadcastSurveyViewModel;
 import survey.SurveyViewHelper;
 
-import com.garlevio.android.voicestorm.ApiCallTask;
+import com.garlevio.android.voicestorm.ApiTask;
 import com.garlevio.android.voicestorm.AlternativeDialogFragment;
 import com.garlevio.android.voicestorm.BundleBuilder;
 import com.garlevio.android.voicestorm.PostRepository;
@@ -127,7 +127,7 @@ public class ViewBroadcastDetailFragment extends ProgressFragment implements
         if (!ResponseUtils.isSuccess(result)) {
             // The strings given to getCallback match method names in this class. Keep them in step
             // when renaming.
-            handleApiError(false, null, getCallback("markBroadcastAsRead"), result.error);
+            handleApiErrors(false, null, fragmentCallback("markBroadcastAsRead"), result.error);
         }
     }
 
@@ -136,7 +136,7 @@ public class ViewBroadcastDetailFragment extends ProgressFragment implements
         // bindBroadcast calls this on every bind, and this check is the only guard against
         // repeated read requests.
         if (!article.isRead()) {
-            NotificationTaskFragment.markBroadcastRead(getHelperActivity(), article.getInfo(), getCallback("onMarkBroadcastAsRead"));
+            NotificationTaskFragment.markBroadcastRead(getHostActivity(), article.getInfo(), fragmentCallback("onMarkBroadcastAsRead"));
             if (notificationId != null) {
                 NotificationTaskFragment.trackNotificationRead(getContext(), PostRepository.getNotification(notificationId), DsApiEnums.NotificationActionSource.Default, 0);
             }
@@ -155,8 +155,8 @@ public class ViewBroadcastDetailFragment extends ProgressFragment implements
         setContentView2(binding.getRoot());
         showMessage(getString(R.string.progress_bar_loading), true);
         // getLong gives 0 for a missing key, so notificationId is 0, never null, once this runs.
-        notificationId = requireArgs().getLong("com.garlevio.android.voicestorm.NotificationId");
-        broadcastId = requireArgs().getLong("com.garlevio.android.voicestorm.BroadcastId");
+        notificationId = getArgs().getLong("com.garlevio.android.voicestorm.NotificationId");
+        broadcastId = getArgs().getLong("com.garlevio.android.voicestorm.BroadcastId");
         observeSurveyAnswers();
         // Both ids must be read before this bind, since bindBroadcast and the fetch read
         // broadcastId.
@@ -172,14 +172,14 @@ public class ViewBroadcastDetailFragment extends ProgressFragment implements
         // broadcasts.
         if (article instanceof ArticleBroadcast.PostArticleBroadcast) {
             final PostRepository.PostObservable i = PostRepository.getPostObservable(((ArticleBroadcast.PostArticleBroadcast) article).getPost().postId);
-            if (i != null && i.isRegistered(this)) {
+            if (i != null && i.hasObserver(this)) {
                 i.unregisterObserver(this);
             }
         }
     }
 
     private void setDisplayHint(int hint) {
-        FrameLayout f = binding.broadcastDetailContent.postMedia.mediaFrame;
+        FrameLayout f = binding.broadcastDetailContent.postMedia.broadcastAttachmentMedia;
         if (f != null) {
             f.dispatchDisplayHint(hint);
         }
@@ -191,7 +191,7 @@ public class ViewBroadcastDetailFragment extends ProgressFragment implements
             // The response is cached first so the rebind finds it instead of fetching again.
             PostRepository.putBroadcastInfo(response.result);
             bindBroadcast();
-        } else if (!handleApiError(false, null, getCallback("fetchBroadcastInfo"), response.error)) {
+        } else if (!handleApiErrors(false, null, fragmentCallback("fetchBroadcastInfo"), response.error)) {
             showMessage(getResources().getString(R.string.broadcast_error_default), false);
         }
     }
@@ -200,7 +200,7 @@ public class ViewBroadcastDetailFragment extends ProgressFragment implements
     private void fetchBroadcastInfo() {
         // The request runs on the app task executor. Its result is posted through mainHandler, so
         // onBroadcastInfo touches views from that handler's thread.
-        VoiceStormApp.getInstance().getTaskExecutor().execute(new ApiTask<DsApiBroadcastInfo>(getContext()) {
+        VoiceStormApp.getInstance().getAppComponent().execute(new ApiTask<DsApiBroadcastInfo>(getContext()) {
             @Override
             public DsApiResponse<DsApiBroadcastInfo> request() {
                 return ApiClient.getBroadcast(broadcastId);
@@ -208,12 +208,12 @@ public class ViewBroadcastDetailFragment extends ProgressFragment implements
             }
 
             @Override
-            protected void onTaskStarted() {
+            protected void onStart() {
 
             }
 
             @Override
-            protected void onTaskCancelled() {
+            protected void onCancel(int cancelReason, Throwable throwable) {
 
             }
 
@@ -222,9 +222,9 @@ public class ViewBroadcastDetailFragment extends ProgressFragment implements
             }
 
             @Override
-            protected void onTaskFinished(boolean success) {
-                super.onTaskFinished(success);
-                mainHandler.post(this::deliverResult);
+            protected void onFinished(boolean success) {
+                super.onFinished(success);
+                mainThreadHandler.post(this::deliverResult);
             }
         });
     }
@@ -305,7 +305,6 @@ public class ViewBroadcastDetailFragment extends ProgressFragment implements
     @Override
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // 11446 is the request code used by onShareClicked.
             case 11446:
@@ -365,12 +364,12 @@ public class ViewBroadcastDetailFragment extends ProgressFragment implements
         ((ViewBroadcastDetailActivity) getActivity()).setBackEnabled(!article.needsAcknowledgement() ||
                                                                              bi.getPriority() != DsApiEnums.UserNotificationPriorityEnum.Urgent);
         // The measured content width picks the image size and becomes the media width.
-        final int idx = getHelperActivity().measureContentWidth(detailView, binding.getRoot());
+        final int idx = getHostActivity().estimateViewWidth(detailView, binding.getRoot());
         final MediaInfo mediaInfo = new MediaInfo();
-        mediaInfo.image = ResponseUtils.getImageForWidth(article.getImage(),
+        mediaInfo.imageInfo = ResponseUtils.getImageForWidth(article.getImage(),
                                       idx
         );
-        mediaInfo.width = idx;
+        mediaInfo.containerWidth = idx;
         if (article instanceof ArticleBroadcast.PostArticleBroadcast) {
             DsApiPost post = ((ArticleBroadcast.PostArticleBroadcast) article).getPost();
             PostMediaBinder.bindMedia(post,
@@ -379,18 +378,18 @@ public class ViewBroadcastDetailFragment extends ProgressFragment implements
             if (PostUtils.hasImageGallery(post)) {
                 // The gallery is sized to the screen width and half the screen height, for example
                 // 1080x1920 gives 1080x960.
-                mediaInfo.gallery = ResponseUtils.getGalleryImages(post.imageGallery,
+                mediaInfo.galleryImages = ResponseUtils.getGalleryImages(post.imageGallery,
                                                                    getResources().getDisplayMetrics().widthPixels,
                                                                    getResources().getDisplayMetrics().heightPixels /
                                                                            2
                 );
                 // The single image is cleared in favour of the gallery. The frame takes full width
                 // (-1) and the height set by bindMedia.
-                mediaInfo.image = null;
-                binding.broadcastDetailContent.postMedia.mediaFrame.setLayoutParams(new FrameLayout.LayoutParams(-1,
-                                                                                                   mediaInfo.height));
-            } else if (mediaInfo.image == null) {
-                mediaInfo.image = ResponseUtils.getImageInfo(post,
+                mediaInfo.imageInfo = null;
+                binding.broadcastDetailContent.postMedia.broadcastAttachmentMedia.setLayoutParams(new FrameLayout.LayoutParams(-1,
+                                                                                                   mediaInfo.mediaHeight));
+            } else if (mediaInfo.imageInfo == null) {
+                mediaInfo.imageInfo = ResponseUtils.getImageInfo(post,
                                                              idx
                 );
             }
@@ -400,7 +399,7 @@ public class ViewBroadcastDetailFragment extends ProgressFragment implements
                 PostRepository.putPost(post);
             }
             PostRepository.PostObservable o = PostRepository.getPostObservable(post.postId);
-            if (!o.isRegistered(this)) {
+            if (!o.hasObserver(this)) {
                 o.registerObserver(this);
             }
         }
@@ -450,11 +449,11 @@ public class ViewBroadcastDetailFragment extends ProgressFragment implements
      * ActivityId. Up navigation leads to Notifications.
      */
     public void openPost(String postId, boolean showSharePostDrawer) {
-        ActivityNavigator.startActivity(getContext(), ActivityNavigator.ActivityTarget.ViewPostFull,
+        ActivityNavigator.start(getContext(), ActivityNavigator.ActivityTarget.ViewPostFull,
                                           BundleBuilder.create().putString("com.garlevio.android.voicestorm.PostId", postId
                                           ).putString("com.garlevio.android.voicestorm.Reason",
-                                                             requireArgs().getString("com.garlevio.android.voicestorm.Reason")
-                                          ).putLong("com.garlevio.android.voicestorm.ActivityId", requireArgs().getLong("com.garlevio.android.voicestorm.ActivityId")).putString("com.garlevio.android.voicestorm.HomeUpActivity", ActivityNavigator.ActivityTarget.Notifications.toString()).putBoolean(
+                                                             getArgs().getString("com.garlevio.android.voicestorm.Reason")
+                                          ).putLong("com.garlevio.android.voicestorm.ActivityId", getArgs().getLong("com.garlevio.android.voicestorm.ActivityId")).putString("com.garlevio.android.voicestorm.HomeUpActivity", ActivityNavigator.ActivityTarget.Notifications.toString()).putBoolean(
                                                   "com.garlevio.android.voicestorm.OpenShareDialog",
                                                   showSharePostDrawer
                                           ).build(), null);
@@ -465,7 +464,7 @@ public class ViewBroadcastDetailFragment extends ProgressFragment implements
     }
 
     private void showExcludedPostDialog(DsApiPost post) {
-        new AlternativeDialogFragment.AlternativeDialogBuilder().setTitle(R.string.broadcast_excluded_post_dialog_title).setMessage(R.string.broadcast_excluded_post_dialog_message
+        new AlternativeDialogFragment.Builder().setTitle(R.string.broadcast_excluded_post_dialog_title).setMessage(R.string.broadcast_excluded_post_dialog_message
         ).setPositiveButton(android.R.string.ok)
                                                                 .show(getFragmentManager()
                                                                 );
@@ -479,8 +478,8 @@ public class ViewBroadcastDetailFragment extends ProgressFragment implements
         final int which = result.getInt(GenericDialogFragment.BUTTON_WHICH_KEY);
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
-                NotificationTaskFragment.acknowledgeBroadcast(getHelperActivity(), article.getInfo().id,
-                                                       getCallback("onAcknowledgeBroadcast")
+                NotificationTaskFragment.acknowledgeBroadcast(getHostActivity(), article.getInfo().id,
+                                                       fragmentCallback("onAcknowledgeBroadcast")
                 );
                 if (notificationId != null) {
                     NotificationTaskFragment.trackNotificationAcknowledged(getContext(), PostRepository.getNotification(notificationId), 0);
@@ -496,7 +495,7 @@ public class ViewBroadcastDetailFragment extends ProgressFragment implements
     }
 
     @Override
-    public void onDocumentClicked(
+    public void onDocumentClick(
             DocumentsView documentsView, DsApiDocumentInfo document
     ) {
         // A document not yet on the device is downloaded. The download event is tracked only when
@@ -514,7 +513,7 @@ public class ViewBroadcastDetailFragment extends ProgressFragment implements
     }
 
     @Override
-    public void onDocumentsLoaded(DocumentsView documentsView) {
+    public void onDocumentsRendered(DocumentsView documentsView) {
 
     }
 
@@ -523,7 +522,6 @@ public class ViewBroadcastDetailFragment extends ProgressFragment implements
 
     }
 
-    @Override
     public void onPostsChanged() {
 
     }
@@ -542,22 +540,19 @@ public class ViewBroadcastDetailFragment extends ProgressFragment implements
         setDisplayHint(View.VISIBLE);
     }
 
-    @Override
     public void onPostHidden(@NonNull DsApiPost post) {
 
     }
 
-    @Override
     public void onPostViewed(@NonNull DsApiPost post) {
 
     }
 
-    @Override
     public void onPostAction(@NonNull DsApiPost post, int action, Object... extras) {
     }
 
     @Override
-    public void onSurveyResultsLoaded(@NonNull DsApiPost post, @NonNull DsApiSurveyResults results) {
+    public void onSurveyResults(@NonNull DsApiPost post, @NonNull DsApiSurveyResults results) {
 
     }
 
@@ -567,7 +562,7 @@ public class ViewBroadcastDetailFragment extends ProgressFragment implements
         if (article instanceof ArticleBroadcast.PostArticleBroadcast) {
             ArticleBroadcast.PostArticleBroadcast a = (ArticleBroadcast.PostArticleBroadcast) article;
             // When the Twitter share handles the reaction, no share screen is opened.
-            if (SharePostTaskFragment.shareReactionToTwitter(getHelperActivity(),
+            if (SharePostTaskFragment.shareReactionToTwitter(getHostActivity(),
                                                              a.getPost(),
                                                              reactionType
             )) {
@@ -588,7 +583,7 @@ public class ViewBroadcastDetailFragment extends ProgressFragment implements
     }
 
     @Override
-    public void onRequestError(DsApiResponse response, int what, Object obj) {
-        handleApiError(false, null, null, response.error);
+    public void onResponse(DsApiResponse response, int what, Object obj) {
+        handleApiErrors(false, null, null, response.error);
     }
 }

@@ -31,7 +31,7 @@ public class CustomPageActivity extends HelperActivity {
 		// On recreation the manager restores the fragment. Adding it only when the tag is missing
 		// avoids a duplicate.
 		if (fm.findFragmentByTag(CustomPageFragment.FRAGMENT_TAG) == null) {
-			getSupportFragmentManager().beginTransaction().add(sdk.pendo.io.R.id.container, new CustomPageFragment(), CustomPageFragment.FRAGMENT_TAG).commit();
+			getSupportFragmentManager().beginTransaction().add(R.id.container, new CustomPageFragment(), CustomPageFragment.FRAGMENT_TAG).commit();
 		}
 	}
 
@@ -40,7 +40,7 @@ public class CustomPageActivity extends HelperActivity {
 		int id = item.getItemId();
 		// Up goes Home only when this is the top activity. Otherwise the default handling applies.
 		if (id == android.R.id.home && HelperActivity.isTopActivity(this.getClass())) {
-			ActivityNavigator.navigate(this, ActivityNavigator.ActivityTarget.Home, null);
+			ActivityNavigator.start(this, ActivityNavigator.ActivityTarget.Home, null);
 			overridePendingTransition(R.anim.slide_right_enter, R.anim.slide_right_exit);
 			return true;
 		}

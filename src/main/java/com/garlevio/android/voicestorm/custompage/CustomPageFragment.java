@@ -19,8 +19,6 @@ import androidx.lifecycle.ViewModelProviders;
 
 import binding.CustomPageBinding;
 
-import cards.WebRegFlowMode;
-
 import com.garlevio.android.voicestorm.PostRepository;
 import com.garlevio.android.voicestorm.activity.HelperActivity;
 import com.garlevio.android.voicestorm.activity.PostTaskFragment;
@@ -36,9 +34,9 @@ import com.garlevio.dsapi.v1.type.DsApiEnums;
 import com.garlevio.dsapi.v1.type.DsApiPost;
 import com.swkaleidoscope.R;
 
-import filters.MaxLengthFilter;
-
 import livestream.LiveStreamLauncher;
+
+import model.ModuleData;
 
 import widget.TextViews;
 
@@ -53,7 +51,7 @@ import java.util.Map;
  * Loads the custom pages for one page id and shows them in a CustomPageView. It runs full-screen
  * or inside the bottom sheet.
  */
-public class CustomPageFragment extends ProgressFragment implements DocumentsView.DocumentsListener, CustomPageViewModel.PagesListener, HelperActivity.ActivityInterceptor,
+public class CustomPageFragment extends ProgressFragment implements DocumentsView.DocumentsListener, CustomPageViewModel.Listener, HelperActivity.ActivityInterceptor,
 		CarouselView.CarouselItemListener {
 
 	public static final String FRAGMENT_TAG = CustomPageFragment.class.getName();
@@ -61,7 +59,7 @@ public class CustomPageFragment extends ProgressFragment implements DocumentsVie
 	 * Limits the result dialog's message to 180 characters. The one array is shared by all
 	 * dialogs.
 	 */
-	private static final InputFilter[] lengthFilters = new InputFilter[]{new MaxLengthFilter(180)};
+	private static final InputFilter[] lengthFilters = new InputFilter[]{new InputFilter.LengthFilter(180)};
 
 	private CustomPageView pageView;
 	private String pageId;
@@ -87,15 +85,15 @@ public class CustomPageFragment extends ProgressFragment implements DocumentsVie
 		// With no id in the intent, the dedicated MobileHomeTab page is used.
 		pageId = getActivity().getIntent().getStringExtra("com.garlevio.android.voicestorm.CustomPageId");
 		if (pageId == null) {
-			pageId = PostRepository.getDedicatedPageId(DsApiEnums.DedicatedAreaEnum.MobileHomeTab);
+			pageId = PostRepository.getCustomPageForArea(DsApiEnums.DedicatedAreaEnum.MobileHomeTab);
 		}
 
 		viewModel = ViewModelProviders.of(this).get(CustomPageViewModel.class);
 
 		// The loading message stays until onPagesLoaded or onErrorResponse replaces it.
 		showMessage(getString(R.string.progress_bar_loading), true);
-		viewModel.loadPages(pageId);
-		viewModel.setPagesListener(this);
+		viewModel.load(pageId);
+		viewModel.setListener(this);
 
 		// Only CustomPageSheetActivity puts this flag in the arguments.
 		final boolean isSheet = getArgs().getBoolean("com.garlevio.android.voicestorm.CustomPageSheet");
@@ -156,7 +154,7 @@ public class CustomPageFragment extends ProgressFragment implements DocumentsVie
 		}
 	}
 
-	private void showPages(Map<Long, WebRegFlowMode> pages) {
+	private void showPages(Map<Long, ModuleData> pages) {
 		// Results that arrive after the fragment is detached are ignored.
 		if (getActivity() == null) {
 			return;
@@ -165,7 +163,7 @@ public class CustomPageFragment extends ProgressFragment implements DocumentsVie
 		pageView.setDocumentListener(this);
 		pageView.setCarouselClickListener(this);
 		pageView.setCustomPageViewModel(viewModel);
-		pageView.setPages(pages, getHostActivity().getScreenWidth());
+		pageView.render(pages, getHostActivity().getScreenWidth());
 	}
 
 	private void onCloseClicked(View view) {
@@ -173,7 +171,7 @@ public class CustomPageFragment extends ProgressFragment implements DocumentsVie
 	}
 
 	@Override
-	public void onErrorResponse(DsApiResponse errorInfo) {
+	public void onResponseReceived(DsApiResponse errorInfo) {
 		String message = ErrorMessages.getErrorMessage(getActivity(), null, errorInfo.error);
 		showMessage(message, false);
 	}
@@ -204,12 +202,12 @@ public class CustomPageFragment extends ProgressFragment implements DocumentsVie
 	}
 
 	@Override
-	public void onPagesLoaded(Map<Long, WebRegFlowMode> pages) {
+	public void onDataLoaded(Map<Long, ModuleData> pages) {
 		showPages(pages);
 	}
 
 	@Override
-	public void showResultDialog(Map<String, String> results, int responseCode) {
+	public void showPageDialog(Map<String, String> results, int responseCode) {
 		Context context = getContext();
 		AlertDialog dialog = createResultDialog(context, results, responseCode);
 		dialog.show();
@@ -219,12 +217,12 @@ public class CustomPageFragment extends ProgressFragment implements DocumentsVie
 	public void onDocumentClick(DocumentsView view, DsApiDocumentInfo documentInfo) {
 		// Documents that cannot open in the app are downloaded through the task fragment. The
 		// others are only tracked here.
-		boolean doInApp = DocumentsView.canOpenInApp(getContext(), documentInfo);
+		boolean doInApp = DocumentsView.openIfDownloaded(getContext(), documentInfo);
 		if (!doInApp) {
 			PostTaskFragment taskFragment = PostTaskFragment.getOrAddInstance(getFragmentManager());
 			taskFragment.downloadDocument(documentInfo);
 		} else {
-			Analytics.tracker.track(new DocumentDownloadTrack(documentInfo.id, DsApiEnums.UserActivityReasonEnum.Organic, null));
+			Analytics.INSTANCE.track(new DocumentDownloadTrack(documentInfo.id, DsApiEnums.UserActivityReasonEnum.Organic, null));
 		}
 	}
 
@@ -244,8 +242,8 @@ public class CustomPageFragment extends ProgressFragment implements DocumentsVie
 	public void onRefresh() {
 		// Refreshes before reloading, and sets the listener again for the new load.
 		viewModel.refresh(pageId, true);
-		viewModel.loadPages(pageId);
-		viewModel.setPagesListener(this);
+		viewModel.load(pageId);
+		viewModel.setListener(this);
 	}
 
 	@Override

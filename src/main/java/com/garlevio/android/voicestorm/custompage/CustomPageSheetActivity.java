@@ -56,7 +56,7 @@ public class CustomPageSheetActivity extends HelperActivity {
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			params.gravity = Gravity.BOTTOM;
 			container.setLayoutParams(params);
-			container.setId(sdk.pendo.io.R.id.container);
+			container.setId(R.id.container);
 			root.addView(container, params);
 
 			Bundle arguments = new Bundle();
@@ -66,7 +66,7 @@ public class CustomPageSheetActivity extends HelperActivity {
 			Fragment fragment = new CustomPageFragment();
 			fragment.setArguments(arguments);
 
-			getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_up_enter, R.anim.still_exit).add(sdk.pendo.io.R.id.container, fragment).commit();
+			getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_up_enter, R.anim.still_exit).add(R.id.container, fragment).commit();
 
 			publicFeed = getIntent().getBooleanExtra("com.garlevio.android.voicestorm.PublicFeed", false);
 		}

@@ -16,7 +16,7 @@ public class ShowCardActivity extends HelperActivity {
 		overridePendingTransition(R.anim.slide_up_enter, R.anim.still_exit);
 		setNavigationIcon2(R.drawable.ic_cross, R.string.close_image_description);
 
-		getSupportFragmentManager().beginTransaction().add(sdk.pendo.io.R.id.container, new ShowCardFragment()).commit();
+		getSupportFragmentManager().beginTransaction().add(R.id.container, new ShowCardFragment()).commit();
 	}
 
 	@Override

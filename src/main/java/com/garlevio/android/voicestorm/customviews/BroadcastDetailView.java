@@ -93,38 +93,38 @@ public class BroadcastDetailView extends LinearLayout implements View.OnClickLis
     }
 
     private static void dismissTooltip(SimpleTooltip tooltip) {
-        tooltip.M();
+        tooltip.dismiss();
     }
 
     private void openSenderProfile(DsApiUserOverview sender, View view) {
-        ActivityNavigator.openUserProfile(getContext(), sender.userId);
+        ActivityNavigator.openProfile(getContext(), sender.userId);
     }
 
     public static void setBroadcastAttachmentLine1(BroadcastAttachmentBinding b, boolean tweet) {
-        MediaInfo mediaInfo = b.mediaView.getMediaInfo();
+        MediaInfo mediaInfo = b.broadcastAttachmentMedia.getMediaInfo();
 
         // The line is hidden when the attachment has media, is a tweet, or has no title text.
         // Tweets use INVISIBLE so the space stays reserved.
-        if(((mediaInfo != null) && mediaInfo.hasMedia()) || tweet || (b.titleText.getText() == null)) {
+        if(((mediaInfo != null) && mediaInfo.hasMedia()) || tweet || (b.broadcastAttachmentTitle.getText() == null)) {
             if (!tweet) {
-                b.attachmentLine.setVisibility(View.GONE);
+                b.broadcastAttachmentLine.setVisibility(View.GONE);
             } else {
-                b.attachmentLine.setVisibility(View.INVISIBLE);
+                b.broadcastAttachmentLine.setVisibility(View.INVISIBLE);
             }
         } else {
-            b.attachmentLine.setVisibility(View.VISIBLE);
+            b.broadcastAttachmentLine.setVisibility(View.VISIBLE);
         }
     }
 
     public static void setBroadcastAttachmentLine2(BroadcastAttachmentBinding b, boolean tweet) {
-        MediaInfo mediaInfo = b.mediaView.getMediaInfo();
+        MediaInfo mediaInfo = b.broadcastAttachmentMedia.getMediaInfo();
 
         // Same test as setBroadcastAttachmentLine1, but always GONE. Both write the same view, so
         // when called in order this one decides the final visibility.
-        if(((mediaInfo != null) && mediaInfo.hasMedia()) || tweet || (b.titleText.getText() == null)) {
-            b.attachmentLine.setVisibility(View.GONE);
+        if(((mediaInfo != null) && mediaInfo.hasMedia()) || tweet || (b.broadcastAttachmentTitle.getText() == null)) {
+            b.broadcastAttachmentLine.setVisibility(View.GONE);
         } else {
-            b.attachmentLine.setVisibility(View.VISIBLE);
+            b.broadcastAttachmentLine.setVisibility(View.VISIBLE);
         }
     }
 
@@ -160,7 +160,7 @@ public class BroadcastDetailView extends LinearLayout implements View.OnClickLis
 
         if(post != null && post.eventStartDate != null) {
             // formatted as "<month> <day>"
-            String[] split = DateFormatter.DateTimeFormat.formatMonthDay(post.eventStartDate).split(" ");
+            String[] split = DateFormatter.DateTimeFormat.formatShortDate(post.eventStartDate).split(" ");
             ViewUtils.setText(scheduledMonthView, split[0]);
             scheduledMonthView.setTextColor(VoiceStormApp.getAccentColor());
             ViewUtils.setText(scheduledDayView, split[1]);
@@ -221,11 +221,11 @@ public class BroadcastDetailView extends LinearLayout implements View.OnClickLis
     }
 
     public void openImagePreview(DsApiImageInfo media) {
-        PinchToZoomActivity.enableZoom(attachmentBinding.mediaView, media.url);
+        PinchToZoomActivity.enableZoom(attachmentBinding.broadcastAttachmentMedia, media.url);
     }
 
     public void recordBroadcastViewed() {
-        Analytics.instance.track(new BroadcastViewed(broadcastId));
+        Analytics.INSTANCE.track(new BroadcastViewed(broadcastId));
     }
 
     // View.OnClickListener
@@ -246,7 +246,7 @@ public class BroadcastDetailView extends LinearLayout implements View.OnClickLis
             case R.id.view_media_web_video:
                 // Playable web video handles its own taps. Only non-playable video falls through
                 // to the attachment click.
-                if (attachmentBinding.mediaView.getMediaInfo().isPlayable()) return;
+                if (attachmentBinding.broadcastAttachmentMedia.getMediaInfo().isPlayable()) return;
                 // else drop through
             case R.id.view_media_image:
             case R.id.broadcast_attachment_view_root:
@@ -300,15 +300,15 @@ public class BroadcastDetailView extends LinearLayout implements View.OnClickLis
         }
 
         attachmentBinding.getRoot().setVisibility(View.VISIBLE);
-        attachmentBinding.mediaView.setMediaInfo(mediaInfo);
+        attachmentBinding.broadcastAttachmentMedia.setMediaInfo(mediaInfo);
 
         // Text must be set before the line-visibility calls below, because they read titleText.
-        ViewUtils.setText(attachmentBinding.extraInfoText, line2);
-        ViewUtils.setText(attachmentBinding.titleText, line1);
+        ViewUtils.setText(attachmentBinding.broadcastAttachmentExtraInfo, line2);
+        ViewUtils.setText(attachmentBinding.broadcastAttachmentTitle, line1);
 
-        attachmentBinding.attachmentPreview.setTag(tag);
-        attachmentBinding.attachmentPreview.setOnClickListener(this);
-        attachmentBinding.mediaView.setOnClickListener(this);
+        attachmentBinding.attachmentLayout.setTag(tag);
+        attachmentBinding.attachmentLayout.setOnClickListener(this);
+        attachmentBinding.broadcastAttachmentMedia.setOnClickListener(this);
         setBroadcastAttachmentLine1(attachmentBinding, false);
         setBroadcastAttachmentLine2(attachmentBinding, false);
     }
@@ -322,7 +322,7 @@ public class BroadcastDetailView extends LinearLayout implements View.OnClickLis
     }
 
     public void setBroadcastPriority(DsApiEnums.UserNotificationPriorityEnum priority) {
-        Drawable priorityDrawable = StringUtils.getPriorityDrawable(getContext(), priority);
+        Drawable priorityDrawable = StringUtils.getPriorityIcon(getContext(), priority);
         priorityIcon.setImageDrawable(priorityDrawable);
         // No drawable for the priority means the icon is hidden.
         priorityIcon.setVisibility(priorityDrawable != null ? VISIBLE : GONE);
@@ -342,8 +342,8 @@ public class BroadcastDetailView extends LinearLayout implements View.OnClickLis
         ViewUtils.setText(actionCompleteText, broadcast.getActionCompleteText());
 
         // setup alternate action completed state for surveys
-        if(broadcast instanceof ArticleBroadcast.SurveyBroadcast) {
-            ArticleBroadcast.SurveyBroadcast livesv = (ArticleBroadcast.SurveyBroadcast) broadcast;
+        if(broadcast instanceof ArticleBroadcast.SurveyArticleBroadcast) {
+            ArticleBroadcast.SurveyArticleBroadcast livesv = (ArticleBroadcast.SurveyArticleBroadcast) broadcast;
 
             // Finished surveys, and completed surveys that cannot be edited, show the alternate
             // text and hide the CTA. The early return also skips the tooltip.
@@ -359,7 +359,7 @@ public class BroadcastDetailView extends LinearLayout implements View.OnClickLis
         // the button.
         if (!TextUtils.isEmpty(ctaButton.getText())) {
             ctaButton.setVisibility(View.VISIBLE);
-            showTooltip = PackageInfoUtils.shouldShowTooltip(getContext(), "tooltip_id_broadcast_acknowledge");
+            showTooltip = PackageInfoUtils.isFirstTime(getContext(), "tooltip_id_broadcast_acknowledge");
         } else {
             ctaButton.setVisibility(View.GONE);
         }
@@ -369,13 +369,13 @@ public class BroadcastDetailView extends LinearLayout implements View.OnClickLis
             final SimpleTooltip tooltip = new SimpleTooltip.Builder(getContext())
                     .anchorView(ctaButton)
                     .contentView(R.layout.tooltip_layout, R.id.tooltip_text)
-                    .I(R.string.tool_tip_broadcast_acknowledge)
-                    .H(Gravity.TOP)
-                    .G(false)
-                    .J(true)
-                    .C(false)
+                    .text(R.string.tool_tip_broadcast_acknowledge)
+                    .gravity(Gravity.TOP)
+                    .dismissOnOutsideTouch(false)
+                    .transparentOverlay(true)
+                    .animated(false)
                     .build();
-            tooltip.P();
+            tooltip.show();
             ctaButton.postDelayed(() -> dismissTooltip(tooltip), 3000);
         }
     }
@@ -398,10 +398,10 @@ public class BroadcastDetailView extends LinearLayout implements View.OnClickLis
      * @param post  post to take live stream data from
      */
     public void setLiveStreamState(DsApiPost post) {
-        ViewUtils.setText(streamStatusView, PostUtils.getStreamStatusText(getContext(), post));
-        ViewUtils.setText(liveBadgeView, PostUtils.getLiveBadgeText(getContext(), post));
+        ViewUtils.setText(streamStatusView, PostUtils.getStreamBannerText(getContext(), post));
+        ViewUtils.setText(liveBadgeView, PostUtils.getLiveStreamBadgeText(getContext(), post));
         if (liveBadgeView != null) {
-            liveBadgeView.setBackgroundColor(PostUtils.getLiveBadgeColor(getContext(), post));
+            liveBadgeView.setBackgroundColor(PostUtils.getLiveStreamBadgeColor(getContext(), post));
         }
         ViewUtils.setText(watchLiveButton, getContext().getString(com.swkaleidoscope.R.string.watch_live_button));
         if (watchLiveButton != null) {
@@ -427,10 +427,10 @@ public class BroadcastDetailView extends LinearLayout implements View.OnClickLis
         AuthorView authorView = attachmentBinding.getRoot().findViewById(R.id.author_view);
         authorView.setAuthor(postBroadcast.getPost().author, postBroadcast.getPost().provider);
 
-        attachmentBinding.mediaView.setFullScreenListener(new FullScreenChromeClient.FullScreenListener() {
+        attachmentBinding.broadcastAttachmentMedia.setFullScreenListener(new FullScreenChromeClient.FullScreenListener() {
             @Override
             public boolean acceptCustomView(View view) {
-                MediaView.openFullscreen(getContext(), attachmentBinding.mediaView, view, postBroadcast.getPost().postId);
+                MediaView.openFullscreen(getContext(), attachmentBinding.broadcastAttachmentMedia, view, postBroadcast.getPost().postId);
 
                 // Returning true tells the chrome client the custom view was taken over by the
                 // fullscreen activity.
@@ -444,7 +444,7 @@ public class BroadcastDetailView extends LinearLayout implements View.OnClickLis
         });
 
         // show the post's publish date
-        attachmentBinding.liveBadgeView.setText(DateFormatter.formatDateTime(getContext(), postBroadcast.getPost().publishDate.getTime()));
+        attachmentBinding.postPublishDate.setText(DateFormatter.formatDateTime(getContext(), postBroadcast.getPost().publishDate.getTime()));
     }
 
     public void setReactions(DsApiPost post) {
@@ -459,10 +459,10 @@ public class BroadcastDetailView extends LinearLayout implements View.OnClickLis
         // profile click.
         if (Notification.isSystemSender(sender)) {
             // pick up sender data from app session
-            AvatarLoader.loadDefault(senderImage);
+            AvatarLoader.loadCommunityIcon(senderImage);
             senderName.setText(AppSession.getInstance().getProgram().translatedName);
         } else {
-            AvatarLoader.load(senderImage, sender);
+            AvatarLoader.loadAvatar(senderImage, sender);
             // Inactive senders are shown with the name disabled.
             senderName.setEnabled(sender.isActive);
             senderName.setText(ResponseUtils.getDisplayName(getContext(), sender));

@@ -49,7 +49,7 @@ public class CarouselView extends RecyclerView {
 				? ActivityNavigator.ActivityTarget.ViewPostFull
 				: ActivityNavigator.ActivityTarget.PublicPostFull;
 
-		ActivityNavigator.open(context, target, bundle);
+		ActivityNavigator.start(context, target, bundle);
 	}
 
 	public void setPosts(List<DsApiPost> posts, int selected) {
@@ -143,7 +143,7 @@ public class CarouselView extends RecyclerView {
 
 			private String titleFor(DsApiPost post) {
 				// list the first linkInfo.title or post.title
-				if (post.isSocialPost && !ChannelFormatter.usesPostTitle(post.provider)) {
+				if (post.isSocialPost && !ChannelFormatter.usesPrimaryTitle(post.provider)) {
 					final List<DsApiPostLinkInfo> links = post.links;
 					if(links != null && links.size() > 0) {
 						return post.links.get(0).title;

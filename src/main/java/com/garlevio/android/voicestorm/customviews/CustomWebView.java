@@ -16,6 +16,11 @@ public class CustomWebView extends WebView {
         super(context, attrs);
     }
 
+    /** Loads the web page. */
+    public void loadWebUrl(String url) {
+        loadUrl(url);
+    }
+
     /** Shows the HTML (UTF-8, no base address). */
     public void loadHtml(String html) {
         loadDataWithBaseURL(null, html, "text/html", "utf-8", null);

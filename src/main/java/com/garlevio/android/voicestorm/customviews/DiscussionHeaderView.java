@@ -110,7 +110,7 @@ public class DiscussionHeaderView extends LinearLayout implements View.OnClickLi
 	}
 
 	public void setPost(DsApiPost post, final boolean forceShow) {
-		ViewUtils.resetViews(this);
+		ViewUtils.resetView(this);
 
 		// Both counters start from zero on each bind because every set*CheckBox and count step
 		// adds to them.
@@ -152,7 +152,7 @@ public class DiscussionHeaderView extends LinearLayout implements View.OnClickLi
 		}
 
 		// share count/button, when sharing is enabled
-		if (PostUtils.canShare(post)) {
+		if (PostUtils.isSharesEnabled(post)) {
 			// share count
 			if (PostUtils.hasShares(post)) {
 				++visibleMetricCount;
@@ -248,7 +248,7 @@ public class DiscussionHeaderView extends LinearLayout implements View.OnClickLi
 		commentCountText = (TextView) findViewById(R.id.comment_count_text);
 		shareCountText = (TextView) findViewById(R.id.share_count_text);
 
-		final ColorStateList checkboxTint = ViewUtils.getCheckBoxTint(getContext(), ViewUtils.getTintColorAttr(this));
+		final ColorStateList checkboxTint = ViewUtils.createColorStateList(getContext(), ViewUtils.getTintColorAttr(this));
 
 		likeCheckBox = (AppCompatCheckBox) findViewById(R.id.discussion_view_like_check_box);
 		CompoundButtonCompat.setButtonTintList(likeCheckBox,checkboxTint);

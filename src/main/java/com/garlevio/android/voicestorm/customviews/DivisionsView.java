@@ -66,6 +66,17 @@ public class DivisionsView extends LinearLayout {
         return false;
     }
 
+    /** The checked divisions, in the order they are listed. */
+    public List<DsApiDivision> getOrderedSelectedDivisions() {
+        List<DsApiDivision> chosen = new ArrayList<>();
+        for (int i = 0; i < boxes.size(); i++) {
+            if (boxes.get(i).isChecked()) {
+                chosen.add(divisions.get(i));
+            }
+        }
+        return chosen;
+    }
+
     private void notifySelection() {
         if (listener == null) {
             return;

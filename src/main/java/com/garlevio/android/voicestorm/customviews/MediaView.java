@@ -31,12 +31,15 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.garlevio.android.voicestorm.BundleBuilder;
 import com.garlevio.android.voicestorm.FullScreenChromeClient;
 import com.garlevio.android.voicestorm.PostMediaBinder;
-import com.garlevio.android.voicestorm.Styleables;
 import com.garlevio.android.voicestorm.viewpost.FullscreenVideoActivity;
 import com.garlevio.android.voicestorm.viewpost.FullscreenWebViewActivity;
+import com.garlevio.android.voicestorm.viewpost.ErrorMessages;
 import com.garlevio.android.voicestorm.viewpost.GalleryAdapter;
 import com.garlevio.android.voicestorm.viewpost.MediaInfo;
 import com.garlevio.dsapi.v1.type.DsApiImageInfo;
@@ -126,7 +129,7 @@ public class MediaView extends MaxHeightFrameLayout implements View.OnClickListe
     private void initView(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr)
     {
         TypedArray attributes =
-                context.getTheme().obtainStyledAttributes(attrs, Styleables.MEDIA_VIEW, defStyleAttr, 0);
+                context.getTheme().obtainStyledAttributes(attrs, R.styleable.MediaView, defStyleAttr, 0);
         // Xml Attributes from View
         if(attrs != null)
         {
@@ -208,7 +211,7 @@ public class MediaView extends MaxHeightFrameLayout implements View.OnClickListe
         {
             // Wider-than-tall media opens in sensor landscape; anything else follows the full
             // sensor.
-            FullscreenWebViewActivity.launch(context, mediaView.webView, playerView,
+            FullscreenWebViewActivity.start(context, mediaView.webView, playerView,
                     mediaView.getMediaInfo().media.width > mediaView.getMediaInfo().media.height
                             ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                             : ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
@@ -218,7 +221,7 @@ public class MediaView extends MaxHeightFrameLayout implements View.OnClickListe
         {
             Bundle bundle = BundleBuilder.create()
                     .putString("com.garlevio.android.voicestorm.PostId", postId)
-                    .putAll(FullscreenVideoActivity.createExtras(mediaView.getMediaInfo().media))
+                    .putAll(FullscreenVideoActivity.createArguments(mediaView.getMediaInfo().media))
                     .build();
             // playerView must be an ExoPlayerView in this mode, because the exit receiver below
             // casts it.
@@ -241,7 +244,7 @@ public class MediaView extends MaxHeightFrameLayout implements View.OnClickListe
                         mediaView.resumeVideo();
                     }
                 }
-            }, new IntentFilter(FullscreenVideoActivity.ACTION_FULLSCREEN_EXIT));
+            }, new IntentFilter(FullscreenVideoActivity.ACTION_DESTROY_INTENT));
         }
         // Returns true in every mode, including when neither branch ran.
         return true;
@@ -250,6 +253,11 @@ public class MediaView extends MaxHeightFrameLayout implements View.OnClickListe
     public int getDisplayMode()
     {
         return displayMode;
+    }
+
+    public boolean isFullScreen()
+    {
+        return fullscreenInProgress;
     }
 
     private boolean hasImageInfo()
@@ -390,7 +398,7 @@ public class MediaView extends MaxHeightFrameLayout implements View.OnClickListe
             }
             Glide.with(this)
                    .load(mediaInfo.imageInfo.url)
-                   .apply(new l0.h_2().k0(size.getWidth(), size.getHeight()))
+                   .apply(new RequestOptions().override(size.getWidth(), size.getHeight()))
                    .into(new DrawableTarget());
         }
         else
@@ -443,7 +451,7 @@ public class MediaView extends MaxHeightFrameLayout implements View.OnClickListe
             }
             Glide.with(this)
                    .load(dsApiImageInfo.url)
-                   .apply(new l0.h_2().k0(size.getWidth(), size.getHeight()))
+                   .apply(new RequestOptions().override(size.getWidth(), size.getHeight()))
                    .into(new DrawableTarget());
         }
         else
@@ -508,7 +516,7 @@ public class MediaView extends MaxHeightFrameLayout implements View.OnClickListe
         return mediaInfo;
     }
 
-    public void setGalleryListener(GalleryAdapter.GalleryListener listener)
+    public void setGalleryListener(ErrorMessages.PagerItemListener listener)
     {
         if(imagePager != null && imagePager.getAdapter() != null)
         {
@@ -647,7 +655,7 @@ public class MediaView extends MaxHeightFrameLayout implements View.OnClickListe
             }
             Glide.with(this)
                    .load(mediaInfo.imageInfo.url)
-                   .apply(new l0.h_2().k0(size.getWidth(), size.getHeight()))
+                   .apply(new RequestOptions().override(size.getWidth(), size.getHeight()))
                    .into(new FailedLoadFallbackTarget(this));
             imageView.setVisibility(View.VISIBLE);
             videoPlayer.setVisibility(View.GONE);
@@ -694,7 +702,7 @@ public class MediaView extends MaxHeightFrameLayout implements View.OnClickListe
             }
             else if(hasCoverImage())
             {
-                showImageGallery(mediaInfo.imageList, null);
+                showImageGallery(mediaInfo.galleryImages, null);
             }
             else if(hasImageInfo())
             {
@@ -858,11 +866,11 @@ public class MediaView extends MaxHeightFrameLayout implements View.OnClickListe
         webView.setVisibility(View.VISIBLE);
     }
 
-    public class DrawableTarget extends m0.h_2<Drawable>
+    public class DrawableTarget extends SimpleTarget<Drawable>
     {
         @Override
-        public void f(@NonNull Drawable drawable,
-                      @Nullable n0.b_2<? super Drawable> transition)
+        public void onResourceReady(@NonNull Drawable drawable,
+                      @Nullable Transition<? super Drawable> transition)
         {
             if(imageView != null)
             {

@@ -41,24 +41,23 @@ import com.garlevio.dsapi.v1.type.DsApiPost;
 import com.garlevio.dscore.ui.components.DsTextView;
 import com.swkaleidoscope.R;
 
-import e2.DateFormatter;
-import e2.StringUtils;
-import e2.ViewUtils;
+import util.DateFormatter;
+import util.StringUtils;
+import util.ViewUtils;
 
-import f1.SurveyUtils;
+import poll.SurveyUtils;
 
 import api.ResponseUtils;
 
-import t0.Analytics;
+import tracking.Analytics;
 
-import p2.EmojiBound;
+import api.EmojiBound;
 
-import r2.LengthFilter;
 
 import java.util.List;
 import java.util.Map;
 
-public class PostView extends RelativeLayout implements View.OnClickListener, View.OnLongClickListener, SocialReactionsView.OnReactionClickListener, TranslateView.TranslateListener {
+public class PostView extends RelativeLayout implements View.OnClickListener, View.OnLongClickListener, SocialReactionsView.OnClickReactionListener, TranslateView.TranslateListener {
 
     public static interface ViewListener {
 
@@ -74,9 +73,9 @@ public class PostView extends RelativeLayout implements View.OnClickListener, Vi
         public void onShareClicked(View view, DsApiEnums.ProviderReactionTypeEnum emoji);
     }
 
-    InputFilter[] bodyFilters = {new LengthFilter(300)};
-    InputFilter[] twitterFilters = {new LengthFilter(280)};
-    InputFilter[] shortTitleFilters = {new LengthFilter(80)};
+    InputFilter[] bodyFilters = {new InputFilter.LengthFilter(300)};
+    InputFilter[] twitterFilters = {new InputFilter.LengthFilter(280)};
+    InputFilter[] shortTitleFilters = {new InputFilter.LengthFilter(80)};
     InputFilter[] noFilters = new InputFilter[]{};
 
     protected ViewListener viewListener;
@@ -185,14 +184,14 @@ public class PostView extends RelativeLayout implements View.OnClickListener, Vi
         }
         if (applyBottomBorder) {
             final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(layoutParams);
-            ViewUtils.copyLayoutRules(layoutParams, params);
+            ViewUtils.copyLayoutParams(layoutParams, params);
             params.removeRule(RelativeLayout.ALIGN_BOTTOM);
             params.addRule(RelativeLayout.BELOW, R.id.post_media_container);
             params.topMargin = 0;
             view.setLayoutParams(params);
         } else if (hasNoUpperContents) {
             final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(layoutParams);
-            ViewUtils.copyLayoutRules(layoutParams, params);
+            ViewUtils.copyLayoutParams(layoutParams, params);
             params.topMargin = 0;
             view.setLayoutParams(params);
         } else {
@@ -259,7 +258,7 @@ public class PostView extends RelativeLayout implements View.OnClickListener, Vi
                     BackgroundColorSpan backgroundSpan = new BackgroundColorSpan(ContextCompat.getColor(getContext(), R.color.search_posts_highlight_color));
                     spannable.setSpan(backgroundSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } catch (IndexOutOfBoundsException exception) {
-                    Analytics.instance.logException(new SearchPostsCaughtException(sequence.toString(), sequence.length(), matchRange.start, matchRange.length));
+                    Analytics.INSTANCE.track(new SearchPostsCaughtException(sequence.toString(), sequence.length(), matchRange.start, matchRange.length));
                 }
             }
             view.setText(spannable);
@@ -426,7 +425,7 @@ public class PostView extends RelativeLayout implements View.OnClickListener, Vi
     }
 
     private void setShareInfo(DsApiPost post) {
-        final boolean isSharePostEnabled = PostUtils.isSharePostEnabled(post);
+        final boolean isSharePostEnabled = PostUtils.isShareable(post);
 
         updateUserShareCount(post, isSharePostEnabled);
         setSharePointsText(post, isSharePostEnabled);
@@ -454,7 +453,7 @@ public class PostView extends RelativeLayout implements View.OnClickListener, Vi
 
         DsApiEnums.ChannelTypeEnum providerType = DsApiEnums.ChannelTypeEnum.None;
         try {
-            providerType = DsApiEnums.ChannelTypeEnum.valueOf(PostUtils.getChannelTypeName(post.provider));
+            providerType = DsApiEnums.ChannelTypeEnum.valueOf(PostUtils.getProviderKey(post.provider));
         } catch (IllegalArgumentException e) {
             // unknown provider, keep None
         }
@@ -625,7 +624,7 @@ public class PostView extends RelativeLayout implements View.OnClickListener, Vi
         bind(post, renderState.index);
     }
 
-    // SocialReactionsView.OnReactionClickListener
+    // SocialReactionsView.OnClickReactionListener
 
     @Override
     public void onReactionClicked(SocialReactionsView socialReactionsView, DsApiEnums.ProviderReactionTypeEnum emoji) {
@@ -705,7 +704,7 @@ public class PostView extends RelativeLayout implements View.OnClickListener, Vi
         }
         renderState.index = index;
         if (mediaView != null) {
-            mediaView.bindMedia(renderState);
+            mediaView.bindMediaInfo(renderState);
             mediaView.setOnClickListener(this);
         }
 
@@ -755,7 +754,7 @@ public class PostView extends RelativeLayout implements View.OnClickListener, Vi
 
             case R.id.post_creator_view:
                 if (creatorUserId != 0) {
-                    ActivityNavigator.openUserProfile(getContext(), creatorUserId);
+                    ActivityNavigator.openProfile(getContext(), creatorUserId);
                 } else {
                     if (viewListener != null) {
                         viewListener.onItemClicked(this);
@@ -892,7 +891,7 @@ public class PostView extends RelativeLayout implements View.OnClickListener, Vi
 
     public void releaseMedia() {
         if (mediaView != null) {
-            mediaView.release();
+            mediaView.resetView();
         }
     }
 
@@ -915,7 +914,7 @@ public class PostView extends RelativeLayout implements View.OnClickListener, Vi
         }
     }
 
-    public void setDiscussionCallback(DiscussionHeaderView.Callback2 callback2) {
+    public void setDiscussionCallback(DiscussionHeaderView.Callback callback2) {
         if (discussionHeaderView != null) {
             discussionHeaderView.setCallback(callback2);
         }
@@ -988,7 +987,7 @@ public class PostView extends RelativeLayout implements View.OnClickListener, Vi
 
     public void setReactions(DsApiPost post) {
         if (reactionsView != null) {
-            reactionsView.bind(post);
+            reactionsView.setPost(post);
             reactionsView.setOnClickReactionListener(this);
         }
     }
@@ -1025,7 +1024,7 @@ public class PostView extends RelativeLayout implements View.OnClickListener, Vi
         }
     }
 
-    public void setShareCallback(ShareView.Callback callback) {
+    public void setShareCallback(ShareView.ShareListener callback) {
         if (shareView != null) {
             shareView.setCallback(callback);
         }

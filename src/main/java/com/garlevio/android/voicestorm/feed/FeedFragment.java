@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -22,8 +23,6 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.CategorySpinnerAdapter;
-
 import api.AppSession;
 import api.ResponseUtils;
 import api.SessionManager;
@@ -31,12 +30,12 @@ import api.SessionManager;
 import cache.FeedCache;
 
 import com.garlevio.android.voicestorm.BundleBuilder;
-import com.garlevio.android.voicestorm.FragmentBroadcastSelectManagerBinding;
 import com.garlevio.android.voicestorm.LeaderboardSpinnerAdapter;
 import com.garlevio.android.voicestorm.PostRepository;
 import com.garlevio.android.voicestorm.VideoPlayerEventListener;
 import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.android.voicestorm.activity.ActivityNavigator;
+import com.garlevio.android.voicestorm.activity.Callback;
 import com.garlevio.android.voicestorm.activity.CallbackKeep;
 import com.garlevio.android.voicestorm.activity.FragmentCallback;
 import com.garlevio.android.voicestorm.activity.HelperFragment;
@@ -46,6 +45,7 @@ import com.garlevio.android.voicestorm.analytics.DocumentDownloadTrack;
 import com.garlevio.android.voicestorm.analytics.FeedViewed;
 import com.garlevio.android.voicestorm.analytics.PostViewed;
 import com.garlevio.android.voicestorm.analytics.SearchPosts;
+import com.garlevio.android.voicestorm.custompage.CustomPageFragment;
 import com.garlevio.android.voicestorm.custompage.CustomPageViewModel;
 import com.garlevio.android.voicestorm.customviews.AlertDialogBuilder;
 import com.garlevio.android.voicestorm.customviews.BottomSheetFragment;
@@ -78,7 +78,6 @@ import com.garlevio.dsapi.v1.type.DsApiEnums;
 import com.garlevio.dsapi.v1.type.DsApiPost;
 import com.garlevio.dsapi.v1.type.DsApiPostStream;
 import com.garlevio.dsapi.v1.type.DsApiSearch;
-import com.garlevio.dsapi.v1.type.DsApiSuccess;
 import com.garlevio.dsapi.v1.type.DsApiSurveyResults;
 import com.garlevio.dsapi.v1.type.DsApiUser;
 import com.garlevio.dsapi.v1.type.DsApiUserNotification;
@@ -95,7 +94,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import app.jobs.CommentFlagJob;
+import app.jobs.PostLikeJob;
 
 import kotlin.Unit;
 
@@ -105,9 +104,12 @@ import quickpoll.ImageQuickPollViewModel;
 
 import session.PackageInfoUtils;
 
-import showcase.ShowcaseData;
+import model.ModuleData;
 
-import tasks.TagMatch;
+import com.birbit.android.jobqueue.TagConstraint;
+
+import deeplink.DeepLink;
+import deeplink.DeepLinkParser;
 
 import tracking.Analytics;
 import tracking.BadgeManager;
@@ -115,7 +117,6 @@ import tracking.BadgeManager;
 import util.CustomTabsHelper;
 import util.ErrorMessages;
 import util.LocaleUtils;
-import util.RequestParams;
 import util.StringUtils;
 import util.ViewUtils;
 
@@ -123,7 +124,7 @@ import viewmodel.CategoryViewModel;
 import app.feed.PostFeedViewModel;
 
 public class FeedFragment extends QuickPollEventHandler implements HomeActivity.SearchListener, PostFeedAdapter.PostListener, AdapterView.OnItemSelectedListener, PostRepository.Listener, TabLayout.OnTabSelectedListener,
-        PopupDialogFragment.Listener {
+        PopupDialogFragment.Listener, CustomPageViewModel.Listener {
     public static final String FRAGMENT_TAG = com.garlevio.android.voicestorm.feed.FeedFragment.class.getName() + ".FRAGMENT_TAG";
     /**
      * Request codes must stay distinct so onTaskResult and onActivityResult can route each result.
@@ -154,7 +155,6 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
     private boolean showRecommended;
     private DsApiEnums.TrendingTypeEnum trendingType;
     private String activityTitle;
-    private RequestParams deepLinkRouter;
     private Integer postOffset = 0;
     private Integer searchOffset = 0;
     private int listMode = MODE_NONE;
@@ -186,7 +186,7 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
             // Item id 0 equals MENU_VIEW_CATEGORIES, so onMenuClicked can tell it apart from the
             // post menu items.
             builder.addItem(com.swkaleidoscope.R.string.dialog_title_view_categories, 0);
-            PostTaskFragment.getInstance(getParentFragmentManager()).addPostMenuItems(builder, post);
+            PostTaskFragment.getOrAddInstance(getParentFragmentManager()).addPostMenuItems(builder, post);
             builder.setCallback(fragmentCallback("onMenuClicked"));
             builder.show(getFragmentManager());
         }
@@ -203,7 +203,7 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
     public void onNotificationEvent(PostRepository.PendingUpdate data, int type) {
         // Updates are applied immediately only while this fragment is active and resumed.
         // Otherwise only type 7 marks a refresh as pending, and it is applied by
-        // checkPendingNotifications on the next onInactive.
+        // checkPendingNotifications on the next onActive.
         if(isActive() && getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
             pendingRefresh = false;
             PostRepository.applyPendingUpdate(data.payload);
@@ -213,16 +213,16 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
     }
 
     @Override
-    protected void onInactive() {
-        super.onInactive();
+    protected void onActive() {
+        super.onActive();
         // If the view model took over the list, only the categories are fetched for the header.
         // Otherwise the feed is rebuilt for the restored list mode.
         boolean showRefresh = getPostList();
 
         final long userId = SessionManager.getInstance().getUserId();
         // A category in the launch intent overrides the current one each time this runs.
-        if(getHostActivity().getLaunchIntent() != null) {
-            categoryId = getHostActivity().getLaunchIntent().getLongExtra("com.garlevio.android.voicestorm.CategoryId", categoryId);
+        if(getHostActivity().getNewIntent() != null) {
+            categoryId = getHostActivity().getNewIntent().getLongExtra("com.garlevio.android.voicestorm.CategoryId", categoryId);
         }
         if(showRefresh) {
             categoryViewModel.fetchCategories(userId, this::onInitialCategoriesLoaded, this::onInitialCategoriesError);
@@ -263,8 +263,8 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
     }
 
     @Override
-    protected void onActive() {
-        super.onActive();
+    protected void onInactive() {
+        super.onInactive();
         if(categorySpinner != null) {
             ((View) categorySpinner.getParent()).setVisibility(View.GONE);
         }
@@ -301,9 +301,9 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         binding = FeedBinding.inflate(inflater, container, false);
-        setContentView(binding.getRoot());
-        setContentLayout(com.swkaleidoscope.R.drawable.loading_feed);
-        int pad = getHostActivity().configureList(binding.feedList, container);
+        setContentView2(binding.getRoot());
+        setSkeletonImage(com.swkaleidoscope.R.drawable.loading_feed);
+        int pad = getHostActivity().estimateViewWidth(binding.feedList, container);
 
         postAdapter = new PostFeedAdapter(getContext(), pad);
         postAdapter.setListener(this);
@@ -383,12 +383,12 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
 
         // When the activity was opened from a push with a category, the view model is given
         // category 0. The category is still kept in categoryId for selecting it in the spinner.
-        boolean isFromPush = categoryId != 0 && DsApiFcmListenerService.isFromPush(requireActivity().getIntent());
-        postListViewModel.setCategoryId(isFromPush ? 0 : categoryId);
-        postListViewModel.setTrendingType(trendingType);
-        postListViewModel.setRecommended(showRecommended);
+        boolean isFromPush = categoryId != 0 && DsApiFcmListenerService.hasNotificationId(requireActivity().getIntent());
+        postListViewModel.selectCategory(isFromPush ? 0 : categoryId);
+        postListViewModel.selectTrending(trendingType);
+        postListViewModel.selectRecommended(showRecommended);
 
-        showcaseAreaId = PostRepository.getAreaId(DsApiEnums.DedicatedAreaEnum.MobileFeedShowcase);
+        showcaseAreaId = PostRepository.getCustomPageForArea(DsApiEnums.DedicatedAreaEnum.MobileFeedShowcase);
     }
 
     @Override
@@ -396,10 +396,10 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(com.swkaleidoscope.R.menu.menu_feed, menu);
         if(getActivity() instanceof HomeActivity) {
-            ((HomeActivity) getActivity()).setupSearchMenu(menu.findItem(com.swkaleidoscope.R.id.menu_feed_search), this);
+            ((HomeActivity) getActivity()).setupSearchView(menu.findItem(com.swkaleidoscope.R.id.menu_feed_search), this);
         }
         if(getHostActivity() != null) {
-            getHostActivity().updateToolbar();
+            getHostActivity().refreshToolbarTint();
         }
     }
 
@@ -414,7 +414,7 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
         super.onStop();
         // This cancels every job tagged with FRAGMENT_TAG, including pending like jobs started in
         // onDiscussionLike, so their results never arrive after the fragment has stopped.
-        VoiceStormApp.getInstance().getAppComponent().cancelJobs(null, TagMatch.ANY, FRAGMENT_TAG);
+        VoiceStormApp.getInstance().getAppComponent().cancelTasks(null, TagConstraint.ANY, FRAGMENT_TAG);
     }
 
     @Override
@@ -429,7 +429,7 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
         super.onPrepareOptionsMenu(menu);
         // Search is hidden when there are no subscriptions or when the screen shows a feed list.
         menu.findItem(com.swkaleidoscope.R.id.menu_feed_search).setVisible(!subscriptionsEmpty && !isFeedList);
-        getHostActivity().updateToolbar();
+        getHostActivity().refreshToolbarTint();
     }
 
     @Override
@@ -551,7 +551,7 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
                     searchOffset, 25);
         } else {
             final long categoryId = PostRepository.getSelectedCategoryId();
-            FragmentCallback createCallback = fragmentCallback("onMorePostsCategory").withArgs(categoryId);
+            Callback createCallback = fragmentCallback("onMorePostsCategory").withArguments(categoryId);
             SubscriptionsTaskFragment.getInstance(getFragmentManager()).fetchCategoryPosts(createCallback,
                     categoryId, 465, false, categoryOffset, 25);
         }
@@ -605,7 +605,7 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
         // separately and appended before the spinner is built, so the spinner can still show it.
         if(!containsCategory(subscribed, landingCategoryId)) {
             Log.d("FeedFragment", "not subscribed to landing page");
-            categoryViewModel.fetchLandingCategory(landingCategoryId, category -> onLandingCategoryLoaded(subscribed, landingCategoryId, category),
+            categoryViewModel.fetchCategory(landingCategoryId, category -> onLandingCategoryLoaded(subscribed, landingCategoryId, category),
                     this::onLandingCategoryError);
         } else if(subscriptionsEmpty) {
             if(postAdapter != null) {
@@ -673,7 +673,7 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
                     endOfPosts = true;
                 }
             } else {
-                ViewUtils.showToast(getContext(), ErrorMessages.withDefault(requireActivity(),
+                ViewUtils.showToast(getContext(), ErrorMessages.getErrorMessage(requireActivity(),
                         com.swkaleidoscope.R.string.feed_stream_load_error_default,
                         response.error));
             }
@@ -693,7 +693,7 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
     public void onTaskResult(DsApiResponse result, int request, Object arg) {
         if(request == JWT_USER_CONFIRM_BOOKMARK_REQUEST) {
             if(!handleApiErrors(false, null, null, result.error)) {
-                ViewUtils.showToast(getContext(), ErrorMessages.fromError(getContext(),
+                ViewUtils.showToast(getContext(), ErrorMessages.getErrorMessage(getContext(),
                         null, result.error));
             }
         } else if(request == LIKE_REQUEST) {
@@ -729,11 +729,22 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
             for(DsApiCategory category : categories) {
                 spinnerCategories.add(category);
             }
-            CategorySpinnerAdapter adapter = new CategorySpinnerAdapter(host.getToolbar().getContext(), spinnerCategories);
+            LeaderboardSpinnerAdapter<DsApiCategory> adapter = new LeaderboardSpinnerAdapter<>(host.getToolbar().getContext(), spinnerCategories, true,
+                    new LeaderboardSpinnerAdapter.SpinnerItemLabels<DsApiCategory>() {
+                        @Override
+                        public long getItemId(DsApiCategory item) {
+                            return item.id;
+                        }
+
+                        @Override
+                        public CharSequence getLabel(DsApiCategory item) {
+                            return item.name;
+                        }
+                    });
             categorySpinner.setAdapter(adapter);
             // The drop-down is three quarters of the screen width. For example, 1080 px gives 810
             // px.
-            categorySpinner.setDropDownWidth((StringUtils.getScreenWidth(getContext()) * 3) / 4);
+            categorySpinner.setDropDownWidth((StringUtils.getDisplayMetrics(getContext()).widthPixels * 3) / 4);
             categorySpinner.setSelection(PostRepository.getSelectedCategoryPosition());
         }
     }
@@ -749,10 +760,10 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
             Bundle postBundle = BundleBuilder.create().putString("com.garlevio.android.voicestorm.PostId", postId)
                     .putString("com.garlevio.android.voicestorm.Title", PostRepository.getStreamTitle())
                     .putBoolean("BUNDLE_NATIVE_VIDEO_PLAYING", enteredPostView)
-                    .putEnum("com.garlevio.android.voicestorm.ReactionType", reactionType)
+                    .putSerializable("com.garlevio.android.voicestorm.ReactionType", reactionType)
                     .putBoolean("BUNDLE_POST_IMAGE_GALLERY", showImageGallery)
                     .build();
-            ActivityNavigator.startWithExtras(requireActivity(), ActivityNavigator.ActivityTarget.ViewPostFull, postBundle);
+            ActivityNavigator.start(requireActivity(), ActivityNavigator.ActivityTarget.ViewPostFull, postBundle);
         }
     }
 
@@ -762,16 +773,16 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
             return;
         }
         Bundle postBundle = BundleBuilder.create().putString("com.garlevio.android.voicestorm.PostId", postId)
-                .putEnum("com.garlevio.android.voicestorm.ReactionType", react)
+                .putSerializable("com.garlevio.android.voicestorm.ReactionType", react)
                 .putString("BUNDLE_SHARE_TYPE", shareTarget)
                 .build();
-        startActivityForResult(ActivityNavigator.createShareIntent(getContext(), postBundle), REQUEST_SHARE_POST);
+        startActivityForResult(ActivityNavigator.createIntent(getContext(), ActivityNavigator.ActivityTarget.SharePostV8, postBundle, null), REQUEST_SHARE_POST);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(requestCode == REQUEST_SHARE_POST) {
-            SharePostV8Fragment.handleShareResult(resultCode, data, getFragmentManager());
+            SharePostV8Fragment.showShareResult(resultCode, data, getFragmentManager());
         } else {
             if(requestCode == REQUEST_FEED_CATEGORY) {
                 // Picking a category sets the spinner selection, which in turn triggers
@@ -792,7 +803,7 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
     }
 
     @Override
-    public void onLayoutReady() {
+    public void onSearchClosed() {
         // Posting delays the reset until after the current layout pass has finished.
         binding.getRoot().post(this::resetToCategoryList);
     }
@@ -817,7 +828,7 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
         if(initial) {
             postAdapter.setPosts(PostRepository.getCategoryPosts());
             postAdapter.setCustomPageViewModel(feedViewModel);
-            postAdapter.setShowcase(isFeedList ? null : PostRepository.getShowcase(showcaseAreaId));
+            postAdapter.setShowcase(isFeedList ? null : feedViewModel.getCachedModules(showcaseAreaId));
             postAdapter.setQuickLinks(isFeedList || PostRepository.areQuickLinksDisabled() ? null : PostRepository.getQuickLinks());
         }
         // After possibly replacing the list, an empty adapter gets the generic empty text. A lone
@@ -837,14 +848,14 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
         if(isFeedList) {
             postAdapter.setShowcase(null);
         } else {
-            if(PostRepository.needsShowcaseReload(showcaseAreaId)) {
-                feedViewModel.loadArea(showcaseAreaId);
+            if(feedViewModel.needsLoad(showcaseAreaId)) {
+                feedViewModel.load(showcaseAreaId);
             } else {
-                Map<Long, ShowcaseData> showcaseData = PostRepository.getShowcase(showcaseAreaId);
+                Map<Long, ModuleData> showcaseData = feedViewModel.getCachedModules(showcaseAreaId);
                 // This is a reference comparison, so the adapter is reset only when the repository
                 // holds a different map instance.
                 if(postAdapter.getShowcase() != showcaseData) {
-                    postAdapter.setShowcase(PostRepository.getShowcase(showcaseAreaId));
+                    postAdapter.setShowcase(feedViewModel.getCachedModules(showcaseAreaId));
                 }
             }
         }
@@ -852,9 +863,6 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
 
     private void updateTabBadges() {
         BadgeManager.getInstance().refresh();
-        if(!FragmentBroadcastSelectManagerBinding.getInstance().isLoaded()) {
-            FragmentBroadcastSelectManagerBinding.getInstance().load();
-        }
     }
 
     @CallbackKeep
@@ -865,9 +873,9 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
             if(ResponseUtils.isSuccess(response)) {
                 binding.feedList.scrollToPosition(0);
                 PostRepository.setSearchResults(response.result.results);
-                // The next page starts one past the size of this page. A first page of 25 results
-                // makes the next request use offset 26. Later pages advance by their exact size.
-                searchOffset = response.result.results.size() + 1;
+                // The next page starts right after this one: a first page of 25 results makes the
+                // next request use offset 25. Later pages advance by their exact size.
+                searchOffset = response.result.results.size();
                 postAdapter.setMode(1);
                 postAdapter.setPosts(PostRepository.getSearchResults());
                 postAdapter.setQuickLinks(null);
@@ -876,7 +884,7 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
                 String empty = postAdapter.getPosts().isEmpty() ? getString(com.swkaleidoscope.R.string.search_post_no_results) : null;
                 showMessage(empty, false);
             } else {
-                FragmentCallback retry = fragmentCallback("onSearchStart").withArgs(query);
+                Callback retry = fragmentCallback("onSearchStart").withArguments(query);
                 String message = getString(com.swkaleidoscope.R.string.feed_search_error_default);
                 handleApiErrors(true, message, retry, response.error);
             }
@@ -899,7 +907,7 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
                     endOfPosts = true;
                 }
             } else {
-                FragmentCallback retry = fragmentCallback("onSearchStart").withArgs(query);
+                Callback retry = fragmentCallback("onSearchStart").withArguments(query);
                 String message = getString(com.swkaleidoscope.R.string.feed_search_error_default);
                 handleApiErrors(true, message, retry, response.error);
             }
@@ -914,7 +922,7 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
         // switches the list mode back.
         if(!TextUtils.isEmpty(query)) {
             PostRepository.setSearchQuery(query);
-            setContentLayout(0);
+            setSkeletonImage(0);
             String message = getString(com.swkaleidoscope.R.string.feed_progress_searching, query);
             showMessage(message, true);
 
@@ -933,7 +941,7 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
         categoryOffset = 0;
         binding.feedList.scrollToPosition(0);
 
-        FragmentCallback createCallback = fragmentCallback("onPostsCategory").withArgs(categoryId);
+        Callback createCallback = fragmentCallback("onPostsCategory").withArguments(categoryId);
         SubscriptionsTaskFragment.getInstance(getFragmentManager()).fetchCategoryPosts(createCallback,
                 categoryId, 465, false, categoryOffset, 5);
     }
@@ -948,17 +956,8 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
                     BundleBuilder.create().putString("com.garlevio.android.voicestorm.PostId", postId).build(), Integer.valueOf(Intent.FLAG_ACTIVITY_CLEAR_TOP)),
                     REQUEST_FEED_CATEGORY);
         } else {
-            PostTaskFragment.getInstance(getParentFragmentManager()).onBottomSheetBuild(menuId, postId);
+            PostTaskFragment.getOrAddInstance(getParentFragmentManager()).onBottomSheetBuild(menuId, postId);
         }
-    }
-
-    @NonNull
-    private RequestParams getDeepLinkRouter() {
-        // The router is created lazily on first use and reused after that.
-        if(deepLinkRouter == null) {
-            deepLinkRouter = new RequestParams();
-        }
-        return deepLinkRouter;
     }
 
     @Override
@@ -970,14 +969,14 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
                     liveStreamHandler.launch(post);
                 }
             } else {
-                RequestParams parser = getDeepLinkRouter();
+                DeepLink parser = TextUtils.isEmpty(post.cleanPermaLink) ? null : DeepLinkParser.parse(Uri.parse(post.cleanPermaLink));
                 // A permalink that matches a deep-link route opens that target directly instead of
                 // the post screen. The video playing state is passed so playback can continue
                 // there.
-                if(parser.matches(post.cleanPermaLink)) {
-                    ActivityNavigator.startWithExtras(getContext(), parser.getTarget(), parser.getExtras().build());
+                if(parser != null) {
+                    ActivityNavigator.start(getContext(), parser.getTarget(), parser.getExtras().build());
                 } else {
-                    openPost(instance.isVideoPlaying(), post.postId, null, false);
+                    openPost(instance.mediaView != null && instance.mediaView.isVideoPlaying(), post.postId, null, false);
                 }
             }
         }
@@ -1001,7 +1000,7 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
     public void onQuickLinkClicked(View instance) {
         if(instance != null && instance.getTag() instanceof DsApiCustomLink) {
             DsApiCustomLink quickLink = (DsApiCustomLink) instance.getTag();
-            QuickLinkView.open(getContext(), quickLink, DsApiEnums.CustomLinkTypeEnum.QuickLinks);
+            QuickLinkView.openLink(getContext(), quickLink, DsApiEnums.CustomLinkTypeEnum.QuickLinks);
         }
     }
 
@@ -1010,7 +1009,7 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
         // An already downloaded document is opened and tracked. Otherwise it is downloaded first.
         boolean isDownloadable = DocumentsView.openIfDownloaded(getContext(), documentInfo);
         if(!isDownloadable) {
-            PostTaskFragment.getInstance(getParentFragmentManager()).downloadDocument(documentInfo);
+            PostTaskFragment.getOrAddInstance(getParentFragmentManager()).downloadDocument(documentInfo);
         } else {
             Analytics.INSTANCE.track(new DocumentDownloadTrack(documentInfo.id, DsApiEnums.UserActivityReasonEnum.Organic, null));
         }
@@ -1072,7 +1071,7 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
     }
 
     @Override
-    public void onShowcaseUpdated(Map<Long, ShowcaseData> showcaseData) {
+    public void onDataLoaded(Map<Long, ModuleData> showcaseData) {
         feedViewModel.refresh(showcaseAreaId, false);
         loadShowcaseSection();
     }
@@ -1119,7 +1118,7 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
         // stays disabled until the job result arrives in onTaskResult.
         boolean isLike = !PostRepository.getPost(post.postId).isLikedByUser;
         VoiceStormApp.getInstance().getAppComponent()
-                .addJob(new CommentFlagJob(getContext(), LIKE_REQUEST,
+                .addJob(new PostLikeJob(getContext(), LIKE_REQUEST,
                         post.postId, isLike, FRAGMENT_TAG));
     }
 
@@ -1140,7 +1139,7 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
         if(imageQuickPollViewModel == null) {
             return;
         }
-        ImagePager.Companion.show(getParentFragmentManager(), imageQuickPollViewModel.getImages(getHostActivity().getImageLoader()), startPage);
+        ImagePager.Companion.show(getParentFragmentManager(), imageQuickPollViewModel.getImages(getHostActivity().getScreenWidth()), startPage);
     }
 
     @Override
@@ -1151,7 +1150,7 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
     @Override
     public void onSelectTextTrack(@NonNull VideoPlayer player) {
         FragmentManager parentFragmentManager = getParentFragmentManager();
-        Locale locale = LocaleUtils.getAppLocale();
+        Locale locale = LocaleUtils.getLocale();
         // The app locale is used when set, and the device default otherwise.
         SelectTextTrackDialog.show(parentFragmentManager, player, locale == null ? Locale.getDefault() : locale);
     }
@@ -1218,7 +1217,7 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
 
     @Override
     public void onPositiveButtonClick() {
-        ((NavigationActivity) getHostActivity()).openBookmarksTab();
+        openBookmarks(null);
     }
 
     @Override
@@ -1260,7 +1259,7 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
                 }
                 break;
             case com.swkaleidoscope.R.id.manage_subscription_button:
-                ActivityNavigator.startWithExtras(getActivity(),
+                ActivityNavigator.start(getActivity(),
                         ActivityNavigator.ActivityTarget.ManageFeedActivity, null);
                 break;
             case com.swkaleidoscope.R.id.menu_post:
@@ -1311,22 +1310,22 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
     }
 
     private void toggleBookmark(@NonNull DsApiUser user, DsApiPost post) {
-        final FragmentCallback callback = fragmentCallback("onBookmarkPost").withArgs(post);
+        final Callback callback = fragmentCallback("onBookmarkPost").withArguments(post);
         if(post.isBookmarkedByUser) {
-            PostTaskFragment.getInstance(getParentFragmentManager()).removeBookmark(callback, user.id, post.postId);
+            PostTaskFragment.getOrAddInstance(getParentFragmentManager()).removeBookmark(callback, user.id, post.postId);
         } else {
-            PostTaskFragment.getInstance(getParentFragmentManager()).setBookmark(callback, user.id, post.postId);
+            PostTaskFragment.getOrAddInstance(getParentFragmentManager()).setBookmark(callback, user.id, post.postId);
         }
     }
 
     @CallbackKeep
-    private void onBookmarkPost(final DsApiPost post, DsApiResponse<DsApiSuccess> dsApiResponse) {
+    private void onBookmarkPost(final DsApiPost post, DsApiError error) {
         // The message is chosen from the state before the toggle. A post that was not bookmarked
         // gets the "added" text.
         String toastText = !post.isBookmarkedByUser ? getResources().getString(com.swkaleidoscope.R.string.feed_bookmark_post_add_bookmark) : getResources().getString(com.swkaleidoscope.R.string.feed_bookmark_post_remove_bookmark);
-        if(ResponseUtils.isSuccess(dsApiResponse)) {
+        if(error == null) {
             boolean newState = !post.isBookmarkedByUser;
-            Snackbar.make(getView(), toastText, Snackbar.LENGTH_LONG).setAction(com.swkaleidoscope.R.string.feed_bookmark_post_view_items, this::openBookmarks).R();
+            Snackbar.make(getView(), toastText, Snackbar.LENGTH_LONG).setAction(com.swkaleidoscope.R.string.feed_bookmark_post_view_items, this::openBookmarks).show();
             // The repository is updated only on success, so a failed request leaves the bookmark
             // state unchanged.
             PostRepository.setBookmarked(post.postId, newState);
@@ -1338,7 +1337,7 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
     }
 
     @Override
-    public void J(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
         // The list scrolls to the top only when the tab belongs to this fragment.
         if(NavigationActivity.isFragmentOfTab(tab, this)) {
             binding.feedList.scrollToPosition(0);
@@ -1346,12 +1345,12 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
     }
 
     @Override
-    public void k1(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void n0(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
@@ -1363,7 +1362,7 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
         if(position == spinnerCategories.size()) {
             if(PostRepository.canManageSubscriptions()) {
                 categorySpinner.setSelection(PostRepository.getSelectedCategoryPosition());
-                ActivityNavigator.startWithExtras(requireActivity(),
+                ActivityNavigator.start(requireActivity(),
                         ActivityNavigator.ActivityTarget.ManageFeedActivity, null);
 
                 categorySpinner.setContentDescription(getString(com.swkaleidoscope.R.string.manage_subscription) + ", Selected");
@@ -1405,7 +1404,12 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
     }
 
     @Override
-    public void onResponse(DsApiResponse response) {
+    public void onResponseReceived(DsApiResponse response) {
+    }
+
+    @Override
+    public void showPageDialog(Map<String, String> resultDialogInfo, int requestCode) {
+        CustomPageFragment.createResultDialog(getContext(), resultDialogInfo, requestCode).show();
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 
 import androidx.core.content.ContextCompat;
 
-import com.garlevio.android.voicestorm.FragmentBroadcastSelectOrganizationBinding;
 import com.garlevio.android.voicestorm.customviews.DsStateButton;
 import com.swkaleidoscope.R;
 
@@ -82,7 +81,7 @@ public class QuickPollButton extends DsStateButton
 		// no state is set.
 		TypedArray attributes = context
 				.getTheme()
-				.obtainStyledAttributes(attrs, FragmentBroadcastSelectOrganizationBinding.QuickPollButton, defStyleAttr, 0);
+				.obtainStyledAttributes(attrs, R.styleable.QuickPollButton, defStyleAttr, 0);
 		if (attributes.getBoolean(0, false))
 		{
 			setActiveState(true);

@@ -15,8 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import data.PostRepository;
-
+import com.garlevio.android.voicestorm.PostRepository;
 import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.dsapi.v1.type.DsApiOption;
 import com.garlevio.dsapi.v1.type.DsApiPost;
@@ -133,7 +132,7 @@ public class QuickPollView extends LinearLayout {
 
 			// The button is hidden before the results are fetched. If no results are cached, the
 			// result row stays visible with its previous content.
-			DsApiSurveyResults surveyResults = PostRepository.instance.getSurveyResults(post.survey.id, post.postId);
+			DsApiSurveyResults surveyResults = PostRepository.getSurveyResults(post.survey.id, post.postId);
 			if (surveyResults == null || surveyResults.questions == null || surveyResults.questions.isEmpty()) {
 				return;
 			}
@@ -297,7 +296,7 @@ public class QuickPollView extends LinearLayout {
 			}
 			this.pointsView.setText(pointsText);
 		}
-		ViewUtils.setText(this.pointsView, pointsText);
+		ViewUtils.setTextOrGone(this.pointsView, pointsText);
 
 		CharSequence statusText = null;
 		if (ended) {
@@ -311,7 +310,7 @@ public class QuickPollView extends LinearLayout {
 				statusText = DateFormatter.formatEndTime(getContext(), expirationTime);
 			}
 		}
-		ViewUtils.setText(this.statusView, statusText);
+		ViewUtils.setTextOrGone(this.statusView, statusText);
 
 		this.questionView.setText(post.survey.title);
 		// Grey out the question once it can no longer be answered and its results stay hidden
@@ -320,7 +319,7 @@ public class QuickPollView extends LinearLayout {
 
 		// The zero-votes text appears only for an open, unanswered poll with no completions.
 		CharSequence voteCountText = (ended || completed || (post.survey.totalCompleted != 0)) ? formatVoteCount(post.survey.totalCompleted) : getContext().getString(R.string.quick_poll_zero_votes);
-		ViewUtils.setText(this.voteCountView, voteCountText);
+		ViewUtils.setTextOrGone(this.voteCountView, voteCountText);
 
 		addChoices();
 	}

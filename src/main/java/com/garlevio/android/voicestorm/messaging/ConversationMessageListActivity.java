@@ -11,6 +11,7 @@ import com.garlevio.android.voicestorm.BundleBuilder;
 import com.garlevio.android.voicestorm.activity.ActivityNavigator;
 import com.garlevio.android.voicestorm.activity.HelperActivity;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
+import com.swkaleidoscope.R;
 
 public class ConversationMessageListActivity extends HelperActivity {
 
@@ -22,7 +23,7 @@ public class ConversationMessageListActivity extends HelperActivity {
   public static void launchConversationMessageList(FragmentActivity activity, CharSequence activityTitle, String conversationId,
                                                    DsApiEnums.ConversationTypeEnum conversationType, @Nullable String homeUpActivity, String postId,
                                                    Long... recipientsUserIds) {
-    ActivityNavigator.startActivity(activity,
+    ActivityNavigator.start(activity,
         ActivityNavigator.ActivityTarget.ConversationMessageList,
         BundleBuilder.create()
             .putCharSequence("com.garlevio.android.voicestorm.Title", activityTitle)
@@ -55,7 +56,7 @@ public class ConversationMessageListActivity extends HelperActivity {
       Fragment fragment = new ConversationMessageListFragment();
       // The launch extras are passed on unchanged as the fragment's arguments.
       fragment.setArguments(getIntent().getExtras());
-      getSupportFragmentManager().beginTransaction().replace(sdk.pendo.io.R.id.container, fragment).commit();
+      getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
     }
   }
 
@@ -65,7 +66,7 @@ public class ConversationMessageListActivity extends HelperActivity {
       case android.R.id.home:
         // navigateUp gets the first chance. The activity only finishes itself when navigateUp
         // returns false.
-        if (!ActivityNavigator.navigateUp(this, getIntent())) {
+        if (!ActivityNavigator.handleHomeUp(this, getIntent())) {
           setAdjustResizeInput();
           finish();
         }

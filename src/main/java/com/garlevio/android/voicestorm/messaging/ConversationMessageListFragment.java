@@ -64,18 +64,18 @@ public class ConversationMessageListFragment extends ProgressFragment implements
   }
 
   private void onRecipientSelected(List participants, DialogInterface dialog, int which) {
-    ActivityNavigator.openUserProfile(getContext(), ((DsApiConversationParticipant) participants.get(which)).userId);
+    ActivityNavigator.openProfile(getContext(), ((DsApiConversationParticipant) participants.get(which)).userId);
   }
 
   private void onRecipientsClicked(View view) {
-    final List participants = viewModel.getParticipants();
+    final List participants = viewModel.getRecipients();
     // With no participants, nothing happens. With exactly one, their profile opens directly. With
     // more, a chooser appears, and "which" indexes the same participants list.
     if (participants == null || participants.isEmpty()) {
       return;
     }
     if (participants.size() == 1) {
-      ActivityNavigator.openUserProfile(getContext(), ((DsApiConversationParticipant) participants.get(0)).userId);
+      ActivityNavigator.openProfile(getContext(), ((DsApiConversationParticipant) participants.get(0)).userId);
       return;
     }
 
@@ -110,7 +110,7 @@ public class ConversationMessageListFragment extends ProgressFragment implements
   public void onConversationLoaded(DsApiConversation conversation, boolean showWarning) {
     showMessage(null, false);
     adapter.setConversation(conversation.messages, conversation.participants);
-    messageBarFragment.clearInput();
+    messageBarFragment.clearText();
     final List<DsApiConversationParticipant> participants = viewModel.getRecipients();
     binding.participantsText.setText(ConversationMessageListViewModel.formatParticipants(getHostActivity(), participants));
     binding.participantsText.setVisibility(participants.size() > 0 ? View.VISIBLE : View.GONE);
@@ -118,10 +118,10 @@ public class ConversationMessageListFragment extends ProgressFragment implements
     // so paging stops too.
     if (viewModel.isReadOnly()) {
       messageBarFragment.setSendEnabled(false);
-      messageBarFragment.setInputEnabled(false);
+      messageBarFragment.setSearchEnabled(false);
     } else {
       messageBarFragment.setSendEnabled(true);
-      messageBarFragment.setInputEnabled(true);
+      messageBarFragment.setSearchEnabled(true);
     }
     if (showWarning) {
       showPurgeWarning();
@@ -139,13 +139,13 @@ public class ConversationMessageListFragment extends ProgressFragment implements
   @Override
   public void onPostClicked(View view, int position) {
     if (adapter.getItem(position).post != null) {
-      ActivityNavigator.startActivity(getHostActivity(), ActivityNavigator.ActivityTarget.ViewPostFull,
+      ActivityNavigator.start(getHostActivity(), ActivityNavigator.ActivityTarget.ViewPostFull,
           BundleBuilder.create().putString("com.garlevio.android.voicestorm.PostId", adapter.getItem(position).post.postId).build());
     }
   }
 
   @Override
-  public void onPostSelected(DsApiPost post) {
+  public void attachPost(DsApiPost post) {
     viewModel.setPostId(post != null ? post.postId : null);
   }
 
@@ -173,7 +173,7 @@ public class ConversationMessageListFragment extends ProgressFragment implements
   }
 
   @Override
-  public void onDraftChanged(@NonNull String draftMessage) {
+  public void sendText(@NonNull String draftMessage) {
     // Send stays disabled while the message is in flight. onMessageReceived or onRequestError
     // turns it back on.
     messageBarFragment.setSendEnabled(false);
@@ -217,9 +217,9 @@ public class ConversationMessageListFragment extends ProgressFragment implements
     swipeRefreshLayout.setEnabled(false);
     setContentView2(binding.getRoot());
     binding.setHandler(this);
-    messageBarFragment = MessageBarFragment.newInstance(viewModel.getInitialMessage());
-    messageBarFragment.setComposeListener(this);
-    getFragmentManager().beginTransaction().add(R.id.message_bar_container, messageBarFragment, MessageBarFragment.FRAGMENT_TAG).commit();
+    messageBarFragment = MessageBarFragment.newInstance(viewModel.getPostId());
+    messageBarFragment.setListener(this);
+    getFragmentManager().beginTransaction().add(R.id.message_bar_container, messageBarFragment, MessageBarFragment.TAG).commit();
     LinearLayoutManager manager = new LinearLayoutManager(getContext());
     manager.setOrientation(RecyclerView.VERTICAL);
     // With reverse layout, position 0 is drawn at the bottom, so index 0 holds the newest message.
@@ -235,7 +235,7 @@ public class ConversationMessageListFragment extends ProgressFragment implements
     adapter.setLoadCallbacks(this);
     viewModel.setListener(this);
     // The attach-post control is hidden whenever the ViewModel says a post cannot be attached.
-    messageBarFragment.attachPostVisibility.set(!viewModel.canAttachPost() ? View.GONE : View.VISIBLE);
+    messageBarFragment.postVisibility.set(!viewModel.canAttachPost() ? View.GONE : View.VISIBLE);
     getHostActivity().getToolbar().setOnClickListener(this::onRecipientsClicked);
     // startLoading reports whether a load began. The loading message and progress show only in
     // that case.
@@ -257,9 +257,14 @@ public class ConversationMessageListFragment extends ProgressFragment implements
   }
 
   @Override
+  public boolean canSend() {
+    return !viewModel.isReadOnly();
+  }
+
+  @Override
   public void onMessageReceived(DsApiConversationMessage message) {
     messageBarFragment.setSendEnabled(true);
-    messageBarFragment.clearInput();
+    messageBarFragment.clearText();
     adapter.insertMessage(0, message);
     binding.messageList.postDelayed(this::scrollToLatestMessageOnReceive, 300);
   }

@@ -88,7 +88,7 @@ public class MessageBarFragment extends HelperFragment
                 R.anim.slide_down_enter, R.anim.slide_down_exit);
 
         // Added under SearchPostFragment.TAG so onChoosePost can find and remove it.
-        ft.add(sdk.pendo.io.R.id.container,
+        ft.add(R.id.container,
                 SearchPostFragment.newInstance(this), SearchPostFragment.TAG)
                 .addToBackStack(SearchPostFragment.TAG)
                 .addToBackStack(null)
@@ -162,8 +162,8 @@ public class MessageBarFragment extends HelperFragment
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_message_bar, container, false);
         // Exposes the observable fields and click handlers to the layout.
         binding.setFragment(this);
-        binding.sendButton.setTextColor(ViewUtils.textColorList(getContext(), VoiceStormApp.getAccentColor().intValue()));
-        binding.attachPostButton.setImageTintList(ViewUtils.iconTintList(getContext(), VoiceStormApp.getAccentColor()));
+        binding.sendButton.setTextColor(ViewUtils.createTintList(getContext(), VoiceStormApp.getAccentColor().intValue()));
+        binding.attachPostButton.setImageTintList(ViewUtils.createTintList(getContext(), VoiceStormApp.getAccentColor()));
 
         binding.messageInput.setOnEditorActionListener(this);
         binding.messageInput.addTextChangedListener(this);

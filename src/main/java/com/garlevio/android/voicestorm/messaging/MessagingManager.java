@@ -4,6 +4,7 @@ import androidx.databinding.ObservableInt;
 
 import com.garlevio.dsapi.v1.DsApiResponse;
 import com.garlevio.dsapi.v1.type.DsApiConversationSummary;
+import com.garlevio.dsapi.v1.type.DsApiEnums;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -22,6 +23,7 @@ public final class MessagingManager {
 
     private final ObservableInt unreadCounter = new ObservableInt();
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private volatile String managerConversationId;
 
     private MessagingManager() {
     }
@@ -38,6 +40,11 @@ public final class MessagingManager {
         return unreadCounter.get();
     }
 
+    /** The member's conversation with the community managers, once the platform has named it. */
+    public String getManagerConversationId() {
+        return managerConversationId;
+    }
+
     /** Counts the unread messages of the member's conversations again, from the platform. */
     public void refreshUnreadCount() {
         executor.execute(() -> {
@@ -46,6 +53,9 @@ public final class MessagingManager {
                 int unread = 0;
                 for (DsApiConversationSummary summary : response.result) {
                     unread += summary.unreadMessageCount;
+                    if (summary.getConversationType() == DsApiEnums.ConversationTypeEnum.ManagerToMember) {
+                        managerConversationId = summary.conversationId;
+                    }
                 }
                 final int count = unread;
                 ApiTask.mainThreadHandler.post(() -> unreadCounter.set(count));

@@ -33,7 +33,7 @@ public class NewMessageActivity extends HelperActivity {
             // again would create a duplicate.
             if (getSupportFragmentManager().findFragmentByTag(NewMessageFragment.TAG) == null) {
                 getSupportFragmentManager().beginTransaction()
-                    .add(sdk.pendo.io.R.id.container, NewMessageFragment.newInstance(), NewMessageFragment.TAG)
+                    .add(R.id.container, NewMessageFragment.newInstance(), NewMessageFragment.TAG)
                     .commit();
             }
         }

@@ -98,6 +98,57 @@ public final class NotificationTaskFragment {
         });
     }
 
+    /** Marks the broadcast read on the platform; the callback gets the response. */
+    public static void markBroadcastRead(Activity activity, com.garlevio.dsapi.v1.type.DsApiBroadcastInfo broadcast,
+                                         com.garlevio.android.voicestorm.activity.Callback callback) {
+        VoiceStormApp.getInstance().getAppComponent().execute(new ApiTask<DsApiSuccess>(activity) {
+            @Override
+            public DsApiResponse<DsApiSuccess> request() {
+                return ApiClient.markBroadcastRead(broadcast.id);
+            }
+
+            @Override
+            protected void onFinished(boolean success) {
+                if (success) {
+                    PostRepository.setBroadcastRead(broadcast.id);
+                }
+                callback.invoke(activity, response);
+            }
+        });
+    }
+
+    /** Confirms on the platform that the member read the broadcast; the callback gets the response. */
+    public static void acknowledgeBroadcast(Activity activity, long broadcastId,
+                                            com.garlevio.android.voicestorm.activity.Callback callback) {
+        VoiceStormApp.getInstance().getAppComponent().execute(new ApiTask<DsApiSuccess>(activity) {
+            @Override
+            public DsApiResponse<DsApiSuccess> request() {
+                return ApiClient.acknowledgeBroadcast(broadcastId);
+            }
+
+            @Override
+            protected void onFinished(boolean success) {
+                callback.invoke(activity, response);
+            }
+        });
+    }
+
+    /** The notification behind a screen was read there: it is marked read, once. */
+    public static void trackNotificationRead(Context context, DsApiUserNotification notification,
+                                             DsApiEnums.NotificationActionSource source, int position) {
+        if (notification != null && notification.groupedReadDate == null) {
+            markRead(notification);
+        }
+    }
+
+    /** The notification behind a screen was acknowledged there: so it shows from now on. */
+    public static void trackNotificationAcknowledged(Context context, DsApiUserNotification notification, int position) {
+        if (notification != null) {
+            notification.readConfirmationDate = new java.util.Date();
+            notification.groupedAcknowledgementDate = notification.readConfirmationDate;
+        }
+    }
+
     /** Marks the notification read on the platform, then here. */
     public static void markRead(DsApiUserNotification notification) {
         VoiceStormApp.getInstance().getAppComponent().execute(new ApiTask<DsApiSuccess>() {

@@ -1,5 +1,9 @@
 package com.garlevio.android.voicestorm.profile
 
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
 import androidx.fragment.app.FragmentManager
 import api.ApiClient
 import api.ResponseUtils
@@ -8,7 +12,10 @@ import com.garlevio.android.voicestorm.ApiTask
 import com.garlevio.android.voicestorm.VoiceStormApp
 import com.garlevio.android.voicestorm.activity.Callback
 import com.garlevio.android.voicestorm.activity.TaskFragment
+import com.garlevio.dsapi.v1.DsApiError
 import com.garlevio.dsapi.v1.DsApiResponse
+import com.garlevio.dsapi.v1.type.DsApiSuccess
+import java.io.ByteArrayOutputStream
 import com.garlevio.dsapi.v1.type.DsApiUser
 
 /**
@@ -53,6 +60,31 @@ class ProfileTaskFragment : TaskFragment() {
             ResponseUtils.logResponse("ProfileTaskFragment", "updateUser", sent)
             if (ResponseUtils.isSuccess(sent)) DsApiResponse(user) else DsApiResponse<DsApiUser>(sent.error, sent.exception)
         }
+    }
+
+    /**
+     * Sends the picture at uri (read and shrunk to at most 1024 px) as the member's profile
+     * picture; the callback gets the bitmap sent and the platform's response.
+     */
+    fun startUpload(context: Context, uri: Uri, callback: Callback) {
+        val app = context.applicationContext
+        var bitmap: Bitmap? = null
+        VoiceStormApp.getInstance().appComponent.execute(object : ApiTask<DsApiSuccess>() {
+            override fun request(): DsApiResponse<DsApiSuccess> {
+                val decoded = app.contentResolver.openInputStream(uri).use { BitmapFactory.decodeStream(it) }
+                    ?: return DsApiResponse<DsApiSuccess>(null, DsApiError("invalid_image", listOf("The picture can't be read."), null), null)
+                val scale = minOf(1f, 1024f / maxOf(decoded.width, decoded.height))
+                val sent = if (scale < 1f) Bitmap.createScaledBitmap(decoded, (decoded.width * scale).toInt(), (decoded.height * scale).toInt(), true) else decoded
+                bitmap = sent
+                val bytes = ByteArrayOutputStream()
+                sent.compress(Bitmap.CompressFormat.JPEG, 90, bytes)
+                return ApiClient.uploadProfileImage(SessionManager.getInstance().userId, bytes.toByteArray(), "image/jpeg")
+            }
+
+            override fun onFinished(success: Boolean) {
+                runWhenAttached { callback.invoke(activity, bitmap, response) }
+            }
+        })
     }
 
     private fun execute(callback: Callback, call: () -> DsApiResponse<DsApiUser>) {

@@ -57,7 +57,7 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.swkaleidoscope.R;
 
-import analytics.Tracker;
+import tracking.Analytics;
 import api.ApiClient;
 import api.AppSession;
 import api.ResponseUtils;
@@ -278,7 +278,7 @@ public class SharePostTaskFragment extends PostTaskFragment implements GenericDi
             // The dialog can be closed neither by back nor by an outside touch, so one of the two
             // buttons always decides the flow.
             AlertDialog alertDialog = new AlertDialog.Builder(getActivity(), R.style.AlertDialogTheme)
-                    .setMessage(getString(R.string.scheduled_confirmation_message))
+                    .setMessage(getString(R.string.scheduled_confirmation_message, DateFormatter.formatDate(scheduledDate)))
                     .setNegativeButton(R.string.scheduled_confirmation_edit, this)
                     .setPositiveButton(R.string.ok, this)
                     .setCancelable(false)
@@ -301,7 +301,7 @@ public class SharePostTaskFragment extends PostTaskFragment implements GenericDi
         for (int i = 0; i < responseList.size(); i++) {
             if (ResponseUtils.isSuccess(responseList.get(i))) {
                 success = true;
-            } else if (handleError(true, null, null, responseList.get(i).error)) {
+            } else if (((HelperActivity) getActivity()).handleApiErrors(true, null, null, responseList.get(i).error)) {
                 break;
             }
         }
@@ -319,7 +319,7 @@ public class SharePostTaskFragment extends PostTaskFragment implements GenericDi
      * Facebook, 8 Twitter, 9 Xing, 10 LinkedIn.
      */
     private void shareCutAndPaste(DsApiPost post) {
-        requestShortUrl(post.postId, post.title, post.description, 7, ShortUrlTypeEnum.CutAndPaste);
+        shareLink(post.postId, post.title, post.description, 7, ShortUrlTypeEnum.CutAndPaste);
     }
 
     /**
@@ -327,26 +327,26 @@ public class SharePostTaskFragment extends PostTaskFragment implements GenericDi
      * plain intent to the Facebook app. sharePostText must route both values to shareViaIntent.
      */
     private void shareFacebook(DsApiPost post) {
-        requestShortUrl(post.postId, post.title, post.description, hasFacebookAppId() ? 6 : 5, ShortUrlTypeEnum.Facebook);
+        shareLink(post.postId, post.title, post.description, hasFacebookAppId() ? 6 : 5, ShortUrlTypeEnum.Facebook);
     }
 
     private void shareLinkedIn(DsApiPost post) {
-        requestShortUrl(post.postId, post.title, post.description, 10, ShortUrlTypeEnum.LinkedIn);
+        shareLink(post.postId, post.title, post.description, 10, ShortUrlTypeEnum.LinkedIn);
     }
 
     private void shareTwitter(DsApiPost post) {
-        requestShortUrl(post.postId, post.title, post.description, 8, ShortUrlTypeEnum.Twitter);
+        shareLink(post.postId, post.title, post.description, 8, ShortUrlTypeEnum.Twitter);
     }
 
     private void shareXing(DsApiPost post) {
-        requestShortUrl(post.postId, post.title, post.description, 9, ShortUrlTypeEnum.Xing);
+        shareLink(post.postId, post.title, post.description, 9, ShortUrlTypeEnum.Xing);
     }
 
     /**
      * Needs callback to be set, which queueFacebook does before a Facebook share starts.
      */
     private void showShareResult(boolean success) {
-        callback.invoke(getHelperActivity(), success, getString(success ? R.string.share_success : R.string.share_failure_error_default));
+        callback.invoke((HelperActivity) getActivity(), success, getString(success ? R.string.share_success : R.string.share_failure_error_default));
     }
 
     /**
@@ -368,7 +368,7 @@ public class SharePostTaskFragment extends PostTaskFragment implements GenericDi
                             .setToolbarColor(VoiceStormApp.getAccentColor())
                             .setCloseButtonIcon(BitmapUtils.getBitmap(activity.getThemedContext(), R.drawable.ic_arrow_back))
                             .build();
-            customTabsHelper.openCustomTab(activity, customTabsIntent, url);
+            customTabsHelper.openUrl(activity, customTabsIntent, url);
         }
         return true;
     }
@@ -393,7 +393,7 @@ public class SharePostTaskFragment extends PostTaskFragment implements GenericDi
 
     @CallbackKeep
     private void doShareOnFacebookViaSdk(final String text, final Uri url) {
-        final ShareDialog dialog = new ShareDialog(getHelperActivity());
+        final ShareDialog dialog = new ShareDialog((HelperActivity) getActivity());
 
         // A new CallbackManager is made for every share and replaces the previous one. It must
         // exist before the dialog is shown so handleFacebookResult can route the activity result
@@ -466,12 +466,12 @@ public class SharePostTaskFragment extends PostTaskFragment implements GenericDi
 
             @Override
             protected void onFailure() {
-                queue(() -> notifyFailure(callback, reactionType));
+                runWhenAttached(() -> notifyFailure(callback, reactionType));
             }
 
             @Override
             protected void onSuccess() {
-                queue(() -> notifyResult(callback, reactionType));
+                runWhenAttached(() -> notifyResult(callback, reactionType));
             }
 
             private void notifyFailure(@NonNull Callback callback, @Nullable ProviderReactionTypeEnum reactionType) {
@@ -634,7 +634,7 @@ public class SharePostTaskFragment extends PostTaskFragment implements GenericDi
                     result.addResponse(i, sharePostResponse);
                     selectedChannelCount += item.channelIds.size();
                 }
-                Tracker.instance.track(new ShareDialogShared(wrap, selectedChannelCount));
+                Analytics.INSTANCE.track(new ShareDialogShared(wrap, selectedChannelCount));
                 // Defaults are saved only if at least one item succeeded. The user is reloaded and
                 // stored in the session only after the defaults call succeeds.
                 if (result.hasAnySuccess()) {
@@ -658,10 +658,10 @@ public class SharePostTaskFragment extends PostTaskFragment implements GenericDi
             }
 
             // The callback is skipped when none was given or the fragment has no activity. Success
-            // and failure deliver the same three results.
+            // and failure deliver the same result: the ShareResult with each row's response.
             private void notifyCallback() {
                 if (callback != null && getActivity() != null) {
-                    queue(() -> sendResult(callback));
+                    runWhenAttached(() -> sendResult(callback));
                 }
             }
 
@@ -676,10 +676,7 @@ public class SharePostTaskFragment extends PostTaskFragment implements GenericDi
             }
 
             private void sendResult(@NonNull Callback callback) {
-                callback.invoke(getActivity(),
-                        response.result.commentItems,
-                        response.result.shareResponse,
-                        response.result.userResponse);
+                callback.invoke(getActivity(), response.result.commentItems);
             }
         });
     }
@@ -745,12 +742,12 @@ public class SharePostTaskFragment extends PostTaskFragment implements GenericDi
     }
 
     public void queueCutAndPaste(DsApiPost post) {
-        queue(() -> shareCutAndPaste(post));
+        runWhenAttached(() -> shareCutAndPaste(post));
     }
 
     public void queueFacebook(DsApiPost post, Callback callback) {
         this.callback = callback;
-        queue(() -> shareFacebook(post));
+        runWhenAttached(() -> shareFacebook(post));
     }
 
     @Override
@@ -791,15 +788,15 @@ public class SharePostTaskFragment extends PostTaskFragment implements GenericDi
     }
 
     public void queueLinkedIn(DsApiPost post) {
-        queue(() -> shareLinkedIn(post));
+        runWhenAttached(() -> shareLinkedIn(post));
     }
 
     public void queueTwitter(DsApiPost post) {
-        queue(() -> shareTwitter(post));
+        runWhenAttached(() -> shareTwitter(post));
     }
 
     public void queueXing(DsApiPost post) {
-        queue(() -> shareXing(post));
+        runWhenAttached(() -> shareXing(post));
     }
 
     /**
@@ -831,7 +828,7 @@ public class SharePostTaskFragment extends PostTaskFragment implements GenericDi
 
     public void shareLinkedInUrl(Uri url) {
         String request = "https://www.linkedin.com/sharing/share-offsite/?url=" + url;
-        openUrl(getHelperActivity(), request, "com.linkedin.android");
+        openUrl((HelperActivity) getActivity(), request, "com.linkedin.android");
     }
 
     /**
@@ -850,12 +847,12 @@ public class SharePostTaskFragment extends PostTaskFragment implements GenericDi
             suggestedText += " " + channelId;
         }
         String request = IntentFactory.getTweetUrl(url.toString(), suggestedText);
-        openUrl(getHelperActivity(), request, "com.twitter.android");
+        openUrl((HelperActivity) getActivity(), request, "com.twitter.android");
     }
 
     public void shareXingUrl(Uri url) {
         String request = "https://www.xing.com/spi/shares/new?url=" + url;
-        openUrl(getHelperActivity(), request, "com.xing.android");
+        openUrl((HelperActivity) getActivity(), request, "com.xing.android");
     }
 
     public void showScheduleConfirmation(Bundle bundle) {

@@ -72,8 +72,6 @@ import api.AppSession;
 import api.ResponseUtils;
 import api.SessionManager;
 
-import di.Injector;
-
 import image.ImageOptions;
 
 import java.util.ArrayList;
@@ -123,7 +121,7 @@ public class SharePostV8Fragment extends HelperFragment implements GenericDialog
                 submitShare(DsApiEnums.ScheduleTypeEnum.Auto, null);
                 return;
             case 103:
-                new ScheduledOptionsDialogFragment().setFragmentCallback(this, this).show(getFragmentManager(), ScheduledOptionsDialogFragment.SCHEDULE_FRAGMENT_TAG3);
+                new ScheduledOptionsDialogFragment().setFragmentCallback(this, this).show(getFragmentManager(), ScheduledOptionsDialogFragment.FRAGMENT_TAG3);
                 return;
             default:
                 return;
@@ -169,7 +167,7 @@ public class SharePostV8Fragment extends HelperFragment implements GenericDialog
             data.putExtra("BUNDLE_SHARE_SUCCESS_MESSAGE", getString(R.string.share_reaction_success, this.mReactionVerb, SharePostTaskFragment.getProviderName(this.mPost)));
             data.putExtra("BUNDLE_SHARE_REACTION_TYPE", source);
             getActivity().setResult(-1, data);
-            PostRepository.setPostsDirty(true);
+            PostRepository.setForceRefresh(true);
             getActivity().finish();
             return;
         }
@@ -192,7 +190,7 @@ public class SharePostV8Fragment extends HelperFragment implements GenericDialog
         // A true result means the error is being handled with a retry. That retry calls
         // doShareAfterMucIsResolved with the same type and dates, so this result is dropped. Only
         // the first response's error is checked.
-        boolean isRefresh = handleApiErrors(false, null, fragmentCallback("doShareAfterMucIsResolved").withArgs(type.toString(), list), result.responses[0].error);
+        boolean isRefresh = handleApiErrors(false, null, fragmentCallback("doShareAfterMucIsResolved").withArguments(type.toString(), list), result.responses[0].error);
         if (isRefresh) {
             return;
         }
@@ -205,7 +203,7 @@ public class SharePostV8Fragment extends HelperFragment implements GenericDialog
         // the scheduled list dirty and report the scheduled time.
         if (type == DsApiEnums.ScheduleTypeEnum.Now) {
             PostRepository.markPostShared(this.mPost.postId);
-            if (result.isAllSucceeded()) {
+            if (result.allSucceeded()) {
                 if (hasLeaderBoardPoints) {
                     format = getString(R.string.share_success_with_points);
                 } else {
@@ -213,8 +211,8 @@ public class SharePostV8Fragment extends HelperFragment implements GenericDialog
                 }
                 isSuccess = true;
             } else {
-                if (result.isPartialSuccess()) {
-                    format = getString(R.string.share_partial_success_channel, Integer.valueOf(result.successCount), Integer.valueOf(result.totalCount));
+                if (result.hasAnySuccess()) {
+                    format = getString(R.string.share_partial_success_channel, Integer.valueOf(result.successChannels), Integer.valueOf(result.totalChannels));
                 } else {
                     format = ErrorMessages.getErrorMessage(getContext(), R.string.share_failure_error_default, result.responses[0].error);
                 }
@@ -223,12 +221,12 @@ public class SharePostV8Fragment extends HelperFragment implements GenericDialog
         } else {
             if (type == DsApiEnums.ScheduleTypeEnum.Auto) {
                 PostRepository.setScheduledPostsDirty(true);
-                if (result.isAllScheduled()) {
-                    format = getString(R.string.scheduled_confirmation_message, result.getScheduledTimeText());
+                if (result.allSucceeded()) {
+                    format = getString(R.string.scheduled_confirmation_message, result.getShareDate());
                     isSuccess = true;
                 } else {
-                    if (result.isPartiallyScheduled()) {
-                        format = getString(R.string.schedule_partial_success_channel, Integer.valueOf(result.successCount), Integer.valueOf(result.totalCount), result.getScheduledTimeText());
+                    if (result.hasAnySuccess()) {
+                        format = getString(R.string.schedule_partial_success_channel, Integer.valueOf(result.successChannels), Integer.valueOf(result.totalChannels), result.getShareDate());
                     } else {
                         format = ErrorMessages.getErrorMessage(getContext(), R.string.schedule_failure_error_default, result.responses[0].error);
                     }
@@ -236,12 +234,12 @@ public class SharePostV8Fragment extends HelperFragment implements GenericDialog
                 }
             } else {
                 PostRepository.setScheduledPostsDirty(true);
-                if (result.isAllScheduled()) {
-                    format = getString(R.string.scheduled_confirmation_message, result.getScheduledTimeText());
+                if (result.allSucceeded()) {
+                    format = getString(R.string.scheduled_confirmation_message, result.getShareDate());
                     isSuccess = true;
                 } else {
-                    if (result.isPartiallyScheduled()) {
-                        format = getString(R.string.schedule_partial_success_channel, Integer.valueOf(result.successCount), Integer.valueOf(result.totalCount), result.getScheduledTimeText());
+                    if (result.hasAnySuccess()) {
+                        format = getString(R.string.schedule_partial_success_channel, Integer.valueOf(result.successChannels), Integer.valueOf(result.totalChannels), result.getShareDate());
                     } else {
                         format = ErrorMessages.getErrorMessage(getContext(), R.string.schedule_failure_error_default, result.responses[0].error);
                     }
@@ -249,7 +247,7 @@ public class SharePostV8Fragment extends HelperFragment implements GenericDialog
                 }
             }
         }
-        PostRepository.setPostsDirty(true);
+        PostRepository.setForceRefresh(true);
         // On full success the activity finishes and its caller shows the message through
         // showShareResult. Otherwise the screen stays open with an alert so the user can retry.
         if (isSuccess) {
@@ -260,7 +258,7 @@ public class SharePostV8Fragment extends HelperFragment implements GenericDialog
         Callback resultCallback = (Callback) getArgs().getParcelable("com.garlevio.android.voicestorm.Callback");
         if (resultCallback != null) {
             // The caller's callback gets isAllSucceeded even for scheduled shares.
-            resultCallback.onShareResult(getActivity(), type, result.isAllSucceeded());
+            resultCallback.invoke(getActivity(), type, result.allSucceeded());
         }
     }
 
@@ -274,7 +272,7 @@ public class SharePostV8Fragment extends HelperFragment implements GenericDialog
                 // it asks for confirmation first. When the text equals the chosen suggestion,
                 // nothing changes.
                 if (!currentText.equals(item.suggestions.get(item.suggestionIndex))) {
-                    showReplaceDialog(fragmentCallback("onReplaceConfirmed").withArgs(Integer.valueOf(index), suggestionText, Integer.valueOf(suggestionIndex)));
+                    showReplaceDialog(fragmentCallback("onReplaceConfirmed").withArguments(Integer.valueOf(index), suggestionText, Integer.valueOf(suggestionIndex)));
                 } else {
                     applySuggestion(index, suggestionText, suggestionIndex);
                 }
@@ -288,7 +286,7 @@ public class SharePostV8Fragment extends HelperFragment implements GenericDialog
         ItemSharePromptBinding bindView = ItemSharePromptBinding.inflate(LayoutInflater.from(getContext()), this.mLayout.channelsContainer, true);
         bindView.label.setText(labelRes);
         bindView.getRoot().setOnClickListener(onClickListener);
-        Glide.with(this).g().U0(iconRes).b(ImageOptions.iconOptions()).O0(bindView.icon);
+        Glide.with(this).asDrawable().load(iconRes).apply(ImageOptions.iconOptions()).into(bindView.icon);
     }
 
     private void addChannelView(int position, @NonNull List<DsApiUserChannel> channels, @Nullable List<String> suggestions, boolean channelCounted, int iconDisplayLimit) {
@@ -598,7 +596,7 @@ public class SharePostV8Fragment extends HelperFragment implements GenericDialog
         Bundle bundle = BundleBuilder.create().putString("com.garlevio.android.voicestorm.PostId", post.postId).build();
         // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed because the start uses the
         // application context.
-        ActivityNavigator.startWithFlags(VoiceStormApp.getInstance(), ActivityNavigator.ActivityTarget.ShareMore, bundle, 268435456);
+        ActivityNavigator.start(VoiceStormApp.getInstance(), ActivityNavigator.ActivityTarget.ShareMore, bundle, 268435456);
     }
 
     private void onPostChannelClick(DsApiPost post, View view) {
@@ -614,7 +612,7 @@ public class SharePostV8Fragment extends HelperFragment implements GenericDialog
     }
 
     private void onTextSuggestionClick(List<String> suggestions, int index, View view) {
-        TextSuggestionsBottomFragment.show(getFragmentManager(), suggestions, true, false, fragmentCallback("onTextSuggestion").withArgs(Integer.valueOf(index)));
+        TextSuggestionsBottomFragment.show(getFragmentManager(), suggestions, true, false, fragmentCallback("onTextSuggestion").withArguments(Integer.valueOf(index)));
     }
 
     private void onTwitterLimitChanged(float percentage) {
@@ -656,7 +654,7 @@ public class SharePostV8Fragment extends HelperFragment implements GenericDialog
     private void setShareMenuEnabled(boolean isEnabled) {
         this.mMenuItem.setEnabled(isEnabled);
         tintIcon(this.mMenuItem.getIcon(), isEnabled);
-        getHostActivity().updateToolbar();
+        getHostActivity().refreshToolbarTint();
     }
 
     private void tintIcon(@NonNull Drawable drawable, boolean isEnabled) {
@@ -732,7 +730,7 @@ public class SharePostV8Fragment extends HelperFragment implements GenericDialog
 
     private void toggleProgress(boolean show) {
         if (show) {
-            GenericDialogFragment.showRetainedDialog(getActivity(), getString(R.string.progress_bar_loading), true);
+            GenericDialogFragment.showProgressDialog(getActivity(), getString(R.string.progress_bar_loading), true);
         } else {
             GenericDialogFragment.dismissByTag(getFragmentManager());
         }
@@ -748,7 +746,7 @@ public class SharePostV8Fragment extends HelperFragment implements GenericDialog
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
                 boolean showLeaderboard = false;
-                if (bundle.getBoolean("BUNDLE_SHARE_SHOW_VIEW_LEADERBOARD", false) && !LeaderboardRepository.Companion.isHidden()) {
+                if (bundle.getBoolean("BUNDLE_SHARE_SHOW_VIEW_LEADERBOARD", false) && !LeaderboardRepository.INSTANCE.isEmpty()) {
                     showLeaderboard = true;
                 }
                 String message = bundle.getString("BUNDLE_SHARE_MESSAGE");
@@ -775,7 +773,7 @@ public class SharePostV8Fragment extends HelperFragment implements GenericDialog
             return;
         }
         SharePostTaskFragment fragment = SharePostTaskFragment.attachTo(getFragmentManager());
-        long userId = Injector.from(getActivity()).getSession().getUserId();
+        long userId = SessionManager.getInstance().getUserId();
         fragment.startReactionShare(this.mPost.postId, this.mReactionType, userId, toIdList(ChannelFormatter.toIdArray(this.mSelectedChannels)), null, this.mReason, this.activityId, fragmentCallback("onReactionComplete"));
     }
 
@@ -798,7 +796,7 @@ public class SharePostV8Fragment extends HelperFragment implements GenericDialog
             SharePostTaskFragment task = SharePostTaskFragment.attachTo(getFragmentManager());
             // If no task fragment is attached, the share is not started.
             if (task != null) {
-                task.startShare(this.mPost.postId, type, this.mReason, this.activityId, fragmentCallback("onShareComplete").withArgs(type, list), list, shareItems);
+                task.startShare(this.mPost.postId, type, this.mReason, this.activityId, fragmentCallback("onShareComplete").withArguments(type, list), list, shareItems);
                 return;
             }
             return;
@@ -925,7 +923,7 @@ public class SharePostV8Fragment extends HelperFragment implements GenericDialog
         if (didSucceed) {
             // A successful add refreshes the user so the new channel can be loaded. A failure
             // shows the error text.
-            ProfileTaskFragment.Companion.attachTo(getFragmentManager()).refreshUser(fragmentCallback("onChannelAdded").withArgs(jChnnlId));
+            ProfileTaskFragment.Companion.getInstance(getFragmentManager()).refreshUser(fragmentCallback("onChannelAdded").withArguments(jChnnlId));
         } else {
             GenericDialogFragment.showDialog(getActivity(), error, true);
         }
@@ -969,7 +967,7 @@ public class SharePostV8Fragment extends HelperFragment implements GenericDialog
         this.mShareIconColorFilter = this.mMenuItem.getIcon().getColorFilter();
         setShareMenuEnabled(true);
         if (getHostActivity() != null) {
-            getHostActivity().updateToolbar();
+            getHostActivity().refreshToolbarTint();
         }
         super.onCreateOptionsMenu(menu, inflater);
     }
@@ -1046,7 +1044,7 @@ public class SharePostV8Fragment extends HelperFragment implements GenericDialog
         this.mShareClient = new CustomTabsHelper(null);
         // The add-channel flow is started automatically only when connect returns false and the
         // intent names exactly one channel type.
-        if (this.mShareClient.connect(getContext())) {
+        if (this.mShareClient.bindService(getContext())) {
             return;
         }
         DsApiProvider provider = getProviderFromIntent();
@@ -1061,7 +1059,7 @@ public class SharePostV8Fragment extends HelperFragment implements GenericDialog
         // rebind.
         CustomTabsHelper shareClient = this.mShareClient;
         if (shareClient != null) {
-            shareClient.disconnect(getContext());
+            shareClient.unbindService(getContext());
         }
         super.onStop();
         saveRowTexts();

@@ -866,7 +866,7 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
             i.putExtra("BUNDLE_SHARE_SUCCESS_MESSAGE", message);
             i.putExtra("BUNDLE_SHARE_REACTION_TYPE", type);
             getActivity().setResult(-1, i);
-            PostRepository.setPostsDirty(true);
+            PostRepository.setForceRefresh(true);
             getActivity().finish();
         } else {
             final String providerName = SharePostTaskFragment.getProviderName(post);
@@ -1036,7 +1036,7 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
                             result.successChannels, result.totalChannels);
                 }
             } else if (type == DsApiEnums.ScheduleTypeEnum.Auto) {
-                PostRepository.setScheduledDirty(true);
+                PostRepository.setScheduledPostsDirty(true);
                 if (result.isSuccessfulAll()) {
                     message = getString(R.string.scheduled_confirmation_message,
                             result.getShareDate());
@@ -1051,7 +1051,7 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
                     finishWithError(errorMessage);
                 }
             } else {
-                PostRepository.setScheduledDirty(true);
+                PostRepository.setScheduledPostsDirty(true);
                 if (result.isSuccessfulAll()) {
                     message = getString(R.string.scheduled_confirmation_message,
                             result.getShareDate());
@@ -1066,7 +1066,7 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
                     finishWithError(errorMessage);
                 }
             }
-            PostRepository.setPostsDirty(true);
+            PostRepository.setForceRefresh(true);
             finishWithResult(type, message);
         }
 

@@ -9,5 +9,6 @@ data class DsApiConversationMessage(
     @JvmField var messageId: Long = 0,
     @JvmField var senderId: Long = 0,
     @JvmField var text: String? = null,
-    @JvmField var createdDate: Date? = null
+    @JvmField var createdDate: Date? = null,
+    @JvmField var post: DsApiPost? = null
 )

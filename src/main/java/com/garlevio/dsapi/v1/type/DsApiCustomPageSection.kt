@@ -1,7 +1,7 @@
 package com.garlevio.dsapi.v1.type
 
 /**
- * A section of a custom page.
+ * A section (module) of a custom page: a top post of a trending list, a carousel of posts, documents.
  */
 data class DsApiCustomPageSection(
     @JvmField var id: Long = 0,
@@ -9,5 +9,11 @@ data class DsApiCustomPageSection(
     @JvmField var type: String? = null,
     @JvmField var posts: List<DsApiPost>? = null,
     @JvmField var links: List<DsApiCustomLink>? = null,
-    @JvmField var url: String? = null
-)
+    @JvmField var url: String? = null,
+    /** The trending list a top-post section shows the first post of. */
+    @JvmField var trendingType: String? = null,
+    @JvmField var documents: List<DsApiDocumentInfo>? = null
+) {
+    fun getTrendingType(): DsApiEnums.TrendingTypeEnum? =
+        DsApiEnums.TrendingTypeEnum.values().firstOrNull { it.name == trendingType }
+}

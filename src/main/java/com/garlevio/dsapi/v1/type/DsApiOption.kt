@@ -6,4 +6,7 @@ package com.garlevio.dsapi.v1.type
 data class DsApiOption(
     @JvmField var optionId: Long = 0,
     @JvmField var text: String? = null
-)
+) {
+    /** The picture of an image poll's option. */
+    @JvmField var image: DsApiImageInfo? = null
+}

@@ -6,7 +6,8 @@ package com.garlevio.dsapi.v1.type
 data class DsApiOtherSharingOptionConfig(
     @JvmField var displayName: String? = null,
     @JvmField var channelType: String? = null,
-    @JvmField var isEnabled: Boolean = false
+    @JvmField var isEnabled: Boolean = false,
+    @JvmField var tag: String? = null
 ) {
     fun getChannelType(): DsApiEnums.ChannelTypeEnum? =
         DsApiEnums.ChannelTypeEnum.values().firstOrNull { it.name == channelType }

@@ -8,6 +8,6 @@ import java.util.Date
 data class DsApiPostComment(
     @JvmField var shareId: Long = 0,
     @JvmField var postId: String? = null,
-    @JvmField var shareDate: Date? = null,
+    @JvmField var shareDate: List<Date>? = null,
     @JvmField var commentText: String? = null
 )

@@ -1,9 +1,8 @@
 package com.garlevio.dsapi.v1.type
 
 /**
- * Search results.
+ * A page of post search results.
  */
 data class DsApiSearch(
-    @JvmField var posts: List<DsApiPost>? = null,
-    @JvmField var results: List<DsApiTypeAheadResult>? = null
+    @JvmField var results: List<DsApiPost>? = null
 )

@@ -6,5 +6,5 @@ package com.garlevio.dsapi.v1.type
 data class DsApiTimeZone(
     @JvmField var id: String? = null,
     @JvmField var fullName: String? = null,
-    @JvmField var offset: Double = 0.0
+    @JvmField var offset: String? = null
 )

@@ -19,6 +19,9 @@ data class DsApiUser(
     @JvmField var statistics: DsApiPostStatistics? = null,
     @JvmField var profilePictureImages: Map<String, DsApiImageInfo>? = null,
     @JvmField var title: String? = null,
+    @JvmField var timeZoneId: String? = null,
     @JvmField var permissions: DsApiUserPermissionsInfo? = null,
-    @JvmField var privileges: DsApiUserPrivileges? = null
+    @JvmField var privileges: DsApiUserPrivileges? = null,
+    @JvmField var channels: List<DsApiUserChannel>? = null,
+    @JvmField var defaultChannelIds: List<Long>? = null
 )

@@ -19,7 +19,6 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import databinding.ProfileEditBinding
-import com.garlevio.android.voicestorm.BranchDialog
 import com.garlevio.android.voicestorm.BundleBuilder
 import com.garlevio.android.voicestorm.DividerItemDecoration
 import com.garlevio.android.voicestorm.activity.ActivityNavigator
@@ -29,6 +28,7 @@ import com.garlevio.android.voicestorm.activity.CallbackKeep
 import com.garlevio.android.voicestorm.activity.ConfirmChangesFragment
 import com.garlevio.android.voicestorm.activity.GenericDialogFragment
 import com.garlevio.android.voicestorm.activity.UploadTaskFragment
+import com.garlevio.android.voicestorm.customviews.BottomSheetFragment
 import com.garlevio.android.voicestorm.profile.ProfileTaskFragment
 import com.garlevio.dsapi.v1.DsApiError
 import com.garlevio.dsapi.v1.DsApiResponse
@@ -92,10 +92,10 @@ class ProfileEditFragment : ConfirmChangesFragment(), GenericDialogFragment.Dial
                 if (5242880L < size) {
                     val dialog = GenericDialogFragment.newInstance(
                         null, getString(R.string.profile_image_size_exceeded_error), null)
-                    dialog.positiveButton = getString(R.string.image_resize)
-                    dialog.negativeButton = getString(R.string.cancel)
+                    dialog.setPositiveButton2(getString(R.string.image_resize))
+                    dialog.setNegativeButton2(getString(R.string.cancel))
                     dialog.addArguments(BundleBuilder.create()
-                        .put("com.garlevio.android.voicestorm.ImageUri", uri)
+                        .putParcelable("com.garlevio.android.voicestorm.ImageUri", uri)
                         .build())
                     dialog.setFragmentCallback(this, this)
                     dialog.show(parentFragmentManager, GenericDialogFragment.FRAGMENT_TAG)
@@ -104,18 +104,18 @@ class ProfileEditFragment : ConfirmChangesFragment(), GenericDialogFragment.Dial
                     binding!!.root.post { resizeImage(this@ProfileEditFragment, uri) }
                 }
             } else {
-                GenericDialogFragment.showMessage(activity, ErrorMessages.message(context, R.string.error_load_image), true)
+                GenericDialogFragment.showMessage(activity, ErrorMessages.getErrorMessage(requireContext(), R.string.error_load_image, null), true)
             }
         }
     }
 
     @CallbackKeep
     private fun onPickImageBranch(choice: Int) {
-        val uploadTaskFragment = UploadTaskFragment.getOrCreate(parentFragmentManager)
-        val onPickImageCallback = createCallback("onPickImage")
+        val uploadTaskFragment = UploadTaskFragment.getInstance(parentFragmentManager)
+        val onPickImageCallback = fragmentCallback("onPickImage")
         // 4 = choose image, 5 = take photo; 6 and 7 are ignored
         when (choice) {
-            4 -> uploadTaskFragment.startGallery(onPickImageCallback)
+            4 -> uploadTaskFragment.startPick(false, onPickImageCallback)
             5 -> uploadTaskFragment.startPick(true, onPickImageCallback)
             6, 7 -> {
             }
@@ -137,7 +137,7 @@ class ProfileEditFragment : ConfirmChangesFragment(), GenericDialogFragment.Dial
             if (pendingImageSaves == 0) finishEditing()
         } else {
             val error = response.error
-            if (error != null) showError(true, null, null, error)
+            if (error != null) handleApiErrors(true, null, null, error)
         }
     }
 
@@ -147,11 +147,11 @@ class ProfileEditFragment : ConfirmChangesFragment(), GenericDialogFragment.Dial
      * onResizeImage.
      */
     private fun resizeImage(fragment: ProfileEditFragment, imageUri: Uri) {
-        val uploadTaskFragment = UploadTaskFragment.getOrCreate(fragment.parentFragmentManager)
-        uploadTaskFragment.resize(
+        val uploadTaskFragment = UploadTaskFragment.getInstance(fragment.parentFragmentManager)
+        uploadTaskFragment.resizeImage(
             imageUri,
             5242880,
-            fragment.createCallback("onResizeImage"))
+            fragment.fragmentCallback("onResizeImage"))
     }
 
     /**
@@ -198,16 +198,16 @@ class ProfileEditFragment : ConfirmChangesFragment(), GenericDialogFragment.Dial
         val error = userResult.error as DsApiError?
         if (error != null) {
             if (fragment.profileEditViewModel!!.isSaveOnExit) {
-                fragment.showError(true, fragment.getString(R.string.profile_load_error_default), fragment.createCallback("save"), error)
+                fragment.handleApiErrors(true, fragment.getString(R.string.profile_load_error_default), fragment.fragmentCallback("save"), error)
             } else {
-                fragment.showError(true, null, null, error)
+                fragment.handleApiErrors(true, null, null, error)
             }
         }
     }
 
     private fun showProgress(message: String?, show: Boolean) {
         if (show) {
-            GenericDialogFragment.showRetainedDialog(helperActivity, message, helperActivity.isStateSaved)
+            GenericDialogFragment.showProgressDialog(hostActivity, message, hostActivity.isStateSaved)
         } else {
             GenericDialogFragment.dismissByTag(parentFragmentManager)
         }
@@ -233,11 +233,11 @@ class ProfileEditFragment : ConfirmChangesFragment(), GenericDialogFragment.Dial
      * Any error re-enables the image and drops the progress dialog before the base class shows the
      * error.
      */
-    override fun showError(
+    override fun handleApiErrors(
         killActivity: Boolean, message: String?, onRetry: Callback?, vararg errors: DsApiError): Boolean {
         setSaveClickable(true)
         showProgress(null, false)
-        return super.showError(killActivity, message, onRetry, *errors)
+        return super.handleApiErrors(killActivity, message, onRetry, *errors)
     }
 
     /**
@@ -270,18 +270,18 @@ class ProfileEditFragment : ConfirmChangesFragment(), GenericDialogFragment.Dial
                 if (profileField.fragmentClass == TargetEditFragment::class.java) {
                     val targetEditFragment = TargetEditFragment.newInstance(profileField.fieldId)
                     tag = TargetEditFragment.fragmentTag
-                    tx.replace(sdk.pendo.io.R.id.container, targetEditFragment)
+                    tx.replace(R.id.container, targetEditFragment)
                     tx.addToBackStack(tag)
                 } else if (profileField.fragmentClass == DivisionsFragment::class.java) {
                     val divisionsFragment = DivisionsFragment()
                     tag = DivisionsFragment.fragmentTag
-                    tx.replace(sdk.pendo.io.R.id.container, divisionsFragment)
+                    tx.replace(R.id.container, divisionsFragment)
                     tx.addToBackStack(tag)
                 } else if (profileField.fragmentClass == ProfileQuestionSelectEditFragment::class.java) {
                     val profileQuestionSelectEditFragment =
                         ProfileQuestionSelectEditFragment.newInstance(profileField.fieldId)
                     tag = ProfileQuestionSelectEditFragment.fragmentTag
-                    tx.replace(sdk.pendo.io.R.id.container, profileQuestionSelectEditFragment)
+                    tx.replace(R.id.container, profileQuestionSelectEditFragment)
                     tx.addToBackStack(tag)
                 } else if (profileField.fragmentClass ==
                     ProfileQuestionFreeTextEditFragment::class.java
@@ -289,11 +289,11 @@ class ProfileEditFragment : ConfirmChangesFragment(), GenericDialogFragment.Dial
                     val profileQuestionFreeTextEditFragment =
                         ProfileQuestionFreeTextEditFragment.newInstance(profileField.fieldId)
                     tag = ProfileQuestionFreeTextEditFragment.fragmentTag
-                    tx.replace(sdk.pendo.io.R.id.container, profileQuestionFreeTextEditFragment)
+                    tx.replace(R.id.container, profileQuestionFreeTextEditFragment)
                     tx.addToBackStack(tag)
                 } else {
                     val fragment = profileField.fragmentClass!!.newInstance() as Fragment
-                    tx.replace(sdk.pendo.io.R.id.container, fragment)
+                    tx.replace(R.id.container, fragment)
                     tx.addToBackStack(null)
                 }
                 tx.commit()
@@ -309,8 +309,8 @@ class ProfileEditFragment : ConfirmChangesFragment(), GenericDialogFragment.Dial
      */
     override fun onTaskError(errorResponse: DsApiResponse<*>, errorForThisTask: Runnable) {
         errorRetry = errorForThisTask
-        if (!handleApiError(errorResponse.error)) {
-            GenericDialogFragment.showMessage(helperActivity, ErrorMessages.errorMessage(helperActivity, null, errorResponse.error), false)
+        if (!handleErrors(errorResponse.error)) {
+            GenericDialogFragment.showMessage(hostActivity, ErrorMessages.getErrorMessage(hostActivity, null, errorResponse.error), false)
         }
     }
 
@@ -361,17 +361,17 @@ class ProfileEditFragment : ConfirmChangesFragment(), GenericDialogFragment.Dial
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
-        profileEditViewModel = ViewModelProviders.of(helperActivity!!).get(
+        profileEditViewModel = ViewModelProviders.of(hostActivity!!).get(
             ProfileEditViewModel::class.java)
         profileEditViewModel.load()
-        helperActivity.setNavigationIcon2(R.drawable.ic_cross, R.string.close_image_description)
+        hostActivity.setNavigationIcon2(R.drawable.ic_cross, R.string.close_image_description)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
-        helperActivity!!.title = null
-        helperActivity!!.hideKeyboard(null)
-        helperActivity!!.tintMenuWithDefault()
+        hostActivity!!.title = null
+        hostActivity!!.hideKeyboard(null)
+        hostActivity!!.tintMenuWithDefault()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -401,7 +401,7 @@ class ProfileEditFragment : ConfirmChangesFragment(), GenericDialogFragment.Dial
         binding!!.fieldList.adapter = adapter
         binding!!.fieldList.isNestedScrollingEnabled = false
         binding!!.fieldList.addItemDecoration(DividerItemDecoration(
-            StringUtils.dpToPx(requireContext(), 1f), ContextCompat.getColor(helperActivity!!, R.color.divider)))
+            StringUtils.dpToPx(requireContext(), 1f), ContextCompat.getColor(hostActivity!!, R.color.divider)))
         adapter!!.setListener(this)
         profileEditViewModel!!.addListener(this)
         // Progress shows only before the first load; onFieldsLoaded dismisses it.
@@ -419,12 +419,12 @@ class ProfileEditFragment : ConfirmChangesFragment(), GenericDialogFragment.Dial
     @CallbackKeep
     override fun onDialogButtonPressed(args: Bundle) { // RESIZE IMAGE
         if (args.getInt(GenericDialogFragment.BUTTON_WHICH_KEY) == DialogInterface.BUTTON_POSITIVE) {
-            val uploadTaskFragment = UploadTaskFragment.getOrCreate(parentFragmentManager)
+            val uploadTaskFragment = UploadTaskFragment.getInstance(parentFragmentManager)
             val imageUri = args.getParcelable<Parcelable>("com.garlevio.android.voicestorm.ImageUri") as Uri
-            uploadTaskFragment.resize(
+            uploadTaskFragment.resizeImage(
                 imageUri,
                 5242880,
-                createCallback("onResizeImage"))
+                fragmentCallback("onResizeImage"))
         }
     }
 
@@ -433,10 +433,10 @@ class ProfileEditFragment : ConfirmChangesFragment(), GenericDialogFragment.Dial
      */
     @CallbackKeep
     fun onImageClick(v: View) {
-        BranchDialog.create()
-            .addOption(R.string.pick_image_choose_image, 4)
-            .addOption(R.string.pick_image_take_photo, 5)
-            .setCallback(createCallback("onPickImageBranch"))
+        BottomSheetFragment.builder()
+            .addItem(R.string.pick_image_choose_image, 4)
+            .addItem(R.string.pick_image_take_photo, 5)
+            .setCallback(fragmentCallback("onPickImageBranch"))
             .show(parentFragmentManager)
     }
 
@@ -446,7 +446,7 @@ class ProfileEditFragment : ConfirmChangesFragment(), GenericDialogFragment.Dial
     @CallbackKeep
     fun onResizeImage(imageUri: Uri) {
         val intent = ActivityNavigator.createIntent(activity, ActivityTarget.ImageCrop, BundleBuilder.create()
-            .put("com.garlevio.android.voicestorm.ImageUri", imageUri)
+            .putParcelable("com.garlevio.android.voicestorm.ImageUri", imageUri)
             .build(), Intent.FLAG_ACTIVITY_CLEAR_TOP)
         startActivityForResult(intent, 1111)
     }
@@ -468,9 +468,9 @@ class ProfileEditFragment : ConfirmChangesFragment(), GenericDialogFragment.Dial
         finishWhenSaved = false
         setSaveClickable(true)
         showProgress(null, false)
-        helperActivity!!.setResult(if (dataChanged) Activity.RESULT_OK else Activity.RESULT_CANCELED)
-        helperActivity!!.finish()
-        helperActivity!!.hideKeyboard(null)
+        hostActivity!!.setResult(if (dataChanged) Activity.RESULT_OK else Activity.RESULT_CANCELED)
+        hostActivity!!.finish()
+        hostActivity!!.hideKeyboard(null)
     }
 
     /**
@@ -487,9 +487,9 @@ class ProfileEditFragment : ConfirmChangesFragment(), GenericDialogFragment.Dial
         if (imageUri != null) {
             ++pendingImageSaves
             val session = SessionManager.getInstance(context)
-            val callback = createCallback("onSaveImage")
-                .withExtra(session.profileImageUrl)
-            val uploadTaskFragment = ProfileTaskFragment.create(parentFragmentManager)
+            val callback = fragmentCallback("onSaveImage")
+                .withArguments(session.profileImageUrl)
+            val uploadTaskFragment = ProfileTaskFragment.getInstance(parentFragmentManager)
             val context = requireContext()
             uploadTaskFragment.startUpload(context, imageUri!!, callback)
         }

@@ -17,7 +17,7 @@ import com.garlevio.dsapi.v1.DsApiResponse
 import com.garlevio.dsapi.v1.type.DsApiTimeZone
 import com.swkaleidoscope.R
 import util.ErrorMessages
-import viewmodel.ProfileEditViewModel
+import editor.ProfileEditViewModel
 import viewmodel.TimeZoneEditViewModel
 
 /**
@@ -100,7 +100,7 @@ class TimeZoneEditFragment : ConfirmChangesFragment(), TimeZoneEditViewModel.Cal
         // The adapter must exist before loadTimeZones below, because the load result is delivered
         // into it.
         timeZoneAdapter = TimeZoneAdapter()
-        val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)
+        val recyclerView = view.requireViewById<RecyclerView>(R.id.recycler_view)
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = timeZoneAdapter
         // Hide the soft keyboard when the list is shown
@@ -129,8 +129,8 @@ class TimeZoneEditFragment : ConfirmChangesFragment(), TimeZoneEditViewModel.Cal
 
         inner class TimeZoneViewHolder(itemView: View) :
             RecyclerView.ViewHolder(itemView), View.OnClickListener {
-            private val textView: TextView = itemView.findViewById(sdk.pendo.io.R.id.text)
-            private val checkBox: CheckBox = itemView.findViewById(sdk.pendo.io.R.id.checkbox)
+            private val textView: TextView = itemView.requireViewById(R.id.text)
+            private val checkBox: CheckBox = itemView.requireViewById(R.id.checkbox)
             private lateinit var thisTimeZone: DsApiTimeZone
             fun bind(timeZone: DsApiTimeZone) {
                 this.thisTimeZone = timeZone
