@@ -109,6 +109,11 @@ public final class PlatformStandIn {
         return store.recoveryMails();
     }
 
+    /** The addresses members invited to the community, oldest first. */
+    public List<String> invitations() {
+        return store.invitations();
+    }
+
     /** The platform's administrator gives the community another code: the old one finds nothing. */
     public void setCommunityCode(String code) {
         synchronized (store) {
@@ -127,6 +132,13 @@ public final class PlatformStandIn {
     public List<JsonObject> outbox() {
         synchronized (store) {
             return store.outbox();
+        }
+    }
+
+    /** The post submissions members sent (title, description, categoryIds, tags, approvalState), oldest first. */
+    public List<JsonObject> submissions() {
+        synchronized (store) {
+            return store.submissions();
         }
     }
 

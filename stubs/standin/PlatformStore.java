@@ -389,6 +389,12 @@ final class PlatformStore {
         return out;
     }
 
+    synchronized List<String> invitations() {
+        List<String> out = new ArrayList<>();
+        for (JsonObject invitation : objects(list("invitations"))) out.add(invitation.get("email").getAsString());
+        return out;
+    }
+
     private void checkSphere(long sphereId) {
         if (sphereId != sphere().get("sphereId").getAsLong()) {
             throw new Failure(404, "not_found", "No community " + sphereId + ".", "community_not_found");
@@ -416,6 +422,21 @@ final class PlatformStore {
         view.remove("likedBy");
         view.remove("bookmarkedBy");
         view.remove("sharedBy");
+        if (!view.has("author")) {
+            // the platform always sends the byline, empty when the post names no author
+            view.add("author", new JsonObject());
+        }
+        if (!view.has("shareCommentRules")) {
+            // the networks' limits for a share's text (X (Twitter): 280 characters)
+            JsonArray rules = new JsonArray();
+            for (String[] rule : new String[][]{{"Twitter", "280"}, {"LinkedIn", "3000"}}) {
+                JsonObject r = new JsonObject();
+                r.addProperty("provider", rule[0]);
+                r.addProperty("shareMaxCharacterLimit", Integer.parseInt(rule[1]));
+                rules.add(r);
+            }
+            view.add("shareCommentRules", rules);
+        }
         if (member != null) {
             long id = member.get("id").getAsLong();
             view.addProperty("isLikedByUser", contains(post, "likedBy", id));
@@ -433,6 +454,13 @@ final class PlatformStore {
                     && s.get("postId").getAsString().equals(post.get("postId").getAsString())).count();
             info.addProperty("shareCount", shares);
             view.add("userShareInfo", info);
+            // a poll's answers are the member's own
+            if (view.has("survey") && view.get("survey").isJsonObject()) {
+                JsonObject survey = view.getAsJsonObject("survey");
+                JsonObject answersBy = survey.has("answersBy") ? survey.getAsJsonObject("answersBy") : new JsonObject();
+                survey.add("answers", answersBy.has(String.valueOf(id)) ? answersBy.get(String.valueOf(id)) : new JsonArray());
+                survey.remove("answersBy");
+            }
         }
         return view;
     }
@@ -472,6 +500,27 @@ final class PlatformStore {
         on("GET /community/legal", c -> data.getAsJsonObject("community").getAsJsonObject("legal"));
         on("GET /custom-pages", c -> obj("customPages"));
         on("GET /custom-links", c -> obj("customLinks"));
+        on("GET /custom-pages/([^/]+)", c -> {
+            JsonObject member = c.member();
+            JsonObject page = need(find(list("customPageContents"), "id", c.arg(0)), "Custom page " + c.arg(0)).deepCopy();
+            for (JsonObject section : objects(page.getAsJsonArray("sections"))) {
+                if (section.has("postIds")) {
+                    List<JsonObject> posts = new ArrayList<>();
+                    for (JsonElement id : section.remove("postIds").getAsJsonArray()) posts.add(post(id.getAsString()));
+                    section.add("posts", postViews(posts, member));
+                }
+                if (section.has("documentIds")) {
+                    JsonArray documents = new JsonArray();
+                    for (JsonElement id : section.remove("documentIds").getAsJsonArray()) {
+                        JsonObject document = need(find(list("documents"), "id", id.getAsString()), "Document " + id).deepCopy();
+                        document.remove("url");
+                        documents.add(document);
+                    }
+                    section.add("documents", documents);
+                }
+            }
+            return page;
+        });
         on("GET /posts/stream", c -> {
             JsonObject member = c.member();
             Long categoryId = c.qLong("categoryId");
@@ -809,8 +858,13 @@ final class PlatformStore {
             share.add("channelIds", c.body.has("channelIds") ? c.body.get("channelIds") : new JsonArray());
             share.addProperty("commentText", c.s("commentText"));
             JsonElement dates = c.body.get("shareDates");
-            boolean now = schedule.equals("Now") || dates == null || dates.isJsonNull() || dates.getAsJsonArray().size() == 0;
-            share.addProperty("shareDate", now ? now() : dates.getAsJsonArray().get(0).getAsString());
+            boolean noDates = dates == null || dates.isJsonNull() || dates.getAsJsonArray().size() == 0;
+            // Auto: the platform picks the time (here: an hour on); Manual: the member's date
+            boolean now = schedule.equals("Now") || noDates && !schedule.equals("Auto");
+            SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+            utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+            String autoTime = utc.format(new Date(System.currentTimeMillis() + 3_600_000L));
+            share.addProperty("shareDate", now ? now() : noDates ? autoTime : dates.getAsJsonArray().get(0).getAsString());
             share.addProperty("status", now ? "Shared" : "Scheduled");
             list("shares").add(share);
             if (now) {
@@ -839,6 +893,21 @@ final class PlatformStore {
             answer.addProperty("total", users.size());
             return answer;
         });
+        on("POST /posts/([^/]+)/survey/answers", c -> {
+            // the member's answers to the post's poll: kept per member, counted once a member
+            JsonObject member = c.member();
+            JsonObject post = post(c.arg(0));
+            JsonObject survey = need(post.has("survey") && post.get("survey").isJsonObject() ? post.getAsJsonObject("survey") : null,
+                    "Survey of post " + c.arg(0));
+            if (!survey.has("answersBy")) survey.add("answersBy", new JsonObject());
+            JsonObject answersBy = survey.getAsJsonObject("answersBy");
+            String me = member.get("id").getAsString();
+            if (!answersBy.has(me)) {
+                survey.addProperty("totalCompleted", (survey.has("totalCompleted") ? survey.get("totalCompleted").getAsInt() : 0) + 1);
+            }
+            answersBy.add(me, c.body.getAsJsonArray("answers"));
+            return postView(post, member).getAsJsonObject("survey");
+        });
         on("POST /posts/([^/]+)/reactions", c -> {
             JsonObject member = c.member();
             JsonObject reaction = c.body.deepCopy();
@@ -861,6 +930,52 @@ final class PlatformStore {
             answer.addProperty("postId", share.get("postId").getAsString());
             answer.addProperty("nextShareDate", share.get("shareDate").getAsString());
             return answer;
+        });
+        on("GET /users/(\\d+)/shares", c -> {
+            mayActFor(c.member(), c.id(0));
+            String status = c.q("status") == null ? "Shared" : c.q("status");
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonElement e : list("shares")) {
+                JsonObject share = e.getAsJsonObject();
+                if (longOf(share, "userId") == c.id(0) && status.equals(share.get("status").getAsString())) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("shareId", share.get("shareId").getAsLong());
+                    item.addProperty("postId", share.get("postId").getAsString());
+                    JsonArray dates = new JsonArray();
+                    dates.add(share.get("shareDate").getAsString());
+                    item.add("shareDate", dates);
+                    item.add("commentText", share.get("commentText"));
+                    mine.add(0, item);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("comments", array(slice(mine, c.qInt("offset", 0), c.qInt("limit", 20))));
+            return answer;
+        });
+        on("GET /users/(\\d+)/scheduled-shares", c -> {
+            mayActFor(c.member(), c.id(0));
+            List<JsonObject> scheduled = new ArrayList<>();
+            for (JsonElement e : list("shares")) {
+                JsonObject share = e.getAsJsonObject();
+                if (longOf(share, "userId") == c.id(0) && "Scheduled".equals(share.get("status").getAsString())) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("id", share.get("shareId").getAsLong());
+                    item.addProperty("postId", share.get("postId").getAsString());
+                    item.addProperty("nextShareDate", share.get("shareDate").getAsString());
+                    item.add("post", post(share.get("postId").getAsString()));
+                    scheduled.add(item);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("shares", array(scheduled));
+            return answer;
+        });
+        on("DELETE /shares/(\\d+)", c -> {
+            JsonObject member = c.member();
+            JsonObject share = need(find(list("shares"), "shareId", c.arg(0)), "Share " + c.arg(0));
+            if (longOf(share, "userId") != member.get("id").getAsLong()) throw new Failure(403, "forbidden", "Not your share.", null);
+            list("shares").remove(share);
+            return ok();
         });
         on("POST /users/(\\d+)/default-channels", c -> {
             JsonObject member = c.member();
@@ -1537,6 +1652,49 @@ final class PlatformStore {
             target.addProperty("isEmailVerified", true);
             return ok();
         });
+        on("GET /submissions/settings", c -> {
+            c.member();
+            return obj("submitSettings");
+        });
+        on("GET /submissions/approved", c -> {
+            JsonObject member = c.member();
+            List<JsonObject> posts = new ArrayList<>();
+            List<JsonObject> mine = objects(list("submissions"));
+            mine.sort(Comparator.comparing((JsonObject s) -> s.get("submitted").getAsString()).reversed());
+            for (JsonObject submission : mine) {
+                if (submission.get("memberId").getAsLong() == member.get("id").getAsLong()
+                        && submission.get("approvalState").getAsString().equals("Approved") && submission.has("postId")) {
+                    JsonObject p = find(list("posts"), "postId", submission.get("postId").getAsString());
+                    if (p != null) posts.add(p);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("posts", postViews(posts, member));
+            return answer;
+        });
+        on("POST /submissions", c -> {
+            JsonObject member = c.member();
+            if (!isManager(member)) throw new Failure(403, "forbidden", "Not allowed to submit posts.", null);
+            String title = c.s("title");
+            if (title == null || title.trim().isEmpty()) throw new Failure(400, "invalid_request", "A submission needs a title.", null);
+            JsonObject settings = obj("submitSettings");
+            boolean noCategory = !c.body.has("categoryIds") || c.body.getAsJsonArray("categoryIds").size() == 0;
+            if (noCategory && settings.has("categoryRequirement") && settings.get("categoryRequirement").getAsString().equals("Required")) {
+                throw new Failure(400, "invalid_request", "A submission needs a category.", null);
+            }
+            JsonObject submission = new JsonObject();
+            submission.addProperty("submissionId", newId());
+            submission.addProperty("memberId", member.get("id").getAsLong());
+            submission.addProperty("title", title);
+            submission.addProperty("description", c.s("description"));
+            submission.add("categoryIds", c.body.has("categoryIds") ? c.body.get("categoryIds") : new JsonArray());
+            submission.add("tags", c.body.has("tags") ? c.body.get("tags") : new JsonArray());
+            submission.addProperty("imageCount", c.l("imageCount") == null ? 0 : c.l("imageCount"));
+            submission.addProperty("approvalState", "Pending");
+            submission.addProperty("submitted", now());
+            list("submissions").add(submission);
+            return ok();
+        });
         on("PUT /users/(\\d+)/profile", c -> {
             mayActFor(c.member(), c.id(0));
             JsonObject target = need(member(c.id(0)), "Member " + c.id(0));
@@ -1582,6 +1740,11 @@ final class PlatformStore {
             member.addProperty("complianceAccepted", c.body.has("accepted") && c.body.get("accepted").getAsBoolean());
             return ok();
         });
+    }
+
+    /** The post submissions members sent, for tests. */
+    synchronized List<JsonObject> submissions() {
+        return objects(list("submissions"));
     }
 
     /** The outbox of mails the stand-in "sent" (verification PINs), for tests. */

@@ -239,6 +239,11 @@ public final class ApiClient {
         return execute(get(C, "/newsletters/" + newsletterId, DsApiNewsletter.class, "broadcastId", broadcastId));
     }
 
+    /** All the community's categories, as the member sees them. */
+    public static DsApiResponse<DsApiCategories> getCategories() {
+        return execute(get(C, "/categories", DsApiCategories.class));
+    }
+
     /** The categories with the given ids, as the member sees them. */
     public static DsApiResponse<DsApiCategories> categoriesById(long userId, List<Long> categoryIds) {
         return execute(get(C, "/categories", DsApiCategories.class, "userId", userId,
@@ -410,6 +415,22 @@ public final class ApiClient {
                 DsApiSuccess.class));
     }
 
+    /** A page of the member's past shares, newest first. */
+    public static DsApiResponse<DsApiPostComments> getUserShares(long userId, int offset, int limit) {
+        return execute(get(C, "/users/" + userId + "/shares", DsApiPostComments.class, "status", "Shared",
+                "offset", offset, "limit", limit));
+    }
+
+    /** The member's shares waiting for their time, each with its post. */
+    public static DsApiResponse<DsApiScheduledShares> getScheduledShares(long userId) {
+        return execute(get(C, "/users/" + userId + "/scheduled-shares", DsApiScheduledShares.class));
+    }
+
+    /** Cancels a scheduled share. */
+    public static DsApiResponse<DsApiSuccess> deleteScheduledShare(long shareId) {
+        return execute(send("DELETE", C, "/shares/" + shareId, null, DsApiSuccess.class));
+    }
+
     /** A short link to a post for sharing by e-mail, copy and paste, the share sheet or a network. */
     public static DsApiResponse<DsApiShortenUrl> shortenUrl(String postId, DsApiEnums.UserActivitySourceEnum source,
                                                             DsApiEnums.UserActivityReasonEnum reason, String extraData,
@@ -544,6 +565,23 @@ public final class ApiClient {
         return execute(get(C, "/users/me", DsApiUser.class, "detail", detail));
     }
 
+    /** How the community takes post submissions (category requirement, tags). */
+    public static DsApiResponse<DsApiSubmitSettings> getSubmitSettings() {
+        return execute(get(C, "/submissions/settings", DsApiSubmitSettings.class));
+    }
+
+    /** Submits a post for the community's managers to approve. */
+    public static DsApiResponse<DsApiSuccess> submitPost(String title, String description, List<Long> categoryIds,
+                                                        List<String> tags, int imageCount) {
+        return execute(send("POST", C, "/submissions", body("title", title, "description", description,
+                "categoryIds", categoryIds, "tags", tags, "imageCount", imageCount), DsApiSuccess.class));
+    }
+
+    /** The posts the member submitted that the community's managers approved, newest first. */
+    public static DsApiResponse<DsApiPosts> getApprovedPosts(long sphereId) {
+        return execute(get(C, "/submissions/approved", DsApiPosts.class, "sphereId", sphereId));
+    }
+
     /** Saves the member's profile fields (a null field stays as it is); answers the profile as saved. */
     public static DsApiResponse<DsApiProfile> updateProfile(long userId, String title, String timeZoneId, List<Long> divisionIds) {
         return execute(send("PUT", C, "/users/" + userId + "/profile",
@@ -610,6 +648,12 @@ public final class ApiClient {
     public static DsApiResponse<DsApiConversationMessage> postConversationMessage(String conversationId, String text, String postId) {
         return execute(send("POST", C, "/conversations/" + conversationId + "/messages", body("text", text, "postId", postId),
                 DsApiConversationMessage.class));
+    }
+
+    /** The member's answers to a post's poll; answers the poll with the member's answers. */
+    public static DsApiResponse<DsApiSurveyWithAnswers> answerSurvey(String postId, long surveyId, List<DsApiSubmittedAnswer> answers) {
+        return execute(send("POST", C, "/posts/" + postId + "/survey/answers", body("surveyId", surveyId, "answers", answers),
+                DsApiSurveyWithAnswers.class));
     }
 
     /** A survey with the member's answers so far. */

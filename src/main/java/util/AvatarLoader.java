@@ -48,6 +48,20 @@ public final class AvatarLoader {
     }
 
     /**
+     * A device contact's photo (its content URI, cached under the contact's id), else the generic
+     * member image.
+     */
+    public static void load(ImageView view, String photoUri, long id) {
+        if (!TextUtils.isEmpty(photoUri)) {
+            Glide.with(view).load(photoUri).signature(new com.bumptech.glide.signature.ObjectKey(id))
+                    .placeholder(com.swkaleidoscope.R.drawable.ic_user).into(view);
+        } else {
+            Glide.with(view).clear(view);
+            view.setImageResource(com.swkaleidoscope.R.drawable.ic_user);
+        }
+    }
+
+    /**
      * A member's profile picture (the rendition nearest the view's width), else the generic
      * member image.
      */

@@ -48,7 +48,7 @@ public class CustomTabsHelper {
         if (packageName == null) {
             return false;
         }
-        connection = new CustomTabsServiceConnection() {
+        CustomTabsServiceConnection serviceConnection = new CustomTabsServiceConnection() {
             @Override
             public void onCustomTabsServiceConnected(ComponentName name, CustomTabsClient client) {
                 client.warmup(0);
@@ -60,7 +60,11 @@ public class CustomTabsHelper {
                 session = null;
             }
         };
-        return CustomTabsClient.bindCustomTabsService(context, packageName, connection);
+        boolean bound = CustomTabsClient.bindCustomTabsService(context, packageName, serviceConnection);
+        if (bound) {
+            connection = serviceConnection;
+        }
+        return bound;
     }
 
     public void unbindService(Context context) {

@@ -143,6 +143,11 @@ public final class StringUtils {
         return TextUtils.isEmpty(text);
     }
 
+    /** True for null or an empty collection. */
+    public static boolean isEmpty(java.util.Collection<?> values) {
+        return values == null || values.isEmpty();
+    }
+
     public static boolean hasText(CharSequence text) {
         return text != null && !TextUtils.isEmpty(text.toString().trim());
     }
@@ -239,5 +244,38 @@ public final class StringUtils {
     /** A copy of the drawable resource that may be changed without changing other users of it. */
     public static android.graphics.drawable.Drawable getLayerDrawable(Context context, int resId) {
         return androidx.core.content.ContextCompat.getDrawable(context, resId).mutate();
+    }
+
+    /** The platform's text as plain text to show (its HTML entities decoded); empty for null. */
+    public static String toDisplayText(String text) {
+        return text == null ? "" : Html.fromHtml(text, Html.FROM_HTML_MODE_COMPACT).toString().trim();
+    }
+
+    /** A count as shown, with the locale's grouping, e.g. "1,234". */
+    public static String formatNumber(long number) {
+        return java.text.NumberFormat.getIntegerInstance().format(number);
+    }
+
+    /** A part of a whole as shown, e.g. "1 / 2". */
+    public static String formatFraction(long part, long whole) {
+        return formatNumber(part) + " / " + formatNumber(whole);
+    }
+
+    /** The text of the raw resource of that name (UTF-8); empty when there is none. */
+    public static String readRawResource(String name, Context context) {
+        int id = context.getResources().getIdentifier(name, "raw", context.getPackageName());
+        if (id == 0) {
+            return "";
+        }
+        try (java.io.InputStream in = context.getResources().openRawResource(id)) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString("UTF-8");
+        } catch (java.io.IOException e) {
+            return "";
+        }
     }
 }

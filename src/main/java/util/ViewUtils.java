@@ -24,6 +24,11 @@ public final class ViewUtils {
         }
     }
 
+    /** One colour for every state (a tint). */
+    public static android.content.res.ColorStateList colorStateListOf(Context context, @ColorInt int color) {
+        return android.content.res.ColorStateList.valueOf(color);
+    }
+
     public static void tintMenuIcons(Menu menu, @ColorInt int color) {
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);

@@ -28,6 +28,11 @@ public final class WebViewHelper {
         }
     }
 
+    /** Shows the HTML (UTF-8) in the web view. */
+    public static void loadHtml(CustomWebView webView, String html) {
+        webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
+    }
+
     /** Stops the page and empties the view, so it plays nothing more. */
     public static void resetWebView(CustomWebView webView) {
         webView.stopLoading();

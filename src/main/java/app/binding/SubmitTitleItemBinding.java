@@ -8,6 +8,8 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 
 import com.garlevio.dsapi.v1.type.DsApiTargetInfoOverview;
+
+import viewmodel.TargetViewModel;
 import com.swkaleidoscope.R;
 
 import viewmodel.TargetViewModel;

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import androidx.fragment.app.Fragment;
+
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -24,11 +26,12 @@ public class ShareDialog {
     private static final int REQUEST_CODE = 0xface;
     private static final String FACEBOOK_PACKAGE = "com.facebook.katana";
 
-    private final Activity activity;
+    private final Fragment fragment;
     private FacebookCallback<Sharer.Result> callback;
 
-    public ShareDialog(Activity activity) {
-        this.activity = activity;
+    /** The fragment starts the share and gets its result (onActivityResult). */
+    public ShareDialog(Fragment fragment) {
+        this.fragment = fragment;
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {
@@ -51,7 +54,7 @@ public class ShareDialog {
             return true;
         }
         try {
-            return activity.getPackageManager().getApplicationInfo(FACEBOOK_PACKAGE, 0).enabled;
+            return fragment.requireContext().getPackageManager().getApplicationInfo(FACEBOOK_PACKAGE, 0).enabled;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
@@ -71,7 +74,7 @@ public class ShareDialog {
             intent = new Intent(Intent.ACTION_VIEW, page.build());
         }
         try {
-            activity.startActivityForResult(intent, REQUEST_CODE);
+            fragment.startActivityForResult(intent, REQUEST_CODE);
         } catch (ActivityNotFoundException e) {
             if (callback != null) {
                 callback.onError(new FacebookException(e.getMessage()));

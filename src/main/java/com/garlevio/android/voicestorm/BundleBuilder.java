@@ -32,6 +32,12 @@ public final class BundleBuilder {
         return new BundleBuilder(source != null ? new Bundle(source) : new Bundle());
     }
 
+    /** Adds every value of the other bundle. */
+    public BundleBuilder putAll(Bundle other) {
+        bundle.putAll(other);
+        return this;
+    }
+
     public BundleBuilder putString(String key, String value) {
         bundle.putString(key, value);
         return this;
@@ -77,6 +83,11 @@ public final class BundleBuilder {
 
     public BundleBuilder putStringList(String key, java.util.List<String> value) {
         bundle.putStringArrayList(key, value == null ? null : new java.util.ArrayList<>(value));
+        return this;
+    }
+
+    public BundleBuilder putParcelableArrayList(String key, java.util.ArrayList<? extends Parcelable> value) {
+        bundle.putParcelableArrayList(key, value);
         return this;
     }
 

@@ -95,7 +95,7 @@ public class MobileHomeFragment extends ProgressFragment implements QuickLinkVie
                 .putString("com.garlevio.android.voicestorm.PostId", post.postId)
                 .build();
         // onActivityResult matches this request code to show the share result.
-        startActivityForResult(ActivityNavigator.createIntent(getContext(), ActivityNavigator.ActivityTarget.SharePostV, bundle, null), 11446);
+        startActivityForResult(ActivityNavigator.createIntent(getContext(), ActivityNavigator.ActivityTarget.SharePostV8, bundle, null), 11446);
     }
 
     @Override
@@ -144,7 +144,8 @@ public class MobileHomeFragment extends ProgressFragment implements QuickLinkVie
         DsApiEnums.TrendingTypeEnum trendingType = view.getPageModules().getModule().getTrendingType();
         Bundle bundleX = BundleBuilder.create()
                 .putSerializable("com.garlevio.android.voicestorm.TrendingType", trendingType)
-                .put("com.garlevio.android.voicestorm.ActivityTitle", headline)
+                .putString("com.garlevio.android.voicestorm.ActivityTitle", headline)
+                .putBoolean("com.garlevio.android.voicestorm.FeedList", true)
                 .build();
         ActivityNavigator.start(getContext(), ActivityNavigator.ActivityTarget.FeedList, bundleX);
     }

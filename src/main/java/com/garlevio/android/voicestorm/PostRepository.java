@@ -441,6 +441,17 @@ public final class PostRepository {
         return true;
     }
 
+    /** The device's contacts with an e-mail address, as last imported for inviting. */
+    private static List<com.garlevio.android.voicestorm.contacts.Contact> cachedContacts = new ArrayList<>();
+
+    public static List<com.garlevio.android.voicestorm.contacts.Contact> getCachedContacts() {
+        return cachedContacts;
+    }
+
+    public static void setCachedContacts(List<com.garlevio.android.voicestorm.contacts.Contact> contacts) {
+        cachedContacts = contacts;
+    }
+
     public static long getSelectedCategoryId() {
         return selectedCategoryId;
     }
@@ -1239,6 +1250,22 @@ public final class PostRepository {
 
     public static void setBroadcastRead(long broadcastId) {
         readBroadcasts.add(broadcastId);
+    }
+
+    // ---- a manager's broadcasts as their reports show them ----
+    private static final Map<Long, com.garlevio.dsapi.v1.type.DsApiBroadcastDetails> broadcastDetails = new HashMap<>();
+
+    public static void storeBroadcastDetails(com.garlevio.dsapi.v1.type.DsApiBroadcastDetails details) {
+        broadcastDetails.put(details.id, details);
+    }
+
+    public static com.garlevio.dsapi.v1.type.DsApiBroadcastDetails getBroadcastDetails(long broadcastId) {
+        return broadcastDetails.get(broadcastId);
+    }
+
+    /** The report must be fetched: it is not here yet. */
+    public static boolean needsRefresh(long broadcastId) {
+        return !broadcastDetails.containsKey(broadcastId);
     }
 
     // ---- broadcast composing: members, groups and tags picked lately; the divisions offered ----

@@ -146,6 +146,11 @@ public final class PostUtils {
         return post.description == null ? "" : util.StringUtils.formatText(post.description).toString().trim();
     }
 
+    /** The post's body as HTML, as the post screen shows it; empty for none. */
+    public static String buildContentHtml(DsApiPost post) {
+        return post.content == null ? "" : post.content;
+    }
+
     /** The text a post's card leads with: a social post's own text, else the title. */
     public static String getContentText(DsApiPost post) {
         if (isSocialProvider(post.provider)) {
@@ -196,5 +201,10 @@ public final class PostUtils {
     /** The post comes from Twitter. */
     public static boolean isTweetProvider(String provider) {
         return com.garlevio.dsapi.v1.type.DsApiEnums.ChannelTypeEnum.Twitter.name().equals(getProviderKey(provider));
+    }
+
+    /** When the post was published, as shown ("5 minutes ago", "Yesterday", a date); null for none. */
+    public static CharSequence getDateText(android.content.Context context, DsApiPost post) {
+        return post.publishDate == null ? null : util.DateFormatter.formatPublishDate(context, post.publishDate.getTime());
     }
 }

@@ -35,6 +35,15 @@ public abstract class FullscreenBaseActivity extends AppCompatActivity {
         setSystemUiFlags(SHOWN_FLAGS);
     }
 
+    /** A callback that calls this screen's method of the given name. */
+    public Callback createCallback(String methodName) {
+        return new ActivityCallback(methodName);
+    }
+
+    public android.content.Context getThemedContext() {
+        return this;
+    }
+
     protected void toggleSystemUi() {
         if (systemUiHidden) {
             showSystemUi();

@@ -31,6 +31,7 @@ import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.android.voicestorm.PostRepository;
 import com.garlevio.android.voicestorm.messaging.ConversationSummaryListFragment;
 import com.garlevio.android.voicestorm.messaging.MessagingManager;
+import com.garlevio.android.voicestorm.feed.FeedFragment;
 import com.garlevio.android.voicestorm.notification.NotificationFragment;
 import com.garlevio.dsapi.v1.DsApiResponse;
 import com.garlevio.dsapi.v1.type.DsApiCursors;
@@ -166,7 +167,7 @@ public abstract class NavigationActivity extends ProfileCommunityNavDrawerActivi
             .setTabId(com.swkaleidoscope.R.string.navigation_item_feed)
             .setLabel(getString(com.swkaleidoscope.R.string.navigation_item_feed))
             .setIcon(AppCompatResources.getDrawable(getThemedContext(), com.swkaleidoscope.R.drawable.nav_news_feed))
-            .setFragmentClass(tabFragmentClass("com.garlevio.android.voicestorm.feed.FeedFragment"))
+            .setFragmentClass(FeedFragment.class)
         );
 
 // Notifications

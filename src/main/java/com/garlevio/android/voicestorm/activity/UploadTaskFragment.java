@@ -1,6 +1,8 @@
 package com.garlevio.android.voicestorm.activity;
 
 import android.app.Activity;
+import android.content.ContentUris;
+import android.database.Cursor;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -17,6 +19,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Executors;
 
 import util.FileUtils;
@@ -67,6 +71,19 @@ public class UploadTaskFragment extends TaskFragment {
             }
             startActivityForResult(intent, REQUEST_PICK);
         });
+    }
+
+    /** The device's images, newest first. */
+    public List<Uri> getUris(Activity activity) {
+        List<Uri> uris = new ArrayList<>();
+        String[] columns = {MediaStore.Images.Media._ID};
+        try (Cursor cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                columns, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC")) {
+            while (cursor != null && cursor.moveToNext()) {
+                uris.add(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0)));
+            }
+        }
+        return uris;
     }
 
     @Override

@@ -1,10 +1,12 @@
 package com.garlevio.android.voicestorm.approved;
 
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 
+import com.garlevio.android.voicestorm.activity.ActivityNavigator;
 import com.garlevio.android.voicestorm.activity.HelperActivity;
 import com.swkaleidoscope.R;
 
@@ -17,8 +19,8 @@ public class ApprovedPostActivity extends HelperActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // When getBinding is true, setup stops here and no fragment is added.
-        if (getLifecycleHelper().getBinding()) {
+        // When the lifecycle helper aborts (no session), setup stops here and no fragment is added.
+        if (getLifecycleHelper().shouldAbort()) {
             return;
         }
         // Only on first creation; after recreation the fragment manager restores the fragment, and
@@ -29,9 +31,16 @@ public class ApprovedPostActivity extends HelperActivity {
             fragment.setArguments(bundle);
 
             getSupportFragmentManager().beginTransaction()
-                    .add(sdk.pendo.io.R.id.container, fragment, ApprovedPostFragment.FRAGMENT_TAG)
+                    .add(R.id.container, fragment, ApprovedPostFragment.FRAGMENT_TAG)
                     .commit();
         }
+    }
+
+    /** A member who may submit posts submits a new one from here. */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_approved_post, menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -39,6 +48,8 @@ public class ApprovedPostActivity extends HelperActivity {
         // The toolbar Up button closes this screen instead of navigating to a parent.
         if (item.getItemId() == android.R.id.home) {
             finish();
+        } else if (item.getItemId() == R.id.menu_submit_post) {
+            ActivityNavigator.start(this, ActivityNavigator.ActivityTarget.SubmitPost);
         } else {
             return super.onOptionsItemSelected(item);
         }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garlevio.android.voicestorm.BundleBuilder;
 import com.garlevio.android.voicestorm.LinearLayoutManager;
 import com.garlevio.android.voicestorm.ListAdapterBase;
-import com.garlevio.android.voicestorm.MediaInfo;
+import com.garlevio.android.voicestorm.PostRepository;
 import com.garlevio.android.voicestorm.activity.ActivityNavigator;
 import com.garlevio.android.voicestorm.activity.ProgressFragment;
 import com.garlevio.android.voicestorm.sharepost.SharePostV8Fragment;
@@ -29,12 +29,12 @@ import java.util.List;
 
 import api.SessionManager;
 
-import v0.PostViewModel;
+import viewmodel.PostViewModel;
 
 /**
  * Lists approved posts for the session user's sphere and opens the share or view screen for a row.
  */
-public class ApprovedPostFragment extends ProgressFragment implements SharesAdapter.ShareActionListener, ListAdapterBase.LoadCallbacks {
+public class ApprovedPostFragment extends ProgressFragment implements SharesAdapter.Listener, ListAdapterBase.LoadCallbacks {
 
     public static final String FRAGMENT_TAG = ApprovedPostFragment.class.getName() + ".TAG";
 
@@ -52,41 +52,41 @@ public class ApprovedPostFragment extends ProgressFragment implements SharesAdap
     }
 
     @Override
-    public void reloadPosts() {
+    public void onReloadRequested() {
         viewModel.load(sphereId);
     }
 
     @Override
-    public void sharePost(String postId, DsApiEnums.ProviderReactionTypeEnum reactionType) {
-        Bundle bundle = BundleBuilder.builder()
+    public void onReactionAction(String postId, DsApiEnums.ProviderReactionTypeEnum reactionType) {
+        Bundle bundle = BundleBuilder.create()
                 .putString("com.garlevio.android.voicestorm.PostId", postId)
                 .putSerializable("com.garlevio.android.voicestorm.ReactionType", reactionType)
                 .build();
 
         // This request code must match the check in onActivityResult, or the share result and
         // refresh are skipped.
-        startActivityForResult(ActivityNavigator.createIntent(getContext(), bundle), 11446);
+        startActivityForResult(ActivityNavigator.createIntent(getContext(), ActivityNavigator.ActivityTarget.SharePostV8, bundle, null), 11446);
     }
 
     @Override
-    public void viewPost(String postId, DsApiEnums.ProviderReactionTypeEnum reactionType) {
-        Bundle bundle = BundleBuilder.builder()
+    public void onViewPost(String postId, DsApiEnums.ProviderReactionTypeEnum reactionType) {
+        Bundle bundle = BundleBuilder.create()
                 .putString("com.garlevio.android.voicestorm.PostId", postId)
-                .putString("com.garlevio.android.voicestorm.Title", MediaInfo.getTitle())
+                .putString("com.garlevio.android.voicestorm.Title", PostRepository.getStreamTitle())
                 .putBoolean("BUNDLE_NATIVE_VIDEO_PLAYING", false)
                 .putSerializable("com.garlevio.android.voicestorm.ReactionType", reactionType)
                 .build();
 
-        ActivityNavigator.navigate(getActivity(), ActivityNavigator.ActivityTarget.ViewPostFull, bundle);
+        ActivityNavigator.start(getActivity(), ActivityNavigator.ActivityTarget.ViewPostFull, bundle);
     }
 
     @Override
-    public void onSharesLoaded(DsApiScheduledShares response) {
+    public void onShowShareOptions(DsApiScheduledShares response) {
 
     }
 
     @Override
-    public void onSharesUpdated(DsApiScheduledShares response) {
+    public void onScheduleShare(DsApiScheduledShares response) {
 
     }
 
@@ -106,7 +106,7 @@ public class ApprovedPostFragment extends ProgressFragment implements SharesAdap
     }
 
     @Override
-    public void onEmptyState() {
+    public void onListEmpty() {
 
     }
 
@@ -126,7 +126,7 @@ public class ApprovedPostFragment extends ProgressFragment implements SharesAdap
     private void showLoadError(DsApiError error) {
         showMessage(null, true);
 
-        showError(true, getString(R.string.submitted_post_post_load_error_default), null, error);
+        handleApiErrors(true, getString(R.string.submitted_post_post_load_error_default), null, error);
     }
 
     @Override

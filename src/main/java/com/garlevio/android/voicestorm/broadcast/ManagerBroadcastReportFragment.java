@@ -27,7 +27,7 @@ import com.garlevio.android.voicestorm.PostUtils;
 import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.android.voicestorm.activity.ActivityNavigator;
 import com.garlevio.android.voicestorm.activity.CallbackKeep;
-import com.garlevio.android.voicestorm.activity.PinchToZoomActivity;
+import com.garlevio.android.voicestorm.viewpost.FullscreenImageActivity;
 import com.garlevio.android.voicestorm.activity.PostTaskFragment;
 import com.garlevio.android.voicestorm.activity.ProgressFragment;
 import com.garlevio.android.voicestorm.analytics.DocumentDownloadTrack;
@@ -90,7 +90,7 @@ public class ManagerBroadcastReportFragment extends ProgressFragment implements 
     @BindingAdapter("html")
     public static void setHtmlText(TextView textView, String html) {
         if (html != null)
-            textView.setText(StringUtils.fromHtml(html));
+            textView.setText(StringUtils.formatText(html));
     }
 
     /**
@@ -108,21 +108,21 @@ public class ManagerBroadcastReportFragment extends ProgressFragment implements 
 
     private void bindEventDate(DsApiPost post) {
         // The layout in use may lack the month and day views, so return without touching anything.
-        if (binding.attachment.scheduledMonthText == null || binding.attachment.scheduledDayText == null)
+        if (binding.attachment.livestreamScheduledMonth == null || binding.attachment.livestreamScheduledDay == null)
             return;
 
         if (post == null || post.eventStartDate == null) {
-            binding.attachment.scheduledDateLayout.setVisibility(View.GONE);
+            binding.attachment.livestreamScheduledDate.setVisibility(View.GONE);
             return;
         }
 
         // The formatted date is split on spaces: the first token is the month and the second is
         // the day. The format must therefore yield at least two space-separated tokens.
-        final String[] formattedDate = DateFormatter.DateTimeFormat.format(post.eventStartDate).split(" ");
-        ViewUtils.setText(binding.attachment.scheduledMonthText, formattedDate[0]);
-        binding.attachment.scheduledMonthText.setTextColor(VoiceStormApp.getAccentColor());
-        ViewUtils.setText(binding.attachment.scheduledDayText, formattedDate[1]);
-        binding.attachment.scheduledDateLayout.setVisibility(View.VISIBLE);
+        final String[] formattedDate = DateFormatter.DateTimeFormat.formatShortDate(post.eventStartDate).split(" ");
+        ViewUtils.setText(binding.attachment.livestreamScheduledMonth, formattedDate[0]);
+        binding.attachment.livestreamScheduledMonth.setTextColor(VoiceStormApp.getAccentColor());
+        ViewUtils.setText(binding.attachment.livestreamScheduledDay, formattedDate[1]);
+        binding.attachment.livestreamScheduledDate.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -176,20 +176,18 @@ public class ManagerBroadcastReportFragment extends ProgressFragment implements 
         binding.swipeRefresh.setRefreshing(false);
     }
 
-    @Override
     public void onPostLoaded(@NonNull DsApiPost post) {
     }
 
-    @Override
     public void onPostRemoved(@NonNull DsApiPost post) {
     }
 
     @Override
-    public void onSurveyResultsLoaded(@NonNull DsApiPost post, @NonNull DsApiSurveyResults results) {
+    public void onSurveyResults(@NonNull DsApiPost post, @NonNull DsApiSurveyResults results) {
     }
 
     @Override
-    public void onDocumentsReady(DocumentsView view) {
+    public void onDocumentsRendered(DocumentsView view) {
     }
 
     /**
@@ -200,15 +198,13 @@ public class ManagerBroadcastReportFragment extends ProgressFragment implements 
         bindPostActions(post);
     }
 
-    @Override
     public void onPostAction(@NonNull DsApiPost post, int actionType, Object... data) {
     }
 
     @Override
-    public void onRequestResult(DsApiResponse response, int requestCode, Object requestObject) {
+    public void onResponse(DsApiResponse response, int requestCode, Object requestObject) {
     }
 
-    @Override
     public void onDataEmpty() {
     }
 
@@ -223,7 +219,7 @@ public class ManagerBroadcastReportFragment extends ProgressFragment implements 
     private void dispatchDisplayHint(int hint) {
         // no view is created when the broadcast id is missing
         if (binding != null)
-            binding.attachment.mediaView.dispatchDisplayHint(hint);
+            binding.attachment.broadcastAttachmentMedia.dispatchDisplayHint(hint);
     }
 
     @Override
@@ -261,8 +257,12 @@ public class ManagerBroadcastReportFragment extends ProgressFragment implements 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Stops repository callbacks once the view, and with it the binding, is gone.
-        PostRepository.removeListener(this);
+        // Stops the post's callbacks once the view, and with it the binding, is gone.
+        DsApiBroadcastDetails details = PostRepository.getBroadcastDetails(broadcastId);
+        if (details != null && details.posts != null && !details.posts.isEmpty()
+                && PostRepository.getPostObservable(details.posts.get(0).postId).hasObserver(this)) {
+            PostRepository.getPostObservable(details.posts.get(0).postId).unregisterObserver(this);
+        }
     }
 
     @Override
@@ -305,36 +305,36 @@ public class ManagerBroadcastReportFragment extends ProgressFragment implements 
             boolean haspost = details.posts != null && !details.posts.isEmpty();
             final DsApiPost post = !haspost ? null : details.posts.get(0);
             if (haspost) {
-                binding.attachment.titleText.setText(post.title);
+                binding.attachment.broadcastAttachmentTitle.setText(post.title);
                 final MediaInfo mediaInfo = new MediaInfo();
-                mediaInfo.width = getHostActivity().getScreenWidth();
-                mediaInfo.image = ResponseUtils.getImageInfo(post, getHostActivity().getScreenWidth());
-                PostMediaBinder.bind(post, getHostActivity().getScreenWidth(), mediaInfo);
+                mediaInfo.containerWidth = getHostActivity().getScreenWidth();
+                mediaInfo.imageInfo = ResponseUtils.getImageInfo(post, getHostActivity().getScreenWidth());
+                PostMediaBinder.hasVideoMedia(post, getHostActivity().getScreenWidth(), mediaInfo);
                 if (PostUtils.hasImageGallery(post)) {
                     // Gallery images are sized to the full screen width and half the screen
                     // height, e.g. 1080x960 on a 1080x1920 screen. The single image is dropped so
                     // the gallery is shown, and the media view takes mediaInfo.height.
-                    mediaInfo.gallery = ResponseUtils.getGalleryImages(post.imageGallery, (getResources().getDisplayMetrics().widthPixels), (getResources().getDisplayMetrics().heightPixels) / 2);
-                    mediaInfo.image = null;
-                    binding.attachment.mediaView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, mediaInfo.height));
+                    mediaInfo.galleryImages = ResponseUtils.getGalleryImages(post.imageGallery, (getResources().getDisplayMetrics().widthPixels), (getResources().getDisplayMetrics().heightPixels) / 2);
+                    mediaInfo.imageInfo = null;
+                    binding.attachment.broadcastAttachmentMedia.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, mediaInfo.mediaHeight));
                 }
-                binding.attachment.mediaView.setMediaInfo(mediaInfo);
+                binding.attachment.broadcastAttachmentMedia.setMediaInfo(mediaInfo);
 
-                boolean isprovider = PostUtils.isProviderPost(post.provider);
+                boolean isprovider = PostUtils.isSocialProvider(post.provider);
                 BroadcastDetailView.setBroadcastAttachmentLine1(binding.attachment, isprovider);
 
-                BroadcastDetailView.setBroadcastAttachmentLine1(binding.attachment, isprovider);
+                BroadcastDetailView.setBroadcastAttachmentLine2(binding.attachment, isprovider);
 
                 // post author
                 ((AuthorView) binding.attachment.getRoot().findViewById(com.swkaleidoscope.R.id.author_view)).setAuthor(post.author, post.provider);
 
                 // full screen media view
-                binding.attachment.mediaView.setFullScreenListener(new FullScreenChromeClient.FullScreenListener() {
+                binding.attachment.broadcastAttachmentMedia.setFullScreenListener(new FullScreenChromeClient.FullScreenListener() {
                     @Override
                     public boolean acceptCustomView(View view) {
                         // Full screen is keyed by the post id. Returning true means the custom
                         // view is taken.
-                        MediaView.openFullscreen(getContext(), binding.attachment.mediaView, view, post.postId);
+                        MediaView.openFullscreen(getContext(), binding.attachment.broadcastAttachmentMedia, view, post.postId);
                         return true;
                     }
 
@@ -356,14 +356,14 @@ public class ManagerBroadcastReportFragment extends ProgressFragment implements 
                 // clicked view's id.
                 View.OnClickListener clickListener = view -> onMediaClicked(mediaInfo, post, view);
                 binding.attachment.attachmentLayout.setOnClickListener(clickListener);
-                binding.attachment.mediaView.setOnClickListener(clickListener);
+                binding.attachment.broadcastAttachmentMedia.setOnClickListener(clickListener);
             }
             // Runs after the post media, so broadcast images replace it in the media view. Zoom
             // uses that image's url.
             if (details.images != null && !details.images.isEmpty()) {
-                binding.attachment.mediaView.setMediaInfo(new MediaInfo(ResponseUtils.getImageForWidth(details.images, getHostActivity().getScreenWidth()),
+                binding.attachment.broadcastAttachmentMedia.setMediaInfo(new MediaInfo(ResponseUtils.getImageForWidth(details.images, getHostActivity().getScreenWidth()),
                         null, null));
-                PinchToZoomActivity.enableZoom(binding.attachment.mediaView, binding.attachment.mediaView.getMediaInfo().image.url);
+                FullscreenImageActivity.enableZoom(binding.attachment.broadcastAttachmentMedia, binding.attachment.broadcastAttachmentMedia.getMediaInfo().imageInfo.url);
             }
             // The attachment is hidden only when there are neither posts nor images.
             if ((details.posts == null || details.posts.size() < 1) && (details.images == null || details.images.isEmpty())) {
@@ -382,21 +382,21 @@ public class ManagerBroadcastReportFragment extends ProgressFragment implements 
             if (hasRecipients) {
                 {
                     RowTextBinding recipientRow = RowTextBinding.inflate(LayoutInflater.from(getContext()), binding.countsLayout, true);
-                    recipientRow.rowText.setText(StringUtils.fromHtml(
+                    recipientRow.rowText.setText(StringUtils.formatText(
                             getString(com.swkaleidoscope.R.string.broadcast_report_recipients_format,
                                     StringUtils.formatNumber(details.recipients.total))));
                 }
 
                 {
                     final RowTextBinding viewedRow = RowTextBinding.inflate(LayoutInflater.from(getContext()), binding.countsLayout, true);
-                    viewedRow.rowText.setText(StringUtils.fromHtml(getString(com.swkaleidoscope.R.string.broadcast_report_viewed_format,
+                    viewedRow.rowText.setText(StringUtils.formatText(getString(com.swkaleidoscope.R.string.broadcast_report_viewed_format,
                             StringUtils.formatFraction(details.stats.views, details.recipients.total))));
                 }
 
                 // The acknowledged row appears only when read confirmation was requested.
                 if (details.readConfirmationRequested) {
                     RowTextBinding acknowledgedRow = RowTextBinding.inflate(LayoutInflater.from(getContext()), binding.countsLayout, true);
-                    acknowledgedRow.rowText.setText(StringUtils.fromHtml(getString(com.swkaleidoscope.R.string.broadcast_report_acknowledged_format,
+                    acknowledgedRow.rowText.setText(StringUtils.formatText(getString(com.swkaleidoscope.R.string.broadcast_report_acknowledged_format,
                             StringUtils.formatFraction(details.stats.readConfirmations, details.recipients.total))));
                 }
 
@@ -405,10 +405,10 @@ public class ManagerBroadcastReportFragment extends ProgressFragment implements 
                 if (details.posts != null && !details.posts.isEmpty()) {
                     RowTextBinding postsRow = RowTextBinding.inflate(LayoutInflater.from(getContext()), binding.countsLayout, true);
                     if (details.posts.get(0).sharable) {
-                        postsRow.rowText.setText(StringUtils.fromHtml(getString(com.swkaleidoscope.R.string.broadcast_report_shared_post_format,
+                        postsRow.rowText.setText(StringUtils.formatText(getString(com.swkaleidoscope.R.string.broadcast_report_shared_post_format,
                                 StringUtils.formatFraction(details.stats.uniquePostShares, details.recipients.total))));
                     } else {
-                        postsRow.rowText.setText(StringUtils.fromHtml(getString(com.swkaleidoscope.R.string.broadcast_report_viewed_post_format,
+                        postsRow.rowText.setText(StringUtils.formatText(getString(com.swkaleidoscope.R.string.broadcast_report_viewed_post_format,
                                 StringUtils.formatFraction(details.stats.uniquePostViews, details.recipients.total))));
                     }
                 }
@@ -424,14 +424,14 @@ public class ManagerBroadcastReportFragment extends ProgressFragment implements 
     }
 
     @Override
-    public void onDocumentClicked(DocumentsView view, DsApiDocumentInfo document) {
+    public void onDocumentClick(DocumentsView view, DsApiDocumentInfo document) {
         // A document already on the device opens locally and is tracked as an Organic download.
         // Otherwise a download is queued.
         if (!DocumentsView.openIfDownloaded(getContext(), document)) {
             PostTaskFragment.getOrAddInstance(getFragmentManager())
                     .downloadDocument(document);
         } else {
-            Analytics.instance.track(new DocumentDownloadTrack(document.id,
+            Analytics.INSTANCE.track(new DocumentDownloadTrack(document.id,
                     DsApiEnums.UserActivityReasonEnum.Organic, null));
         }
     }
@@ -489,14 +489,14 @@ public class ManagerBroadcastReportFragment extends ProgressFragment implements 
 
     private void bindSender(DsApiUserOverview sender) {
         if (isInvalidUser(sender)) {
-            AvatarLoader.clear(binding.senderAvatar);
+            AvatarLoader.loadAvatar(binding.senderAvatar, null);
             binding.senderLayout.setOnClickListener(null);
         } else {
-            AvatarLoader.load(binding.senderAvatar, sender);
+            AvatarLoader.loadAvatar(binding.senderAvatar, sender);
             binding.senderLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActivityNavigator.openUserProfile(getContext(), sender.userId);
+                    ActivityNavigator.openProfile(getContext(), sender.userId);
                 }
             });
         }
@@ -517,7 +517,7 @@ public class ManagerBroadcastReportFragment extends ProgressFragment implements 
                 .putLong("com.garlevio.android.voicestorm.BroadcastId", broadcastId)
                 .putString("com.garlevio.android.voicestorm.HomeUpActivity", ActivityNavigator.ActivityTarget.ManagerBroadcastReport.toString())
                 .build();
-        ActivityNavigator.open(getContext(), target, basic);
+        ActivityNavigator.start(getContext(), target, basic);
     }
 
     public void openStats() {
@@ -526,21 +526,21 @@ public class ManagerBroadcastReportFragment extends ProgressFragment implements 
             Bundle bundle = BundleBuilder.create()
                     .putLong("com.garlevio.android.voicestorm.BroadcastId", broadcastId)
                     .build();
-            ActivityNavigator.open(getContext(), ActivityNavigator.ActivityTarget.ManagerBroadcastReportStats, bundle);
+            ActivityNavigator.start(getContext(), ActivityNavigator.ActivityTarget.ManagerBroadcastReportStats, bundle);
         }
     }
 
     public void bindPostActions(DsApiPost post) {
-        ViewUtils.setText(binding.attachment.formatDateText, PostUtils.getDateText(getContext(), post));
-        ViewUtils.setText(binding.attachment.liveStreamBadge, PostUtils.getBadgeText(getContext(), post));
+        ViewUtils.setText(binding.attachment.postPublishDate, PostUtils.getDateText(getContext(), post));
+        ViewUtils.setText(binding.attachment.broadcastAttachmentLiveStreamBadge, PostUtils.getLiveStreamBadgeText(getContext(), post));
 
         // Badge and button views may be absent from the layout, hence the null checks.
-        if (binding.attachment.liveStreamBadge != null)
-            binding.attachment.liveStreamBadge.setBackgroundColor(PostUtils.getBadgeColor(getContext(), post));
+        if (binding.attachment.broadcastAttachmentLiveStreamBadge != null)
+            binding.attachment.broadcastAttachmentLiveStreamBadge.setBackgroundColor(PostUtils.getLiveStreamBadgeColor(getContext(), post));
 
-        ViewUtils.setText(binding.attachment.watchLiveButton, getString(com.swkaleidoscope.R.string.watch_live_button));
+        ViewUtils.setText(binding.attachment.broadcastViewWatchLiveButton, getString(com.swkaleidoscope.R.string.watch_live_button));
         // The watch button is visible only while the stream state is Running.
-        if (binding.attachment.watchLiveButton != null)
-            binding.attachment.watchLiveButton.setVisibility(post.getLiveStreamState() == DsApiEnums.LiveStreamStateEnum.Running ? View.VISIBLE : View.GONE);
+        if (binding.attachment.broadcastViewWatchLiveButton != null)
+            binding.attachment.broadcastViewWatchLiveButton.setVisibility(post.getLiveStreamState() == DsApiEnums.LiveStreamStateEnum.Running ? View.VISIBLE : View.GONE);
     }
 }

@@ -136,7 +136,7 @@ public class ViewBroadcastDetailFragment extends ProgressFragment implements
         // bindBroadcast calls this on every bind, and this check is the only guard against
         // repeated read requests.
         if (!article.isRead()) {
-            NotificationTaskFragment.markBroadcastRead(getHostActivity(), article.getInfo(), fragmentCallback("onMarkBroadcastAsRead"));
+            NotificationTaskFragment.markBroadcastRead(getHostActivity(), article.getBroadcast(), fragmentCallback("onMarkBroadcastAsRead"));
             if (notificationId != null) {
                 NotificationTaskFragment.trackNotificationRead(getContext(), PostRepository.getNotification(notificationId), DsApiEnums.NotificationActionSource.Default, 0);
             }
@@ -372,7 +372,7 @@ public class ViewBroadcastDetailFragment extends ProgressFragment implements
         mediaInfo.containerWidth = idx;
         if (article instanceof ArticleBroadcast.PostArticleBroadcast) {
             DsApiPost post = ((ArticleBroadcast.PostArticleBroadcast) article).getPost();
-            PostMediaBinder.bindMedia(post,
+            PostMediaBinder.hasVideoMedia(post,
                               idx, mediaInfo
             );
             if (PostUtils.hasImageGallery(post)) {
@@ -423,7 +423,7 @@ public class ViewBroadcastDetailFragment extends ProgressFragment implements
             } else if (article instanceof ArticleBroadcast.PostArticleBroadcast) {
                 // The first post of the broadcast is used. A null post or blank postId makes the
                 // click do nothing.
-                final DsApiPost post = article.getInfo().posts.get(0);
+                final DsApiPost post = article.getBroadcast().posts.get(0);
                 if (post != null && !TextUtils.isEmpty(post.postId)) {
                     if (post.getApprovalState() == DsApiEnums.ApprovalStateEnum.Excluded) {
                         // show msg
@@ -478,7 +478,7 @@ public class ViewBroadcastDetailFragment extends ProgressFragment implements
         final int which = result.getInt(GenericDialogFragment.BUTTON_WHICH_KEY);
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
-                NotificationTaskFragment.acknowledgeBroadcast(getHostActivity(), article.getInfo().id,
+                NotificationTaskFragment.acknowledgeBroadcast(getHostActivity(), article.getBroadcast().id,
                                                        fragmentCallback("onAcknowledgeBroadcast")
                 );
                 if (notificationId != null) {
@@ -574,9 +574,8 @@ public class ViewBroadcastDetailFragment extends ProgressFragment implements
                                                         a.getPost().postId
             ).build();
             // The result returns to onActivityResult under 11446, which shows the share outcome.
-            startActivityForResult(ActivityNavigator.createSharePostIntent(getContext(),
-                                                       bundleForAnalytics
-
+            startActivityForResult(ActivityNavigator.createIntent(getContext(), ActivityNavigator.ActivityTarget.SharePostV8,
+                                                       bundleForAnalytics, null
             ), 11446
             );
         }

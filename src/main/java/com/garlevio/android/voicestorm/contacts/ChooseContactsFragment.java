@@ -52,7 +52,7 @@ import com.swkaleidoscope.R;
 
 import util.StringUtils;
 
-import tokens.EmojiBound;
+import com.linkedin.android.spyglass.tokenization.QueryToken;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -165,12 +165,12 @@ public class ChooseContactsFragment extends HelperFragment implements MentionsEd
     }
 
     @Override
-    public void S0(@NonNull Mentionable mentionable, @NonNull String text, int start, int end) {
+    public void onMentionAdded(@NonNull Mentionable mentionable, @NonNull String text, int start, int end) {
 
     }
 
     @Override
-    public void a0(@NonNull Mentionable mentionable, @NonNull String text, int start, int end) {
+    public void onMentionDeleted(@NonNull Mentionable mentionable, @NonNull String text, int start, int end) {
         // The cast requires every mention in the editor to be a RichUserEditorView.UserMention.
         long id = ((RichUserEditorView.UserMention) mentionable).getUserId();
         // Entries with this id are removed here only when there is no adapter or
@@ -185,7 +185,7 @@ public class ChooseContactsFragment extends HelperFragment implements MentionsEd
     }
 
     @Override
-    public void r0(@NonNull Mentionable mentionable, @NonNull String text, int start, int end) {
+    public void onMentionPartiallyDeleted(@NonNull Mentionable mentionable, @NonNull String text, int start, int end) {
     }
 
     @Override
@@ -222,7 +222,6 @@ public class ChooseContactsFragment extends HelperFragment implements MentionsEd
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_done, menu);
         getHostActivity().tintMenuWithDefault();
-        getActivity().invalidateOptionsMenu();
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -251,8 +250,8 @@ public class ChooseContactsFragment extends HelperFragment implements MentionsEd
         // Returns no suggestions to the editor. Matches are shown in contactsList through
         // updateSearchResults instead.
         inviteEditor.setQueryTokenReceiver(token -> this.onQueryToken(token));
-        inviteEditor.setMentionListener(this);
-        inviteEditor.setSelectionListener(this);
+        inviteEditor.addMentionWatcher(this);
+        inviteEditor.addTextChangedListener(this);
         inviteEditor.setHint(R.string.invite_contacts_search_member_hint);
         selectAllCheckbox = contentView.findViewById(R.id.label_select_all);
         selectAllCheckbox.setTextColor(VoiceStormApp.getAccentColor());
@@ -286,7 +285,7 @@ public class ChooseContactsFragment extends HelperFragment implements MentionsEd
                 // Hides the done item and shows a retained loading dialog. showInviteResult later
                 // restores the item and dismisses the dialog.
                 menuDoneVisible = false;
-                loadingDialog = GenericDialogFragment.showRetainedDialog(getHostActivity(), null, true);
+                loadingDialog = GenericDialogFragment.showProgressDialog(getHostActivity(), null, true);
                 if (!StringUtils.isEmpty(selectedContacts)) {
                     successfulInvites = new ArrayList<>();
                     failedInvites = new ArrayList<>();
@@ -396,14 +395,14 @@ public class ChooseContactsFragment extends HelperFragment implements MentionsEd
             showInviteResult(successfulInvites, failedInvites);
         } else {
             this.handleApiErrors(true, getResources().getString(R.string.error_default),
-                    fragmentCallback("inviteContactsConfirmed").withArgs(contacts), response.error);
+                    fragmentCallback("inviteContactsConfirmed").withArguments(contacts), response.error);
         }
     }
 
-    private List onQueryToken(EmojiBound token) {
+    private List onQueryToken(QueryToken token) {
         // Hidden once the user searches, so it does not sit above the search results.
         noContactsLabel.setVisibility(View.GONE);
-        updateSearchResults(token.getText().trim());
+        updateSearchResults(token.getKeywords().trim());
         return Collections.emptyList();
     }
 
@@ -417,7 +416,7 @@ public class ChooseContactsFragment extends HelperFragment implements MentionsEd
     private void openInvitedContacts(DialogInterface dialog, int which) {
         // The cast relies on selectedContacts being the ArrayList created at declaration. The new
         // fragment replaces this one in the same container.
-        Bundle args = new BundleBuilder().put(InvitedContactsFragment.ARG_CONTACTS, (ArrayList) selectedContacts).build();
+        Bundle args = BundleBuilder.create().putParcelableArrayList(InvitedContactsFragment.SELECTED_CONTACTS_KEY, (ArrayList) selectedContacts).build();
         Fragment invitedContactsFragment = new InvitedContactsFragment();
         invitedContactsFragment.setArguments(args);
         if (getFragmentManager() != null)

@@ -280,7 +280,7 @@ public class ContactQueries {
 
             // The callback receives activityRef.get(), which is null if the activity has been
             // collected.
-            callback.onResult(activityRef.get(), importResult);
+            callback.invoke(activityRef.get(), importResult);
         }
 
         @Override

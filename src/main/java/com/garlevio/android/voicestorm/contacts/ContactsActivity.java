@@ -25,19 +25,19 @@ public class ContactsActivity extends HelperActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // After a restore, the fragment manager has already restored the fragment, so no container
-        // setup or new fragment is needed.
-        if (getLifecycleHelper().isRestored()) {
+        // When the lifecycle helper aborts the start (no session), no container setup or fragment
+        // is needed.
+        if (getLifecycleHelper().shouldAbort()) {
             return;
         }
 
         // Default container. Registration mode hides the toolbar, inflates a header into this
         // container and hosts the fragment in login_helper_container instead.
-        containerId = sdk.pendo.io.R.id.container;
+        containerId = R.id.container;
         Bundle intentExtras = getIntent().getExtras();
         if (intentExtras != null && intentExtras.getBoolean("com.garlevio.android.voicestorm.RegistrationMode", false)) {
             getToolbar().setVisibility(View.GONE);
-            ViewGroup container = findViewById(sdk.pendo.io.R.id.container);
+            ViewGroup container = findViewById(R.id.container);
             HeaderBinder header = HeaderBinder.inflate(getLayoutInflater(), container, true);
             header.setAccentColor(VoiceStormApp.getAccentColor());
             header.setTitle(getTitle().toString());

@@ -54,11 +54,11 @@ public class ContactsTaskFragment extends TaskFragment {
     public void inviteContacts(List<String> emails, Callback callback) {
         ApiTask<DsApiSuccess> apiTask = new ApiTask<DsApiSuccess>() {
             private void notifySuccess(Callback callback, List emails) {
-                callback.handle(ContactsTaskFragment.this.getActivity(), getResponse(), emails);
+                callback.invoke(ContactsTaskFragment.this.getActivity(), getResponse(), emails);
             }
 
             private void notifyFailure(Callback callback, List emails) {
-                callback.handle(ContactsTaskFragment.this.getActivity(), getResponse(), emails);
+                callback.invoke(ContactsTaskFragment.this.getActivity(), getResponse(), emails);
             }
 
             @Override
@@ -68,12 +68,12 @@ public class ContactsTaskFragment extends TaskFragment {
 
             @Override
             protected void onSuccess() {
-                ContactsTaskFragment.this.postCallback(() -> notifySuccess(callback, emails));
+                ContactsTaskFragment.this.runWhenAttached(() -> notifySuccess(callback, emails));
             }
 
             @Override
             protected void onFailure() {
-                ContactsTaskFragment.this.postCallback(() -> notifyFailure(callback, emails));
+                ContactsTaskFragment.this.runWhenAttached(() -> notifyFailure(callback, emails));
             }
         };
         VoiceStormApp.getInstance().getAppComponent().execute(apiTask);

@@ -13,9 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
-import sdk.pendo.io.R;
-
-import design.DesignStyleables;
+import com.swkaleidoscope.R;
 
 /**
  * Draws the scrim drawable over the system-window inset bands at the four edges.
@@ -36,7 +34,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
 	public ScrimInsetsFrameLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		TypedArray a = context.obtainStyledAttributes(
-				attrs, DesignStyleables.ScrimInsetsFrameLayout, defStyle,
+				attrs, R.styleable.ScrimInsetsFrameLayout, defStyle,
 				R.style.Widget_Design_ScrimInsetsFrameLayout);
 		// Only the first attribute of the styleable is read.
 		scrim = a.getDrawable(0);

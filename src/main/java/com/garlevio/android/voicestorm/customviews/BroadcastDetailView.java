@@ -25,7 +25,7 @@ import com.garlevio.android.voicestorm.FullScreenChromeClient;
 import com.garlevio.android.voicestorm.PostUtils;
 import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.android.voicestorm.activity.ActivityNavigator;
-import com.garlevio.android.voicestorm.activity.PinchToZoomActivity;
+import com.garlevio.android.voicestorm.viewpost.FullscreenImageActivity;
 import com.garlevio.android.voicestorm.analytics.BroadcastViewed;
 import com.garlevio.android.voicestorm.broadcast.ArticleBroadcast;
 import com.garlevio.android.voicestorm.notification.Notification;
@@ -206,8 +206,8 @@ public class BroadcastDetailView extends LinearLayout implements View.OnClickLis
             setScheduledDate(pab.getPost());
             setSentDate(null);
         } else {
-            if(mediaInfo.image != null) {
-                openImagePreview(mediaInfo.image);
+            if(mediaInfo.imageInfo != null) {
+                openImagePreview(mediaInfo.imageInfo);
                 setReactions(null);
             }
         }
@@ -221,7 +221,7 @@ public class BroadcastDetailView extends LinearLayout implements View.OnClickLis
     }
 
     public void openImagePreview(DsApiImageInfo media) {
-        PinchToZoomActivity.enableZoom(attachmentBinding.broadcastAttachmentMedia, media.url);
+        FullscreenImageActivity.enableZoom(attachmentBinding.broadcastAttachmentMedia, media.url);
     }
 
     public void recordBroadcastViewed() {

@@ -60,8 +60,11 @@ public class ExoPlayerView extends VideoPlayerView implements VideoPlayer {
     private CaptionsChangeListener captionsChangeListener;
     private FullScreenChromeClient.FullScreenListener fullscreenListener;
     private PlaybackErrorListener playbackErrorListener;
-    private boolean fullscreenEnabled = true;
     private boolean fullscreenController;
+
+    public ExoPlayerView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
 
     public ExoPlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -257,7 +260,6 @@ public class ExoPlayerView extends VideoPlayerView implements VideoPlayer {
     }
 
     public void setFullscreenEnabled(boolean enabled) {
-        this.fullscreenEnabled = enabled;
         fullscreenButton.setVisibility(enabled ? VISIBLE : GONE);
     }
 

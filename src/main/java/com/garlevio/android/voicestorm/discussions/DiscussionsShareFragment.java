@@ -85,7 +85,7 @@ public class DiscussionsShareFragment extends ProgressFragment implements PostRe
                 .build();
         // 11446 must match the case in onActivityResult, which reloads the list.
         startActivityForResult(ActivityNavigator.createIntent(
-                getContext(), ActivityNavigator.ActivityTarget.SharePostV, args, null), 11446);
+                getContext(), ActivityNavigator.ActivityTarget.SharePostV8, args, null), 11446);
     }
 
     private void onShareUserClicked(RecyclerView view, int position, View itemView) {

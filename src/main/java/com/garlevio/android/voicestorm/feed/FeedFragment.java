@@ -1091,9 +1091,9 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
 
     @Override
     public void onMediaViewEvent(VideoPlayerEventListener player, DsApiEnums.MediaViewEventTypeEnum e) {
-        // Media events are tracked only while active. The player data must be a DsApiPost.
+        // Media events are tracked only while active. The player is a feed row's, which knows its post.
         if(isActive()) {
-            VideoPlayerEventListener.trackMediaEvent(e, ((DsApiPost) player.getData()).postId, null, null);
+            VideoPlayerEventListener.trackEvent(e, ((PostFeedAdapter.PostPlaybackListener) player).getData().postId, null, null);
         }
     }
 
@@ -1375,7 +1375,7 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
                 String loadingMessage = getString(com.swkaleidoscope.R.string.feed_progress_loading_feed, PostRepository.getSelectedCategoryName());
                 reloadPostsForCategory(loadingMessage, true);
             } else {
-                refreshPosts(false);
+                refreshPosts(true);
             }
             categorySpinner.setContentDescription(getString(com.swkaleidoscope.R.string.feed_stream_selector_description)
                 + ", " + spinnerCategories.get(position).name + ", Selected");

@@ -50,7 +50,7 @@ public class HomeActivity extends NavigationActivity {
             case Home:
                 return "com.garlevio.android.voicestorm.MobileHomeFragment";
             case Feed:
-                return "com.garlevio.android.voicestorm.feed.FeedFragment";
+                return FeedFragment.class.getName();
             case Notifications:
                 return NotificationFragment.class.getName();
             case Messaging:

@@ -43,7 +43,7 @@ import util.CustomTabsHelper;
  */
 public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /** What the feed's rows tell the screen that shows them. */
-    public interface PostListener extends View.OnClickListener {
+    public interface PostListener extends View.OnClickListener, VideoPlayerEventListener.MediaViewListener {
         void onPostClicked(PostView instance);
 
         void onPostMenuClicked(PostView view, DsApiPost post);
@@ -77,8 +77,6 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         void onPollImageClicked(PollOptionGroupView view, long questionId, int startPage);
 
         void onSelectTextTrack(@NonNull VideoPlayer player);
-
-        void onMediaViewEvent(VideoPlayerEventListener player, DsApiEnums.MediaViewEventTypeEnum e);
 
         void onLoadMore();
     }
@@ -229,7 +227,10 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 return new RecyclerView.ViewHolder(inflater.inflate(R.layout.include_quick_links, parent, false)) {
                 };
             case TYPE_CUSTOM_PAGE:
-                return new RecyclerView.ViewHolder(new CustomPageView(context)) {
+                // a row of the list: as tall as its modules
+                View page = inflater.inflate(R.layout.view_custom_page, parent, false);
+                page.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                return new RecyclerView.ViewHolder(page) {
                 };
             case TYPE_POST:
                 return new PostHolder(inflater.inflate(R.layout.item_post, parent, false));
@@ -277,6 +278,20 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
+    /** The video events of a post's row, with the post they are of. */
+    public static class PostPlaybackListener extends VideoPlayerEventListener {
+        private final DsApiPost post;
+
+        PostPlaybackListener(MediaViewListener listener, DsApiPost post) {
+            super(listener);
+            this.post = post;
+        }
+
+        public DsApiPost getData() {
+            return post;
+        }
+    }
+
     /** A post's row: its PostView's callbacks, told to the listener in the feed's terms. */
     private class PostHolder extends RecyclerView.ViewHolder implements PostView.ViewListener, PostView.ShareListener,
             ShareView.ShareListener, DiscussionHeaderView.Callback, DocumentsView.DocumentsListener,
@@ -301,6 +316,7 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             postView.setDocumentEventListener(this);
             postView.setOnItemPollOptionImageClickListener(this);
             postView.setCaptionsChangeListener(player -> listener.onSelectTextTrack(player));
+            postView.setVideoListener(new PostPlaybackListener(listener, post));
             for (int id : new int[]{R.id.bookmark_post, R.id.menu_post}) {
                 View button = postView.findViewById(id);
                 if (button != null) {

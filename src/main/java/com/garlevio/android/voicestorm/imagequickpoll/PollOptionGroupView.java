@@ -11,6 +11,8 @@ import com.bumptech.glide.Glide;
 import com.garlevio.dsapi.v1.type.DsApiOption;
 import com.garlevio.dsapi.v1.type.DsApiQuestionWithOptions;
 
+import quickpoll.ImageQuickPollViewModel;
+
 /**
  * The options of an image poll: each option's picture with its text under it. A tap on a picture
  * tells the listener which option it shows.
@@ -22,6 +24,7 @@ public class PollOptionGroupView extends LinearLayout {
     }
 
     private PollOptionImageClickListener listener;
+    private ImageQuickPollViewModel imageQuickPollViewModel;
 
     public PollOptionGroupView(Context context) {
         this(context, null);
@@ -35,8 +38,10 @@ public class PollOptionGroupView extends LinearLayout {
     public void setOptions(DsApiQuestionWithOptions question) {
         removeAllViews();
         if (question == null || question.options == null) {
+            imageQuickPollViewModel = null;
             return;
         }
+        imageQuickPollViewModel = new ImageQuickPollViewModel(question);
         for (int i = 0; i < question.options.size(); i++) {
             final DsApiOption option = question.options.get(i);
             final int position = i;
@@ -56,6 +61,11 @@ public class PollOptionGroupView extends LinearLayout {
             text.setText(option.text);
             addView(text);
         }
+    }
+
+    /** The shown question's pictures, for the full-screen pager; null when no question shows. */
+    public ImageQuickPollViewModel getImageQuickPollViewModel() {
+        return imageQuickPollViewModel;
     }
 
     public void setOnPollOptionImageClickListener(PollOptionImageClickListener listener) {

@@ -393,7 +393,7 @@ public class SharePostTaskFragment extends PostTaskFragment implements GenericDi
 
     @CallbackKeep
     private void doShareOnFacebookViaSdk(final String text, final Uri url) {
-        final ShareDialog dialog = new ShareDialog((HelperActivity) getActivity());
+        final ShareDialog dialog = new ShareDialog(this);
 
         // A new CallbackManager is made for every share and replaces the previous one. It must
         // exist before the dialog is shown so handleFacebookResult can route the activity result
@@ -756,7 +756,7 @@ public class SharePostTaskFragment extends PostTaskFragment implements GenericDi
         // from it, whatever the resultCode, is reported as a successful share.
         if (requestCode == 6156) {
             showShareResult(true);
-        } else {
+        } else if (!handleFacebookResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }

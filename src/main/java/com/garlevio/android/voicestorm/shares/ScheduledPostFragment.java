@@ -101,7 +101,7 @@ public class ScheduledPostFragment extends ProgressFragment implements SharesAda
 		if (pointsPending)
 		{
 			final int points = viewModel.getPointsEarned(viewModel.getLastScheduledShares());
-			snackbar.s(new Snackbar.Callback()
+			snackbar.addCallback(new Snackbar.Callback()
 			{
 				@Override
 				public void onDismissed(Snackbar transientBottomBar, int event)
@@ -113,11 +113,11 @@ public class ScheduledPostFragment extends ProgressFragment implements SharesAda
 					{
 						Snackbar.make(getView(),
 								getString(R.string.scheduled_post_points_earned_format, points),
-								Snackbar.LENGTH_LONG).R();
+								Snackbar.LENGTH_LONG).show();
 					}
 				}
 			});
-			snackbar.R();
+			snackbar.show();
 		}
 	}
 
@@ -158,7 +158,7 @@ public class ScheduledPostFragment extends ProgressFragment implements SharesAda
 	public void onReactionAction(String id, DsApiEnums.ProviderReactionTypeEnum reactionType) {
 		Bundle bundle = BundleBuilder.create().putString("com.garlevio.android.voicestorm.PostId", id).putSerializable(
 				"com.garlevio.android.voicestorm.ReactionType", reactionType).build();
-		Intent intent = ActivityNavigator.getReactionIntent(getContext(), bundle);
+		Intent intent = ActivityNavigator.createIntent(getContext(), ActivityNavigator.ActivityTarget.SharePostV8, bundle, null);
 		// This request code must match the case in onActivityResult.
 		startActivityForResult(intent, 11446);
 	}
@@ -168,12 +168,12 @@ public class ScheduledPostFragment extends ProgressFragment implements SharesAda
 		// Construct the bundle for the navigator.
 		Bundle bundle = BundleBuilder.create()
 				.putString("com.garlevio.android.voicestorm.PostId", id)
-				.putString("com.garlevio.android.voicestorm.Title", PostRepository.getDefaultPostTitle())
+				.putString("com.garlevio.android.voicestorm.Title", PostRepository.getStreamTitle())
 				.putBoolean("BUNDLE_NATIVE_VIDEO_PLAYING", false)
 				.putSerializable("com.garlevio.android.voicestorm.ReactionType", reactionType)
 				.build();
 
-		ActivityNavigator.navigate(getActivity(), ActivityNavigator.ActivityTarget.ViewPostFull, bundle);
+		ActivityNavigator.start(getActivity(), ActivityNavigator.ActivityTarget.ViewPostFull, bundle);
 	}
 
 	@Override
@@ -263,13 +263,13 @@ public class ScheduledPostFragment extends ProgressFragment implements SharesAda
 	@Override
 	public void onShowShareOptions(DsApiScheduledShares post)
 	{
-		BottomSheetFragment.Builder builder = BottomSheetFragment.newBuilder();
+		BottomSheetFragment.Builder builder = BottomSheetFragment.builder();
 		builder.addItem(R.string.schedule_share_now, 0);
 		builder.addItem(R.string.shares_scheduled_edit, 1);
 		builder.addItem(R.string.shares_scheduled_delete, 2);
 		builder.setCallback(fragmentCallback("onBottomSheetBuild"));
-		// The tag carries the first share's id back to onBottomSheetBuild as shareId.
-		builder.setTag(String.valueOf(post.shares.get(0).id));
+		// The argument carries the first share's id back to onBottomSheetBuild as shareId.
+		builder.setArgument(String.valueOf(post.shares.get(0).id));
 		builder.show(getFragmentManager());
 	}
 }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlevio.android.voicestorm.BundleBuilder;
 import com.garlevio.android.voicestorm.LinearLayoutManager;
-import com.garlevio.android.voicestorm.ListLoader;
+import com.garlevio.android.voicestorm.ListAdapterBase;
 import com.garlevio.android.voicestorm.PostRepository;
 import com.garlevio.android.voicestorm.activity.ActivityNavigator;
 import com.garlevio.android.voicestorm.activity.ProgressFragment;
@@ -33,7 +33,7 @@ import viewmodel.SharedSharesViewModel;
  * Lists the user's past shares. Items can be opened or reacted to, and further pages are loaded on
  * demand.
  */
-public class SharedPostFragment extends ProgressFragment implements ListLoader.LoadCallbacks, SharesAdapter.Listener
+public class SharedPostFragment extends ProgressFragment implements ListAdapterBase.LoadCallbacks, SharesAdapter.Listener
 {
 	public static final String TAG = SharedPostFragment.class.getName() + ".TAG";
 
@@ -66,7 +66,7 @@ public class SharedPostFragment extends ProgressFragment implements ListLoader.L
 	 * reloading from the start.
 	 */
 	@Override
-	public void onRefresh2() {
+	public void onLoadMore() {
 		viewModel.loadNextPage();
 	}
 
@@ -74,7 +74,7 @@ public class SharedPostFragment extends ProgressFragment implements ListLoader.L
 	public void onReactionAction(String id, DsApiEnums.ProviderReactionTypeEnum reactionType) {
 		Bundle bundle = BundleBuilder.create().putString("com.garlevio.android.voicestorm.PostId", id).putSerializable(
 				"com.garlevio.android.voicestorm.ReactionType", reactionType).build();
-		Intent intent = ActivityNavigator.getReactionIntent(getContext(), bundle);
+		Intent intent = ActivityNavigator.createIntent(getContext(), ActivityNavigator.ActivityTarget.SharePostV8, bundle, null);
 		// This request code must match the case in onActivityResult.
 		startActivityForResult(intent, 11446);
 	}
@@ -84,12 +84,12 @@ public class SharedPostFragment extends ProgressFragment implements ListLoader.L
 		// Construct the bundle for the navigator.
 		Bundle bundle = BundleBuilder.create()
 				.putString("com.garlevio.android.voicestorm.PostId", id)
-				.putString("com.garlevio.android.voicestorm.Title", PostRepository.getDefaultPostTitle())
+				.putString("com.garlevio.android.voicestorm.Title", PostRepository.getStreamTitle())
 				.putBoolean("BUNDLE_NATIVE_VIDEO_PLAYING", false)
 				.putSerializable("com.garlevio.android.voicestorm.ReactionType", reactionType)
 				.build();
 
-		ActivityNavigator.navigate(getActivity(), ActivityNavigator.ActivityTarget.ViewPostFull, bundle);
+		ActivityNavigator.start(getActivity(), ActivityNavigator.ActivityTarget.ViewPostFull, bundle);
 	}
 
 	/**
@@ -160,7 +160,7 @@ public class SharedPostFragment extends ProgressFragment implements ListLoader.L
 		recyclerView = (RecyclerView) findViewInRoot(R.id.shared_post_recycler);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
 		adapter = new SharesAdapter(getContext(), ShareSection.SHARED);
-		// Only this list takes load callbacks, which is how onRefresh2 is reached for paging.
+		// Only this list takes load callbacks, which is how onLoadMore is reached for paging.
 		adapter.setLoadCallbacks(this);
 		adapter.setListener(this);
 		recyclerView.setAdapter(adapter);

@@ -28,7 +28,7 @@ import com.swkaleidoscope.R;
 import widgets.TextViewFactory;
 
 import util.DateFormatter;
-import util.ScreenUtils;
+import util.StringUtils;
 
 import shareadapters.SocialCommentsAdapter;
 
@@ -45,7 +45,7 @@ public class SharesAdapter extends ListAdapterBase {
     private List<DsApiPost> approvedPosts;
     private List<String> itemTexts;
     private Context context;
-    private ShareActionListener listener;
+    private Listener listener;
     private ShareSection section;
     private RecyclerView.RecycledViewPool recycledPool;
     /**
@@ -68,7 +68,7 @@ public class SharesAdapter extends ListAdapterBase {
             this.binding = binding;
             commentsAdapter = new SocialCommentsAdapter(context, section);
             layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
-            decoration = new DividerItemDecoration(ScreenUtils.dpToPx(context, 1.0F), ContextCompat.getColor(context, R.color.divider));
+            decoration = new DividerItemDecoration(StringUtils.dpToPx(context, 1.0F), ContextCompat.getColor(context, R.color.divider));
             // Only the approved section draws a divider above the first nested row.
             if (section == ShareSection.APPROVED) {
                 decoration.setShowTopDivider(true);
@@ -91,7 +91,7 @@ public class SharesAdapter extends ListAdapterBase {
             binding.statisticsView.setStatistics(post.statistics);
             binding.titleText.setText(post.title);
 
-            binding.dateText.setText(DateFormatter.Companion.formatDate(context, post.publishDate));
+            binding.dateText.setText(DateFormatter.formatDate(post.publishDate));
             if (post.userShareable) {
                 binding.shareButton.setVisibility(View.VISIBLE);
             } else {
@@ -128,14 +128,17 @@ public class SharesAdapter extends ListAdapterBase {
         }
     }
 
-    public interface ShareActionListener {
-        void sharePost(String postId, DsApiEnums.ProviderReactionTypeEnum type);
+    public interface Listener {
+        void onReactionAction(String postId, DsApiEnums.ProviderReactionTypeEnum type);
 
-        void viewPost(String postId, DsApiEnums.ProviderReactionTypeEnum type);
+        void onViewPost(String postId, DsApiEnums.ProviderReactionTypeEnum type);
 
-        void onSharesLoaded(DsApiScheduledShares scheduledShares);
+        default void onListEmpty() {
+        }
 
-        void onSharesUpdated(DsApiScheduledShares updatedSchedule);
+        void onShowShareOptions(DsApiScheduledShares scheduledShares);
+
+        void onScheduleShare(DsApiScheduledShares updatedSchedule);
     }
 
     /**
@@ -150,7 +153,7 @@ public class SharesAdapter extends ListAdapterBase {
             messageView = itemView;
             messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             messageView.setTextColor(ContextCompat.getColor(messageView.getContext(), R.color.primary_gray));
-            messageView.setPadding(ScreenUtils.dpToPx(context, 20.0F), ScreenUtils.dpToPx(context, 18.0F), 0, 0);
+            messageView.setPadding(StringUtils.dpToPx(context, 20.0F), StringUtils.dpToPx(context, 18.0F), 0, 0);
         }
 
         public void setMessage(CharSequence message) {
@@ -172,44 +175,44 @@ public class SharesAdapter extends ListAdapterBase {
      */
     private void onScheduledEditClick(DsApiScheduledShares shares, View view) {
         if (listener != null) {
-            listener.onSharesUpdated(shares);
+            listener.onScheduleShare(shares);
         }
     }
 
     private void onApprovedPostOpenClick(DsApiPost post, View view) {
         if (listener != null) {
-            listener.viewPost(post.postId, null);
+            listener.onViewPost(post.postId, null);
         }
     }
 
     private void onApprovedPostShareClick(DsApiPost post, View view) {
         if (listener != null) {
-            listener.sharePost(post.postId, null);
+            listener.onReactionAction(post.postId, null);
         }
     }
 
     private void onSharedCommentOpenClick(DsApiPostComment comment, View view) {
         if (listener != null) {
-            listener.viewPost(comment.postId, null);
+            listener.onViewPost(comment.postId, null);
         }
     }
 
     private void onSharedCommentUserClick(DsApiPostComment comment, View view) {
         if (listener != null) {
-            listener.viewPost(comment.postId, null);
+            listener.onViewPost(comment.postId, null);
         }
     }
 
 
     private void onSharedCommentShareClick(DsApiPostComment comment, View view) {
         if (listener != null) {
-            listener.sharePost(comment.postId, null);
+            listener.onReactionAction(comment.postId, null);
         }
     }
 
     private void onScheduledDeleteClick(DsApiScheduledShares shares, View view) {
         if (listener != null) {
-            listener.onSharesLoaded(shares);
+            listener.onShowShareOptions(shares);
         }
     }
 
@@ -236,7 +239,7 @@ public class SharesAdapter extends ListAdapterBase {
         isEmpty = this.scheduledShares.isEmpty();
     }
 
-    public void setListener(ShareActionListener listener) {
+    public void setListener(Listener listener) {
         this.listener = listener;
     }
 
@@ -306,7 +309,7 @@ public class SharesAdapter extends ListAdapterBase {
             if (section == ShareSection.SCHEDULED) {
                 DsApiScheduledShares scheduledShares = this.scheduledShares.get(position);
                 ((PostViewHolder) viewHolder).bindScheduledShares(this.scheduledShares.get(position).shares);
-                ((PostViewHolder) viewHolder).binding.dateText.setText(DateFormatter.Companion.formatDate(context, scheduledShares.shares.get(0).nextShareDate));
+                ((PostViewHolder) viewHolder).binding.dateText.setText(DateFormatter.formatDate(scheduledShares.shares.get(0).nextShareDate));
                 ((PostViewHolder) viewHolder).binding.deleteButton.setOnClickListener(v -> onScheduledDeleteClick(scheduledShares, v));
                 ((PostViewHolder) viewHolder).binding.editButton.setOnClickListener(v -> onScheduledEditClick(scheduledShares, v));
             }

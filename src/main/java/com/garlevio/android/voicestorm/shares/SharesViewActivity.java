@@ -44,13 +44,13 @@ public class SharesViewActivity extends HelperActivity
 			// empty.
 			if (shareType == ShareSection.SHARED) {
 				fragManager.beginTransaction()
-						.add(sdk.pendo.io.R.id.container, SharedPostFragment.newInstance(), SharedPostFragment.TAG)
+						.add(R.id.container, SharedPostFragment.newInstance(), SharedPostFragment.TAG)
 						.commit();
 			}
 
 			if (shareType == ShareSection.SCHEDULED) {
 				fragManager.beginTransaction()
-						.add(sdk.pendo.io.R.id.container, ScheduledPostFragment.newInstance(), ScheduledPostFragment.TAG)
+						.add(R.id.container, ScheduledPostFragment.newInstance(), ScheduledPostFragment.TAG)
 						.commit();
 			}
 		}

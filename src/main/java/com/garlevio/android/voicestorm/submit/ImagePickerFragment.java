@@ -115,7 +115,7 @@ public class ImagePickerFragment extends SubmitPostActivity.BaseSubmitFragment {
                     PERMISSION_REQUEST_CODE);
         } else if (isAdded()) {
             selectedUris =
-                    UploadTaskFragment.newInstance(getParentFragmentManager()).getUris(getActivity());
+                    UploadTaskFragment.getInstance(getParentFragmentManager()).getUris(getActivity());
             // Thumbnails are a third of the content width, matching the 3-column grid. For
             // example, a width of 1080 px gives 360×360 thumbnails.
             progressValues = BitmapUtils.loadThumbnails(selectedUris, getSubmitActivity().getContentWidth() / 3, getSubmitActivity().getContentWidth() / 3, getContext());
@@ -129,7 +129,7 @@ public class ImagePickerFragment extends SubmitPostActivity.BaseSubmitFragment {
     protected void setupToolbar() {
         super.setupToolbar();
         getSubmitActivity().hideKeyboard(recycler);
-        getSubmitActivity().setNavigationIcon(R.drawable.ic_arrow_back, R.string.close_image_description);
+        getSubmitActivity().setNavigationIcon2(R.drawable.ic_arrow_back, R.string.close_image_description);
         getActivity().setTitle(
                 getString(R.string.submit_image_picker_title, selectedImages.size()));
 

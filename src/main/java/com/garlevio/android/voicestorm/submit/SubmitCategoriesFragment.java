@@ -36,22 +36,22 @@ public class SubmitCategoriesFragment extends SubmitPostActivity.SubmitListFragm
     }
 
     private void onSelectionChanged(Set<?> selection) {
-        loadCategoryItems();
+        showCategories(null);
     }
 
     private void showCategories(DsApiCategories categories) {
         // Cleared first so repeated notifications do not add duplicate rows.
-        binding.listContainer.removeAllViews();
+        binding.container.removeAllViews();
         CategoryCache cache = CategoryCache.getInstance();
         List<DsApiCategory> l = cache.getCategories();
         if (l != null) {
             for (DsApiCategory category : l) {
                 // Passing true attaches each row to the container as it is inflated.
                 SubmitCategoryItemBinding item = SubmitCategoryItemBinding.inflate(LayoutInflater.from(getContext()),
-                        binding.listContainer, true);
+                        binding.container, true);
                 item.setCategory(category);
                 item.setFragment(this);
-                item.checkBox.setChecked(cache.isSelected(category));
+                item.checkbox.setChecked(cache.isSelected(category));
             }
         }
     }
@@ -61,7 +61,7 @@ public class SubmitCategoriesFragment extends SubmitPostActivity.SubmitListFragm
      */
     private void showError(DsApiResponse<?> response) {
         Log.e("SubmitCategoriesFragment", "onError: response: " + response);
-        binding.listContainer.removeAllViews();
+        binding.container.removeAllViews();
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import sdk.pendo.io.R;
+import com.swkaleidoscope.R;
 
 import util.ViewUtils;
 
@@ -53,7 +53,7 @@ public class SubmitCategoryBottomFragment extends BottomSheetDialogFragment {
      * The choice reaches the callback before the sheet closes.
      */
     private void onCategoryChosen(String s) {
-        callback.select(getActivity(), s);
+        callback.invoke(getActivity(), s);
         dismiss();
     }
 

@@ -1,6 +1,6 @@
 package com.garlevio.android.voicestorm.submit;
 
-import viewmodels.EmojiMatchers;
+import viewmodel.SubmitCategoryViewModel;
 
 import android.os.Bundle;
 import android.text.Editable;
@@ -19,15 +19,15 @@ import androidx.lifecycle.ViewModelProviders;
 import com.garlevio.android.voicestorm.LinearLayoutManager;
 import com.swkaleidoscope.R;
 
-import adapters.ListState;
-import adapters.MediaInfo;
+import submitadapters.CategoryAdapter;
+import submitadapters.ListState;
 
 public class SubmitManagerCategoriesFragment extends SubmitPostActivity.ManagerSubmitListFragment {
 	public static final String CATEGORIES_FRAGMENT_TAG = SubmitManagerCategoriesFragment.class.getName() + ".FRAGMENT_TAG";
 
 	public static String categoryTitleKey = "KEY_CATEGORY_TITLE";
-	private MediaInfo adapter;
-	private EmojiMatchers viewModel;
+	private CategoryAdapter adapter;
+	private SubmitCategoryViewModel viewModel;
 
 	/**
 	 * Focus moving to the title (clear button or fragment shown) lands in the else branch, which
@@ -109,7 +109,7 @@ public class SubmitManagerCategoriesFragment extends SubmitPostActivity.ManagerS
 		binding.searchEditText.setText("");
 		// Moving focus off the search field runs onSearchFocusChanged with hasFocus false.
 		binding.titleText.requestFocus();
-		getBaseActivity().hideKeyboard(null);
+		getSubmitActivity().hideKeyboard(null);
 	}
 
 	@Override
@@ -121,20 +121,20 @@ public class SubmitManagerCategoriesFragment extends SubmitPostActivity.ManagerS
 			adapter.setSelectedTitle(categoryTitle);
 			adapter.notifyDataSetChanged();
 		}
-		getBaseActivity().setTitle(R.string.submit_categories);
+		getSubmitActivity().setTitle(R.string.submit_categories);
 	}
 
 	@Override
 	@NonNull
-	protected SubmitPostActivity.BaseSubmitFragment.MenuConfig getMenuConfig() {
-		return new SubmitPostActivity.BaseSubmitFragment.MenuConfig(R.id.menu_submit_done, true);
+	protected SubmitPostActivity.BaseSubmitFragment.SubmitAction getSubmitAction() {
+		return new SubmitPostActivity.BaseSubmitFragment.SubmitAction(R.id.menu_submit_done, true);
 	}
 
 	@Override
-	protected void closeFragment() {
+	protected void dismissFragment() {
 		// The removal is committed before the base close logic runs.
 		getActivity().getSupportFragmentManager().beginTransaction().remove(SubmitManagerCategoriesFragment.this).commit();
-		super.closeFragment();
+		super.dismissFragment();
 	}
 
 	@Override
@@ -149,7 +149,7 @@ public class SubmitManagerCategoriesFragment extends SubmitPostActivity.ManagerS
 		super.onCreate(savedInstanceState);
 		// Scoped to the activity, so the selection is shared with the activity's other fragments
 		// rather than owned by this one.
-		viewModel = ViewModelProviders.of(getActivity()).get(EmojiMatchers.class);
+		viewModel = ViewModelProviders.of(getActivity()).get(SubmitCategoryViewModel.class);
 		viewModel.initialize();
 	}
 
@@ -162,7 +162,7 @@ public class SubmitManagerCategoriesFragment extends SubmitPostActivity.ManagerS
 				// Done also runs the closing steps below.
 			case android.R.id.home:
 				viewModel.reset();
-				closeFragment();
+				dismissFragment();
 				return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -173,7 +173,7 @@ public class SubmitManagerCategoriesFragment extends SubmitPostActivity.ManagerS
 		super.onViewCreated(view, savedInstanceState);
 		// Built here because it needs the view model from onCreate, and must exist before the
 		// recycler view and listeners are wired.
-		adapter = new MediaInfo(getContext(), viewModel);
+		adapter = new CategoryAdapter(getContext(), viewModel);
 		setUpRecyclerView();
 		setUpListeners();
 		binding.searchEditText.setHint(R.string.submit_search_category_hint);

@@ -1,6 +1,6 @@
 package com.garlevio.android.voicestorm.submit;
 
-import viewmodels.BundleBuilder;
+import viewmodel.SubmitTagViewModel;
 
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.swkaleidoscope.R;
 
-import adapters.ApiResponses;
+import submitadapters.TagAdapter;
 
 public class SubmitManagerTagFragment extends SubmitPostActivity.ManagerSubmitListFragment {
 	public static final String TAG_FRAGMENT_TAG = SubmitManagerTagFragment.class.getName() + ".FRAGMENT_TAG";
-	private BundleBuilder viewModel;
+	private SubmitTagViewModel viewModel;
 
 	public static SubmitManagerTagFragment newInstance(String backTag) {
 		Bundle args = new Bundle();
@@ -29,21 +29,21 @@ public class SubmitManagerTagFragment extends SubmitPostActivity.ManagerSubmitLi
 	}
 
 	private void setUpRecyclerView() {
-		ApiResponses adapter = new ApiResponses(getContext(), viewModel);
+		TagAdapter adapter = new TagAdapter(getContext(), viewModel);
 		binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 		binding.recyclerView.setAdapter(adapter);
 	}
 
 	@Override
 	@NonNull
-	protected SubmitPostActivity.BaseSubmitFragment.MenuConfig getMenuConfig() {
-		return new SubmitPostActivity.BaseSubmitFragment.MenuConfig(R.id.menu_submit_done, true);
+	protected SubmitPostActivity.BaseSubmitFragment.SubmitAction getSubmitAction() {
+		return new SubmitPostActivity.BaseSubmitFragment.SubmitAction(R.id.menu_submit_done, true);
 	}
 
 	@Override
-	protected void closeFragment() {
+	protected void dismissFragment() {
 		getActivity().getSupportFragmentManager().beginTransaction().remove(SubmitManagerTagFragment.this).commit();
-		super.closeFragment();
+		super.dismissFragment();
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class SubmitManagerTagFragment extends SubmitPostActivity.ManagerSubmitLi
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Activity-scoped, so edits made here stay visible to the activity's other fragments.
-		viewModel = ViewModelProviders.of(getActivity()).get(BundleBuilder.class);
+		viewModel = ViewModelProviders.of(getActivity()).get(SubmitTagViewModel.class);
 		viewModel.initialize();
 	}
 
@@ -69,12 +69,12 @@ public class SubmitManagerTagFragment extends SubmitPostActivity.ManagerSubmitLi
 				if (R.id.menu_submit_done != item.getItemId()) {
 					return super.onOptionsItemSelected(item);
 				}
-				closeFragment();
+				dismissFragment();
 				return true;
 			case android.R.id.home:
 				// Revert runs before closing, so leaving through home discards the edits.
 				viewModel.revertChanges();
-				closeFragment();
+				dismissFragment();
 				return true;
 		}
 	}

@@ -44,6 +44,22 @@ public class FullscreenImageActivity extends FullscreenBaseActivity
         return imageUri;
     }
 
+    /** A tap on the view opens the image (its url) on the whole screen. */
+    public static void enableZoom(View view, String url)
+    {
+        view.setOnClickListener(v -> launch(v.getContext(), url));
+    }
+
+    /** Shows the image (its url) on the whole screen. */
+    public static void launch(android.content.Context context, String url)
+    {
+        android.content.Intent intent = new android.content.Intent(context, FullscreenImageActivity.class)
+                .putExtra("com.garlevio.android.voicestorm.ImageUri", url);
+        if (!(context instanceof android.app.Activity))
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {

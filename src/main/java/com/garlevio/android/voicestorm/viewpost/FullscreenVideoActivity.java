@@ -32,7 +32,7 @@ import com.garlevio.android.voicestorm.media.VideoPlayer;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
 import com.garlevio.dsapi.v1.type.DsApiPostMedia;
 import com.garlevio.dsapi.v1.type.DsApiUser;
-import com.google.android.exoplayer2.j_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.swkaleidoscope.R;
 
@@ -45,7 +45,7 @@ import java.util.Map;
 
 public class FullscreenVideoActivity extends FullscreenBaseActivity
   implements VideoPlayerEventListener.MediaViewListener, FullScreenChromeClient.FullScreenListener,
-  ExoPlayerView.FullscreenListener
+  ExoPlayerView.FullscreenListener, ExoPlayerView.PlaybackErrorListener
 {
   /**
    * Puts url, mime type and cookies under the keys that onCreate and parseVideoUri read back.
@@ -63,7 +63,7 @@ public class FullscreenVideoActivity extends FullscreenBaseActivity
   public void showCaptionSelector(@NonNull VideoPlayer videoPlayer)
   {
     // Captions default to the app locale, falling back to the device locale when none is set.
-    Locale locale = LocaleUtils.getAppLocale();
+    Locale locale = LocaleUtils.getLocale();
     if (locale == null)
       locale = Locale.getDefault();
     SelectTextTrackDialog.show(getSupportFragmentManager(), videoPlayer, locale);
@@ -89,7 +89,7 @@ public class FullscreenVideoActivity extends FullscreenBaseActivity
   }
 
   @Override
-  public void onPlaybackError(j_2 error)
+  public void onPlaybackError(ExoPlaybackException error)
   {
     new AlternativeDialogFragment.Builder().setMessage(R.string.submit_video_error_playback).
       setPositiveButton(R.string.ok).
@@ -101,6 +101,10 @@ public class FullscreenVideoActivity extends FullscreenBaseActivity
    * Broadcast from onPause when the activity is finishing, carrying the playing state.
    */
   public static final String ACTION_DESTROY_INTENT = "INTENT.ACTION_DESTROY." + FullscreenVideoActivity.class.getName();
+
+  /** Results for the screen that opened this one: the video ended, or the member left fullscreen to watch it inline. */
+  public static final int RESULT_VIDEO_ENDED = 1;
+  public static final int RESULT_ORIENTATION_CHANGE = 2;
 
   /**
    * Set only when onPause pauses a playing video, so onResume restarts playback that this activity
@@ -149,6 +153,7 @@ public class FullscreenVideoActivity extends FullscreenBaseActivity
       public void onPlaybackEnded()
       {
         super.onPlaybackEnded();
+        setResult(RESULT_VIDEO_ENDED);
         FullscreenVideoActivity.this.finish();
       }
     };
@@ -159,7 +164,7 @@ public class FullscreenVideoActivity extends FullscreenBaseActivity
     // Starts with no bottom padding; the insets listener sets the real value once insets are
     // applied.
     setControlsBottomPadding(0);
-    playbackControlView.z(this::onControlsVisibilityChanged);
+    playbackControlView.addVisibilityListener(this::onControlsVisibilityChanged);
 
     ViewCompat.setOnApplyWindowInsetsListener(playerView.getExoPlayerView(), new OnApplyWindowInsetsListener()
     {
@@ -195,7 +200,7 @@ public class FullscreenVideoActivity extends FullscreenBaseActivity
 
     playerView.setCaptionsChangeListener(this::showCaptionSelector);
     playerView.setFullscreenEnabled(fullScreenEnabled);
-    playerView.setVideo(videoUri, mimeType, cookies);
+    playerView.loadVideo(videoUri, mimeType, cookies);
     playerView.play();
     playerView.setFullscreenController(true);
   }
@@ -273,6 +278,7 @@ public class FullscreenVideoActivity extends FullscreenBaseActivity
   @Override
   public void onExitFullScreen(View exitTo)
   {
+    setResult(RESULT_ORIENTATION_CHANGE);
     finish();
   }
 

@@ -52,7 +52,7 @@ public class FullscreenWebViewActivity extends HelperActivity
 
   public static void closeFullscreen()
   {
-    FullscreenWebViewActivity activity = findActivity(FullscreenWebViewActivity.class);
+    FullscreenWebViewActivity activity = (FullscreenWebViewActivity) findActivity(FullscreenWebViewActivity.class);
     if (activity != null)
       activity.finish();
   }

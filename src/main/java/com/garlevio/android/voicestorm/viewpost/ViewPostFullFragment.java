@@ -33,7 +33,6 @@ import com.garlevio.android.voicestorm.VideoPlayerEventListener;
 import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.android.voicestorm.activity.ActivityNavigator;
 import com.garlevio.android.voicestorm.activity.HelperFragment;
-import com.garlevio.android.voicestorm.activity.PinchToZoomActivity;
 import com.garlevio.android.voicestorm.activity.PostTaskFragment;
 import com.garlevio.android.voicestorm.analytics.DocumentDownloadTrack;
 import com.garlevio.android.voicestorm.customviews.CustomWebView;
@@ -60,16 +59,17 @@ import com.swkaleidoscope.R;
 import api.ResponseUtils;
 import colors.ColorHex;
 import poll.SurveyUtils;
-import viewmodel.ImageQuickPollViewModel;
+import quickpoll.ImageQuickPollViewModel;
 import livestream.LiveStreamLauncher;
 import tracking.Analytics;
 import tracking.PostViewTracker;
+import deeplink.DeepLink;
+import deeplink.DeepLinkParser;
 import util.ActivityHelper;
 import util.BitmapUtils;
 import util.CustomTabsHelper;
 import util.DateFormatter;
 import util.IntentFactory;
-import util.RequestParams;
 import util.StringUtils;
 import util.ViewUtils;
 import util.WebViewHelper;
@@ -78,7 +78,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-public class ViewPostFullFragment extends QuickPollEventHandler implements DocumentsView.DocumentsListener, FullScreenChromeClient.FullScreenListener, VideoPlayerEventListener.MediaViewListener, ExoPlayerView.FullscreenListener, ErrorMessages.PagerItemListener, View.OnClickListener, TranslateView.TranslateListener, PollOptionGroupView.OptionImageClickListener {
+public class ViewPostFullFragment extends QuickPollEventHandler implements DocumentsView.DocumentsListener, FullScreenChromeClient.FullScreenListener, VideoPlayerEventListener.MediaViewListener, ExoPlayerView.FullscreenListener, ExoPlayerView.CaptionsChangeListener, ErrorMessages.PagerItemListener, View.OnClickListener, TranslateView.TranslateListener, PollOptionGroupView.PollOptionImageClickListener {
 
   public static final String FRAGMENT_TAG = ViewPostFullFragment.class.getName() + ".FRAGMENT_TAG";
 
@@ -125,7 +125,7 @@ public class ViewPostFullFragment extends QuickPollEventHandler implements Docum
   }
 
   protected DsApiPost loadPost(String postId) {
-    return PostRepository.getPostById(postId);
+    return PostRepository.getPost(postId);
   }
 
   public void bindAuthor() {
@@ -143,7 +143,7 @@ public class ViewPostFullFragment extends QuickPollEventHandler implements Docum
     if (webView == null || TextUtils.isEmpty(post.content)) {
       ViewUtils.hideViews(webContentContainer, webView);
       String body = PostUtils.getBodyText(post);
-      ViewUtils.setTextOrHide(bodyView, body);
+      ViewUtils.setTextOrGone(bodyView, body);
     } else {
       String body = PostUtils.buildContentHtml(post);
       webView.setVisibility(View.VISIBLE);
@@ -159,8 +159,8 @@ public class ViewPostFullFragment extends QuickPollEventHandler implements Docum
   public void bindDiscussionHeader() {
     discussionHeaderView.setVisibility(View.VISIBLE);
     discussionHeaderView.setHorizontalMarginsForTopBorder(0);
-    // The host activity must implement DiscussionHeaderView.Callback2, or this cast throws.
-    discussionHeaderView.setCallback((DiscussionHeaderView.Callback2) getActivity());
+    // The host activity must implement DiscussionHeaderView.Callback, or this cast throws.
+    discussionHeaderView.setCallback((DiscussionHeaderView.Callback) getActivity());
     discussionHeaderView.setPost(post, true);
   }
 
@@ -176,8 +176,8 @@ public class ViewPostFullFragment extends QuickPollEventHandler implements Docum
 
   public void bindImageQuickPoll() {
     if (imageQuickPollView != null) {
-      if (SurveyUtils.isImagePoll(post)) {
-        imageQuickPollView.setPost(post);
+      if (SurveyUtils.isImageQuickPoll(post)) {
+        imageQuickPollView.bind(post);
         imageQuickPollView.setVisibility(View.VISIBLE);
         imageQuickPollView.setOnItemPollOptionImageClickLister(this);
         titleView.setVisibility(View.GONE);
@@ -188,24 +188,24 @@ public class ViewPostFullFragment extends QuickPollEventHandler implements Docum
   }
 
   public void bindBanners() {
-    ViewUtils.setTextOrHide(streamBannerView, PostUtils.getStreamBanner(getContext(), post));
-    ViewUtils.setTextOrHide(liveStreamBadgeView, PostUtils.getLiveBadge(getContext(), post));
+    ViewUtils.setTextOrGone(streamBannerView, PostUtils.getStreamBannerText(getContext(), post));
+    ViewUtils.setTextOrGone(liveStreamBadgeView, PostUtils.getLiveStreamBadgeText(getContext(), post));
   }
 
   @Override
   public void onDocumentClick(DocumentsView docView, DsApiDocumentInfo doc) {
-    // A document the device can't open is downloaded. One that can be opened only records an
-    // organic download event here.
-    if (!DocumentsView.canOpenDocument(getContext(), doc)) {
+    // A document not downloaded yet is downloaded. One already downloaded is opened and records
+    // an organic download event here.
+    if (!DocumentsView.openIfDownloaded(getContext(), doc)) {
       PostTaskFragment.getOrAddInstance(getFragmentManager()).downloadDocument(doc);
     } else {
       DocumentDownloadTrack track = new DocumentDownloadTrack(doc.id, DsApiEnums.UserActivityReasonEnum.Organic, null);
-      Analytics.instance.track(track);
+      Analytics.INSTANCE.track(track);
     }
   }
 
   @Override
-  public void onDocumentsLoaded(DocumentsView docView) {
+  public void onDocumentsRendered(DocumentsView docView) {
 
   }
 
@@ -220,14 +220,14 @@ public class ViewPostFullFragment extends QuickPollEventHandler implements Docum
 
   public void bindTitle() {
     titleView.setVisibility(View.VISIBLE);
-    titleView.setText(PostUtils.getTitle(getContext(), post));
+    titleView.setText(PostUtils.getTitleText(post));
   }
 
   public void bindQuickPoll() {
     if (quickPollView != null) {
       // Image polls are excluded here so only the image poll view shows for them, never both poll
       // views.
-      if (SurveyUtils.isQuickPoll(post) && !SurveyUtils.isImagePoll(post)) {
+      if (SurveyUtils.isQuickPoll(post) && !SurveyUtils.isImageQuickPoll(post)) {
         quickPollView.setVisibility(View.VISIBLE);
         quickPollView.setPost(post);
         quickPollView.setListener(this);
@@ -297,6 +297,12 @@ public class ViewPostFullFragment extends QuickPollEventHandler implements Docum
   }
 
   @Override
+  public void onRefresh(DsApiPost post) {
+    // The translation view changed the post's text: it shows again.
+    onPostUpdated(post);
+  }
+
+  @Override
   public void onMediaViewEvent(VideoPlayerEventListener listener, DsApiEnums.MediaViewEventTypeEnum eventType) {
     if (isActive()) {
       DsApiEnums.UserActivityReasonEnum reason = HelperFragment.getEnumFromBundle(DsApiEnums.UserActivityReasonEnum.class, getArgs(), "com.garlevio.android.voicestorm.Reason");
@@ -313,7 +319,7 @@ public class ViewPostFullFragment extends QuickPollEventHandler implements Docum
     // The gallery is added over the container and pushed on the back stack, so Back returns to the
     // post.
     getFragmentManager().beginTransaction()
-      .add(sdk.pendo.io.R.id.container, ViewPostImageGalleryFragment.create(post.postId), ViewPostImageGalleryFragment.TAG)
+      .add(R.id.container, ViewPostImageGalleryFragment.create(post.postId), ViewPostImageGalleryFragment.TAG)
       .addToBackStack(ViewPostImageGalleryFragment.TAG)
       .commit();
   }
@@ -352,7 +358,7 @@ public class ViewPostFullFragment extends QuickPollEventHandler implements Docum
   private void openFullscreenVideo() {
     Bundle bundle = BundleBuilder.from(getArguments())
       .putString("com.garlevio.android.voicestorm.PostId", post.postId)
-      .putBundle(FullscreenVideoActivity.createArguments(mediaState.media))
+      .putAll(FullscreenVideoActivity.createArguments(mediaState.media))
       .build();
     Intent intent = new Intent(getContext(), FullscreenVideoActivity.class);
     intent.putExtras(bundle);
@@ -360,7 +366,7 @@ public class ViewPostFullFragment extends QuickPollEventHandler implements Docum
   }
 
   private void restoreInlineVideo() {
-    if (mediaState.isVideo()) {
+    if (mediaState.hasVideo()) {
       mediaView.loadVideoMedia(mediaState.media);
     }
   }
@@ -370,8 +376,8 @@ public class ViewPostFullFragment extends QuickPollEventHandler implements Docum
     Log.d(TAG, "onActivityResult: requestCode: " + requestCode + ", resultCode: " + resultCode + ", data: " + data);
 
     if (REQUEST_FULLSCREEN_VIDEO == requestCode) {
-      // Codes 1 and 2 are the fullscreen activity's video-ended and orientation-change results.
-      // Only an orientation change reloads the video inline.
+      // Codes 1 and 2 are the fullscreen activity's video-ended and orientation-change (back to
+      // inline) results. Only an orientation change reloads the video inline.
       switch (resultCode) {
         case Activity.RESULT_CANCELED:
           Log.d(TAG, "onActivityResult: REQUEST_FULLSCREEN_VIDEO: Activity.RESULT_CANCELED");
@@ -409,9 +415,9 @@ public class ViewPostFullFragment extends QuickPollEventHandler implements Docum
     // the zoom screen, and video taps do nothing here.
     if (post.isLiveStream) {
       showLiveStream();
-    } else if (!mediaState.isVideo()) {
-      if (mediaState.hasImage()) {
-        PinchToZoomActivity.launch(getHostActivity(), mediaState.image.url);
+    } else if (!mediaState.hasVideo()) {
+      if (mediaState.hasImageInfo()) {
+        FullscreenImageActivity.launch(getHostActivity(), mediaState.imageInfo.url);
       }
     }
 
@@ -441,7 +447,7 @@ public class ViewPostFullFragment extends QuickPollEventHandler implements Docum
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     super.onCreateView(inflater, container, savedInstanceState);
-    setRootView(inflater.inflate(R.layout.fragment_view_post_full, container, false));
+    setContentView2(inflater.inflate(R.layout.fragment_view_post_full, container, false));
     swipeRefreshLayout.setEnabled(false);
 
     // If the post can't be loaded, no view is returned and nothing below is bound. Every findView
@@ -450,57 +456,57 @@ public class ViewPostFullFragment extends QuickPollEventHandler implements Docum
     if (post == null) return null;
     checkPostIds(Collections.singletonList(post));
 
-    scrollView = findView(R.id.scroll_view);
+    scrollView = findViewInRoot(R.id.scroll_view);
 
-    webContentContainer = findView(R.id.post_web_content_container);
+    webContentContainer = findViewInRoot(R.id.post_web_content_container);
     webView = WebViewHelper.createWebView(webContentContainer);
-    bodyView = findView(R.id.post_body);
-    quickPollView = findView(R.id.post_quick_poll);
-    imageQuickPollView = findView(R.id.image_quick_poll);
+    bodyView = findViewInRoot(R.id.post_body);
+    quickPollView = findViewInRoot(R.id.post_quick_poll);
+    imageQuickPollView = findViewInRoot(R.id.image_quick_poll);
 
-    titleView = findView(R.id.post_title);
-    subtitleView = findView(R.id.post_subtitle);
+    titleView = findViewInRoot(R.id.post_title);
+    subtitleView = findViewInRoot(R.id.post_subtitle);
 
-    authorView = findView(R.id.post_author);
+    authorView = findViewInRoot(R.id.post_author);
 
-    categoriesView = findView(R.id.post_categories);
+    categoriesView = findViewInRoot(R.id.post_categories);
 
-    viewCountView = findView(R.id.post_view_count);
-    pointsBannerView = findView(R.id.post_points_banner);
-    streamBannerView = findView(R.id.post_stream_banner);
-    liveStreamBadgeView = findView(R.id.live_stream_badge);
+    viewCountView = findViewInRoot(R.id.post_view_count);
+    pointsBannerView = findViewInRoot(R.id.post_points_banner);
+    streamBannerView = findViewInRoot(R.id.post_stream_banner);
+    liveStreamBadgeView = findViewInRoot(R.id.live_stream_badge);
 
-    documentsView = findView(R.id.documents_view);
-    discussionHeaderView = findView(R.id.post_discussion_header_view);
-    translateView = findView(R.id.post_translation_view);
+    documentsView = findViewInRoot(R.id.documents_view);
+    discussionHeaderView = findViewInRoot(R.id.post_discussion_header_view);
+    translateView = findViewInRoot(R.id.post_translation_view);
 
-    mediaView = findView(R.id.post_media_container);
+    mediaView = findViewInRoot(R.id.post_media_container);
     bindPost();
-    ImageButton lock = findView(R.id.post_lock);
+    ImageButton lock = findViewInRoot(R.id.post_lock);
     // The lock icon marks posts that can't be shared.
     lock.setVisibility(post.sharable ? View.GONE : View.VISIBLE);
 
-    TextView publishDateView = findView(R.id.post_publish_date);
+    TextView publishDateView = findViewInRoot(R.id.post_publish_date);
     // Social posts show their start date instead of the publish date.
     publishDateView.setText(DateFormatter.formatPublishDate(getContext(), (post.isSocialPost ? post.startDate : post.publishDate).getTime()));
 
     mediaState = new MediaInfo();
-    mediaState.viewWidth = getHostActivity().estimateViewWidth(mediaView, container);
-    hasNativeMedia = PostMediaBinder.MediaTypeChecks.isNativeMedia(post);
-    mediaState.image = ResponseUtils.getImageInfo(post, mediaState.viewWidth);
+    mediaState.containerWidth = getHostActivity().estimateViewWidth(mediaView, container);
+    hasNativeMedia = PostMediaBinder.MediaTypeChecks.isNativeVideo(post);
+    mediaState.imageInfo = ResponseUtils.getImageInfo(post, mediaState.containerWidth);
 
     // canBindMedia fills mediaState.media. When it succeeds, the image is picked again for the
     // media width and its size is forced to the media size so the preview matches the player
     // frame.
-    final boolean isMediaValid = PostMediaBinder.canBindMedia(post, mediaState.viewWidth, mediaState);
+    final boolean isMediaValid = PostMediaBinder.hasVideoMedia(post, mediaState.containerWidth, mediaState);
     if (isMediaValid) {
-      mediaState.image = ResponseUtils.getImageInfo(post, mediaState.media.width);
+      mediaState.imageInfo = ResponseUtils.getImageInfo(post, mediaState.media.width);
       if (hasNativeMedia) {
         mediaView.setPlayerListener(new VideoPlayerEventListener(this));
       }
-      if ((mediaState.image != null) && (mediaState.media.width > 0)) {
-        mediaState.image.width = mediaState.media.width;
-        mediaState.image.height = mediaState.media.height;
+      if ((mediaState.imageInfo != null) && (mediaState.media.width > 0)) {
+        mediaState.imageInfo.width = mediaState.media.width;
+        mediaState.imageInfo.height = mediaState.media.height;
       }
     } else {
       List<DsApiImageInfo> gallery = post.imageGallery;
@@ -508,15 +514,15 @@ public class ViewPostFullFragment extends QuickPollEventHandler implements Docum
       // half the screen height, and image and media are cleared so the media view shows only the
       // gallery.
       if (gallery != null && gallery.size() > 1) {
-        mediaState.gallery = ResponseUtils.getGalleryImages(
+        mediaState.galleryImages = ResponseUtils.getGalleryImages(
           post.imageGallery,
           getResources().getDisplayMetrics().widthPixels,
           getResources().getDisplayMetrics().heightPixels / 2
         );
-        mediaState.image = null;
+        mediaState.imageInfo = null;
         mediaState.media = null;
       } else {
-        mediaState.image = ResponseUtils.getImageInfo(post, mediaState.viewWidth);
+        mediaState.imageInfo = ResponseUtils.getImageInfo(post, mediaState.containerWidth);
       }
     }
     mediaView.bindMediaInfo(mediaState);
@@ -526,10 +532,10 @@ public class ViewPostFullFragment extends QuickPollEventHandler implements Docum
     mediaView.setCaptionsChangeListener(this);
     mediaView.setGalleryListener(this);
 
-    if (mediaState.hasFixedHeight()) {
+    if (mediaState.isFullScreenMedia()) {
       RelativeLayout.LayoutParams mediaParams = new RelativeLayout.LayoutParams(
         RelativeLayout.LayoutParams.MATCH_PARENT,
-        mediaState.height
+        mediaState.mediaHeight
       );
       mediaView.setLayoutParams(mediaParams);
     }
@@ -551,14 +557,14 @@ public class ViewPostFullFragment extends QuickPollEventHandler implements Docum
 
     boolean isVideoPost = isVideoPost();
     boolean viewsOverlay = post.getPostType() == DsApiEnums.ArticleTypeEnum.Video
-      || mediaState.hasFixedHeight();
+      || mediaState.isFullScreenMedia();
 
     PostView.applyTextLayout(
       getContext(),
       pointsBannerView,
       pointsViewParams,
       isVideoPost,
-      mediaState.isFullWidth(),
+      mediaState.hasTranslucentBanner(),
       viewsOverlay
     );
 
@@ -654,13 +660,11 @@ public class ViewPostFullFragment extends QuickPollEventHandler implements Docum
 
     // An OpenLiveStream extra on the first launch starts the stream once the view exists.
     if (openLiveStream) {
-      getPostTracker().start(post);
+      getPostTracker().launch(post);
     }
   }
 
   private class PostLinkWebViewClient extends WebViewClient {
-    private RequestParams params = new RequestParams();
-
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
       if ((request.getUrl() == null)) return false;
@@ -668,14 +672,15 @@ public class ViewPostFullFragment extends QuickPollEventHandler implements Docum
       final String requestUrl = request.getUrl().toString();
       // Links to other posts open the native post screen. They carry this screen's reason and
       // activity id, and the activity id is -1 when the current intent has none.
-      if (params.isPostLink(requestUrl)) {
+      final DeepLink link = DeepLinkParser.parse(request.getUrl());
+      if (link != null && link.getTarget() == ActivityNavigator.ActivityTarget.ViewPostFull) {
         final Intent currentIntent = getHostActivity().getIntent();
-        params.getBundleBuilder()
+        BundleBuilder extras = link.getExtras()
           .putString("com.garlevio.android.voicestorm.Reason", currentIntent.getStringExtra("com.garlevio.android.voicestorm.Reason"))
           .putLong("com.garlevio.android.voicestorm.ActivityId", currentIntent.getLongExtra("com.garlevio.android.voicestorm.ActivityId", -1));
-        ActivityNavigator.openActivity(view.getContext(), params.getTargetClass(), params.getBundleBuilder().build(), null);
+        ActivityNavigator.start(view.getContext(), link.getTarget(), extras.build());
         return true;
-      } else if (IntentFactory.isIntentUrl(requestUrl)) {
+      } else if (IntentFactory.canHandle(requestUrl)) {
         Intent intent = IntentFactory.createIntent(getContext(), requestUrl);
         if (intent != null) {
           intent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -698,7 +703,7 @@ public class ViewPostFullFragment extends QuickPollEventHandler implements Docum
         if (customTabHelper != null) {
           CustomTabsIntent customTabsIntent = customTabHelper.newIntentBuilder()
             .setToolbarColor(VoiceStormApp.getAccentColor())
-            .setCloseButtonIcon(BitmapUtils.loadBitmap(getContext(), R.drawable.ic_arrow_back))
+            .setCloseButtonIcon(BitmapUtils.getBitmap(getContext(), R.drawable.ic_arrow_back))
             .build();
 
           customTabHelper.openUrl(getContext(), customTabsIntent, requestUrl);
@@ -755,7 +760,7 @@ public class ViewPostFullFragment extends QuickPollEventHandler implements Docum
   }
 
   private void showLiveStream() {
-    getPostTracker().start(post);
+    getPostTracker().launch(post);
   }
 
   /**

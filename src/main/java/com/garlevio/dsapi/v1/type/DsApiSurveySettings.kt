@@ -7,5 +7,6 @@ import java.util.Date
  */
 data class DsApiSurveySettings(
     @JvmField var surveyEndDate: Date? = null,
-    @JvmField var pointsAwarded: Int = 0
+    @JvmField var pointsAwarded: Int = 0,
+    @JvmField var isEditableAfterComplete: Boolean = false
 )

@@ -11,7 +11,8 @@ data class DsApiSurveyWithAnswers(
     @JvmField var settings: DsApiSurveySettings? = null,
     @JvmField var showResultsAfterCompletion: Boolean = false,
     @JvmField var totalCompleted: Int = 0,
-    @JvmField var status: String? = null
+    @JvmField var status: String? = null,
+    @JvmField var userCompleteDate: java.util.Date? = null
 ) {
     fun getStatus(): DsApiEnums.SurveyStatusEnum? =
         DsApiEnums.SurveyStatusEnum.values().firstOrNull { it.name == status }

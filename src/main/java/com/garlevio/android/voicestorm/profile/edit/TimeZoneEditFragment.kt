@@ -117,7 +117,8 @@ class TimeZoneEditFragment : ConfirmChangesFragment(), TimeZoneEditViewModel.Cal
         // The selection is copied to the activity-scoped model, since this fragment's own view
         // model does not outlive the fragment.
         profileEditViewModel.timeZone = timeZoneEditViewModel.selectedTimeZone
-        hostActivity.onBackPressed()
+        // Back to the field list, which now holds the choice (no save prompt for it).
+        parentFragmentManager.popBackStack()
     }
 
     /**

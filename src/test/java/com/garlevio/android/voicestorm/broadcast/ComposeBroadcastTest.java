@@ -1,0 +1,104 @@
+package com.garlevio.android.voicestorm.broadcast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.garlevio.android.voicestorm.discussions.CommentLikesTest;
+import com.garlevio.android.voicestorm.settings.Drawer;
+import com.garlevio.dsapi.v1.type.DsApiUserNotification;
+import com.swkaleidoscope.R;
+import com.swkaleidoscope.tools.AppLauncher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import api.ApiClient;
+import api.SessionManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class ComposeBroadcastTest {
+    /** Taps the button of the dialog on screen. */
+    static void press(int button) {
+        assertTrue(AppLauncher.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button) != null));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+    }
+
+    /** The tab home of the member, signed in with the app's own sign-in (the device online). */
+    static Activity signedInHome(String email, String password) throws Exception {
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkCapabilities capabilities = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        Activity home = CommentLikesTest.signedIn(email, password);
+        assertEquals("com.garlevio.android.voicestorm.feed.HomeActivity", home.getClass().getName());
+        return home;
+    }
+
+    /** Taps what shows the text on screen, as a finger would. */
+    static void tapText(Activity activity, String text) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        assertTrue(AppLauncher.waitFor(() -> {
+            found.clear();
+            activity.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        }));
+        // the tap lands on the row (or button) that shows the text
+        android.view.View target = found.get(0);
+        while (!target.isClickable() && target.getParent() instanceof android.view.View) {
+            target = (android.view.View) target.getParent();
+        }
+        target.performClick();
+    }
+
+    @Test
+    public void aManagerComposesABroadcastToTheDirectReportsAndSendsItNow() throws Exception {
+        Activity home = signedInHome("dana@acme.example", "manager-pass");
+        Drawer.tapItem(home, R.string.profile_community_drawer_item_broadcasts);
+        ManagerBroadcastActivity broadcasts = Drawer.nextScreen(ManagerBroadcastActivity.class);
+        // the manager's broadcasts are listed; the link starts a new one
+        assertTrue(AppLauncher.waitFor(() -> broadcasts.findViewById(R.id.manager_broadcast_headline) != null));
+        tapText(broadcasts, "New broadcast");
+        BroadcastComposeActivity compose = Drawer.nextScreen(BroadcastComposeActivity.class);
+
+        // whom to: the manager's direct reports (with their count)
+        ListView options = compose.findViewById(R.id.options_list);
+        assertTrue(AppLauncher.waitFor(() -> options.getAdapter() != null && options.getAdapter().getCount() > 0));
+        assertEquals("2 recipients", ((android.widget.TextView) options.getAdapter().getView(0, null, options)
+                .findViewById(R.id.broadcast_select_option_count)).getText().toString());
+        options.performItemClick(options.getAdapter().getView(0, null, options), 0, options.getAdapter().getItemId(0));
+
+        // the message
+        assertTrue(AppLauncher.waitFor(() -> compose.findViewById(R.id.headline) != null));
+        ((EditText) compose.findViewById(R.id.headline)).setText("Team lunch on Thursday");
+        ((EditText) compose.findViewById(R.id.body)).setText("We meet at noon in the canteen.");
+        shadowOf(compose).clickMenuItem(R.string.broadcast_compose_next);
+
+        // the channels, then send now
+        assertTrue(AppLauncher.waitFor(() -> compose.findViewById(R.id.broadcast_channels) != null));
+        shadowOf(compose).clickMenuItem(R.id.menu_broadcast_select_channels_send);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(AppLauncher.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.fragment_dialog_msg) != null
+                && "Your broadcast was sent.".contentEquals(((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.fragment_dialog_msg)).getText())));
+
+        // the direct report (Sam) gets it, the manager does not
+        SessionManager.getInstance().setToken(ApiClient.login("sam@acme.example", "member-pass").result.token);
+        boolean got = false;
+        for (DsApiUserNotification n : ApiClient.getNotifications(null, null).result.notifications) {
+            got |= n.broadcast != null && "Team lunch on Thursday".equals(n.broadcast.headline);
+        }
+        assertTrue(got);
+    }
+}

@@ -1,0 +1,74 @@
+package com.garlevio.android.voicestorm.broadcast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.garlevio.android.voicestorm.settings.Drawer;
+import com.swkaleidoscope.R;
+import com.swkaleidoscope.tools.AppLauncher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import api.ApiClient;
+import api.SessionManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class ViewBroadcastTest {
+    /** The notification row that shows the text, or null. */
+    static View rowWith(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (text.contentEquals(((TextView) row.findViewById(R.id.notification_item_text)).getText())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aMemberOpensAnUrgentBroadcastFromTheNotificationsAndAcknowledgesIt() throws Exception {
+        Activity home = ComposeBroadcastTest.signedInHome("sam@acme.example", "member-pass");
+        TabLayout tabs = home.findViewById(R.id.activity_tabs);
+        assertTrue(AppLauncher.waitFor(() -> tabs.getTabCount() == 4));
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            TextView label = tabs.getTabAt(i).getCustomView().findViewById(R.id.nav_item_title);
+            if ("Notifications".contentEquals(label.getText())) {
+                tabs.getTabAt(i).view.performClick();
+            }
+        }
+        assertTrue(AppLauncher.waitFor(() -> home.findViewById(R.id.notification_list) != null));
+        RecyclerView list = home.findViewById(R.id.notification_list);
+        assertTrue(AppLauncher.waitFor(() -> rowWith(list, "Office closed on Friday") != null));
+        rowWith(list, "Office closed on Friday").performClick();
+        ViewBroadcastDetailActivity detail = Drawer.nextScreen(ViewBroadcastDetailActivity.class);
+
+        // the broadcast: its headline, message and sender; acknowledging is asked for
+        assertTrue(AppLauncher.waitFor(() -> detail.findViewById(R.id.broadcast_title) != null
+                && "Office closed on Friday".contentEquals(((TextView) detail.findViewById(R.id.broadcast_title)).getText())));
+        assertTrue(((TextView) detail.findViewById(R.id.broadcast_body)).getText().toString().contains("closed this Friday for maintenance"));
+        assertEquals("Dana Manager", ((TextView) detail.findViewById(R.id.broadcast_sender_name)).getText().toString());
+        TextView cta = detail.findViewById(R.id.broadcast_cta);
+        assertEquals(View.VISIBLE, cta.getVisibility());
+        assertEquals("Acknowledge", cta.getText().toString());
+
+        cta.performClick();
+        ComposeBroadcastTest.press(DialogInterface.BUTTON_POSITIVE);
+        TextView done = detail.findViewById(R.id.broadcast_action_complete_text);
+        assertTrue(AppLauncher.waitFor(() -> done.getVisibility() == View.VISIBLE && done.getText().toString().startsWith("Acknowledged on")));
+        assertEquals(View.GONE, cta.getVisibility());
+
+        // the sender's report counts the acknowledgement
+        SessionManager.getInstance().setToken(ApiClient.login("dana@acme.example", "manager-pass").result.token);
+        assertEquals(1, ApiClient.getManagerBroadcast(301).result.stats.readConfirmations);
+    }
+}

@@ -1,0 +1,142 @@
+package com.garlevio.android.voicestorm.sharepost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.garlevio.android.voicestorm.BundleBuilder;
+import com.garlevio.android.voicestorm.PostRepository;
+import com.garlevio.android.voicestorm.activity.ActivityNavigator;
+import com.garlevio.android.voicestorm.channel.ChannelsActivity;
+import com.garlevio.android.voicestorm.customviews.BottomSheetFragment;
+import com.garlevio.android.voicestorm.settings.Drawer;
+import com.garlevio.dsapi.v1.type.DsApiUserOverview;
+import com.swkaleidoscope.R;
+import com.swkaleidoscope.tools.AppLauncher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import api.ApiClient;
+
+/**
+ * Sharing a post to the member's channels. The screens that open the share screen (feed, home,
+ * post) are not in the build yet, so it is started through its ActivityTarget from the
+ * signed-in app, as they do.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SharePostTest {
+    @Test
+    public void theMemberSharesAPostNowToTheirChannels() throws Exception {
+        Activity home = Drawer.signedInHome();
+        PostRepository.putPost(ApiClient.getPost("1003", 0, null).result);
+        ActivityNavigator.start(home, ActivityNavigator.ActivityTarget.SharePostV8,
+                BundleBuilder.create().putString("com.garlevio.android.voicestorm.PostId", "1003").build());
+        SharePostActivity share = Drawer.nextScreen(SharePostActivity.class);
+
+        // a row for the member's X (Twitter) channel and one for LinkedIn, each with its text
+        ViewGroup rows = share.findViewById(R.id.share_channels_container);
+        assertTrue(AppLauncher.waitFor(() -> rows.getChildCount() == 2));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ((EditText) rows.getChildAt(i).findViewById(R.id.share_text)).setText("Proud of the team");
+        }
+        assertTrue(shadowOf(share).clickMenuItem(R.id.menu_share));
+        assertTrue(AppLauncher.waitFor(() -> sheet(share) != null));
+        tapText(sheet(share).requireView(), share.getString(R.string.schedule_share_now));
+
+        // the platform has the share, the screen closes with the app's message
+        assertTrue(AppLauncher.waitFor(share::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(share).getResultCode());
+        assertEquals(share.getString(R.string.share_success_with_points),
+                shadowOf(share).getResultIntent().getStringExtra("BUNDLE_SHARE_MESSAGE"));
+        boolean shared = false;
+        for (DsApiUserOverview user : ApiClient.getPostUsersShared("1003", null, 10).result.users) {
+            shared |= "Sam Member".equals(user.displayName);
+        }
+        assertTrue(shared);
+        assertTrue(PostRepository.getPost("1003").isSharedByUser);
+    }
+
+    @Test
+    public void editChannelsPicksTheChannelsAPostGoesTo() throws Exception {
+        Activity home = Drawer.signedInHome();
+        PostRepository.putPost(ApiClient.getPost("1003", 0, null).result);
+        ActivityNavigator.start(home, ActivityNavigator.ActivityTarget.SharePostV8,
+                BundleBuilder.create().putString("com.garlevio.android.voicestorm.PostId", "1003").build());
+        SharePostActivity share = Drawer.nextScreen(SharePostActivity.class);
+        ViewGroup rows = share.findViewById(R.id.share_channels_container);
+        assertTrue(AppLauncher.waitFor(() -> rows.getChildCount() == 2));
+
+        // untick the X (Twitter) channel in the picker
+        share.findViewById(R.id.share_edit_channels_button).performClick();
+        Intent pick = shadowOf(share).getNextStartedActivityForResult().intent;
+        ChannelsActivity picker = Robolectric.buildActivity(ChannelsActivity.class, pick).setup().get();
+        assertTrue(AppLauncher.waitFor(() -> picker.findViewById(R.id.channels_list) != null));
+        ViewGroup channels = picker.findViewById(R.id.channels_list);
+        for (int i = 0; i < channels.getChildCount(); i++) {
+            CheckBox box = (CheckBox) channels.getChildAt(i);
+            if (box.getText().toString().contains("@sam_member")) {
+                box.performClick();
+            }
+        }
+        picker.findViewById(R.id.channels_done).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(share).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        // the X (Twitter) row became the prompt to share there too; LinkedIn keeps its text row
+        assertTrue(AppLauncher.waitFor(() -> rows.getChildCount() == 2 && rows.getChildAt(0).findViewById(R.id.share_prompt_label) != null));
+        assertEquals(share.getString(R.string.share_label_twitter_unselected_state),
+                ((TextView) rows.getChildAt(0).findViewById(R.id.share_prompt_label)).getText().toString());
+        assertTrue(rows.getChildAt(1).findViewById(R.id.share_text) != null);
+    }
+
+    @Test
+    public void moreWaysToShareSendAShortLinkToXing() throws Exception {
+        Activity home = Drawer.signedInHome();
+        PostRepository.putPost(ApiClient.getPost("1003", 0, null).result);
+        ActivityNavigator.start(home, ActivityNavigator.ActivityTarget.SharePostV8,
+                BundleBuilder.create().putString("com.garlevio.android.voicestorm.PostId", "1003").build());
+        SharePostActivity share = Drawer.nextScreen(SharePostActivity.class);
+        assertTrue(AppLauncher.waitFor(() -> share.findViewById(R.id.share_other_sharing_button) != null));
+        share.findViewById(R.id.share_other_sharing_button).performClick();
+        ShareMoreActivity more = Drawer.nextScreen(ShareMoreActivity.class);
+
+        ViewGroup options = more.findViewById(R.id.share_more_options);
+        assertEquals("Xing", ((TextView) options.getChildAt(0).findViewById(R.id.label)).getText().toString());
+        options.getChildAt(0).performClick();
+        assertTrue(AppLauncher.waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return next != null && next.getDataString() != null && next.getDataString().startsWith("https://www.xing.com/spi/shares/new?url=");
+        }));
+        assertTrue(PostRepository.getPost("1003").isSharedByUser);
+    }
+
+    static BottomSheetFragment sheet(FragmentActivity activity) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(BottomSheetFragment.FRAGMENT_TAG);
+        return fragment != null && fragment.getView() != null ? (BottomSheetFragment) fragment : null;
+    }
+
+    static void tapText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                tapText(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+}
