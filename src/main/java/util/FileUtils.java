@@ -39,9 +39,14 @@ public final class FileUtils {
 
     /** The size in bytes of the content at uri, -1 when unknown. */
     public static long size(Context context, Uri uri) {
-        try (android.content.res.AssetFileDescriptor fd = context.getContentResolver().openAssetFileDescriptor(uri, "r")) {
-            return fd == null ? -1 : fd.getLength();
-        } catch (IOException | SecurityException e) {
+        if ("file".equals(uri.getScheme())) {
+            File file = new File(uri.getPath());
+            return file.exists() ? file.length() : -1;
+        }
+        String[] columns = {android.provider.OpenableColumns.SIZE};
+        try (android.database.Cursor cursor = context.getContentResolver().query(uri, columns, null, null, null)) {
+            return cursor != null && cursor.moveToFirst() && !cursor.isNull(0) ? cursor.getLong(0) : -1;
+        } catch (SecurityException | IllegalArgumentException e) {
             return -1;
         }
     }
