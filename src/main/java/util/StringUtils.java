@@ -121,6 +121,31 @@ public final class StringUtils {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
     }
 
+    /** Takes every span of the given type out of the text. */
+    public static <T> void removeSpans(android.text.Spannable text, Class<T> type) {
+        for (T span : text.getSpans(0, text.length(), type)) {
+            text.removeSpan(span);
+        }
+    }
+
+    public static java.util.List<Long> toLongList(long[] values) {
+        java.util.List<Long> list = new java.util.ArrayList<>();
+        if (values != null) {
+            for (long value : values) {
+                list.add(value);
+            }
+        }
+        return list;
+    }
+
+    public static long[] toLongArray(java.util.List<Long> values) {
+        long[] array = new long[values.size()];
+        for (int i = 0; i < array.length; i++) {
+            array[i] = values.get(i);
+        }
+        return array;
+    }
+
     public static DisplayMetrics getDisplayMetrics(Context context) {
         return context.getResources().getDisplayMetrics();
     }

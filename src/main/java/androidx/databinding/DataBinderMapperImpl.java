@@ -58,6 +58,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.fragment_share_post_v8, "fragment_share_post_v8", app.binding.FragmentSharePostV8BindingImpl::new);
         add(R.layout.item_share_channel, "item_share_channel", app.binding.ItemShareChannelBindingImpl::new);
         add(R.layout.item_share_prompt, "item_share_prompt", app.binding.ItemSharePromptBindingImpl::new);
+        add(R.layout.share_view, "share_view", app.binding.ShareViewBinding::new);
+        add(R.layout.share_footer, "share_footer", app.binding.ShareFooterBinding::new);
+        add(R.layout.channel_item, "channel_item", binding.ChannelItemBinding::new);
         add(R.layout.item_share_overview, "item_share_overview", binding.ItemShareOverviewBinding::new);
         add(R.layout.fragment_channels, "fragment_channels", app.binding.ChannelsBinding::new);
         add(R.layout.fragment_add_channel_picker, "fragment_add_channel_picker", app.binding.AddChannelPickerFragmentBindingImpl::new);
@@ -98,6 +101,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.fragment_email_setting, "fragment_email_setting", app.binding.FragmentEmailSettingBindingImpl::new);
         add(R.layout.fragment_broadcast_select_recipients, "fragment_broadcast_select_recipients", app.binding.SelectRecipientsBindingImpl::new);
         add(R.layout.fragment_manager_broadcast, "fragment_manager_broadcast", app.binding.BroadcastManagerBinding::new);
+        add(R.layout.fragment_manager_broadcast_report_stats, "fragment_manager_broadcast_report_stats", app.binding.BroadcastReportStatsBindingImpl::new);
         add(R.layout.fragment_public_news_feed, "fragment_public_news_feed", app.binding.PublicNewsFeedBindingImpl::new);
         add(R.layout.submit_search_fragment, "submit_search_fragment", app.binding.SubmitSearchFragmentBinding::new);
         add(R.layout.fragment_invite, "fragment_invite", binding.InviteFragmentBinding::new);
@@ -110,6 +114,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.fragment_user_directory, "fragment_user_directory", app.binding.FragmentUserDirectoryBindingImpl::new);
         add(R.layout.item_user_directory, "item_user_directory", app.binding.ItemUserDirectoryBindingImpl::new);
         add(R.layout.item_internal_discussion_comment, "item_internal_discussion_comment", app.binding.DiscussionItemBindingImpl::new);
+        add(R.layout.fragment_discussion_comments, "fragment_discussion_comments", app.binding.DiscussionCommentsFragmentBinding::new);
         add(R.layout.fragment_comment_bar, "fragment_comment_bar", app.binding.RichCommentEditorBindingImpl::new);
         add(R.layout.item_user, "item_user", binding.ItemUserBinding::new);
         add(R.layout.mention_item, "mention_item", binding.MentionItemBinding::new);

@@ -139,23 +139,23 @@ public class ShareViewBinding extends ShareViewBaseBinding implements BindingCli
         );
         // Clears the tag that mapBindings used to locate each bound view, leaving the tag free for
         // app code.
-        this.facebookIcon.setTag(null);
-        this.facebookLabel.setTag(null);
+        this.facebookIconButton.setTag(null);
+        this.facebookSuggestionSwitch.setTag(null);
         // Slot 0 is always the layout root. It has no field in the base class, so it is kept here.
         this.rootLayout = (android.widget.FrameLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.otherIcon.setTag(null);
-        this.otherLabel.setTag(null);
+        this.otherIconButton.setTag(null);
+        this.otherSuggestionSwitch.setTag(null);
         this.shareButton.setTag(null);
-        this.shareOptionCopyLink.setTag(null);
-        this.shareOptionEmail.setTag(null);
-        this.shareOptionFacebook.setTag(null);
-        this.shareOptionLinkedin.setTag(null);
-        this.shareOptionMore.setTag(null);
-        this.shareOptionTwitter.setTag(null);
-        this.shareOptionXing.setTag(null);
-        this.twitterIcon.setTag(null);
-        this.twitterLabel.setTag(null);
+        this.copyLinkOption.setTag(null);
+        this.emailOption.setTag(null);
+        this.facebookOption.setTag(null);
+        this.linkedInOption.setTag(null);
+        this.moreOption.setTag(null);
+        this.twitterOption.setTag(null);
+        this.xingOption.setTag(null);
+        this.twitterIconButton.setTag(null);
+        this.twitterSuggestionSwitch.setTag(null);
         setRootTag(root);
         // listeners
         clickListener10 = new BindingClickListener(this, 10);
@@ -187,21 +187,21 @@ public class ShareViewBinding extends ShareViewBaseBinding implements BindingCli
             case 1: {
                 boolean hasListenerField = fragment != null;
                 if (hasListenerField) {
-                    fragment.resetSections();
+                    fragment.refreshActiveSections();
                 }
                 break;
             }
             case 2: {
                 boolean hasListenerField = fragment != null;
                 if (hasListenerField) {
-                    fragment.resetSections();
+                    fragment.refreshActiveSections();
                 }
                 break;
             }
             case 3: {
                 boolean hasListenerField = fragment != null;
                 if (hasListenerField) {
-                    fragment.resetSections();
+                    fragment.refreshActiveSections();
                 }
                 break;
             }
@@ -361,24 +361,24 @@ public class ShareViewBinding extends ShareViewBaseBinding implements BindingCli
         // Listeners and label dimensions are applied only on a full pass (0x4). A fragment change
         // (0x1) updates no view here, because handleClick reads the fragment at tap time.
         if ((dirtyFlags & 0x4) != 0) {
-            this.facebookIcon.setOnClickListener(clickListener5);
-            this.facebookLabel.setOnClickListener(clickListener2);
+            this.facebookIconButton.setOnClickListener(clickListener5);
+            this.facebookSuggestionSwitch.setOnClickListener(clickListener2);
             // The twitter, facebook and other labels all get the same 40f value.
-            BindingAdapters2.applyDimension(this.facebookLabel, 40f);
-            this.otherIcon.setOnClickListener(clickListener6);
-            this.otherLabel.setOnClickListener(clickListener3);
-            BindingAdapters2.applyDimension(this.otherLabel, 40f);
+            BindingAdapters2.applyDimension(this.facebookSuggestionSwitch, 40f);
+            this.otherIconButton.setOnClickListener(clickListener6);
+            this.otherSuggestionSwitch.setOnClickListener(clickListener3);
+            BindingAdapters2.applyDimension(this.otherSuggestionSwitch, 40f);
             this.shareButton.setOnClickListener(clickListener7);
-            this.shareOptionCopyLink.setOnClickListener(clickListener12);
-            this.shareOptionEmail.setOnClickListener(clickListener13);
-            this.shareOptionFacebook.setOnClickListener(clickListener10);
-            this.shareOptionLinkedin.setOnClickListener(clickListener9);
-            this.shareOptionMore.setOnClickListener(clickListener14);
-            this.shareOptionTwitter.setOnClickListener(clickListener8);
-            this.shareOptionXing.setOnClickListener(clickListener11);
-            this.twitterIcon.setOnClickListener(clickListener4);
-            this.twitterLabel.setOnClickListener(clickListener1);
-            BindingAdapters2.applyDimension(this.twitterLabel, 40f);
+            this.copyLinkOption.setOnClickListener(clickListener12);
+            this.emailOption.setOnClickListener(clickListener13);
+            this.facebookOption.setOnClickListener(clickListener10);
+            this.linkedInOption.setOnClickListener(clickListener9);
+            this.moreOption.setOnClickListener(clickListener14);
+            this.twitterOption.setOnClickListener(clickListener8);
+            this.xingOption.setOnClickListener(clickListener11);
+            this.twitterIconButton.setOnClickListener(clickListener4);
+            this.twitterSuggestionSwitch.setOnClickListener(clickListener1);
+            BindingAdapters2.applyDimension(this.twitterSuggestionSwitch, 40f);
         }
     }
     // dirty flag: 0x1 fragment changed, 0x4 full rebind requested

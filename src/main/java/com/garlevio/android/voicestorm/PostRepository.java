@@ -612,6 +612,38 @@ public final class PostRepository {
         return surveyResults.get(surveyId + "/" + postId);
     }
 
+    /** Forgets the results kept for a survey, on every post that carries it. */
+    public static void clearSurvey(long surveyId) {
+        surveyResults.keySet().removeIf(key -> key.startsWith(surveyId + "/"));
+    }
+
+    private static final androidx.lifecycle.MutableLiveData<DsApiPost> answeredPost = new androidx.lifecycle.MutableLiveData<>();
+
+    /** The post whose survey the member last answered, with the survey as the platform returned it. */
+    public static androidx.lifecycle.LiveData<DsApiPost> postLiveData() {
+        return answeredPost;
+    }
+
+    /** Sends the member's answers to a post's survey; the post then carries the survey with its answers. */
+    public static void submitAnswers(long surveyId, long userId, String postId, List<com.garlevio.dsapi.v1.type.DsApiSubmittedAnswer> answers) {
+        VoiceStormApp.getInstance().getAppComponent().execute(new ApiTask<com.garlevio.dsapi.v1.type.DsApiSurveyWithAnswers>() {
+            @Override
+            public DsApiResponse<com.garlevio.dsapi.v1.type.DsApiSurveyWithAnswers> request() {
+                return api.ApiClient.answerSurvey(postId, surveyId, answers);
+            }
+
+            @Override
+            protected void onSuccess() {
+                DsApiPost post = getPost(postId);
+                if (post != null) {
+                    post.survey = getResponse().result;
+                    answeredPost.setValue(post);
+                    getPostObservable(postId).notifyPostUpdated(post, 0);
+                }
+            }
+        });
+    }
+
     /** A further page of results; answers those not shown yet (and keeps them, as posts). */
     public static List<DsApiPost> appendSearchResults(List<DsApiPost> page) {
         List<DsApiPost> added = newPosts(searchResults, page);

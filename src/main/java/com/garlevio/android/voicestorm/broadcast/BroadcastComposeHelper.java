@@ -229,9 +229,9 @@ public final class BroadcastComposeHelper {
             return !tagIds.isEmpty();
         }
 
-        /** An organizational reach filters the recipients by the manager's reports. */
+        /** Groups or tags narrow who gets it. */
         public boolean hasFilters() {
-            return organizationalSearchType != null;
+            return !groupIds.isEmpty() || !tagIds.isEmpty();
         }
 
         public boolean hasRecipients() {

@@ -35,7 +35,7 @@ import api.ResponseUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import ui.TabTextBuilder;
+import views.TabTextBuilder;
 
 /**
  * Stats screen for one broadcast, with one tab per count shown on the report. Tabs are built once
@@ -171,7 +171,7 @@ public class ManagerBroadcastReportStatsActivity extends HelperActivity implemen
         // The pager is built in code and needs an id, because FragmentPagerAdapter tags its
         // fragments with the container's id.
         viewPager.setId(com.swkaleidoscope.R.id.navigation_activity_viewpager);
-        activityBinding.container.addView(viewPager);
+        ((ViewGroup) findViewById(com.swkaleidoscope.R.id.container)).addView(viewPager);
 
         pagerAdapter = new ManagerBroadcastReportStatsActivity.TabPagerAdapter(getSupportFragmentManager());
         viewPager.addOnPageChangeListener(this);
@@ -190,7 +190,7 @@ public class ManagerBroadcastReportStatsActivity extends HelperActivity implemen
         final int id = item.getItemId();
         // Up opens the report for the same broadcast id.
         if (id == android.R.id.home) {
-            ActivityNavigator.open(this, ActivityNavigator.ActivityTarget.ManagerBroadcastReport,
+            ActivityNavigator.start(this, ActivityNavigator.ActivityTarget.ManagerBroadcastReport,
                     BundleBuilder.create()
                             .putLong("com.garlevio.android.voicestorm.BroadcastId", getIntent().getLongExtra("com.garlevio.android.voicestorm.BroadcastId", 0))
                             .build());

@@ -68,6 +68,17 @@ public final class ChannelFormatter {
         return is(provider, DsApiEnums.ChannelTypeEnum.FacebookPage);
     }
 
+    /** A Facebook account or page. */
+    public static boolean isFacebook(@Nullable String provider) {
+        return is(provider, DsApiEnums.ChannelTypeEnum.Facebook) || isFacebookPage(provider);
+    }
+
+    /** A network shared to through its own app or web page (the *Native types), not the platform. */
+    public static boolean isExternalProvider(@Nullable String provider) {
+        return is(provider, DsApiEnums.ChannelTypeEnum.FacebookNative) || is(provider, DsApiEnums.ChannelTypeEnum.TwitterNative)
+                || is(provider, DsApiEnums.ChannelTypeEnum.LinkedInNative) || is(provider, DsApiEnums.ChannelTypeEnum.XingNative);
+    }
+
     public static boolean isLinkedIn(@Nullable String provider) {
         return is(provider, DsApiEnums.ChannelTypeEnum.LinkedIn);
     }

@@ -72,19 +72,17 @@ public final class ChannelTaskFragment {
     }
 
     /**
-     * The member's channels (or the given ones) the post can go to; null when the member is not
-     * known.
+     * The member's channels the post can go to; with a share type (a channel type's name), only
+     * the channels of that type.
      */
-    public static List<DsApiUserChannel> getConnectedChannels(@NonNull DsApiPost post, boolean isReaction, @Nullable List<DsApiUserChannel> channels) {
-        if (channels == null) {
-            DsApiUser user = SessionManager.getInstance().getCurrentUser();
-            channels = user != null && user.channels != null ? user.channels : new ArrayList<>();
-        }
+    public static List<DsApiUserChannel> getConnectedChannels(@NonNull DsApiPost post, boolean isReaction, @Nullable String shareType) {
+        DsApiUser user = SessionManager.getInstance().getCurrentUser();
+        List<DsApiUserChannel> channels = user != null && user.channels != null ? user.channels : new ArrayList<>();
         List<String> types = getChannelTypes(post, isReaction);
         List<DsApiUserChannel> connected = new ArrayList<>();
         for (DsApiUserChannel channel : channels) {
             for (String type : types) {
-                if (type.equalsIgnoreCase(channel.provider)) {
+                if (type.equalsIgnoreCase(channel.provider) && (shareType == null || shareType.equalsIgnoreCase(channel.provider))) {
                     connected.add(channel);
                     break;
                 }

@@ -18,9 +18,11 @@ public class CommentActivity extends HelperActivity {
 
         // Skips the add when the fragment already exists, because the fragment manager restores it
         // when the activity is recreated.
-        if (getSupportFragmentManager().findFragmentByTag(NewCommentFragment.TAG) == null) {
-            getSupportFragmentManager().beginTransaction().add(sdk.pendo.io.R.id.container,
-                NewCommentFragment.newInstance(getIntent().getExtras()), NewCommentFragment.TAG).commit();
+        if (getSupportFragmentManager().findFragmentByTag(CommentBarFragment.fragmentTag) == null) {
+            Bundle extras = getIntent().getExtras();
+            getSupportFragmentManager().beginTransaction().add(R.id.container,
+                CommentBarFragment.newInstance(extras.getString("com.garlevio.android.voicestorm.PostId"),
+                    extras.getLong("com.garlevio.android.voicestorm.ParentCommentId")), CommentBarFragment.fragmentTag).commit();
         }
     }
 }

@@ -30,13 +30,13 @@ public class SharePostBinder {
 	 */
 	private static String getImageUrl(MediaInfo mediaInfo)
 	{
-		if (mediaInfo.hasGallery())
+		if (mediaInfo.hasImageGallery())
 		{
 			return mediaInfo.galleryImages.get(0).url;
 		}
-		else if (mediaInfo.hasImage())
+		else if (mediaInfo.hasImageInfo())
 		{
-			return mediaInfo.image.url;
+			return mediaInfo.imageInfo.url;
 		}
 		return null;
 	}
@@ -53,30 +53,30 @@ public class SharePostBinder {
 
 		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 
-		// buildVideoInfo fills mediaInfo.media and reports whether the post is a video. When it
+		// hasVideoMedia fills mediaInfo.media and reports whether the post is a video. When it
 		// returns false, the gallery check and then the plain image are tried instead. Images are
 		// requested at the screen width.
-		if (PostMediaBinder.buildVideoInfo(post, displayMetrics.widthPixels, mediaInfo)) {
-			mediaInfo.image = ResponseUtils.getImageInfo(post, displayMetrics.widthPixels);
+		if (PostMediaBinder.hasVideoMedia(post, displayMetrics.widthPixels, mediaInfo)) {
+			mediaInfo.imageInfo = ResponseUtils.getImageInfo(post, displayMetrics.widthPixels);
 
-			if (mediaInfo.image == null && PostMediaBinder.MediaTypeChecks.isNativeVideo(post)) {
+			if (mediaInfo.imageInfo == null && PostMediaBinder.MediaTypeChecks.isNativeVideo(post)) {
 				// native video, but poster image not included.
-				mediaInfo.image = new DsApiImageInfo();
-				mediaInfo.image.mimeType = mediaInfo.media.mimeType;
+				mediaInfo.imageInfo = new DsApiImageInfo();
+				mediaInfo.imageInfo.mimeType = mediaInfo.media.mimeType;
 				// The comparison ignores case. For an HLS playlist the image url stays null, so
 				// the thumbnail has no source.
 				if (! "application/x-mpegURL".equalsIgnoreCase(mediaInfo.media.mimeType)) {
 					// we don't want to use the HLS stream as the image.
-					mediaInfo.image.url = mediaInfo.media.url;
+					mediaInfo.imageInfo.url = mediaInfo.media.url;
 				}
 			}
 			// The media dimensions override the image's only when the width is positive; a width
 			// of 0 leaves the image dimensions as they were.
-			if (mediaInfo.image != null && mediaInfo.media.width > 0)
+			if (mediaInfo.imageInfo != null && mediaInfo.media.width > 0)
 			{
 				// take the image dimensions from the media.
-				mediaInfo.image.width = mediaInfo.media.width;
-				mediaInfo.image.height = mediaInfo.media.height;
+				mediaInfo.imageInfo.width = mediaInfo.media.width;
+				mediaInfo.imageInfo.height = mediaInfo.media.height;
 			}
 		}
 		else if (PostUtils.hasImageGallery(post))
@@ -85,12 +85,12 @@ public class SharePostBinder {
 			// 1080x1920 screen asks for 1080x960.
 			mediaInfo.galleryImages = ResponseUtils.getGalleryImages(post
 					.imageGallery, displayMetrics.widthPixels, context.getResources().getDisplayMetrics().heightPixels / 2);
-			mediaInfo.image = null;
+			mediaInfo.imageInfo = null;
 			mediaInfo.media = null;
 		}
 		else
 		{
-			mediaInfo.image = ResponseUtils.getImageInfo(post, displayMetrics.widthPixels);
+			mediaInfo.imageInfo = ResponseUtils.getImageInfo(post, displayMetrics.widthPixels);
 			mediaInfo.media = null;
 		}
 
@@ -104,10 +104,10 @@ public class SharePostBinder {
 
 		// With no usable content the image view is hidden rather than left showing an earlier
 		// binding.
-		if (mediaInfo != null && mediaInfo.hasContent()) {
-			if (mediaInfo.isVideo()) {
+		if (mediaInfo != null && mediaInfo.hasMedia()) {
+			if (mediaInfo.hasVideo()) {
 				// the containing DsApiPost is a video/external video.
-				if (mediaInfo.isYouTube) {
+				if (mediaInfo.isYoutube) {
 					imageView.setForegroundResource(R.drawable.ic_youtube, 80, 80);
 				} else {
 					imageView.setForegroundResource(R.drawable.ic_play_circle, 80, 80);
@@ -120,8 +120,8 @@ public class SharePostBinder {
 
 			// do the bind...
 			RequestOptions options = new RequestOptions()
-					.g()
-					.o(R.drawable.error_author_view);
+					.centerCrop()
+					.error(R.drawable.error_author_view);
 
 			Glide.with(imageView.getContext())
 					.load(url)
@@ -159,12 +159,12 @@ public class SharePostBinder {
 
 	private static void bindTitle(TextView view, DsApiPost post)
 	{
-		String postText =  PostUtils.getDisplayText(post);
-		if ( PostUtils.isKnownChannel(post.provider)) {
+		String postText =  PostUtils.getContentText(post);
+		if ( PostUtils.isSocialProvider(post.provider)) {
 			if (PostView.hasLinks(post)){
 				// valueOf throws IllegalArgumentException if the channel type name matches no enum
 				// constant.
-				DsApiEnums.ChannelTypeEnum channelType = DsApiEnums.ChannelTypeEnum.valueOf(PostUtils.getChannelTypeName(post.provider));
+				DsApiEnums.ChannelTypeEnum channelType = DsApiEnums.ChannelTypeEnum.valueOf(PostUtils.getProviderKey(post.provider));
 				if (channelType == DsApiEnums.ChannelTypeEnum.Facebook || channelType == DsApiEnums.ChannelTypeEnum.LinkedIn) {
 					// For Facebook and LinkedIn posts with links, the first link's title replaces
 					// the display text.

@@ -33,6 +33,7 @@ import app.binding.ShareViewBaseBinding;
 
 import com.garlevio.android.voicestorm.BundleBuilder;
 import com.garlevio.android.voicestorm.PostRepository;
+import com.garlevio.android.voicestorm.MediaTypes;
 import com.garlevio.android.voicestorm.PostSharePolicy;
 import com.garlevio.android.voicestorm.PostUtils;
 import com.garlevio.android.voicestorm.VoiceStormApp;
@@ -143,7 +144,7 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
 
         // If several reactions share the type, the last one wins. With no match, reactionText
         // stays null and reactionMaxLength stays 0.
-        for (DsApiProviderReaction availableReaction : PostUtils.getProviderReactions(getContext(), post)) {
+        for (DsApiProviderReaction availableReaction : PostUtils.getReactions(getContext(), post)) {
             final DsApiEnums.ProviderReactionTypeEnum type = availableReaction.getReactionType();
             if (reactionType == type) {
                 reactionText = availableReaction.displayText;
@@ -156,8 +157,8 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
         if (savedInstanceState != null && savedInstanceState.containsKey("BUNDLE_SELECTED_CHANNEL_IDS")) {
             selectedChannelIds = savedInstanceState.getLongArray("BUNDLE_SELECTED_CHANNEL_IDS");
         } else {
-            final List<DsApiUserChannel> channels = ChannelTaskFragment.getDefaultChannels(
-                    ChannelTaskFragment.getChannels(post, reactionType != null, shareType));
+            final List<DsApiUserChannel> channels = ChannelTaskFragment.getDefaultSelection(
+                    ChannelTaskFragment.getConnectedChannels(post, reactionType != null, shareType));
             selectedChannelIds = new long[channels.size()];
             int i = 0;
             for (DsApiUserChannel c : channels) {
@@ -181,13 +182,13 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
                             fragmentCallback("onShareOnFacebookResult"));
                 } else {
                     Bundle b = BundleBuilder.create()
-                            .putStringArrayList("BUNDLE_CHANNEL_TYPES",
+                            .putStringList("BUNDLE_CHANNEL_TYPES",
                                     ChannelTaskFragment.getChannelTypes(post, reactionType != null))
                             .putString("BUNDLE_SHARE_TYPE", shareType)
                             .build();
                     // Registration has to happen before the launch so that onAddChannel receives
                     // the new channel.
-                    VoiceStormApp.getInstance().getChannelEvents().register(this);
+                    VoiceStormApp.getInstance().getTargetRegistry().register(this);
                     startActivityForResult(
                             ActivityNavigator.createIntent(getContext(), ActivityNavigator.ActivityTarget.AddChannel,
                                     b, Intent.FLAG_ACTIVITY_CLEAR_TOP),
@@ -228,7 +229,7 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
         initialChannelId = branchId;
         // This pairs with the register calls made before launching the add-channel or picker
         // screens.
-        VoiceStormApp.getInstance().getChannelEvents().unregister(this);
+        VoiceStormApp.getInstance().getTargetRegistry().unregister(this);
     }
 
     @SuppressWarnings("unused")
@@ -280,8 +281,8 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
         channelSections.add(otherSection);
 
         final DsApiEnums.EnableSuggestedShareTextEnum type = AppSession.getInstance().getSettings().getEnableSuggestedShareText();
-        final List<String> fallbackTextList = PostUtils.getSuggestedShareTextList(post);
-        final String fallbackText = PostUtils.getSuggestedShareText(post);
+        final List<String> fallbackTextList = PostUtils.getSuggestedShareTexts(post);
+        final String fallbackText = post.suggestedShareText;
         // A missing setting counts as disabled and clears suggestions in every section.
         if (type == null || type == DsApiEnums.EnableSuggestedShareTextEnum.Disabled) {
             for (ShareChannelSection s : channelSections) {
@@ -369,8 +370,7 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
         // order. For example, [LinkedIn, Facebook] makes Facebook the active section.
         for (ChannelHolder holder : selectedChannels) {
             if (ChannelFormatter.isTwitter(holder.channel.provider)) {
-                binding.twitterIconButton.setImageResource(ChannelFormatter.getIconResource(getContext(),
-                        holder.channel.provider, true));
+                binding.twitterIconButton.setImageResource(ChannelFormatter.getIconResource(holder.channel.provider));
                 binding.twitterIconLayout.setVisibility(View.VISIBLE);
                 // Every Twitter channel adds one to the count. Facebook and the group of other
                 // providers add at most one each.
@@ -388,8 +388,7 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
                     if (lastChannelType != R.id.twitter_icon_button) {
                         lastChannelType = R.id.facebook_icon_button;
                     }
-                    binding.facebookIconButton.setImageResource(ChannelFormatter.getIconResource(getContext(),
-                            holder.channel.provider, true));
+                    binding.facebookIconButton.setImageResource(ChannelFormatter.getIconResource(holder.channel.provider));
                     binding.facebookIconLayout.setVisibility(View.VISIBLE);
                     selectedChannelCount++;
                     hasFacebookChannel = true;
@@ -416,8 +415,7 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
             if (other.size() > 1) {
                 binding.otherIconButton.setImageDrawable(buildStackedIcons(other));
             } else {
-                binding.otherIconButton.setImageResource(ChannelFormatter.getIconResource(getContext(),
-                        other.get(0), true));
+                binding.otherIconButton.setImageResource(ChannelFormatter.getIconResource(other.get(0)));
                 binding.otherIconCount.setVisibility(View.GONE);
             }
             binding.otherIconLayout.setVisibility(View.VISIBLE);
@@ -451,7 +449,7 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
     private boolean hasMatchingChannel() {
         if (reactionType != null) {
             for (DsApiUserChannel c : userChannelsById.values()) {
-                if (c.provider.equalsIgnoreCase(PostUtils.getChannelProvider(post.provider))) {
+                if (c.provider.equalsIgnoreCase(PostUtils.getProviderKey(post.provider))) {
                     return true;
                 }
             }
@@ -476,7 +474,7 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
     private boolean hasReactionChannel() {
         if (reactionType != null) {
             for (ChannelHolder channelHolder : selectedChannels) {
-                if (channelHolder.channel.provider.equalsIgnoreCase(PostUtils.getChannelProvider(post.provider))) {
+                if (channelHolder.channel.provider.equalsIgnoreCase(PostUtils.getProviderKey(post.provider))) {
                     return true;
                 }
             }
@@ -515,7 +513,7 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
 
             boolean twitterApi = channelConfig != null;
             // The non-short-circuit & evaluates isChannelTypeAllowed even when no config exists.
-            return ChannelTaskFragment.hasChannelRestrictions(post) ? twitterApi & ChannelTaskFragment.isChannelTypeAllowed(post,
+            return MediaTypes.hasRestrictedProviders(post) ? twitterApi & ChannelTaskFragment.supportsProvider(post,
                     DsApiEnums.ChannelTypeEnum.TwitterNative.name()) : twitterApi;
         } catch (Exception e) {
             Log.d("SharePostTaskFragment", "TwitterNative not enabled.");
@@ -528,14 +526,14 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
         // images never show it.
         final boolean facebookNative = this.channelConfigs.get(DsApiEnums.ChannelTypeEnum.FacebookNative) != null && (SharePostTaskFragment.hasFacebookAppId()
                 || SharePostTaskFragment.isFacebookInstalled());
-        boolean facebookNativeWithChannels = ChannelTaskFragment.hasChannelRestrictions(post) ? facebookNative & ChannelTaskFragment.isChannelTypeAllowed(post,
+        boolean facebookNativeWithChannels = MediaTypes.hasRestrictedProviders(post) ? facebookNative & ChannelTaskFragment.supportsProvider(post,
                 DsApiEnums.ChannelTypeEnum.FacebookNative.name()) : facebookNative;
         return !post.shareImagesOnly & facebookNativeWithChannels;
     }
 
     public boolean shouldShowLinkedIn(final DsApiPost post) {
         final boolean linkedInNative = this.channelConfigs.get(DsApiEnums.ChannelTypeEnum.LinkedInNative) != null;
-        return ChannelTaskFragment.hasChannelRestrictions(post) ? linkedInNative & ChannelTaskFragment.isChannelTypeAllowed(post,
+        return MediaTypes.hasRestrictedProviders(post) ? linkedInNative & ChannelTaskFragment.supportsProvider(post,
                 DsApiEnums.ChannelTypeEnum.LinkedInNative.name()) : linkedInNative;
     }
 
@@ -543,7 +541,7 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
      * Xing checks the share policy restriction, not the per-post channel type list.
      */
     public boolean shouldShowXing(final DsApiPost post) {
-        final boolean xingNative = this.channelConfigs.get(DsApiEnums.ChannelTypeEnum.XingNative) != null && !PostSharePolicy.isRestricted(
+        final boolean xingNative = this.channelConfigs.get(DsApiEnums.ChannelTypeEnum.XingNative) != null && !MediaTypes.hasRestrictedProviders(
                 post) && !post.shareImagesOnly;
         return xingNative;
     }
@@ -552,23 +550,23 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
      * Posts that are always shareable skip every other check.
      */
     public static boolean canShareByEmail(final DsApiPost post) {
-        return PostSharePolicy.isAlwaysShareable(post) || (!PostSharePolicy.isRestricted(post) && PostUtils.isShareable(post) && !post.shareImagesOnly && AppSession.getInstance().getSettings().enableShareByEmail);
+        return PostSharePolicy.isAlwaysShareable(post) || (!MediaTypes.hasRestrictedProviders(post) && PostUtils.isShareable(post) && !post.shareImagesOnly && AppSession.getInstance().getSettings().enableShareByEmail);
     }
 
     public static boolean canShareLinks(final DsApiPost post) {
-        return !post.shareImagesOnly && !PostSharePolicy.isRestricted(post) && AppSession.getInstance().getSettings().showPostShareLinks;
+        return !post.shareImagesOnly && !MediaTypes.hasRestrictedProviders(post) && AppSession.getInstance().getSettings().showPostShareLinks;
     }
 
     public static boolean canShareNatively(final DsApiPost post) {
-        return PostSharePolicy.isAlwaysShareable(post) || (!PostSharePolicy.isRestricted(post) && PostUtils.isShareable(post) && AppSession.getInstance().getSettings().enableNativeMobileSharing);
+        return PostSharePolicy.isAlwaysShareable(post) || (!MediaTypes.hasRestrictedProviders(post) && PostUtils.isShareable(post) && AppSession.getInstance().getSettings().enableNativeMobileSharing);
     }
 
     private void hideTooltips() {
         if (firstTooltip != null) {
-            firstTooltip.M();
+            firstTooltip.dismiss();
         }
         if (addTooltip != null) {
-            addTooltip.M();
+            addTooltip.dismiss();
         }
     }
 
@@ -580,7 +578,7 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
         userChannelsById = new HashMap<>();
         // A null share type is passed here, so the map holds channels of every type, not just the
         // ones matching shareType.
-        final List<DsApiUserChannel> channels = ChannelTaskFragment.getChannels(post, reactionType != null, null);
+        final List<DsApiUserChannel> channels = ChannelTaskFragment.getConnectedChannels(post, reactionType != null, null);
         if (channels != null) {
             for (DsApiUserChannel channel : channels) {
                 userChannelsById.put(channel.userChannelId, channel);
@@ -603,7 +601,7 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
         setIconWithTint(twitterVisible, binding.twitterIconButton, R.drawable.channel_twitter);
         setIconWithTint(facebookVisible, binding.facebookIconButton, R.drawable.channel_facebook);
         updateIconGroup(otherVisible, binding.otherIconButton);
-        binding.setTwitterSelected(twitterVisible);
+        binding.setFlag(twitterVisible);
 
         // This can only disable the button. Enabling it is left to setSelectedChannels.
         if (isShareDisabled()) {
@@ -665,7 +663,7 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
                 button.setImageDrawable(icon);
             } else {
                 setIconWithTint(isSelected, button,
-                        ChannelFormatter.getIconResource(getContext(), otherProviders.get(0), true));
+                        ChannelFormatter.getIconResource(otherProviders.get(0)));
             }
         }
     }
@@ -834,7 +832,7 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
     }
 
     private void submitReaction() {
-        final Set<DsApiUserChannel> channels = ChannelTaskFragment.toChannelSet(getChannelsForMode(0));
+        final Set<DsApiUserChannel> channels = new java.util.LinkedHashSet<>(getChannelsForMode(0));
         // With no selected channels, nothing is sent and no progress is shown.
         if (!channels.isEmpty()) {
             String message = null;
@@ -846,9 +844,9 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
             showProgress();
             final SharePostTaskFragment task = SharePostTaskFragment.attachTo(getFragmentManager());
             task.startReactionShare(post.postId, reactionType, accountId,
-                    new ArrayList<>(channels), message, reason,
+                    ChannelTaskFragment.getChannelIds(new ArrayList<>(channels)), message, reason,
                     activityId != null ? Long.toString(activityId) : null,
-                    FragmentCallback.forMethod("onReactionComplete").withTarget(this));
+                    fragmentCallback("onReactionComplete"));
         }
     }
 
@@ -951,7 +949,7 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
         }
         shareButton.setText(reactionText);
         shareButton.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
-        binding.setTwitterSelected(ChannelFormatter.isTwitter(post.provider));
+        binding.setFlag(ChannelFormatter.isTwitter(post.provider));
         // For a Share on a Twitter post, the enabled state is left unchanged here. Otherwise a
         // reaction with max length 0 needs no text, and any other needs some.
         if (reactionType != DsApiEnums.ProviderReactionTypeEnum.Share || !ChannelFormatter.isTwitter(post.provider)) {
@@ -968,7 +966,7 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
     }
 
     private void applyReactionProvider() {
-        final String type = PostUtils.getChannelProvider(post.provider);
+        final String type = PostUtils.getProviderKey(post.provider);
         if (selectedChannels != null) {
             for (ChannelHolder channelHolder : selectedChannels) {
                 channelHolder.updateSelected(type);
@@ -988,7 +986,7 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
                 binding.facebookIconLayout.setVisibility(View.GONE);
                 binding.otherIconLayout.setVisibility(View.VISIBLE);
                 binding.otherIconButton.setImageResource(
-                        ChannelFormatter.getIconResource(getContext(), channelHolder.channel.provider, true));
+                        ChannelFormatter.getIconResource(channelHolder.channel.provider));
                 binding.otherIconCount.setVisibility(View.GONE);
                 break;
             }
@@ -1012,7 +1010,7 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
         // The first response's error goes through handleApiErrors, with a retry that calls
         // doShareAfterMucIsResolved. If the error was handled, nothing else runs.
         if (handleApiErrors(false, null,
-                fragmentCallback("doShareAfterMucIsResolved").withArgs(type.toString(),
+                fragmentCallback("doShareAfterMucIsResolved").withArguments(type.toString(),
                         scheduledTimes), result.responses[0].error)) {
             return;
         }
@@ -1074,7 +1072,7 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
         // finish.
         Callback callback = (Callback) getArgs().getParcelable("com.garlevio.android.voicestorm.Callback");
         if (callback != null) {
-            callback.onShareFinished(getActivity(), type, result.allSucceeded());
+            callback.invoke(getActivity(), type, result.allSucceeded());
         }
     }
 
@@ -1124,7 +1122,7 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
     private void showProgress() {
         ((View) shareButton.getParent()).setVisibility(View.GONE);
         binding.progressLayout.setVisibility(View.VISIBLE);
-        GenericDialogFragment.showRetainedDialog(getActivity(),
+        GenericDialogFragment.showProgressDialog(getActivity(),
                 getString(R.string.progress_bar_loading), true);
     }
 
@@ -1165,12 +1163,12 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
 
         // When no section yields channels, no share task is started.
         if (comments.size() > 0) {
-            helperActivity.hideKeyboard(null);
+            getHostActivity().hideKeyboard(null);
             final SharePostTaskFragment task = SharePostTaskFragment.attachTo(getFragmentManager());
             if (task != null) {
                 task.startShare(post.postId, scheduleType, reason,
                         activityId != null ? Long.toString(activityId) : null,
-                        fragmentCallback("onShareComplete").withArgs(scheduleType, scheduledTimes),
+                        fragmentCallback("onShareComplete").withArguments(scheduleType, scheduledTimes),
                         scheduledTimes, comments);
             }
         }
@@ -1184,7 +1182,7 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
                     .putLongArray("BUNDLE_SELECTED_CHANNEL_IDS", selectedChannelIds)
                     .putString("com.garlevio.android.voicestorm.PostId", post.postId)
                     .putSerializable("com.garlevio.android.voicestorm.ReactionType", reactionType)
-                    .putStringArrayList("BUNDLE_CHANNEL_TYPES",
+                    .putStringList("BUNDLE_CHANNEL_TYPES",
                             ChannelTaskFragment.getChannelTypes(post, reactionType != null))
                     .build();
             startActivityForResult(ActivityNavigator.createIntent(getContext(),
@@ -1197,7 +1195,7 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
             final List<String> channels = getArgs().getStringArrayList("BUNDLE_CHANNEL_TYPES");
             final Bundle b = BundleBuilder.create()
                     .putString("com.garlevio.android.voicestorm.PostId", post.postId)
-                    .putStringArrayList("BUNDLE_CHANNEL_TYPES", ChannelTaskFragment.getChannelTypes(post,
+                    .putStringList("BUNDLE_CHANNEL_TYPES", ChannelTaskFragment.getChannelTypes(post,
                             reactionType != null))
                     .build();
             startActivityForResult(ActivityNavigator.createIntent(getContext(),
@@ -1205,7 +1203,7 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
                     Intent.FLAG_ACTIVITY_CLEAR_TOP),
                     2);
         }
-        VoiceStormApp.getInstance().getChannelEvents().register(this);
+        VoiceStormApp.getInstance().getTargetRegistry().register(this);
     }
 
     @SuppressWarnings("unused")
@@ -1219,7 +1217,7 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
     public void onClick(final View view) {
         switch (view.getId()) {
             case R.id.share_button:
-                helperActivity.hideKeyboard(null);
+                getHostActivity().hideKeyboard(null);
                 // New posts go to the schedule sheet first. Reactions are sent at once.
                 if (reactionType == null) {
                     showShareOptionsSheet();
@@ -1229,7 +1227,7 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
                 break;
             case R.id.share_other_options_email:
                 SharePostTaskFragment.attachTo(
-                        getFragmentManager()).sharePostByEmail(post);
+                        getFragmentManager()).sharePost(post);
                 break;
             case R.id.share_other_options_copy_link:
                 SharePostTaskFragment.attachTo(
@@ -1298,7 +1296,7 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
         // providers, or icons.get(1) throws.
         for (int i = 1, j = 0; i >= 0; i--, j++) {
             layers[j] = ContextCompat.getDrawable(getContext(),
-                    ChannelFormatter.getIconResource(getContext(), icons.get(i), true));
+                    ChannelFormatter.getIconResource(icons.get(i)));
         }
         LayerDrawable layerDrawable = new LayerDrawable(layers);
         for (int i = 1; i > 0; i--) {
@@ -1332,7 +1330,7 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
         binding.otherOptionsContainer.setVisibility(optionsPresent ? View.VISIBLE : View.GONE);
         // Adjust-resize input is switched on only when the options container is shown.
         if (optionsPresent) {
-            helperActivity.setAdjustResizeInput();
+            getHostActivity().setAdjustResizeInput();
         }
     }
 
@@ -1394,14 +1392,14 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
     }
 
     private void showFirstSwitchTooltip() {
-        if (!firstTooltip.O()) {
-            firstTooltip.P();
+        if (!firstTooltip.isShowing()) {
+            firstTooltip.show();
         }
     }
 
     private void showAddTooltip() {
-        if (!addTooltip.O()) {
-            addTooltip.P();
+        if (!addTooltip.isShowing()) {
+            addTooltip.show();
         }
     }
 
@@ -1410,10 +1408,10 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
             if (PackageInfoUtils.isFirstTime(getContext(), "tooltip_id_first_switch")) {
                 // The tooltip is built only when isFirstTime reports the key as new.
                 // hasVisibleToggles above ensures getTooltipAnchor(1) finds a visible switch.
-                firstTooltip = new SimpleTooltip.Builder(getContext()).B(getTooltipAnchor(1))
-                        .E(R.layout.tooltip_layout, R.id.tooltip_text)
-                        .I(R.string.tool_tip_switch_text).H(Gravity.BOTTOM).J(true)
-                        .G(true).F(true).C(false).D();
+                firstTooltip = new SimpleTooltip.Builder(getContext()).anchorView(getTooltipAnchor(1))
+                        .contentView(R.layout.tooltip_layout, R.id.tooltip_text)
+                        .text(R.string.tool_tip_switch_text).gravity(Gravity.BOTTOM).transparentOverlay(true)
+                        .dismissOnOutsideTouch(true).dismissOnInsideTouch(true).animated(false).build();
                 binding.tooltipContainer.postDelayed(this::showFirstSwitchTooltip, 0L);
             }
 
@@ -1426,10 +1424,10 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
         // appears 750 ms later.
         if (selectedChannelCount > 1) {
             if (PackageInfoUtils.isFirstTime(getContext(), "tooltip_id_first_add")) {
-                addTooltip = new SimpleTooltip.Builder(getContext()).B(getTooltipAnchor(2))
-                        .E(R.layout.tooltip_layout, R.id.tooltip_text)
-                        .I(R.string.tool_tip_add_sharing_text)
-                        .H(Gravity.TOP).J(true).C(false).G(true).F(true).D();
+                addTooltip = new SimpleTooltip.Builder(getContext()).anchorView(getTooltipAnchor(2))
+                        .contentView(R.layout.tooltip_layout, R.id.tooltip_text)
+                        .text(R.string.tool_tip_add_sharing_text)
+                        .gravity(Gravity.TOP).transparentOverlay(true).animated(false).dismissOnOutsideTouch(true).dismissOnInsideTouch(true).build();
                 binding.tooltipContainer.postDelayed(this::showAddTooltip, 750L);
             }
         }

@@ -27,7 +27,7 @@ import api.SessionManager;
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastReportTest {
     @Test
-    public void aManagerOpensASentBroadcastAndSeesHowManyReadAndAcknowledgedIt() throws Exception {
+    public void aManagerOpensASentBroadcastAndSeesHowManyReadAndAcknowledgedItAndWho() throws Exception {
         Activity home = ComposeBroadcastTest.signedInHome("dana@acme.example", "manager-pass");
         // Dana's broadcast to Sam, asking for acknowledgement; Sam reads it
         String manager = SessionManager.getInstance().getToken();
@@ -51,5 +51,12 @@ public class BroadcastReportTest {
             rows.add(((TextView) counts.getChildAt(i)).getText().toString());
         }
         assertEquals(List.of("Recipients: 1", "Viewed: 1 / 1", "Acknowledged: 0 / 1"), rows);
+
+        // the details name the recipients: Sam got it (the first tab)
+        ComposeBroadcastTest.tapText(report, "Details by recipient");
+        ManagerBroadcastReportStatsActivity stats = Drawer.nextScreen(ManagerBroadcastReportStatsActivity.class);
+        assertTrue(AppLauncher.waitFor(() -> stats.findViewById(R.id.broadcast_recipient_name) != null));
+        assertEquals("Recipients: 1", ((TextView) stats.findViewById(R.id.first_text)).getText().toString());
+        assertEquals("Sam Member", ((TextView) stats.findViewById(R.id.broadcast_recipient_name)).getText().toString());
     }
 }

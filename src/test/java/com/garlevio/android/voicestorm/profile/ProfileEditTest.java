@@ -81,6 +81,28 @@ public class ProfileEditTest {
     }
 
     @Test
+    public void anEmptiedJobTitleIsMarkedRequiredAndNothingIsSaved() throws Exception {
+        Activity home = Drawer.signedInHome();
+        tapProfileHeader(home);
+        ProfileActivity profile = Drawer.nextScreen(ProfileActivity.class);
+        profile.findViewById(R.id.profile_profile_edit_profile).performClick();
+        ProfileEditActivity edit = Drawer.nextScreen(ProfileEditActivity.class);
+        RecyclerView fields = edit.findViewById(R.id.field_list);
+        assertTrue(AppLauncher.waitFor(() -> fields.getChildCount() >= 2));
+        fields.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) edit.findViewById(R.id.profile_free_text_edit)).setText("");
+        tapDone(edit);
+        RecyclerView list = edit.findViewById(R.id.field_list);
+        assertTrue(AppLauncher.waitFor(() -> list.getChildCount() >= 2));
+
+        tapDone(edit);
+        assertTrue(AppLauncher.waitFor(() -> hasText(list.getChildAt(0), "Required")));
+        assertTrue(!edit.isFinishing());
+        assertEquals("Engineer", ApiClient.getUser(0).result.title);
+    }
+
+    @Test
     public void theTimeZoneChosenInItsListIsSavedWithTheProfile() throws Exception {
         Activity home = Drawer.signedInHome();
         tapProfileHeader(home);
