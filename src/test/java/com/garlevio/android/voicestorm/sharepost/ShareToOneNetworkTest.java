@@ -40,9 +40,9 @@ public class ShareToOneNetworkTest {
         tab(tabs, "Feed").view.performClick();
         assertTrue(AppLauncher.waitFor(() -> home.findViewById(R.id.feed_list) != null));
         RecyclerView list = home.findViewById(R.id.feed_list);
-        assertTrue(AppLauncher.waitFor(() -> postWith(list, "Quarterly results are in") != null));
+        assertTrue(AppLauncher.waitFor(() -> postWith(list, "Travel policy 2027") != null));
 
-        postWith(list, "Quarterly results are in").findViewById(R.id.share_twitter_button).performClick();
+        postWith(list, "Travel policy 2027").findViewById(R.id.share_twitter_button).performClick();
         SharePostActivity share = Drawer.nextScreen(SharePostActivity.class);
         assertTrue(AppLauncher.waitFor(() -> share.findViewById(R.id.twitter_comment_text) != null));
 
@@ -52,7 +52,7 @@ public class ShareToOneNetworkTest {
         assertEquals("@sam_member", ((TextView) chips.getChildAt(0).findViewById(R.id.channel_item_name)).getText().toString());
         EditText text = share.findViewById(R.id.twitter_comment_text);
         assertEquals(View.VISIBLE, share.findViewById(R.id.twitter_comment_container).getVisibility());
-        assertEquals("Quarterly results are in", text.getText().toString());
+        assertEquals("Travel policy 2027", text.getText().toString());
 
         share.findViewById(R.id.share_button).performClick();
         assertTrue(AppLauncher.waitFor(() -> SharePostTest.sheet(share) != null));
@@ -64,11 +64,11 @@ public class ShareToOneNetworkTest {
         assertEquals(share.getString(R.string.share_success),
                 shadowOf(share).getResultIntent().getStringExtra("BUNDLE_SHARE_SUCCESS_MESSAGE"));
         boolean shared = false;
-        for (DsApiUserOverview user : ApiClient.getPostUsersShared("1001", null, 10).result.users) {
+        for (DsApiUserOverview user : ApiClient.getPostUsersShared("1006", null, 10).result.users) {
             shared |= "Sam Member".equals(user.displayName);
         }
         assertTrue(shared);
-        assertTrue(PostRepository.getPost("1001").isSharedByUser);
+        assertTrue(PostRepository.getPost("1006").isSharedByUser);
     }
 
     private static TabLayout.Tab tab(TabLayout tabs, String label) {

@@ -1,0 +1,67 @@
+package com.garlevio.android.voicestorm.sharepost;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garlevio.android.voicestorm.settings.Drawer;
+import com.garlevio.android.voicestorm.shares.SharesViewActivity;
+import com.garlevio.dsapi.v1.type.DsApiEnums;
+import com.swkaleidoscope.R;
+import com.swkaleidoscope.tools.AppLauncher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+import api.ApiClient;
+import api.ResponseUtils;
+
+/** The drawer's "My shares" lists the posts the member shared, with what they wrote. */
+@RunWith(RobolectricTestRunner.class)
+public class MySharesTest {
+    @Test
+    public void mySharesListsTheMembersSharedPosts() throws Exception {
+        Activity home = Drawer.signedInHome();
+        // Sam shared a post to LinkedIn earlier
+        assertTrue(ResponseUtils.isSuccess(ApiClient.postPostShare("1001", DsApiEnums.UserActivitySourceEnum.Android,
+                DsApiEnums.UserActivityReasonEnum.Organic, null, DsApiEnums.FeedCommentVisibilityStatusEnum.Everywhere, null, null,
+                DsApiEnums.ScheduleTypeEnum.Now, null, Collections.singletonList(501L), "Great quarter", null)));
+
+        Drawer.tapItem(home, R.string.profile_community_drawer_item_my_shares);
+        SharesViewActivity shares = Drawer.nextScreen(SharesViewActivity.class);
+        RecyclerView list = shares.findViewById(R.id.shared_post_recycler);
+        assertTrue(AppLauncher.waitFor(() -> list.getChildCount() > 0
+                && "Quarterly results are in".contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.share_overview_title)).getText())));
+        RecyclerView sharesOfPost = list.getChildAt(0).findViewById(R.id.share_overview_shares);
+        assertTrue(AppLauncher.waitFor(() -> sharesOfPost.getChildCount() == 1
+                && ((TextView) sharesOfPost.getChildAt(0)).getText().toString().contains("Great quarter")));
+    }
+
+    @Test
+    public void aScheduledShareIsListedAndCanBeCancelled() throws Exception {
+        Activity home = Drawer.signedInHome();
+        // Sam left a share to the platform's best time
+        assertTrue(ResponseUtils.isSuccess(ApiClient.postPostShare("1002", DsApiEnums.UserActivitySourceEnum.Android,
+                DsApiEnums.UserActivityReasonEnum.Organic, null, DsApiEnums.FeedCommentVisibilityStatusEnum.Everywhere, null, null,
+                DsApiEnums.ScheduleTypeEnum.Auto, null, Collections.singletonList(501L), "Launch day", null)));
+
+        Drawer.tapItem(home, R.string.profile_community_drawer_item_scheduled_shares);
+        SharesViewActivity scheduled = Drawer.nextScreen(SharesViewActivity.class);
+        RecyclerView list = scheduled.findViewById(R.id.scheduled_post_recycler);
+        assertTrue(AppLauncher.waitFor(() -> list.getChildCount() == 1
+                && "Acme Rocket 2 launches".contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.share_overview_title)).getText())));
+
+        list.getChildAt(0).findViewById(R.id.share_overview_delete_button).performClick();
+        assertTrue(AppLauncher.waitFor(() -> SharePostTest.sheet(scheduled) != null));
+        SharePostTest.tapText(SharePostTest.sheet(scheduled).requireView(), scheduled.getString(R.string.shares_scheduled_delete));
+        assertTrue(AppLauncher.waitFor(() -> list.getChildCount() == 1 && list.getChildAt(0) instanceof TextView
+                && scheduled.getString(R.string.shares_scheduled_empty).contentEquals(((TextView) list.getChildAt(0)).getText())));
+        assertTrue(ApiClient.getScheduledShares(2).result.shares.isEmpty());
+    }
+}
