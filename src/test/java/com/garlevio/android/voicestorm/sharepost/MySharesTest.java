@@ -3,6 +3,7 @@ package com.garlevio.android.voicestorm.sharepost;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,11 +37,25 @@ public class MySharesTest {
         Drawer.tapItem(home, R.string.profile_community_drawer_item_my_shares);
         SharesViewActivity shares = Drawer.nextScreen(SharesViewActivity.class);
         RecyclerView list = shares.findViewById(R.id.shared_post_recycler);
-        assertTrue(AppLauncher.waitFor(() -> list.getChildCount() > 0
-                && "Quarterly results are in".contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.share_overview_title)).getText())));
-        RecyclerView sharesOfPost = list.getChildAt(0).findViewById(R.id.share_overview_shares);
-        assertTrue(AppLauncher.waitFor(() -> sharesOfPost.getChildCount() == 1
-                && ((TextView) sharesOfPost.getChildAt(0)).getText().toString().contains("Great quarter")));
+        // other tests of the run may have shared posts too: the post's row holds this share
+        assertTrue(AppLauncher.waitFor(() -> sharedWithText(list, "Quarterly results are in", "Great quarter")));
+    }
+
+    private static boolean sharedWithText(RecyclerView list, String title, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView rowTitle = row.findViewById(R.id.share_overview_title);
+            if (rowTitle == null || !title.contentEquals(rowTitle.getText())) {
+                continue;
+            }
+            RecyclerView shares = row.findViewById(R.id.share_overview_shares);
+            for (int j = 0; j < shares.getChildCount(); j++) {
+                if (((TextView) shares.getChildAt(j)).getText().toString().contains(text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test
