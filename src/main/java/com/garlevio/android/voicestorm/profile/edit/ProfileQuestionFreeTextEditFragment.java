@@ -8,44 +8,28 @@ import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.ViewModelProvider;
 
-import com.garlevio.android.voicestorm.activity.ConfirmChangesFragment;
 import com.swkaleidoscope.R;
 
 import java.util.Objects;
 
-import editor.ProfileEditViewModel;
 import model.ProfileField;
 
 /**
  * Edits a text field of the profile; done hands the text to the profile being edited and goes
  * back to the field list.
  */
-public class ProfileQuestionFreeTextEditFragment extends ConfirmChangesFragment {
+public class ProfileQuestionFreeTextEditFragment extends ProfileFieldEditFragment {
     public static final String fragmentTag = ProfileQuestionFreeTextEditFragment.class.getName();
-    private static final String FIELD_ID = fragmentTag + ".FieldId";
 
-    private ProfileEditViewModel viewModel;
     private EditText editText;
 
     public static ProfileQuestionFreeTextEditFragment newInstance(long fieldId) {
-        ProfileQuestionFreeTextEditFragment fragment = new ProfileQuestionFreeTextEditFragment();
-        Bundle args = new Bundle();
-        args.putLong(FIELD_ID, fieldId);
-        fragment.setArguments(args);
-        return fragment;
+        return withFieldId(new ProfileQuestionFreeTextEditFragment(), fieldId);
     }
 
     private ProfileField.Text field() {
-        ProfileField field = viewModel.field(requireArguments().getLong(FIELD_ID));
-        return field instanceof ProfileField.Text ? (ProfileField.Text) field : null;
-    }
-
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        viewModel = new ViewModelProvider(requireActivity()).get(ProfileEditViewModel.class);
+        return field(ProfileField.Text.class);
     }
 
     @Nullable
@@ -71,7 +55,7 @@ public class ProfileQuestionFreeTextEditFragment extends ConfirmChangesFragment 
 
     @Override
     public void onSave() {
-        viewModel.setText(requireArguments().getLong(FIELD_ID), editText.getText().toString().trim());
+        viewModel.setText(fieldId(), editText.getText().toString().trim());
         getHostActivity().hideKeyboard(null);
         getParentFragmentManager().popBackStack();
     }

@@ -9,44 +9,28 @@ import android.widget.RadioGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.ViewModelProvider;
 
-import com.garlevio.android.voicestorm.activity.ConfirmChangesFragment;
 
 import java.util.List;
 import java.util.Objects;
 
-import editor.ProfileEditViewModel;
 import model.ProfileField;
 
 /**
  * Edits a profile question with set answers: one answer is chosen; done hands it to the profile
  * being edited and goes back to the field list.
  */
-public class ProfileQuestionSelectEditFragment extends ConfirmChangesFragment {
+public class ProfileQuestionSelectEditFragment extends ProfileFieldEditFragment {
     public static final String fragmentTag = ProfileQuestionSelectEditFragment.class.getName();
-    private static final String FIELD_ID = fragmentTag + ".FieldId";
 
-    private ProfileEditViewModel viewModel;
     private RadioGroup group;
 
     public static ProfileQuestionSelectEditFragment newInstance(long fieldId) {
-        ProfileQuestionSelectEditFragment fragment = new ProfileQuestionSelectEditFragment();
-        Bundle args = new Bundle();
-        args.putLong(FIELD_ID, fieldId);
-        fragment.setArguments(args);
-        return fragment;
+        return withFieldId(new ProfileQuestionSelectEditFragment(), fieldId);
     }
 
     private ProfileField.Text field() {
-        ProfileField field = viewModel.field(requireArguments().getLong(FIELD_ID));
-        return field instanceof ProfileField.Text ? (ProfileField.Text) field : null;
-    }
-
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        viewModel = new ViewModelProvider(requireActivity()).get(ProfileEditViewModel.class);
+        return field(ProfileField.Text.class);
     }
 
     @Nullable
@@ -84,7 +68,7 @@ public class ProfileQuestionSelectEditFragment extends ConfirmChangesFragment {
     @Override
     public void onSave() {
         if (chosen() != null) {
-            viewModel.setText(requireArguments().getLong(FIELD_ID), chosen());
+            viewModel.setText(fieldId(), chosen());
         }
         getParentFragmentManager().popBackStack();
     }

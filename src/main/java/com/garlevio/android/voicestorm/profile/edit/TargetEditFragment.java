@@ -9,47 +9,31 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.ViewModelProvider;
 
-import com.garlevio.android.voicestorm.activity.ConfirmChangesFragment;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-import editor.ProfileEditViewModel;
 import model.ProfileField;
 
 /**
  * Edits a profile field made of targets (groups the member belongs to): any of them may be
  * ticked; done hands the ids to the profile being edited and goes back to the field list.
  */
-public class TargetEditFragment extends ConfirmChangesFragment {
+public class TargetEditFragment extends ProfileFieldEditFragment {
     public static final String fragmentTag = TargetEditFragment.class.getName();
-    private static final String FIELD_ID = fragmentTag + ".FieldId";
 
-    private ProfileEditViewModel viewModel;
     private final List<CheckBox> boxes = new ArrayList<>();
     private final List<Long> ids = new ArrayList<>();
 
     public static TargetEditFragment newInstance(long fieldId) {
-        TargetEditFragment fragment = new TargetEditFragment();
-        Bundle args = new Bundle();
-        args.putLong(FIELD_ID, fieldId);
-        fragment.setArguments(args);
-        return fragment;
+        return withFieldId(new TargetEditFragment(), fieldId);
     }
 
     private ProfileField.Ids field() {
-        ProfileField field = viewModel.field(requireArguments().getLong(FIELD_ID));
-        return field instanceof ProfileField.Ids ? (ProfileField.Ids) field : null;
-    }
-
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        viewModel = new ViewModelProvider(requireActivity()).get(ProfileEditViewModel.class);
+        return field(ProfileField.Ids.class);
     }
 
     @Nullable
@@ -93,7 +77,7 @@ public class TargetEditFragment extends ConfirmChangesFragment {
 
     @Override
     public void onSave() {
-        viewModel.setIds(requireArguments().getLong(FIELD_ID), ticked());
+        viewModel.setIds(fieldId(), ticked());
         getParentFragmentManager().popBackStack();
     }
 
