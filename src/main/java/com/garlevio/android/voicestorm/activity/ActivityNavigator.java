@@ -159,7 +159,7 @@ public class ActivityNavigator {
      * A target whose screen is a dialog (About, Terms) shows over the activity that asks for it.
      */
     private static boolean showDialog(Context context, ActivityTarget target, @Nullable Bundle args) {
-        if (target.className == null || !(context instanceof FragmentActivity)) {
+        if (!(context instanceof FragmentActivity)) {
             return false;
         }
         try {
