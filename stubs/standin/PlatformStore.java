@@ -612,13 +612,16 @@ final class PlatformStore {
         on("POST /users/(\\d+)/bookmarks", c -> {
             JsonObject member = c.member();
             toggle(post(c.s("targetApplicationId")), "bookmarkedBy", member.get("id").getAsLong(), true);
+            keepBookmark(member, c.s("targetApplicationId"), true);
             return ok();
         });
         on("DELETE /users/(\\d+)/bookmarks/([^/]+)", c -> {
             JsonObject member = c.member();
             toggle(post(c.arg(1)), "bookmarkedBy", member.get("id").getAsLong(), false);
+            keepBookmark(member, c.arg(1), false);
             return ok();
         });
+        on("GET /users/(\\d+)/bookmarks", c -> bookmarksOf(c.member()));
         on("GET /search/posts", c -> {
             JsonObject member = c.member();
             String q = c.q("q") == null ? "" : c.q("q").trim().toLowerCase(Locale.ROOT);
@@ -641,6 +644,50 @@ final class PlatformStore {
             }
             return memberCategories(member);
         });
+    }
+
+    /** The member's bookmark of the post as a dated row (added once, or removed), for the saved items list. */
+    private void keepBookmark(JsonObject member, String postId, boolean add) {
+        long me = member.get("id").getAsLong();
+        JsonArray rows = list("bookmarks");
+        for (int i = 0; i < rows.size(); i++) {
+            JsonObject row = rows.get(i).getAsJsonObject();
+            if (longOf(row, "userId") == me && row.get("postId").getAsString().equals(postId)) {
+                if (!add) rows.remove(i);
+                return;
+            }
+        }
+        if (!add) return;
+        JsonObject row = new JsonObject();
+        row.addProperty("bookmarkId", newId());
+        row.addProperty("userId", me);
+        row.addProperty("postId", postId);
+        row.addProperty("bookmarkDate", now());
+        rows.add(row);
+    }
+
+    /** The member's saved posts, newest saved first (DsApiUserBookmarks). */
+    private JsonObject bookmarksOf(JsonObject member) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : objects(list("bookmarks"))) {
+            if (longOf(row, "userId") == member.get("id").getAsLong()) rows.add(row);
+        }
+        rows.sort(Comparator.comparing((JsonObject row) -> longOf(row, "bookmarkId"), Comparator.reverseOrder()));
+        JsonArray bookmarks = new JsonArray();
+        for (JsonObject row : rows) {
+            JsonObject saved = new JsonObject();
+            saved.addProperty("bookmarkId", longOf(row, "bookmarkId"));
+            saved.add("post", postView(post(row.get("postId").getAsString()), member));
+            JsonObject bookmark = new JsonObject();
+            bookmark.addProperty("bookmarkId", longOf(row, "bookmarkId"));
+            bookmark.addProperty("bookmarkDate", row.get("bookmarkDate").getAsString());
+            bookmark.addProperty("type", "Post");
+            bookmark.add("post", saved);
+            bookmarks.add(bookmark);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("bookmarks", bookmarks);
+        return answer;
     }
 
     /** The categories the member follows (forced ones always), with the community's category settings. */
@@ -1053,6 +1100,20 @@ final class PlatformStore {
         return view;
     }
 
+    /** A survey as the member sees it: their own answers, and when they completed it. */
+    private static JsonObject surveyView(JsonObject survey, JsonObject member) {
+        JsonObject view = survey.deepCopy();
+        String me = member.get("id").getAsString();
+        JsonObject answersBy = survey.has("answersBy") ? survey.getAsJsonObject("answersBy") : new JsonObject();
+        view.add("answers", answersBy.has(me) ? answersBy.get(me) : new JsonArray());
+        if (survey.has("completedBy") && survey.getAsJsonObject("completedBy").has(me)) {
+            view.add("userCompleteDate", survey.getAsJsonObject("completedBy").get(me));
+        }
+        view.remove("answersBy");
+        view.remove("completedBy");
+        return view;
+    }
+
     private void notificationRoutes() {
         on("GET /notifications", c -> {
             JsonObject member = c.member();
@@ -1238,9 +1299,21 @@ final class PlatformStore {
             }
             return view;
         });
-        on("GET /surveys/(\\d+)", c -> {
-            c.member();
-            return need(find(list("surveys"), "id", c.arg(0)), "Survey " + c.arg(0));
+        on("GET /surveys/(\\d+)", c -> surveyView(need(find(list("surveys"), "id", c.arg(0)), "Survey " + c.arg(0)), c.member()));
+        on("POST /surveys/(\\d+)/answers", c -> {
+            // the member's answers to a survey on no post (a broadcast's): kept per member, with
+            // when they completed it, counted once a member
+            JsonObject member = c.member();
+            JsonObject survey = need(find(list("surveys"), "id", c.arg(0)), "Survey " + c.arg(0));
+            if (!survey.has("answersBy")) survey.add("answersBy", new JsonObject());
+            if (!survey.has("completedBy")) survey.add("completedBy", new JsonObject());
+            String me = member.get("id").getAsString();
+            if (!survey.getAsJsonObject("answersBy").has(me)) {
+                survey.addProperty("totalCompleted", (survey.has("totalCompleted") ? survey.get("totalCompleted").getAsInt() : 0) + 1);
+            }
+            survey.getAsJsonObject("answersBy").add(me, c.body.getAsJsonArray("answers"));
+            survey.getAsJsonObject("completedBy").addProperty(me, now());
+            return surveyView(survey, member);
         });
         on("POST /broadcasts/(\\d+)/(read|acknowledge)", c -> {
             JsonObject member = c.member();

@@ -266,6 +266,11 @@ public final class ApiClient {
         return execute(send("DELETE", C, "/users/" + userId + "/bookmarks/" + targetApplicationId, null, DsApiSuccess.class));
     }
 
+    /** The member's saved items, newest saved first. */
+    public static DsApiResponse<DsApiUserBookmarks> getBookmarks(long userId) {
+        return execute(get(C, "/users/" + userId + "/bookmarks", DsApiUserBookmarks.class));
+    }
+
     /** A page of the posts whose title or text holds the query, newest first. */
     public static DsApiResponse<DsApiSearch> searchPosts(String query, int offset, int limit, int userAttributes) {
         return execute(get(C, "/search/posts", DsApiSearch.class, "q", query, "offset", offset, "limit", limit,
@@ -650,9 +655,13 @@ public final class ApiClient {
                 DsApiConversationMessage.class));
     }
 
-    /** The member's answers to a post's poll; answers the poll with the member's answers. */
+    /**
+     * The member's answers to a post's poll, or (postId null) to a survey on no post, such as a
+     * broadcast's; answers the survey with the member's answers.
+     */
     public static DsApiResponse<DsApiSurveyWithAnswers> answerSurvey(String postId, long surveyId, List<DsApiSubmittedAnswer> answers) {
-        return execute(send("POST", C, "/posts/" + postId + "/survey/answers", body("surveyId", surveyId, "answers", answers),
+        String path = postId == null ? "/surveys/" + surveyId + "/answers" : "/posts/" + postId + "/survey/answers";
+        return execute(send("POST", C, path, body("surveyId", surveyId, "answers", answers),
                 DsApiSurveyWithAnswers.class));
     }
 

@@ -26,9 +26,13 @@ public class BroadcastSurveyViewModel extends ViewModel {
         return surveyAnswers;
     }
 
-    /** The survey as last loaded, or null. */
+    /** The survey as last loaded, or null: then it is loaded, and the answers' observers hear of it. */
     public DsApiSurveyWithAnswers getCachedSurvey(long surveyId) {
-        return surveys.get(surveyId);
+        DsApiSurveyWithAnswers survey = surveys.get(surveyId);
+        if (survey == null) {
+            loadSurvey(surveyId);
+        }
+        return survey;
     }
 
     public void loadSurvey(long surveyId) {

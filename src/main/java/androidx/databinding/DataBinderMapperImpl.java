@@ -123,6 +123,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.fragment_conversation_summary_list, "fragment_conversation_summary_list", databinding.FragmentConversationSummaryListBinding::new);
         add(R.layout.fragment_conversation_message_detail, "fragment_conversation_message_detail", databinding.ConversationMessageDetailBinding::new);
         add(R.layout.fragment_message_bar, "fragment_message_bar", databinding.FragmentMessageBarBinding::new);
+        add(R.layout.fragment_survey_questions, "fragment_survey_questions", app.binding.SurveyQuestionsBinding::new);
         addMerge(R.layout.view_creator, "view_creator", app.binding.FeedPostedByBinding::new);
     }
 

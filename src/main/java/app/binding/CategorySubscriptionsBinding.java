@@ -105,7 +105,7 @@ public class CategorySubscriptionsBinding
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    // viewBGONE drives the label and viewBVISIBLE drives the button.
+    // viewBGONE drives the button and viewBVISIBLE drives the label.
     int viewBGONE = 0;
     int viewBVISIBLE = 0;
     boolean subscribed = mSubscribed;
@@ -134,9 +134,9 @@ public class CategorySubscriptionsBinding
     // opposite states.
     if ((dirtyFlags & 0x6L) != 0) {
 
-        this.subscribeButton.setEnabled(subscribed);
-        this.subscribeButton.setVisibility(viewBVISIBLE);
-        this.subscribedLabel.setVisibility(viewBGONE);
+        this.subscribeButton.setEnabled(!subscribed);
+        this.subscribeButton.setVisibility(viewBGONE);
+        this.subscribedLabel.setVisibility(viewBVISIBLE);
     }
   }
   static {

@@ -23,6 +23,8 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import adapters.CategorySpinnerAdapter;
+
 import api.AppSession;
 import api.ResponseUtils;
 import api.SessionManager;
@@ -729,18 +731,7 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
             for(DsApiCategory category : categories) {
                 spinnerCategories.add(category);
             }
-            LeaderboardSpinnerAdapter<DsApiCategory> adapter = new LeaderboardSpinnerAdapter<>(host.getToolbar().getContext(), spinnerCategories, true,
-                    new LeaderboardSpinnerAdapter.SpinnerItemLabels<DsApiCategory>() {
-                        @Override
-                        public long getItemId(DsApiCategory item) {
-                            return item.id;
-                        }
-
-                        @Override
-                        public CharSequence getLabel(DsApiCategory item) {
-                            return item.name;
-                        }
-                    });
+            CategorySpinnerAdapter adapter = new CategorySpinnerAdapter(host.getToolbar().getContext(), spinnerCategories);
             categorySpinner.setAdapter(adapter);
             // The drop-down is three quarters of the screen width. For example, 1080 px gives 810
             // px.
