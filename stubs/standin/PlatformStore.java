@@ -477,6 +477,61 @@ final class PlatformStore {
         return new ArrayList<>(items.subList(from, to));
     }
 
+    // ---- the public feed (no token): the posts the data marks public --------------------------
+
+    private static boolean isPublic(JsonObject post) {
+        return post.has("public") && post.get("public").getAsBoolean();
+    }
+
+    /** The public posts, pinned first, newest first, as anyone sees them. */
+    private JsonObject guestPostStream(Call c) {
+        List<JsonObject> posts = new ArrayList<>();
+        for (JsonObject p : objects(list("posts"))) {
+            if (isPublic(p)) posts.add(p);
+        }
+        posts.sort(Comparator.comparing((JsonObject p) -> !(p.has("pinned") && p.get("pinned").getAsBoolean()))
+                .thenComparing(p -> p.get("publishDate").getAsString(), Comparator.reverseOrder()));
+        int offset = c.qInt("offset", 0), limit = c.qInt("limit", 20);
+        JsonObject page = new JsonObject();
+        page.add("posts", postViews(slice(posts, offset, limit), null));
+        page.addProperty("offset", offset);
+        page.addProperty("limit", limit);
+        page.addProperty("total", posts.size());
+        return page;
+    }
+
+    /** Those of the asked posts that are public. */
+    private JsonObject guestPosts(Call c) {
+        List<JsonObject> posts = new ArrayList<>();
+        for (String id : (c.q("ids") == null ? "" : c.q("ids")).split(",")) {
+            JsonObject p = find(list("posts"), "postId", id.trim());
+            if (p != null && isPublic(p)) posts.add(p);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("posts", postViews(posts, null));
+        return answer;
+    }
+
+    /** A custom page as anyone sees it: its modules show only public posts, and no documents. */
+    private JsonObject guestCustomPage(String pageId) {
+        JsonObject page = need(find(list("customPageContents"), "id", pageId), "Custom page " + pageId).deepCopy();
+        for (JsonObject section : objects(page.getAsJsonArray("sections"))) {
+            if (section.has("postIds")) {
+                List<JsonObject> posts = new ArrayList<>();
+                for (JsonElement id : section.remove("postIds").getAsJsonArray()) {
+                    JsonObject p = post(id.getAsString());
+                    if (isPublic(p)) posts.add(p);
+                }
+                section.add("posts", postViews(posts, null));
+            }
+            if (section.has("documentIds")) {
+                section.remove("documentIds");
+                section.add("documents", new JsonArray());
+            }
+        }
+        return page;
+    }
+
     private static long stat(JsonObject post, String name) {
         return post.getAsJsonObject("statistics").get(name).getAsLong();
     }
@@ -501,6 +556,7 @@ final class PlatformStore {
         on("GET /custom-pages", c -> obj("customPages"));
         on("GET /custom-links", c -> obj("customLinks"));
         on("GET /custom-pages/([^/]+)", c -> {
+            if (c.user == null) return guestCustomPage(c.arg(0));
             JsonObject member = c.member();
             JsonObject page = need(find(list("customPageContents"), "id", c.arg(0)), "Custom page " + c.arg(0)).deepCopy();
             for (JsonObject section : objects(page.getAsJsonArray("sections"))) {
@@ -522,6 +578,7 @@ final class PlatformStore {
             return page;
         });
         on("GET /posts/stream", c -> {
+            if (c.user == null) return guestPostStream(c);
             JsonObject member = c.member();
             Long categoryId = c.qLong("categoryId");
             boolean unreadOnly = Boolean.parseBoolean(c.q("unreadOnly"));
@@ -573,6 +630,7 @@ final class PlatformStore {
             return page;
         });
         on("GET /posts", c -> {
+            if (c.user == null) return guestPosts(c);
             JsonObject member = c.member();
             List<JsonObject> posts = new ArrayList<>();
             for (String id : (c.q("ids") == null ? "" : c.q("ids")).split(",")) {

@@ -46,4 +46,12 @@ public final class AuthState {
     public static String getCustomCommunity() {
         return BuildConfig.CUSTOM_COMMUNITY;
     }
+
+    /**
+     * What finds the build's community by name before sign-in (the public feed): its custom
+     * community's code.
+     */
+    public static String getCommunityName() {
+        return getCustomCommunity();
+    }
 }

@@ -12,6 +12,7 @@ import com.garlevio.dsapi.v1.type.DsApiMobileAppInfo;
 import java.util.Locale;
 
 import api.AppSession;
+import api.SessionManager;
 
 /**
  * What activities share: the theme, the locale, and the check of the installed version against
@@ -30,6 +31,22 @@ public final class ActivityHelper {
 
     public static Locale getCurrentLocale() {
         return currentLocale != null ? currentLocale : LocaleUtils.getLocale();
+    }
+
+    /** The language a video's captions are offered in first: the app's, else the device's. */
+    public static Locale getCaptionLanguage() {
+        Locale locale = getCurrentLocale();
+        return locale != null ? locale : Locale.getDefault();
+    }
+
+    /** Gives the context the app's theme (the community's accent may have made it the dark one). */
+    public static void applyTheme(Context context) {
+        context.setTheme(getThemeResId());
+    }
+
+    /** Takes the community's accent colour, once the community is known, as the app's. */
+    public static void applyColors(Context context) {
+        VoiceStormApp.setAccentColor(SessionManager.getThemeColor());
     }
 
     /**

@@ -72,6 +72,34 @@ public final class AppLauncher {
         return activity;
     }
 
+    /**
+     * Starts the app with no session and, as a person would, taps "Sign in" on the public feed
+     * it opens: answers the login screen.
+     */
+    public static Activity signInScreen() throws ClassNotFoundException {
+        return tapSignIn(launch());
+    }
+
+    /** Taps "Sign in" on the public feed once it shows: answers the login screen it opens. */
+    public static Activity tapSignIn(Activity feed) throws ClassNotFoundException {
+        if (!waitFor(() -> feed.findViewById(com.swkaleidoscope.R.id.primary_button) != null
+                && feed.findViewById(com.swkaleidoscope.R.id.primary_button).isShown())) {
+            throw new AssertionError("no public feed with its sign-in button: " + feed);
+        }
+        feed.findViewById(com.swkaleidoscope.R.id.primary_button).performClick();
+        Activity activity = feed;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            activity = start(next);
+        }
+        // the login screen looks the community up again; a person waits for its page
+        Activity login = activity;
+        if (!waitFor(() -> login.findViewById(com.swkaleidoscope.R.id.login_progress_layout) == null
+                || login.findViewById(com.swkaleidoscope.R.id.login_progress_layout).getVisibility() != View.VISIBLE)) {
+            throw new AssertionError("the login screen still looks for the community: " + login);
+        }
+        return login;
+    }
+
     @SuppressWarnings("unchecked")
     private static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());

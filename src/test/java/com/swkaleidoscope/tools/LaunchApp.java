@@ -21,9 +21,15 @@ public class LaunchApp {
     @Test
     public void run() throws Exception {
         Activity activity = AppLauncher.launch();
-        // The first screen is up once the community lookup is done and its progress has gone.
-        AppLauncher.waitFor(() -> activity.findViewById(com.swkaleidoscope.R.id.login_progress_layout) == null
-                || activity.findViewById(com.swkaleidoscope.R.id.login_progress_layout).getVisibility() != android.view.View.VISIBLE);
+        // The first screen is up once the community lookup is done: the public feed shows its posts
+        // and sign-in prompt (a build without one: the login screen's progress has gone).
+        if (activity instanceof com.garlevio.android.voicestorm.publicfeed.PublicFeedActivity) {
+            AppLauncher.waitFor(() -> activity.findViewById(com.swkaleidoscope.R.id.primary_button) != null
+                    && activity.findViewById(com.swkaleidoscope.R.id.primary_button).isShown());
+        } else {
+            AppLauncher.waitFor(() -> activity.findViewById(com.swkaleidoscope.R.id.login_progress_layout) == null
+                    || activity.findViewById(com.swkaleidoscope.R.id.login_progress_layout).getVisibility() != android.view.View.VISIBLE);
+        }
         System.out.println("Launched " + activity.getClass().getName());
         System.out.print(AppLauncher.dumpViewTree(activity.getWindow().getDecorView()));
         File png = new File(System.getProperty("app.screenshot", "target/screenshots/launch.png"));

@@ -17,6 +17,10 @@ public final class BundleBuilder {
         return new BundleBuilder(new Bundle());
     }
 
+    public static BundleBuilder builder() {
+        return create();
+    }
+
     public static BundleBuilder create(String key, String value) {
         return create().putString(key, value);
     }

@@ -17,6 +17,29 @@ public class DividerItemDecoration extends RecyclerDecorations.DividerItemDecora
     private boolean showTopDivider;
     private boolean showBottomDivider;
 
+    /**
+     * The feed's rows with a line of the given height between them (none for 0) and room below
+     * the last row for what covers the list's bottom (the public feed's sign-in prompt).
+     */
+    public static class FeedDivider extends RecyclerDecorations.DividerItemDecoration {
+        private final int bottomSpace;
+
+        public FeedDivider(int bottomSpace, int height, @ColorInt int color) {
+            super(0, height, color);
+            this.bottomSpace = bottomSpace;
+        }
+
+        @Override
+        public void getItemOffsets(@androidx.annotation.NonNull android.graphics.Rect outRect, @androidx.annotation.NonNull android.view.View view,
+                                   @androidx.annotation.NonNull androidx.recyclerview.widget.RecyclerView parent,
+                                   @androidx.annotation.NonNull androidx.recyclerview.widget.RecyclerView.State state) {
+            super.getItemOffsets(outRect, view, parent, state);
+            if (parent.getAdapter() != null && parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1) {
+                outRect.bottom = bottomSpace;
+            }
+        }
+    }
+
     /** A line above the first row too. */
     public void setShowTopDivider(boolean show) {
         showTopDivider = show;

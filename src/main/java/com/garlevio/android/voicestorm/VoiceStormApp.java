@@ -145,6 +145,11 @@ public class VoiceStormApp extends BaseApplication {
         return instance;
     }
 
+    /** The application context; like getInstance, only once onCreate has run. */
+    public static Context getAppContext() {
+        return instance.getApplicationContext();
+    }
+
     @NonNull
     @StyleRes
     public static Integer getThemeResourceId() {

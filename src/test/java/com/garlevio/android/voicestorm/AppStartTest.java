@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.garlevio.android.voicestorm.login.LoginActivity;
+import com.garlevio.android.voicestorm.publicfeed.PublicFeedActivity;
 import com.swkaleidoscope.R;
 import com.swkaleidoscope.tools.AppLauncher;
 
@@ -17,8 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     @Test
-    public void withoutSessionTheLauncherShowsTheCommunitysLoginScreen() throws Exception {
-        Activity activity = AppLauncher.launch();
+    public void withoutSessionTheLauncherShowsThePublicFeedWhoseSignInShowsTheCommunitysLoginScreen() throws Exception {
+        Activity feed = AppLauncher.launch();
+        assertTrue(feed instanceof PublicFeedActivity);
+        Activity activity = AppLauncher.tapSignIn(feed);
         assertTrue(activity instanceof LoginActivity);
         assertTrue(AppLauncher.waitFor(() -> activity.findViewById(R.id.login_choose_method_title) != null));
         TextView title = activity.findViewById(R.id.login_choose_method_title);

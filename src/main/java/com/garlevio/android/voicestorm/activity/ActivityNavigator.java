@@ -57,7 +57,7 @@ public class ActivityNavigator {
         EmailSetting("settings.EmailSettingActivity"),
         DisplayLanguage("settings.DisplayLanguageActivity"),
         ViewPostFull("viewpost.ViewPostFullActivity"),
-        PublicPostFull(null),
+        PublicPostFull("publicfeed.PublicPostFullActivity", true),
         AddChannel("channel.AddChannelActivity"),
         ManageFeedActivity("subscriptions.ManageFeedActivity"),
         Channels("channel.ChannelsActivity"),
@@ -233,6 +233,11 @@ public class ActivityNavigator {
      */
     public boolean shouldAbort() {
         return aborted;
+    }
+
+    /** shouldAbort, as the public feed asks it. */
+    public boolean shouldExit() {
+        return shouldAbort();
     }
 
     public void onActivityStarted() {

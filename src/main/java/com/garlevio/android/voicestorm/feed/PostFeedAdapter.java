@@ -19,10 +19,12 @@ import com.garlevio.android.voicestorm.customviews.DocumentsView;
 import com.garlevio.android.voicestorm.customviews.PostView;
 import com.garlevio.android.voicestorm.imagequickpoll.PollOptionGroupView;
 import com.garlevio.android.voicestorm.media.VideoPlayer;
+import com.garlevio.dsapi.v1.DsApiResponse;
 import com.garlevio.dsapi.v1.type.DsApiCustomLink;
 import com.garlevio.dsapi.v1.type.DsApiDocumentInfo;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
 import com.garlevio.dsapi.v1.type.DsApiPost;
+import com.garlevio.dsapi.v1.type.DsApiSurveyResults;
 import com.swkaleidoscope.R;
 
 import java.util.ArrayList;
@@ -81,6 +83,76 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         void onLoadMore();
     }
 
+    /**
+     * The same row events in the public feed's terms (PublicFeedFragment): setListener(Listener)
+     * hands them over through a {@link ListenerBridge}.
+     */
+    public interface Listener extends View.OnClickListener {
+        void openPostDetail(PostView postView);
+
+        void openFullPostWithGallery(String postId);
+
+        void onPostHidden(DsApiPost post);
+
+        void onPostTagClick(View view);
+
+        void onPostAction(DsApiPost post, int whichAction, Object... args);
+
+        void onDiscussionHeaderClick(DiscussionHeaderView discussionHeaderView);
+
+        void onShareViewAttached(ShareView view);
+
+        void onShareClick(ShareView view);
+
+        void onShareDismissed(ShareView view);
+
+        void onShareSent(ShareView view);
+
+        void onReactionSelected(View view, DsApiEnums.ProviderReactionTypeEnum reactionType);
+
+        void onHeaderAction(DiscussionHeaderView discussionHeaderView);
+
+        void onHeaderTextUpdated(DiscussionHeaderView discussionHeaderView, @Nullable String headerText);
+
+        void onHeaderTap(DiscussionHeaderView discussionHeaderView);
+
+        void onQuickLinkClick(View view);
+
+        void showTextTrackDialog(VideoPlayer player);
+
+        void onDocumentClick(DocumentsView documentsView, DsApiDocumentInfo documentInfo);
+
+        void onDocumentsTap(DocumentsView documentsView);
+
+        void onLiveStreamStateChanged(DsApiPost post, DsApiEnums.LiveStreamStateEnum liveStreamStateEnum);
+
+        void onVideoEvent(VideoPlayerEventListener listener, DsApiEnums.MediaViewEventTypeEnum eventType);
+
+        void onResponseExtra(@Nullable DsApiResponse<?> response, int postId, Object extra);
+
+        void onResponseIgnored(@Nullable DsApiResponse<?> response);
+
+        void onPollOptionSelected(PollOptionGroupView pollOptionGroupView, long postId, int optionIndex);
+
+        void onSurveyResults(DsApiPost post, DsApiSurveyResults surveyResults);
+
+        void onSurveyProgress(String postId, long completed, long total, long percent);
+
+        void onPostsEmpty();
+
+        void onFeedEmpty();
+
+        void onPostViewUpdated(PostView postView, DsApiPost post);
+
+        void onPollClosed();
+
+        void onPostRefreshed(DsApiPost post);
+
+        void onModulesChanged(Map<Long, ModuleData> modules);
+
+        void onUrlDataReceived(Map<String, String> urlData, int postId);
+    }
+
     private static final int TYPE_QUICK_LINKS = 1;
     private static final int TYPE_CUSTOM_PAGE = 2;
     private static final int TYPE_POST = 3;
@@ -108,6 +180,10 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public void setListener(PostListener listener) {
         this.listener = listener;
+    }
+
+    public void setListener(Listener listener) {
+        this.listener = new ListenerBridge(listener);
     }
 
     public void setPosts(List<DsApiPost> list) {
@@ -153,6 +229,20 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public Map<Long, ModuleData> getShowcase() {
         return showcase;
+    }
+
+    /** The showcase's modules, as the public feed names them. */
+    public void setModules(@Nullable Map<Long, ModuleData> modules) {
+        setShowcase(modules);
+    }
+
+    public Map<Long, ModuleData> getModules() {
+        return getShowcase();
+    }
+
+    /** The public feed's name for setMode. */
+    public void setDisplayMode(int mode) {
+        setMode(mode);
     }
 
     public void setCustomPageViewModel(CustomPageViewModel viewModel) {
@@ -289,6 +379,115 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public DsApiPost getData() {
             return post;
+        }
+    }
+
+    /** Tells a {@link Listener} the rows' events (those a guest's feed has no use for go nowhere). */
+    private static class ListenerBridge implements PostListener {
+        private final Listener listener;
+
+        ListenerBridge(Listener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onClick(View view) {
+            listener.onClick(view);
+        }
+
+        @Override
+        public void onMediaViewEvent(@NonNull VideoPlayerEventListener player, @NonNull DsApiEnums.MediaViewEventTypeEnum eventType) {
+            listener.onVideoEvent(player, eventType);
+        }
+
+        @Override
+        public void onPostClicked(PostView instance) {
+            listener.openPostDetail(instance);
+        }
+
+        @Override
+        public void onPostMenuClicked(PostView view, DsApiPost post) {
+            listener.onClick(view);
+        }
+
+        @Override
+        public void onLiveOrPostClick(View instance) {
+            listener.onPostTagClick(instance);
+        }
+
+        @Override
+        public void onQuickLinkClicked(View instance) {
+            listener.onQuickLinkClick(instance);
+        }
+
+        @Override
+        public void onDocumentClicked(DocumentsView documentsView, DsApiDocumentInfo documentInfo) {
+            listener.onDocumentClick(documentsView, documentInfo);
+        }
+
+        @Override
+        public void onDocumentDownload(DocumentsView documentsView) {
+            listener.onDocumentsTap(documentsView);
+        }
+
+        @Override
+        public void onReactionSelected(View postView, DsApiEnums.ProviderReactionTypeEnum reaction) {
+            listener.onReactionSelected(postView, reaction);
+        }
+
+        @Override
+        public void onShareFacebook(ShareView instance) {
+            listener.onShareClick(instance);
+        }
+
+        @Override
+        public void onShareTwitter(ShareView instance) {
+            listener.onShareClick(instance);
+        }
+
+        @Override
+        public void onShareLinkedIn(ShareView instance) {
+            listener.onShareClick(instance);
+        }
+
+        @Override
+        public void onShareGeneric(ShareView instance) {
+            listener.onShareClick(instance);
+        }
+
+        @Override
+        public void onDiscussionLink(DiscussionHeaderView instance) {
+            listener.onHeaderAction(instance);
+        }
+
+        @Override
+        public void onDiscussionComments(DiscussionHeaderView instance) {
+            listener.onHeaderTap(instance);
+        }
+
+        @Override
+        public void onDiscussionLike(DiscussionHeaderView instance) {
+            listener.onHeaderAction(instance);
+        }
+
+        @Override
+        public void onDiscussionCommentClicked(DiscussionHeaderView instance, @Nullable String commentId) {
+            listener.onDiscussionHeaderClick(instance);
+        }
+
+        @Override
+        public void onPollImageClicked(PollOptionGroupView view, long questionId, int startPage) {
+            listener.onPollOptionSelected(view, questionId, startPage);
+        }
+
+        @Override
+        public void onSelectTextTrack(@NonNull VideoPlayer player) {
+            listener.showTextTrackDialog(player);
+        }
+
+        @Override
+        public void onLoadMore() {
+            // the public feed is one page
         }
     }
 

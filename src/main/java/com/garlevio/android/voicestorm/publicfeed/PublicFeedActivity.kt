@@ -35,7 +35,7 @@ class PublicFeedActivity : HelperActivity() {
      * Any result other than Success leaves the screen without a feed fragment.
      */
     fun showCommunity(result: Result<*, *>) {
-        if (result is Result.Success<*, *>) {
+        if (result is Result.Success<*>) {
             setTitle(AccountSettings.getInstance().getCommunity().translatedName)
             ActivityHelper.applyTheme(themedContext)
             ActivityHelper.applyColors(themedContext)
@@ -46,9 +46,9 @@ class PublicFeedActivity : HelperActivity() {
             supportFragmentManager
                 .beginTransaction()
                 .add(
-                    sdk.pendo.io.R.id.container,
+                    R.id.container,
                     publicFeedFragment,
-                    PublicFeedFragment.TAG
+                    PublicFeedFragment.fragmentTag
                 )
                     .commitAllowingStateLoss()
             applyThemeColors()

@@ -169,6 +169,8 @@ class PublicFeedFragment : ProgressFragment(), PostFeedAdapter.Listener {
     }
 
     private fun onPostsLoaded(result: Result<List<DsApiPost>, DsError>) {
+        // The feed and its sign-in prompt take the place of the progress once the answer is in.
+        showMessage(null, false)
         // A successful result with a null list changes nothing here and leaves the refresh
         // indicator as it is.
         if (result is Result.Success<*>) {

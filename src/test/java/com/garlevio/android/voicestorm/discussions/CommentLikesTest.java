@@ -39,7 +39,7 @@ import api.SessionManager;
 public class CommentLikesTest {
     /** Signs the member in through the app's own sign-in, then starts the app again. */
     public static Activity signedIn(String email, String password) throws Exception {
-        Activity login = AppLauncher.launch();
+        Activity login = AppLauncher.signInScreen();
         assertTrue(AppLauncher.waitFor(() -> AppSession.getInstance().getSphereId() != 0));
         AtomicBoolean ok = new AtomicBoolean();
         LoginRepository.getInstance().signIn(email, password, done -> {

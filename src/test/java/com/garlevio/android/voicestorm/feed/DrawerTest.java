@@ -21,7 +21,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.garlevio.android.voicestorm.activity.MainActivity;
 import com.garlevio.android.voicestorm.activity.WebActivity;
-import com.garlevio.android.voicestorm.login.LoginActivity;
+import com.garlevio.android.voicestorm.publicfeed.PublicFeedActivity;
 import com.swkaleidoscope.R;
 import com.swkaleidoscope.tools.AppLauncher;
 
@@ -72,7 +72,7 @@ public class DrawerTest {
     }
 
     @Test
-    public void drawerShowsTheMemberAndSignOutEndsTheSessionAndReturnsToLogin() throws Exception {
+    public void drawerShowsTheMemberAndSignOutEndsTheSessionAndReturnsToThePublicFeed() throws Exception {
         Activity activity = SignedIn.launch("sam@acme.example", "member-pass");
         ListView list = openDrawer(activity);
         TextView name = activity.findViewById(R.id.profile_community_header_name);
@@ -91,7 +91,8 @@ public class DrawerTest {
         Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         Robolectric.buildActivity(MainActivity.class, main).setup();
-        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        // the start without a session: the public feed (its "Sign in" leads to the login screen)
+        Intent feed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PublicFeedActivity.class.getName(), feed.getComponent().getClassName());
     }
 }

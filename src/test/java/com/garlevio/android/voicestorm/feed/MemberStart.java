@@ -38,7 +38,7 @@ final class MemberStart {
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
 
-        AppLauncher.launch();
+        AppLauncher.signInScreen();
         assertTrue(AppLauncher.waitFor(() -> AppSession.getInstance().getSphereId() != 0));
         AtomicBoolean signedIn = new AtomicBoolean();
         LoginRepository.getInstance().signIn(email, password, ok -> {

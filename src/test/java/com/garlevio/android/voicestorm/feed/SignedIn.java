@@ -36,9 +36,10 @@ import api.AppSession;
 import api.SessionManager;
 
 /**
- * Starts the app for a signed-in member of the stand-in: a first start finds the build's
- * community (the login screen), the app's own sign-in code signs the member in, the app is
- * closed, and the next start lands where a signed-in member lands.
+ * Starts the app for a signed-in member of the stand-in: a first start opens the public feed,
+ * whose "Sign in" opens the login screen that finds the build's community, the app's own sign-in
+ * code signs the member in, the app is closed, and the next start lands where a signed-in member
+ * lands.
  */
 final class SignedIn {
     private SignedIn() {
@@ -109,8 +110,14 @@ final class SignedIn {
         AppLauncher.standIn().pointApp(app);
         shadowOf((RestrictionsManager) app.getSystemService(Context.RESTRICTIONS_SERVICE)).setApplicationRestrictions(new Bundle());
         List<ActivityController<?>> started = new ArrayList<>();
-        run(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), started);
-        // the login screen has found the build's community and loaded it
+        Activity feed = run(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), started);
+        assertTrue(AppLauncher.waitFor(() -> feed.findViewById(com.swkaleidoscope.R.id.primary_button) != null
+                && feed.findViewById(com.swkaleidoscope.R.id.primary_button).isShown()));
+        feed.findViewById(com.swkaleidoscope.R.id.primary_button).performClick();
+        Activity login = run(shadowOf(app).getNextStartedActivity(), started);
+        // the login screen has found the build's community (again) and loaded it
+        assertTrue(AppLauncher.waitFor(() -> login.findViewById(com.swkaleidoscope.R.id.login_progress_layout) == null
+                || login.findViewById(com.swkaleidoscope.R.id.login_progress_layout).getVisibility() != android.view.View.VISIBLE));
         assertTrue(AppLauncher.waitFor(() -> AppSession.getInstance().getSphereId() != 0
                 && AppSession.getInstance().getCommunity().name != null));
         AtomicBoolean signedIn = new AtomicBoolean();

@@ -34,8 +34,12 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class FindCommunityTest {
     private Activity openFindByCode() throws Exception {
+        Activity feed = AppLauncher.launch();
+        assertTrue(AppLauncher.waitFor(() -> feed.findViewById(R.id.primary_button) != null
+                && feed.findViewById(R.id.primary_button).isShown()));
+        // the administrator changes the code while the public feed shows; sign-in looks it up again
         AppLauncher.standIn().setCommunityCode("ACME-2027");
-        Activity activity = AppLauncher.launch();
+        Activity activity = AppLauncher.tapSignIn(feed);
         assertTrue(AppLauncher.waitFor(() -> activity.findViewById(R.id.login_find_community_code_or_email) != null));
         return activity;
     }

@@ -25,7 +25,7 @@ import api.SessionManager;
 public class SignInTest {
     /** From the start: choose method, then the sign-in page; answers the login screen. */
     static Activity openSignIn() throws Exception {
-        Activity activity = AppLauncher.launch();
+        Activity activity = AppLauncher.signInScreen();
         assertTrue(AppLauncher.waitFor(() -> activity.findViewById(R.id.login_choose_method_sign_in) != null));
         activity.findViewById(R.id.login_choose_method_sign_in).performClick();
         assertTrue(AppLauncher.waitFor(() -> activity.findViewById(R.id.login_sign_in_button) != null));

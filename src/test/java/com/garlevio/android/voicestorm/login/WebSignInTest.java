@@ -89,7 +89,7 @@ public class WebSignInTest {
 
     @Test
     public void singleSignOnThroughTheCompanysSignInPage() throws Exception {
-        Activity activity = AppLauncher.launch();
+        Activity activity = AppLauncher.signInScreen();
         assertTrue(AppLauncher.waitFor(() -> activity.findViewById(R.id.login_choose_method_sso) != null));
         View sso = activity.findViewById(R.id.login_choose_method_sso);
         assertEquals(View.VISIBLE, sso.getVisibility());

@@ -37,7 +37,7 @@ public class MessagesTabTest {
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-        AppLauncher.launch();
+        AppLauncher.signInScreen();
         assertTrue(AppLauncher.waitFor(() -> AppSession.getInstance().getSphereId() != 0
                 && AppSession.getInstance().getCommunity().name != null));
         AtomicBoolean signedIn = new AtomicBoolean();

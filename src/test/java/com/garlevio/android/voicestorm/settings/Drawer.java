@@ -45,7 +45,7 @@ public final class Drawer {
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-        AppLauncher.launch();
+        AppLauncher.signInScreen();
         assertTrue(AppLauncher.waitFor(() -> AppSession.getInstance().getSphereId() != 0));
         AtomicBoolean signedIn = new AtomicBoolean();
         LoginRepository.getInstance().signIn("sam@acme.example", "member-pass", ok -> {

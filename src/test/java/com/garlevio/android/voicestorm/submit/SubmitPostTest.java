@@ -91,7 +91,7 @@ public class SubmitPostTest {
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-        AppLauncher.launch();
+        AppLauncher.signInScreen();
         assertTrue(AppLauncher.waitFor(() -> AppSession.getInstance().getSphereId() != 0));
         AtomicBoolean signedIn = new AtomicBoolean();
         LoginRepository.getInstance().signIn(email, password, ok -> {

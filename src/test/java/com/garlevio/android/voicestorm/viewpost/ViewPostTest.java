@@ -52,7 +52,7 @@ public class ViewPostTest {
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
-        AppLauncher.launch();
+        AppLauncher.signInScreen();
         assertTrue(AppLauncher.waitFor(() -> AppSession.getInstance().getSphereId() != 0));
         AtomicBoolean signedIn = new AtomicBoolean();
         LoginRepository.getInstance().signIn("sam@acme.example", "member-pass", ok -> {

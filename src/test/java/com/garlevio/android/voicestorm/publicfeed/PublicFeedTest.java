@@ -1,0 +1,64 @@
+package com.garlevio.android.voicestorm.publicfeed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garlevio.android.voicestorm.login.LoginActivity;
+import com.swkaleidoscope.R;
+import com.swkaleidoscope.tools.AppLauncher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PublicFeedTest {
+    /** The titles of the list's posts, each scrolled into view as a person would. */
+    private static List<String> titles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            titles.add(((TextView) row.itemView.findViewById(R.id.post_title)).getText().toString());
+        }
+        return titles;
+    }
+
+    @Test
+    public void withoutSessionThePublicFeedListsThePublicPostsOpensOneAndLeadsToSignIn() throws Exception {
+        Activity feed = AppLauncher.launch();
+        assertTrue(feed instanceof PublicFeedActivity);
+        assertTrue(AppLauncher.waitFor(() -> feed.findViewById(R.id.recycler_view) != null
+                && ((RecyclerView) feed.findViewById(R.id.recycler_view)).getChildCount() > 0));
+        RecyclerView list = feed.findViewById(R.id.recycler_view);
+        // the posts the community made public, newest first; none of the members' other posts
+        assertEquals(Arrays.asList("Welcome our new colleagues", "Acme Rocket 2 launches"), titles(list));
+
+        // a tap on a post opens it
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.post_inner_view_container).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity post = Robolectric.buildActivity(PublicPostFullActivity.class, opened).setup().get();
+        assertTrue(AppLauncher.waitFor(() -> post.findViewById(R.id.post_title) != null));
+        assertEquals("Acme Rocket 2 launches", ((TextView) post.findViewById(R.id.post_title)).getText().toString());
+
+        // "Sign in" opens the login screen, which returns to the public feed
+        Activity login = AppLauncher.tapSignIn(feed);
+        assertTrue(login instanceof LoginActivity);
+        assertEquals("PublicFeed", login.getIntent().getStringExtra("com.garlevio.android.voicestorm.HomeUpActivity"));
+    }
+}
