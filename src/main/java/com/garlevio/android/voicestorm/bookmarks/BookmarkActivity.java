@@ -71,7 +71,15 @@ public class BookmarkActivity extends HelperActivity {
         RecyclerView list = content.findViewById(R.id.bookmark_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter);
-        loadBookmarks();
+    }
+
+    /** Each time the list shows (again, after a post was opened and maybe un-bookmarked), it is loaded. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!getLifecycleHelper().shouldAbort()) {
+            loadBookmarks();
+        }
     }
 
     private void loadBookmarks() {

@@ -58,11 +58,17 @@ public class CustomPageViewModel extends ViewModel {
         this.pageId = pageId;
     }
 
-    /** Loads the page set by setPageId and hands its modules to the listener while the owner is started. */
+    /**
+     * Loads the page set by setPageId and hands its modules to the listener while the owner is
+     * started; a feed that shows the page as its showcase (the public feed) gets them too.
+     */
     public void observe(LifecycleOwner owner) {
         pages.observe(owner, modules -> {
             if (listener != null) {
                 listener.onDataLoaded(modules);
+            }
+            if (owner instanceof com.garlevio.android.voicestorm.feed.PostFeedAdapter.Listener) {
+                ((com.garlevio.android.voicestorm.feed.PostFeedAdapter.Listener) owner).onModulesChanged(modules);
             }
         });
         if (pageId != null) {

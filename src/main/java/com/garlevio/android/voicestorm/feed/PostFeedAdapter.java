@@ -182,8 +182,10 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.listener = listener;
     }
 
+    /** The public feed's listener: its showcase and quick links show above the posts. */
     public void setListener(Listener listener) {
         this.listener = new ListenerBridge(listener);
+        setShowHeaders(true);
     }
 
     public void setPosts(List<DsApiPost> list) {

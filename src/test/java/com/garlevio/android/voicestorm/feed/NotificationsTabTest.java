@@ -56,6 +56,8 @@ public class NotificationsTabTest {
         View broadcast = rowWith(list, "Canteen closed at noon");
         assertEquals(View.VISIBLE, broadcast.findViewById(R.id.notification_item_unread).getVisibility());
 
+        // the app has counted the unread ones as the platform does before the tap
+        assertTrue(AppLauncher.waitFor(() -> com.garlevio.android.voicestorm.PostRepository.getUnreadNotificationCount() == unread));
         broadcast.performClick();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.garlevio.android.voicestorm.broadcast.ViewBroadcastDetailActivity", opened.getComponent().getClassName());
