@@ -160,6 +160,8 @@ public final class NotificationTaskFragment {
             @Override
             protected void onSuccess() {
                 PostRepository.markNotificationRead(notification, null);
+                // a count fetched while the mark was on its way may land after it: count again
+                fetchUnreadCount();
             }
         });
     }

@@ -37,9 +37,14 @@ public class AppLinkTest {
 
     @Test
     public void aLoginLinkOpensTheLoginScreen() throws Exception {
-        AppLauncher.launch();
+        Activity feed = AppLauncher.launch();
+        // the public feed has found the community before the link is followed
+        assertTrue(AppLauncher.waitFor(() -> feed.findViewById(R.id.primary_button) != null && feed.findViewById(R.id.primary_button).isShown()));
         Activity activity = SignedIn.follow(link("appacme://login?s=1001"));
         assertTrue(activity instanceof LoginActivity);
         assertEquals(1001L, activity.getIntent().getLongExtra("com.garlevio.android.voicestorm.SphereId", 0));
+        // and the login screen has looked its community up (nothing of this test lands in the next)
+        assertTrue(AppLauncher.waitFor(() -> activity.findViewById(R.id.login_progress_layout) == null
+                || activity.findViewById(R.id.login_progress_layout).getVisibility() != android.view.View.VISIBLE));
     }
 }
