@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.tabs.TabLayout;
 import com.garlevio.android.voicestorm.settings.Drawer;
 import com.garlevio.android.voicestorm.survey.SurveyQuestionsActivity;
 import com.garlevio.dsapi.v1.type.DsApiSubmittedAnswer;
@@ -32,16 +31,7 @@ public class BroadcastSurveyTest {
     @Test
     public void aMemberAnswersABroadcastsSurveyAndTheBroadcastShowsItAnswered() throws Exception {
         Activity home = ComposeBroadcastTest.signedInHome("sam@acme.example", "member-pass");
-        TabLayout tabs = home.findViewById(R.id.activity_tabs);
-        assertTrue(AppLauncher.waitFor(() -> tabs.getTabCount() == 4));
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            TextView label = tabs.getTabAt(i).getCustomView().findViewById(R.id.nav_item_title);
-            if ("Notifications".contentEquals(label.getText())) {
-                tabs.getTabAt(i).view.performClick();
-            }
-        }
-        assertTrue(AppLauncher.waitFor(() -> home.findViewById(R.id.notification_list) != null));
-        RecyclerView list = home.findViewById(R.id.notification_list);
+        RecyclerView list = ViewBroadcastTest.openNotifications(home);
         assertTrue(AppLauncher.waitFor(() -> ViewBroadcastTest.rowWith(list, "Tell us how you get to work") != null));
         ViewBroadcastTest.rowWith(list, "Tell us how you get to work").performClick();
         ViewBroadcastDetailActivity detail = Drawer.nextScreen(ViewBroadcastDetailActivity.class);

@@ -24,6 +24,20 @@ import api.SessionManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewBroadcastTest {
+    /** Opens the tab home's Notifications tab: answers its list. */
+    static RecyclerView openNotifications(Activity home) {
+        TabLayout tabs = home.findViewById(R.id.activity_tabs);
+        assertTrue(AppLauncher.waitFor(() -> tabs.getTabCount() == 4));
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            TextView label = tabs.getTabAt(i).getCustomView().findViewById(R.id.nav_item_title);
+            if ("Notifications".contentEquals(label.getText())) {
+                tabs.getTabAt(i).view.performClick();
+            }
+        }
+        assertTrue(AppLauncher.waitFor(() -> home.findViewById(R.id.notification_list) != null));
+        return home.findViewById(R.id.notification_list);
+    }
+
     /** The notification row that shows the text, or null. */
     static View rowWith(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -38,16 +52,7 @@ public class ViewBroadcastTest {
     @Test
     public void aMemberOpensAnUrgentBroadcastFromTheNotificationsAndAcknowledgesIt() throws Exception {
         Activity home = ComposeBroadcastTest.signedInHome("sam@acme.example", "member-pass");
-        TabLayout tabs = home.findViewById(R.id.activity_tabs);
-        assertTrue(AppLauncher.waitFor(() -> tabs.getTabCount() == 4));
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            TextView label = tabs.getTabAt(i).getCustomView().findViewById(R.id.nav_item_title);
-            if ("Notifications".contentEquals(label.getText())) {
-                tabs.getTabAt(i).view.performClick();
-            }
-        }
-        assertTrue(AppLauncher.waitFor(() -> home.findViewById(R.id.notification_list) != null));
-        RecyclerView list = home.findViewById(R.id.notification_list);
+        RecyclerView list = openNotifications(home);
         assertTrue(AppLauncher.waitFor(() -> rowWith(list, "Office closed on Friday") != null));
         rowWith(list, "Office closed on Friday").performClick();
         ViewBroadcastDetailActivity detail = Drawer.nextScreen(ViewBroadcastDetailActivity.class);

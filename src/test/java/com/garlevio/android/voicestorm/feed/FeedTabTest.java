@@ -40,8 +40,11 @@ public class FeedTabTest {
         return activity.findViewById(R.id.feed_list);
     }
 
-    /** The row of the post with that title, scrolled into view as a person would; or null. */
-    private static View postWith(RecyclerView list, String title) {
+    /** The row of the post with that title, scrolled into view as a person would; or null (also with no list yet). */
+    public static View postWith(RecyclerView list, String title) {
+        if (list == null || list.getAdapter() == null) {
+            return null;
+        }
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             shadowOf(Looper.getMainLooper()).idle();

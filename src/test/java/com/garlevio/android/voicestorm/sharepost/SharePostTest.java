@@ -125,12 +125,12 @@ public class SharePostTest {
         assertTrue(PostRepository.getPost("1003").isSharedByUser);
     }
 
-    static BottomSheetFragment sheet(FragmentActivity activity) {
+    public static BottomSheetFragment sheet(FragmentActivity activity) {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(BottomSheetFragment.FRAGMENT_TAG);
         return fragment != null && fragment.getView() != null ? (BottomSheetFragment) fragment : null;
     }
 
-    static void tapText(View view, String text) {
+    public static void tapText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             view.performClick();
         } else if (view instanceof ViewGroup) {

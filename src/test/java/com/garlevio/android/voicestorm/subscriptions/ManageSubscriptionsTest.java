@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.garlevio.android.voicestorm.login.LoginRepository;
+import com.garlevio.android.voicestorm.settings.Drawer;
 import com.garlevio.dsapi.v1.type.DsApiCategory;
 import com.google.android.material.tabs.TabLayout;
 import com.swkaleidoscope.R;
@@ -31,12 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import api.ApiClient;
-import api.AppSession;
 import api.SessionManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,22 +86,8 @@ public class ManageSubscriptionsTest {
     @Test
     public void subscribingFromManageSubscriptionsAddsTheCategoryToTheFeedsSpinner() throws Exception {
         // the app started again by a signed-in member
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
-        AppLauncher.launch();
-        assertTrue(AppLauncher.waitFor(() -> AppSession.getInstance().getSphereId() != 0));
-        AtomicBoolean signedIn = new AtomicBoolean();
-        LoginRepository.getInstance().signIn("sam@acme.example", "member-pass", ok -> {
-            signedIn.set(ok);
-            return kotlin.Unit.INSTANCE;
-        });
-        assertTrue(AppLauncher.waitFor(signedIn::get));
-        SessionManager.getInstance().setUser(ApiClient.getUser(0).result);
+        Activity home = Drawer.signedInHome();
         long userId = SessionManager.getInstance().getUserId();
-        Activity home = AppLauncher.launch();
 
         try {
             // the feed tab; the category spinner's last entry opens Manage subscriptions
