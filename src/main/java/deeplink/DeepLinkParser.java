@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.garlevio.android.voicestorm.BuildConfig;
 import com.garlevio.android.voicestorm.activity.ActivityNavigator.ActivityTarget;
+import com.garlevio.android.voicestorm.shares.ShareSection;
 
 import java.util.List;
 
@@ -66,6 +67,7 @@ public final class DeepLinkParser {
                 break;
             case "shares":
                 target = ActivityTarget.MyShares;
+                extras.putString(PACKAGE + "ShareScheduleType", ShareSection.SHARED.name());
                 break;
             case "posts":
                 if (path.size() < 2) {

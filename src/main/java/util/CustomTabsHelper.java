@@ -27,8 +27,20 @@ public class CustomTabsHelper {
     @Nullable
     private CustomTabsServiceConnection connection;
 
-    public CustomTabsHelper(@Nullable CustomTabsCallback callback) {
-        this.callback = callback;
+    /** What a helper is made with: the callback of its Custom Tabs session. */
+    public static class Builder {
+        @Nullable
+        private CustomTabsCallback callback;
+
+        public Builder setCallback(@Nullable CustomTabsCallback callback) {
+            this.callback = callback;
+            return this;
+        }
+    }
+
+    /** A null builder gives a session without a callback. */
+    public CustomTabsHelper(@Nullable Builder builder) {
+        this.callback = builder != null ? builder.callback : null;
     }
 
     /** Opens the address; nothing happens when no app on the device can show it. */
@@ -44,7 +56,7 @@ public class CustomTabsHelper {
 
     /** Binds to the device browser's Custom Tabs service; false when there is none. */
     public boolean bindService(Context context) {
-        String packageName = CustomTabsClient.getPackageName(context, null);
+        String packageName = findBrowserPackage(context);
         if (packageName == null) {
             return false;
         }
@@ -65,6 +77,12 @@ public class CustomTabsHelper {
             connection = serviceConnection;
         }
         return bound;
+    }
+
+    /** The browser whose Custom Tabs service to bind: the device's default one that has it, or null. */
+    @Nullable
+    public String findBrowserPackage(Context context) {
+        return CustomTabsClient.getPackageName(context, null);
     }
 
     public void unbindService(Context context) {

@@ -44,6 +44,11 @@ class DateFormatter {
         @JvmStatic
         fun formatEndTime(context: Context, time: Long): String =
             context.getString(com.swkaleidoscope.R.string.quick_poll_ends, formatDateTime(context, time))
+
+        /** A duration given in milliseconds, in seconds, e.g. "4.2 s" for 4200. */
+        @JvmStatic
+        fun formatDuration(millis: Long): String =
+            String.format(java.util.Locale.getDefault(), "%.1f s", millis / 1000.0)
     }
 
     /** Short forms of dates. */

@@ -90,6 +90,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.fragment_profile_edit, "fragment_profile_edit", databinding.ProfileEditBinding::new);
         add(R.layout.fragment_profile, "fragment_profile", app.binding.ProfileBinding::new);
         add(R.layout.fragment_submit_list, "fragment_submit_list", app.binding.FragmentSubmitListBindingImpl::new);
+        add(R.layout.fragment_submit_preview, "fragment_submit_preview", app.binding.PostPreviewBinding::new);
         add(R.layout.item_submit_title, "item_submit_title", app.binding.SubmitTitleItemBinding::new);
         add(R.layout.item_submit_category_list, "item_submit_category_list", app.binding.SubmitCategoryItemBindingImpl::new);
         add(R.layout.fragment_edit_description, "fragment_edit_description", binding.EditDescriptionBinding::new);

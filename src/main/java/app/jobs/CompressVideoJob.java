@@ -5,7 +5,7 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import request.RequestOptions;
+import com.birbit.android.jobqueue.Params;
 
 import java.io.File;
 
@@ -35,7 +35,7 @@ public abstract class CompressVideoJob extends VideoJob {
   private VideoCompressor.ProgressListener progressListener;
 
   public CompressVideoJob(String groupId, VideoSettings settings, File outputFile, int width, int height, int bitrate) {
-    super(new RequestOptions(10).setGroupId(groupId));
+    super(new Params(10).setGroupId(groupId));
     this.settings = settings;
     this.outputFile = outputFile;
     this.width = width;

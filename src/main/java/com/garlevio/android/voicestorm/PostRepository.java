@@ -131,6 +131,14 @@ public final class PostRepository {
         return getQuickLinks() == null;
     }
 
+    /**
+     * The card ShowCardActivity shows. Null: the build fetches no Adaptive Card (the platform
+     * stand-in has no cards module), so the screen shows its empty view.
+     */
+    public static io.adaptivecards.objectmodel.AdaptiveCard getShowCard() {
+        return null;
+    }
+
     private static List<DsApiCustomLink> linksOfType(DsApiEnums.CustomLinkTypeEnum type) {
         if (customLinks == null) {
             return null;

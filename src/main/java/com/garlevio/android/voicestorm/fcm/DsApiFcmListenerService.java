@@ -50,9 +50,8 @@ import util.ErrorMessages;
 public class DsApiFcmListenerService extends FirebaseMessagingService {
     private static final String TAG = DsApiFcmListenerService.class.getName();
     /**
-     * A single instance is kept for the process and reused for every message. Its fields and its
-     * launchIntent extras carry over from earlier messages unless the next populate or handler
-     * overwrites them.
+     * A single instance is kept for the process and reused for every message; populate clears its
+     * launchIntent extras, so each message's tap carries only its own.
      */
     static PushNotificationData pushNotificationData;
     static Bitmap largeIcon;
@@ -237,6 +236,8 @@ public class DsApiFcmListenerService extends FirebaseMessagingService {
 
         public void populate(Map<String, String> data) {
             this.data = data;
+            launchIntent.replaceExtras((Bundle) null);
+            contentType = null;
             title = data.get("title");
             sphereId = data.get("sId");
             userId = data.get("userId");
@@ -255,8 +256,7 @@ public class DsApiFcmListenerService extends FirebaseMessagingService {
                 articleId = null;
             }
 
-            // contentType is null when the payload has none, and a value from an earlier message
-            // otherwise stays in place.
+            // contentType is null when the payload has none.
             launchIntent.putExtra("com.garlevio.android.voicestorm.NotificationId", notificationId)
                     .putExtra("com.garlevio.android.voicestorm.NotificationType", type)
                     .putExtra("com.garlevio.android.voicestorm.SphereId", sphereId)

@@ -8,11 +8,11 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.garlevio.android.voicestorm.submit.cache.CategoryCache;
@@ -26,6 +26,7 @@ import com.swkaleidoscope.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.binding.PostPreviewBinding;
 import api.ResponseUtils;
 import api.SessionManager;
 import util.ViewUtils;
@@ -40,6 +41,7 @@ public class SubmitPreviewFragment extends SubmitPostActivity.BaseSubmitFragment
     public static final String FRAGMENT_TAG = SubmitPreviewFragment.class.getName() + ".FRAGMENT_TAG";
 
     private PostPreviewViewModel viewModel;
+    private PostPreviewBinding binding;
     private SubmitTagViewModel tagViewModel;
     private TextView description;
     private TextView categories;
@@ -91,12 +93,16 @@ public class SubmitPreviewFragment extends SubmitPostActivity.BaseSubmitFragment
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_submit_draft, container, false);
-        EditText title = root.findViewById(R.id.submit_draft_title);
-        description = root.findViewById(R.id.submit_draft_description);
-        categories = root.findViewById(R.id.submit_draft_categories);
-        tags = root.findViewById(R.id.submit_draft_tags);
-        images = root.findViewById(R.id.submit_draft_images);
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_submit_preview, container, false);
+        binding.setViewModel(viewModel);
+        TextView title = binding.draftTitle;
+        description = binding.draftDescription;
+        categories = binding.draftCategories;
+        tags = binding.draftTags;
+        images = binding.draftImages;
+        if (SessionManager.getInstance().getCurrentUser() != null) {
+            binding.submitPreviewAuthor.setText(SessionManager.getInstance().getCurrentUser().displayName);
+        }
         title.setText(viewModel.getPostDraft().title);
         title.addTextChangedListener(new TextWatcher() {
             @Override
@@ -110,6 +116,7 @@ public class SubmitPreviewFragment extends SubmitPostActivity.BaseSubmitFragment
             @Override
             public void afterTextChanged(Editable s) {
                 viewModel.setTitle(s.toString());
+                binding.submitPreviewTitle.setText(s);
                 requireActivity().invalidateOptionsMenu();
             }
         });
@@ -128,7 +135,7 @@ public class SubmitPreviewFragment extends SubmitPostActivity.BaseSubmitFragment
         CategoryCache.getInstance().observeSelection(getViewLifecycleOwner().getLifecycle(), selected -> refresh());
         viewModel.getSubmitted().observe(getViewLifecycleOwner(), this::onSubmitted);
         refresh();
-        return root;
+        return binding.getRoot();
     }
 
     @Override
@@ -143,6 +150,7 @@ public class SubmitPreviewFragment extends SubmitPostActivity.BaseSubmitFragment
             return;
         }
         description.setText(viewModel.getPostDraft().description);
+        binding.submitPreviewBody.setText(viewModel.getPostDraft().description);
         List<String> names = new ArrayList<>();
         List<DsApiCategory> all = CategoryCache.getInstance().getCategories();
         if (all != null) {
@@ -155,8 +163,11 @@ public class SubmitPreviewFragment extends SubmitPostActivity.BaseSubmitFragment
         categories.setText(TextUtils.join(", ", names));
         tags.setText(TextUtils.join(", ", tagViewModel.getTags()));
         int count = ImageSelectionCache.getInstance().getSelectedImages().size();
+        viewModel.setImageCount(count);
         images.setText(count == 0 ? getString(R.string.submit_images_none)
                 : getResources().getQuantityString(R.plurals.submit_images_chosen, count, count));
+        // The preview reads the draft's description and images on a full rebind.
+        binding.invalidateAll();
         requireActivity().invalidateOptionsMenu();
     }
 

@@ -9,6 +9,7 @@ import android.net.Uri;
 
 import com.garlevio.android.voicestorm.applink.AppLinkHandlerActivity;
 import com.garlevio.android.voicestorm.login.LoginActivity;
+import com.garlevio.android.voicestorm.shares.SharesViewActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.swkaleidoscope.R;
 import com.swkaleidoscope.tools.AppLauncher;
@@ -33,6 +34,8 @@ public class AppLinkTest {
         TabLayout tabs = activity.findViewById(R.id.activity_tabs);
         assertTrue(AppLauncher.waitFor(() -> HomeActivityTest.tabLabels(activity).size() == 4));
         assertEquals("Notifications", HomeActivityTest.tabLabels(activity).get(tabs.getSelectedTabPosition()));
+        // a link to the member's shares opens them as the drawer's "My shares" does
+        assertTrue(SignedIn.follow(link("https://link.platform.example/shares")) instanceof SharesViewActivity);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.garlevio.android.voicestorm.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -77,5 +79,26 @@ public class PushTest {
         TabLayout tabs = tabHome.findViewById(R.id.activity_tabs);
         assertTrue(AppLauncher.waitFor(() -> HomeActivityTest.tabLabels(tabHome).size() == 4));
         assertEquals("Notifications", HomeActivityTest.tabLabels(tabHome).get(tabs.getSelectedTabPosition()));
+    }
+
+    @Test
+    public void aPostPushTappedAfterAConversationPushOpensThePostOnly() throws Exception {
+        SignedIn.signIn("sam@acme.example", "member-pass");
+        DsApiFcmListenerService service = Robolectric.setupService(DsApiFcmListenerService.class);
+        service.onMessageReceived(new RemoteMessage(Map.of("data",
+                "{\"type\":\"Conversation\",\"conversationId\":\"c-100\",\"title\":\"Hi\",\"appNotifyId\":\"901\"}")));
+        service.onMessageReceived(new RemoteMessage(Map.of("data",
+                "{\"type\":\"Article\",\"articleId\":\"1001\",\"title\":\"New post\",\"appNotifyId\":\"902\"}")));
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(notifications).getNotification(901));
+        // the post push's tap carries its own post, not the earlier push's conversation
+        Intent tap = shadowOf(shadowOf(notifications).getNotification(902).contentIntent).getSavedIntent();
+        assertEquals("1001", tap.getStringExtra("com.garlevio.android.voicestorm.PostId"));
+        assertFalse(tap.hasExtra("com.garlevio.android.voicestorm.ConversationId"));
+        Activity opened = SignedIn.follow(tap);
+        assertTrue(AppLauncher.waitFor(() -> HomeActivityTest.tabLabels(opened).size() == 4));
+        assertEquals("Notifications", HomeActivityTest.tabLabels(opened)
+                .get(((TabLayout) opened.findViewById(R.id.activity_tabs)).getSelectedTabPosition()));
     }
 }

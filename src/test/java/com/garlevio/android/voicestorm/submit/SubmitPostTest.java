@@ -53,6 +53,10 @@ public class SubmitPostTest {
         // a category is required: Submit waits for one
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(shadowOf(submit).getOptionsMenu().findItem(R.id.menu_submit_send).isEnabled());
+        // a titled draft offers the share menu; the share-notify choice outlives the trip to the description
+        CheckBox notify = submit.findViewById(R.id.submit_share_notify_checkbox);
+        assertEquals(View.VISIBLE, submit.findViewById(R.id.submit_share_post_menu).getVisibility());
+        notify.performClick();
 
         submit.findViewById(R.id.submit_draft_description).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -61,6 +65,8 @@ public class SubmitPostTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView description = submit.findViewById(R.id.submit_draft_description);
         assertEquals("Come and see the Rocket 2.", description.getText().toString());
+        assertTrue(notify.isChecked());
+        assertEquals("Come and see the Rocket 2.", ((TextView) submit.findViewById(R.id.post_body)).getText().toString());
 
         submit.findViewById(R.id.submit_draft_categories).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,0 +1,4 @@
+package taldevo
+
+/** A provider of resolvers (as SamWithReceiverResolvers is). */
+interface ResolverProvider
