@@ -836,7 +836,9 @@ final class PlatformStore {
             for (JsonObject cm : objects(list("comments"))) {
                 if (cm.get("postId").getAsString().equals(postId) && longOf(cm, "parentCommentId") == parent) comments.add(cm);
             }
-            return cursorPage(comments, cm -> cm.get("commentId").getAsLong(), c.qLong("afterId"), c.qLong("beforeId"),
+            // The app pages back from the newest: without a cursor the newest page, its beforeId the page before
+            Long beforeId = c.qLong("afterId") == null && c.qLong("beforeId") == null ? Long.MAX_VALUE : c.qLong("beforeId");
+            return cursorPage(comments, cm -> cm.get("commentId").getAsLong(), c.qLong("afterId"), beforeId,
                     c.qInt("limit", 10), "comments", cm -> commentView(cm, member));
         });
         on("GET /posts/([^/]+)/comments/(\\d+)", c -> {
@@ -947,6 +949,20 @@ final class PlatformStore {
 
     // ---- sharing ----------------------------------------------------------------------------
 
+    /** Scheduled shares whose time has come are shared (as the platform would by then). */
+    private void shareDueShares() {
+        for (JsonObject share : objects(list("shares"))) {
+            if (!"Scheduled".equals(share.get("status").getAsString())
+                    || java.time.OffsetDateTime.parse(share.get("shareDate").getAsString()).toInstant().isAfter(java.time.Instant.now())) {
+                continue;
+            }
+            share.addProperty("status", "Shared");
+            JsonObject post = post(share.get("postId").getAsString());
+            toggle(post, "sharedBy", longOf(share, "userId"), true);
+            post.getAsJsonObject("statistics").addProperty("shareCount", stat(post, "shareCount") + 1);
+        }
+    }
+
     private void sharingRoutes() {
         on("POST /posts/([^/]+)/shares", c -> {
             JsonObject member = c.member();
@@ -1038,6 +1054,7 @@ final class PlatformStore {
         });
         on("GET /users/(\\d+)/shares", c -> {
             mayActFor(c.member(), c.id(0));
+            shareDueShares();
             String status = c.q("status") == null ? "Shared" : c.q("status");
             List<JsonObject> mine = new ArrayList<>();
             for (JsonElement e : list("shares")) {
@@ -1059,6 +1076,7 @@ final class PlatformStore {
         });
         on("GET /users/(\\d+)/scheduled-shares", c -> {
             mayActFor(c.member(), c.id(0));
+            shareDueShares();
             List<JsonObject> scheduled = new ArrayList<>();
             for (JsonElement e : list("shares")) {
                 JsonObject share = e.getAsJsonObject();

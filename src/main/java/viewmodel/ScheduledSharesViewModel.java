@@ -141,12 +141,16 @@ public class ScheduledSharesViewModel extends ViewModel {
         });
     }
 
+    /** Cancels the shares of the row (the post) the share belongs to, then fetches the list again. */
     public void deleteShare(long shareId) {
+        long[] shareIds = getGroupShareIds(shareId);
         executor.execute(() -> {
-            DsApiResponse<DsApiSuccess> response = ApiClient.deleteScheduledShare(shareId);
-            if (!ResponseUtils.isSuccess(response)) {
-                loadErrors.postValue(response.error);
-                return;
+            for (long id : shareIds) {
+                DsApiResponse<DsApiSuccess> response = ApiClient.deleteScheduledShare(id);
+                if (!ResponseUtils.isSuccess(response)) {
+                    loadErrors.postValue(response.error);
+                    return;
+                }
             }
             PostRepository.setSharesChanged(true);
             fetch();

@@ -190,6 +190,7 @@ public class CommentViewHolder2 implements View.OnLongClickListener, PopupMenuHe
 
         binding.footerLayout.setVisibility(View.GONE);
         binding.avatarImage.setVisibility(View.GONE);
+        binding.authorText.setVisibility(View.GONE);
     }
 
     public void bind(DsApiDiscussionComment comment, boolean hideReplies) {
@@ -221,6 +222,7 @@ public class CommentViewHolder2 implements View.OnLongClickListener, PopupMenuHe
                 ViewUtils.hideViews(binding.titleText, binding.bottomDivider, binding.topDivider);
                 binding.footerLayout.setVisibility(View.VISIBLE);
                 binding.avatarImage.setVisibility(View.VISIBLE);
+                binding.authorText.setVisibility(View.VISIBLE);
                 binding.avatarImage.setOnClickListener((v) -> onCreatorClick(comment, v));
                 // This undoes the contentWidth indent that showPlaceholder may have left from an
                 // earlier bind of this binding.

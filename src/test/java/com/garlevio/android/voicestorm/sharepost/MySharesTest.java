@@ -41,6 +41,16 @@ public class MySharesTest {
         assertTrue(AppLauncher.waitFor(() -> sharedWithText(list, "Quarterly results are in", "Great quarter")));
     }
 
+    private static View rowTitled(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView rowTitle = list.getChildAt(i).findViewById(R.id.share_overview_title);
+            if (rowTitle != null && title.contentEquals(rowTitle.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     private static boolean sharedWithText(RecyclerView list, String title, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -61,10 +71,12 @@ public class MySharesTest {
     @Test
     public void aScheduledShareIsListedAndCanBeCancelled() throws Exception {
         Activity home = Drawer.signedInHome();
-        // Sam left a share to the platform's best time
-        assertTrue(ResponseUtils.isSuccess(ApiClient.postPostShare("1002", DsApiEnums.UserActivitySourceEnum.Android,
-                DsApiEnums.UserActivityReasonEnum.Organic, null, DsApiEnums.FeedCommentVisibilityStatusEnum.Everywhere, null, null,
-                DsApiEnums.ScheduleTypeEnum.Auto, null, Collections.singletonList(501L), "Launch day", null)));
+        // Sam left a share to the platform's best time, to LinkedIn and X (Twitter): one row
+        for (long channel : new long[]{501L, 502L}) {
+            assertTrue(ResponseUtils.isSuccess(ApiClient.postPostShare("1002", DsApiEnums.UserActivitySourceEnum.Android,
+                    DsApiEnums.UserActivityReasonEnum.Organic, null, DsApiEnums.FeedCommentVisibilityStatusEnum.Everywhere, null, null,
+                    DsApiEnums.ScheduleTypeEnum.Auto, null, Collections.singletonList(channel), "Launch day", null)));
+        }
 
         Drawer.tapItem(home, R.string.profile_community_drawer_item_scheduled_shares);
         SharesViewActivity scheduled = Drawer.nextScreen(SharesViewActivity.class);
@@ -78,5 +90,29 @@ public class MySharesTest {
         assertTrue(AppLauncher.waitFor(() -> list.getChildCount() == 1 && list.getChildAt(0) instanceof TextView
                 && scheduled.getString(R.string.shares_scheduled_empty).contentEquals(((TextView) list.getChildAt(0)).getText())));
         assertTrue(ApiClient.getScheduledShares(2).result.shares.isEmpty());
+    }
+
+    @Test
+    public void shareNowSendsAScheduledShareToMyShares() throws Exception {
+        Activity home = Drawer.signedInHome();
+        assertTrue(ResponseUtils.isSuccess(ApiClient.postPostShare("1004", DsApiEnums.UserActivitySourceEnum.Android,
+                DsApiEnums.UserActivityReasonEnum.Organic, null, DsApiEnums.FeedCommentVisibilityStatusEnum.Everywhere, null, null,
+                DsApiEnums.ScheduleTypeEnum.Auto, null, Collections.singletonList(501L), "Sixty seconds well spent", null)));
+
+        Drawer.tapItem(home, R.string.profile_community_drawer_item_scheduled_shares);
+        SharesViewActivity scheduled = Drawer.nextScreen(SharesViewActivity.class);
+        RecyclerView list = scheduled.findViewById(R.id.scheduled_post_recycler);
+        assertTrue(AppLauncher.waitFor(() -> rowTitled(list, "Rocket 2 in 60 seconds") != null));
+        rowTitled(list, "Rocket 2 in 60 seconds").findViewById(R.id.share_overview_delete_button).performClick();
+        assertTrue(AppLauncher.waitFor(() -> SharePostTest.sheet(scheduled) != null));
+        SharePostTest.tapText(SharePostTest.sheet(scheduled).requireView(), scheduled.getString(R.string.schedule_share_now));
+
+        // the share went out: no longer scheduled, listed in My shares
+        assertTrue(AppLauncher.waitFor(() -> rowTitled(list, "Rocket 2 in 60 seconds") == null));
+        scheduled.finish();
+        Drawer.tapItem(home, R.string.profile_community_drawer_item_my_shares);
+        SharesViewActivity shares = Drawer.nextScreen(SharesViewActivity.class);
+        RecyclerView shared = shares.findViewById(R.id.shared_post_recycler);
+        assertTrue(AppLauncher.waitFor(() -> sharedWithText(shared, "Rocket 2 in 60 seconds", "Sixty seconds well spent")));
     }
 }

@@ -20,8 +20,10 @@ import com.garlevio.android.voicestorm.PostRepository;
 import com.garlevio.android.voicestorm.activity.ActivityNavigator;
 import com.garlevio.android.voicestorm.channel.ChannelsActivity;
 import com.garlevio.android.voicestorm.customviews.BottomSheetFragment;
+import com.garlevio.android.voicestorm.feed.FeedTabTest;
 import com.garlevio.android.voicestorm.settings.Drawer;
 import com.garlevio.dsapi.v1.type.DsApiUserOverview;
+import com.google.android.material.tabs.TabLayout;
 import com.swkaleidoscope.R;
 import com.swkaleidoscope.tools.AppLauncher;
 
@@ -69,6 +71,31 @@ public class SharePostTest {
         }
         assertTrue(shared);
         assertTrue(PostRepository.getPost("1003").isSharedByUser);
+    }
+
+    @Test
+    public void thePollPostIsSharedFromTheFeed() throws Exception {
+        Activity home = Drawer.signedInHome();
+        TabLayout tabs = home.findViewById(R.id.activity_tabs);
+        assertTrue(AppLauncher.waitFor(() -> tabs.getTabCount() == 4));
+        tabs.getTabAt(1).view.performClick();
+        String poll = "Where should we hold the next offsite?";
+        assertTrue(AppLauncher.waitFor(() -> FeedTabTest.postWith(home.findViewById(R.id.feed_list), poll) != null));
+        FeedTabTest.postWith(home.findViewById(R.id.feed_list), poll).findViewById(R.id.discussion_view_share_check_box).performClick();
+        SharePostActivity share = Drawer.nextScreen(SharePostActivity.class);
+        ViewGroup rows = share.findViewById(R.id.share_channels_container);
+        assertTrue(AppLauncher.waitFor(() -> rows.getChildCount() == 2));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ((EditText) rows.getChildAt(i).findViewById(R.id.share_text)).setText("Vote by Friday");
+        }
+        assertTrue(shadowOf(share).clickMenuItem(R.id.menu_share));
+        assertTrue(AppLauncher.waitFor(() -> sheet(share) != null));
+        tapText(sheet(share).requireView(), share.getString(R.string.schedule_share_now));
+
+        // the platform took the share (it refused the poll as not sharable before)
+        assertTrue(AppLauncher.waitFor(share::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(share).getResultCode());
+        assertTrue(ApiClient.getPost("1005", 0, null).result.isSharedByUser);
     }
 
     @Test
