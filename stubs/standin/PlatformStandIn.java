@@ -142,6 +142,13 @@ public final class PlatformStandIn {
         }
     }
 
+    /** The reactions members gave social posts (postId, userId, reactionType, channelIds), oldest first. */
+    public List<JsonObject> reactions() {
+        synchronized (store) {
+            return store.reactions();
+        }
+    }
+
     /** Saves this server's environment as the app's setting, so the app's URLs point here. */
     public PlatformStandIn pointApp(Context context) {
         SessionManager.getInstance(context);

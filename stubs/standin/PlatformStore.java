@@ -44,6 +44,7 @@ final class PlatformStore {
         sharingRoutes();
         notificationRoutes();
         memberRoutes();
+        profileRoutes();
     }
 
     // ---- plumbing ---------------------------------------------------------------------------
@@ -244,6 +245,8 @@ final class PlatformStore {
         copy.add("privileges", privileges);
         copy.remove("password");
         copy.remove("pendingPin");
+        copy.remove("profileAnswers");
+        copy.add("profileQuestions", profileQuestionsOf(member));
         return copy;
     }
 
@@ -453,6 +456,11 @@ final class PlatformStore {
             long shares = objects(list("shares")).stream().filter(s -> longOf(s, "userId") == id
                     && s.get("postId").getAsString().equals(post.get("postId").getAsString())).count();
             info.addProperty("shareCount", shares);
+            // when the member last shared it (the post's sharers list says so)
+            objects(list("shares")).stream().filter(s -> longOf(s, "userId") == id
+                    && s.get("postId").getAsString().equals(post.get("postId").getAsString()))
+                    .map(s -> s.get("shareDate").getAsString()).max(String::compareTo)
+                    .ifPresent(date -> info.addProperty("mostRecentShareDate", date));
             view.add("userShareInfo", info);
             // a poll's answers are the member's own
             if (view.has("survey") && view.get("survey").isJsonObject()) {
@@ -1029,6 +1037,38 @@ final class PlatformStore {
             answersBy.add(me, c.body.getAsJsonArray("answers"));
             return postView(post, member).getAsJsonObject("survey");
         });
+        on("GET /posts/([^/]+)/survey/results", c -> {
+            // the poll's counts: for each question, how many members chose each option (in the options' order)
+            c.member();
+            JsonObject post = post(c.arg(0));
+            JsonObject survey = need(post.has("survey") && post.get("survey").isJsonObject() ? post.getAsJsonObject("survey") : null,
+                    "Survey of post " + c.arg(0));
+            JsonObject answersBy = survey.has("answersBy") ? survey.getAsJsonObject("answersBy") : new JsonObject();
+            JsonArray questions = new JsonArray();
+            for (JsonObject q : objects(survey.getAsJsonArray("questions"))) {
+                JsonArray counts = new JsonArray();
+                for (JsonObject o : objects(q.getAsJsonArray("options"))) {
+                    int count = 0;
+                    for (String member : answersBy.keySet()) {
+                        for (JsonObject a : objects(answersBy.getAsJsonArray(member))) {
+                            if (longOf(a, "questionId") == longOf(q, "id") && longOf(a, "optionId") == longOf(o, "optionId")) count++;
+                        }
+                    }
+                    JsonObject answer = new JsonObject();
+                    answer.addProperty("optionId", longOf(o, "optionId"));
+                    answer.addProperty("text", o.get("text").getAsString());
+                    answer.addProperty("count", count);
+                    counts.add(answer);
+                }
+                JsonObject question = new JsonObject();
+                question.addProperty("questionId", longOf(q, "id"));
+                question.add("answers", counts);
+                questions.add(question);
+            }
+            JsonObject results = new JsonObject();
+            results.add("questions", questions);
+            return results;
+        });
         on("POST /posts/([^/]+)/reactions", c -> {
             JsonObject member = c.member();
             JsonObject reaction = c.body.deepCopy();
@@ -1492,6 +1532,7 @@ final class PlatformStore {
             b.add("recipientIds", recipients);
             b.add("readBy", new JsonArray());
             b.add("acknowledgedBy", new JsonArray());
+            if (c.s("imageIdentifier") != null) b.add("images", broadcastImages(c.s("imageIdentifier")));
             list("broadcasts").add(b);
             for (JsonElement r : recipients) {
                 JsonObject n = new JsonObject();
@@ -1531,6 +1572,16 @@ final class PlatformStore {
             answer.addProperty("prompt", "Choose the divisions to reach");
             return answer;
         });
+    }
+
+    /** A broadcast's renditions of the image uploaded before it (POST /manage/broadcasts/images). */
+    private JsonObject broadcastImages(String imageIdentifier) {
+        JsonObject uploaded = need(find(list("images"), "imageIdentifier", imageIdentifier), "Image " + imageIdentifier);
+        JsonObject large = new JsonObject();
+        large.addProperty("url", uploaded.get("url").getAsString());
+        JsonObject images = new JsonObject();
+        images.add("large", large);
+        return images;
     }
 
     /** The members a broadcast reaches: those named, those in the divisions named; all when none. */
@@ -1864,6 +1915,8 @@ final class PlatformStore {
                     divisions.add(d);
                 }
             }
+            JsonObject answers = c.body.has("answers") ? checkedAnswers(target, c.body.getAsJsonArray("answers")) : null;
+            if (answers != null) target.add("profileAnswers", answers);
             if (title != null) target.addProperty("title", title);
             if (zone != null) target.addProperty("timeZoneId", zone);
             if (divisions != null) target.add("divisions", divisions);
@@ -1891,9 +1944,63 @@ final class PlatformStore {
         });
     }
 
+    // ---- profiles ---------------------------------------------------------------------------
+
+    private void profileRoutes() {
+        // another member's profile as members see it
+        on("GET /users/(\\d+)", c -> {
+            c.member();
+            JsonObject m = need(member(c.id(0)), "Member " + c.id(0));
+            JsonObject view = new JsonObject();
+            for (String key : new String[]{"id", "displayName", "firstName", "lastName", "title", "pointBalance", "divisions", "profilePictureImages"}) {
+                if (m.has(key)) view.add(key, m.get(key));
+            }
+            return view;
+        });
+    }
+
+    /** The community's profile questions with the member's answers (a Select's answer, a Targets' targetIds). */
+    private JsonArray profileQuestionsOf(JsonObject member) {
+        JsonObject answers = member.has("profileAnswers") ? member.getAsJsonObject("profileAnswers") : new JsonObject();
+        JsonArray out = new JsonArray();
+        for (JsonObject q : objects(list("profileQuestions"))) {
+            JsonObject view = q.deepCopy();
+            JsonElement answer = answers.get(q.get("questionId").getAsString());
+            if (answer != null) view.add("Targets".equals(q.get("questionType").getAsString()) ? "targetIds" : "answer", answer);
+            out.add(view);
+        }
+        return out;
+    }
+
+    /** The member's answers with the sent ones in: a Select's answer one of its options, a Targets' ids its targets'. */
+    private JsonObject checkedAnswers(JsonObject member, JsonArray sent) {
+        JsonObject answers = member.has("profileAnswers") ? member.getAsJsonObject("profileAnswers").deepCopy() : new JsonObject();
+        for (JsonObject a : objects(sent)) {
+            String id = a.get("questionId").getAsString();
+            JsonObject q = need(find(list("profileQuestions"), "questionId", id), "Question " + id);
+            if ("Targets".equals(q.get("questionType").getAsString())) {
+                JsonArray ids = a.has("targetIds") ? a.getAsJsonArray("targetIds") : new JsonArray();
+                for (JsonElement t : ids) need(find(q.getAsJsonArray("targets"), "id", t.getAsString()), "Target " + t);
+                answers.add(id, ids);
+            } else if (!a.has("answer")) {
+                answers.remove(id);
+            } else if (q.getAsJsonArray("options").contains(a.get("answer"))) {
+                answers.add(id, a.get("answer"));
+            } else {
+                throw new Failure(400, "invalid_request", "Not one of the question's answers.", "invalid_answer");
+            }
+        }
+        return answers;
+    }
+
     /** The post submissions members sent, for tests. */
     synchronized List<JsonObject> submissions() {
         return objects(list("submissions"));
+    }
+
+    /** The reactions members gave social posts on their channels (postId, userId, reactionType, channelIds), for tests. */
+    synchronized List<JsonObject> reactions() {
+        return objects(list("reactions"));
     }
 
     /** The outbox of mails the stand-in "sent" (verification PINs), for tests. */

@@ -570,6 +570,11 @@ public final class ApiClient {
         return execute(get(C, "/users/me", DsApiUser.class, "detail", detail));
     }
 
+    /** Another member's profile as members see it (name, title, picture, points, divisions). */
+    public static DsApiResponse<DsApiUser> getUserById(long userId) {
+        return execute(get(C, "/users/" + userId, DsApiUser.class));
+    }
+
     /** How the community takes post submissions (category requirement, tags). */
     public static DsApiResponse<DsApiSubmitSettings> getSubmitSettings() {
         return execute(get(C, "/submissions/settings", DsApiSubmitSettings.class));
@@ -589,8 +594,14 @@ public final class ApiClient {
 
     /** Saves the member's profile fields (a null field stays as it is); answers the profile as saved. */
     public static DsApiResponse<DsApiProfile> updateProfile(long userId, String title, String timeZoneId, List<Long> divisionIds) {
+        return updateProfile(userId, title, timeZoneId, divisionIds, null);
+    }
+
+    /** As above, with the answers to the community's profile questions (questionId with answer or targetIds). */
+    public static DsApiResponse<DsApiProfile> updateProfile(long userId, String title, String timeZoneId, List<Long> divisionIds,
+                                                           List<DsApiProfileQuestion> answers) {
         return execute(send("PUT", C, "/users/" + userId + "/profile",
-                body("title", title, "timeZoneId", timeZoneId, "divisionIds", divisionIds), DsApiProfile.class));
+                body("title", title, "timeZoneId", timeZoneId, "divisionIds", divisionIds, "answers", answers), DsApiProfile.class));
     }
 
     /** Replaces the member's profile picture with the image (JPEG or PNG bytes). */
@@ -663,6 +674,11 @@ public final class ApiClient {
         String path = postId == null ? "/surveys/" + surveyId + "/answers" : "/posts/" + postId + "/survey/answers";
         return execute(send("POST", C, path, body("surveyId", surveyId, "answers", answers),
                 DsApiSurveyWithAnswers.class));
+    }
+
+    /** The counts of a post's poll: how many chose each option, in the options' order. */
+    public static DsApiResponse<DsApiSurveyResults> surveyResults(String postId) {
+        return execute(get(C, "/posts/" + postId + "/survey/results", DsApiSurveyResults.class));
     }
 
     /** A survey with the member's answers so far. */

@@ -10,9 +10,12 @@ import com.garlevio.android.voicestorm.ApiTask
 import com.garlevio.android.voicestorm.VoiceStormApp
 import com.garlevio.android.voicestorm.profile.edit.DivisionsFragment
 import com.garlevio.android.voicestorm.profile.edit.ProfileQuestionFreeTextEditFragment
+import com.garlevio.android.voicestorm.profile.edit.ProfileQuestionSelectEditFragment
+import com.garlevio.android.voicestorm.profile.edit.TargetEditFragment
 import com.garlevio.android.voicestorm.profile.edit.TimeZoneEditFragment
 import com.garlevio.dsapi.v1.DsApiResponse
 import com.garlevio.dsapi.v1.type.DsApiProfile
+import com.garlevio.dsapi.v1.type.DsApiProfileQuestion
 import com.garlevio.dsapi.v1.type.DsApiTimeZone
 import com.garlevio.dsapi.v1.type.DsApiUser
 import com.swkaleidoscope.R
@@ -20,8 +23,9 @@ import model.ProfileField
 import repository.UserRepository
 
 /**
- * The member's profile as edited (job title, time zone, divisions), shared by the edit list and
- * the editors it opens; saveFields sends the changes to the platform.
+ * The member's profile as edited (job title, time zone, divisions, the community's profile
+ * questions), shared by the edit list and the editors it opens; saveFields sends the changes to
+ * the platform.
  */
 class ProfileEditViewModel : ViewModel() {
     interface Listener {
@@ -41,6 +45,7 @@ class ProfileEditViewModel : ViewModel() {
     private lateinit var title: ProfileField.Text
     private lateinit var zone: ProfileField.Text
     private lateinit var divisions: ProfileField.Ids
+    private val questions = mutableListOf<ProfileField>()
 
     val fields = mutableListOf<ProfileField>()
     val user: LiveData<DsApiUser> = UserRepository.getUser()
@@ -66,17 +71,32 @@ class ProfileEditViewModel : ViewModel() {
     fun load() {
         if (!isLoaded) {
             val me = SessionManager.getInstance().currentUser ?: return
+            val app = VoiceStormApp.getInstance()
             currentUser = me
-            title = ProfileField.Text(FIELD_TITLE, R.string.profile_field_title,
+            title = ProfileField.Text(FIELD_TITLE, app.getString(R.string.profile_field_title),
                 ProfileQuestionFreeTextEditFragment::class.java, me.title)
-            zone = ProfileField.Text(FIELD_TIME_ZONE, R.string.profile_field_time_zone,
+            zone = ProfileField.Text(FIELD_TIME_ZONE, app.getString(R.string.profile_field_time_zone),
                 TimeZoneEditFragment::class.java, me.timeZoneId)
-            divisions = ProfileField.Ids(FIELD_DIVISIONS, R.string.profile_field_divisions,
+            divisions = ProfileField.Ids(FIELD_DIVISIONS, app.getString(R.string.profile_field_divisions),
                 DivisionsFragment::class.java, me.divisions?.map { it.divisionId })
+            // the member's own divisions name the ids until DivisionsFragment has the community's
+            divisions.choices = me.divisions?.associate { it.divisionId to (it.name ?: "") }
             fields.clear()
             fields.add(title)
             fields.add(zone)
             if (AppSession.getInstance().settings.enableDivisions) fields.add(divisions)
+            // the community's questions, each edited on its kind's screen under its question id
+            questions.clear()
+            me.profileQuestions?.forEach { q ->
+                questions.add(if (q.questionType == "Targets") {
+                    ProfileField.Ids(q.questionId, q.text, TargetEditFragment::class.java, q.targetIds)
+                        .apply { choices = q.targets?.associate { it.id to (it.name ?: "") } }
+                } else {
+                    ProfileField.Text(q.questionId, q.text, ProfileQuestionSelectEditFragment::class.java, q.answer)
+                        .apply { options = q.options }
+                })
+            }
+            fields.addAll(questions)
             isLoaded = true
         }
         listeners.toList().forEach { it.onFieldsLoaded(fields) }
@@ -117,9 +137,8 @@ class ProfileEditViewModel : ViewModel() {
 
     fun textFor(value: ProfileFieldValue): String = when (value.fieldId) {
         FIELD_TIME_ZONE -> timeZone?.let { String.format("(UTC%s) %s", it.offset, it.fullName) } ?: (zone.value() ?: "")
-        FIELD_DIVISIONS -> currentUser?.divisions?.filter { divisions.value()?.contains(it.divisionId) == true }
-            ?.joinToString(", ") { it.name ?: "" } ?: ""
-        else -> (value as? ProfileField.Text)?.value() ?: ""
+        else -> if (value is ProfileField.Ids) value.value()?.mapNotNull { value.choices?.get(it) }?.joinToString(", ") ?: ""
+            else (value as? ProfileField.Text)?.value() ?: ""
     }
 
     /** The job title is required: an empty one is marked and stops the save. */
@@ -134,18 +153,26 @@ class ProfileEditViewModel : ViewModel() {
 
     fun needsSave(): Boolean = hasChanges
 
-    /** Sends the fields to the platform; when saved they count as unchanged and the profile is published. */
+    /**
+     * Sends the fields, with the answers to the profile questions, to the platform; when saved
+     * they count as unchanged and the profile is published.
+     */
     fun saveFields(title: String?, timeZoneId: String?, divisionIds: List<Long>?) {
         val me = currentUser ?: return
+        val answers = questions.map { q ->
+            if (q is ProfileField.Ids) DsApiProfileQuestion(questionId = q.fieldId, targetIds = q.value())
+            else DsApiProfileQuestion(questionId = q.fieldId, answer = (q as ProfileField.Text).value())
+        }
         VoiceStormApp.getInstance().appComponent.execute(object : ApiTask<DsApiProfile>("ProfileEditSave") {
             override fun request(): DsApiResponse<DsApiProfile> =
-                ApiClient.updateProfile(me.id, title, timeZoneId, divisionIds)
+                ApiClient.updateProfile(me.id, title, timeZoneId, divisionIds, answers)
 
             override fun onSuccess() {
                 fields.forEach { it.markSaved() }
                 val saved = response.result!!
                 saved.user?.let {
                     currentUser = it
+                    SessionManager.getInstance().setUser(it)
                     UserRepository.setUser(it)
                 }
                 profile.value = saved

@@ -1,7 +1,5 @@
 package model;
 
-import androidx.annotation.StringRes;
-
 import editor.FieldNavigation;
 import editor.ProfileFieldValue;
 
@@ -15,12 +13,11 @@ import java.util.Objects;
  */
 public abstract class ProfileField implements FieldNavigation, ProfileFieldValue {
     private final long fieldId;
-    @StringRes
-    private final int label;
+    private final CharSequence label;
     private final Class<?> fragmentClass;
     private boolean missing;
 
-    ProfileField(long fieldId, @StringRes int label, Class<?> fragmentClass) {
+    ProfileField(long fieldId, CharSequence label, Class<?> fragmentClass) {
         this.fieldId = fieldId;
         this.label = label;
         this.fragmentClass = fragmentClass;
@@ -31,8 +28,7 @@ public abstract class ProfileField implements FieldNavigation, ProfileFieldValue
         return fieldId;
     }
 
-    @StringRes
-    public int getLabel() {
+    public CharSequence getLabel() {
         return label;
     }
 
@@ -62,7 +58,7 @@ public abstract class ProfileField implements FieldNavigation, ProfileFieldValue
         private String saved;
         private List<String> options;
 
-        public Text(long fieldId, @StringRes int label, Class<?> fragmentClass, String value) {
+        public Text(long fieldId, CharSequence label, Class<?> fragmentClass, String value) {
             super(fieldId, label, fragmentClass);
             this.value = value;
             this.saved = value;
@@ -104,13 +100,13 @@ public abstract class ProfileField implements FieldNavigation, ProfileFieldValue
         }
     }
 
-    /** A field holding a set of ids (the member's divisions). */
+    /** A field holding a set of ids (the member's divisions, a question's targets). */
     public static class Ids extends ProfileField {
         private List<Long> value;
         private List<Long> saved;
         private Map<Long, String> choices;
 
-        public Ids(long fieldId, @StringRes int label, Class<?> fragmentClass, List<Long> value) {
+        public Ids(long fieldId, CharSequence label, Class<?> fragmentClass, List<Long> value) {
             super(fieldId, label, fragmentClass);
             this.value = value;
             this.saved = value;

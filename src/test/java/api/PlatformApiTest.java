@@ -90,7 +90,7 @@ public class PlatformApiTest {
         DsApiResponse<DsApiPostStream> second = ApiClient.postStream(null, 465, false, 3, 3, false);
         assertEquals(3, first.result.posts.size());
         assertEquals(3, second.result.posts.size());
-        assertEquals(8, first.result.total);
+        assertEquals(14, first.result.total);
         Set<String> ids = new HashSet<>();
         for (DsApiPost p : first.result.posts) ids.add(p.postId);
         for (DsApiPost p : second.result.posts) ids.add(p.postId);
@@ -98,7 +98,7 @@ public class PlatformApiTest {
         // pinned first, then newest
         assertTrue(first.result.posts.get(0).pinned);
         assertEquals(DsApiEnums.ArticleTypeEnum.Text, first.result.posts.get(0).getPostType());
-        assertEquals(2, ApiClient.postStream(null, 465, false, 6, 3, false).result.posts.size());
+        assertEquals(3, ApiClient.postStream(null, 465, false, 6, 3, false).result.posts.size());
     }
 
     @Test

@@ -65,6 +65,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.fragment_channels, "fragment_channels", app.binding.ChannelsBinding::new);
         add(R.layout.fragment_add_channel_picker, "fragment_add_channel_picker", app.binding.AddChannelPickerFragmentBindingImpl::new);
         add(R.layout.item_add_channel_picker, "item_add_channel_picker", app.binding.AddChannelPickerBindingImpl::new);
+        add(R.layout.item_profile_leaderboard, "item_profile_leaderboard", app.binding.ProfileLeaderboardBindingImpl::new);
         add(R.layout.item_share_more, "item_share_more", app.binding.ShareMoreBindingImpl::new);
         add(R.layout.terms_dialog, "terms_dialog", app.binding.TermsDialogBindingImpl::new);
         add(R.layout.no_internet, "no_internet", app.binding.NoInternetBindingImpl::new);

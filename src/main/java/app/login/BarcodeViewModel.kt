@@ -124,6 +124,14 @@ class BarcodeViewModel : ViewModel() {
 
     fun search(code: CharSequence) = loginViewModel.searchByCode(code)
 
+    /**
+     * The LoginViewModel built here is in no screen's store: it stops observing the repositories
+     * with this one (or it would take the login screen's later sign-in answers).
+     */
+    override fun onCleared() {
+        loginViewModel.onCleared()
+    }
+
     fun loadMember(id: Long): LiveData<Result<Any?, DsError>> {
         return loginViewModel.searchBySphereId(id)
     }

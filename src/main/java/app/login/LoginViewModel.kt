@@ -29,6 +29,7 @@ import com.garlevio.android.voicestorm.VoiceStormApp
 import com.garlevio.android.voicestorm.login.LoginActivity
 import com.garlevio.android.voicestorm.login.LoginRepository
 import com.garlevio.android.voicestorm.login.WebRegFlowMode
+import com.garlevio.dsapi.v1.DsApiError
 import com.garlevio.dsapi.v1.DsApiResponse
 import com.garlevio.dsapi.v1.debug
 import com.garlevio.dsapi.v1.type.DsApiAuthGetSphere
@@ -105,6 +106,8 @@ class LoginViewModel(
             }
 
         }
+        // The member must first agree to the community's usage terms: the gate opens with the error.
+        class CompliancePage(val error: DsApiError?): LoginPage()
         object DefaultPage: LoginPage()
         object CommunityPage: LoginPage()
         object CommunityCodePage: LoginPage()
@@ -301,6 +304,9 @@ class LoginViewModel(
                         ensureNetwork {
                             pageLiveData.postValue(Event(LoginPage.EmailPage))
                         }
+                    }
+                    loginResult.status == loginRepository.complianceStatus -> {
+                        pageLiveData.postValue(Event(LoginPage.CompliancePage(loginResult.error)))
                     }
                     loginResult.status == loginRepository.completeRegistrationStatus -> {
                         pageLiveData.postValue(Event(LoginPage.CompleteRegistrationPage(loginResult.identifier)))
@@ -732,7 +738,7 @@ class LoginViewModel(
     /**
      * Must mirror the four observeForever calls in init one for one.
      */
-    override fun onCleared() {
+    public override fun onCleared() {
         communityRepository.sphereData.removeObserver(communityObserver)
         communityRepository.communityData.removeObserver(findCommunityObserver)
         loginRepository.loginStateData.removeObserver(loginObserver)

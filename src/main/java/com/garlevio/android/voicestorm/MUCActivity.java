@@ -189,8 +189,7 @@ public class MUCActivity extends AccentlessActivity
                             binding.declineButton.setLoading(false);
                             if (MUCGateFragment.this.getParentFragmentManager() != null) {
                                 FragmentTransaction transaction = MUCGateFragment.this.getParentFragmentManager().beginTransaction();
-                                // Added to the back stack, so back from the decline screen pops to
-                                // the gate.
+                                // Back from the decline screen leaves the gate (onBackPressed).
                                 transaction.replace(R.id.container, new MUCDeclineFragment(), MUCDeclineFragment.DECLINE_TAG)
                                         .addToBackStack(MUCDeclineFragment.DECLINE_TAG)
                                         .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
@@ -204,6 +203,11 @@ public class MUCActivity extends AccentlessActivity
 
     @Override
     public void onBackPressed() {
+        // Back from the decline screen leaves the gate without agreeing.
+        if (getSupportFragmentManager().findFragmentByTag(MUCDeclineFragment.DECLINE_TAG) != null) {
+            finish();
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.container, new MUCDeclineFragment(), MUCDeclineFragment.DECLINE_TAG)
                 .addToBackStack(MUCDeclineFragment.DECLINE_TAG)

@@ -615,6 +615,14 @@ public final class PostRepository {
         surveyResults.put(surveyId + "/" + postId, results);
     }
 
+    /** The member voted in the post's quick poll: its results are kept, and the feed shows them. */
+    public static void setQuickPollResults(DsApiPost post, DsApiSurveyResults results) {
+        setSurveyResults(post.survey.id, post.postId, results);
+        for (Listener listener : new ArrayList<>(feedListeners)) {
+            listener.onQuickPollResults(post, results);
+        }
+    }
+
     /** The results of a post's survey, as last fetched; null when none were. */
     public static DsApiSurveyResults getSurveyResults(long surveyId, String postId) {
         return surveyResults.get(surveyId + "/" + postId);

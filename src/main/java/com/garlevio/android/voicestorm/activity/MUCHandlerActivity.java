@@ -22,7 +22,7 @@ import api.SessionManager;
 public class MUCHandlerActivity extends BaseActivity {
 	private static final String EXTRA_DATA = "com.garlevio.android.voicestorm.Data";
 	private static final String EXTRA_CALLBACK = "com.garlevio.android.voicestorm.Callback";
-	private static final int RESULT_COMPLIANCE = 4735;
+	protected static final int RESULT_COMPLIANCE = 4735;
 
 	public boolean handleApiErrors(boolean displayErrorMessage, String errorExtra, Callback callback, DsApiError... errors) {
 		// The first compliance or unauthorized error in the array decides the outcome and returns

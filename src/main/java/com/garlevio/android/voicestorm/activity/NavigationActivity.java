@@ -423,6 +423,15 @@ public abstract class NavigationActivity extends ProfileCommunityNavDrawerActivi
             return result;
         }
 
+        /**
+         * A tab's fragment is kept (and restored after a recreate) under its tab, not its
+         * position: the Home tab comes in at position 0 once the custom pages arrive.
+         */
+        @Override
+        public long getItemId(int index) {
+            return tabItems.get(index).tabId;
+        }
+
     }
 
     @Override

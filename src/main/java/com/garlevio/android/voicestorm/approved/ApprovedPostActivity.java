@@ -1,12 +1,10 @@
 package com.garlevio.android.voicestorm.approved;
 
 import android.os.Bundle;
-import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 
-import com.garlevio.android.voicestorm.activity.ActivityNavigator;
 import com.garlevio.android.voicestorm.activity.HelperActivity;
 import com.swkaleidoscope.R;
 
@@ -36,20 +34,11 @@ public class ApprovedPostActivity extends HelperActivity {
         }
     }
 
-    /** A member who may submit posts submits a new one from here. */
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_approved_post, menu);
-        return super.onCreateOptionsMenu(menu);
-    }
-
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The toolbar Up button closes this screen instead of navigating to a parent.
         if (item.getItemId() == android.R.id.home) {
             finish();
-        } else if (item.getItemId() == R.id.menu_submit_post) {
-            ActivityNavigator.start(this, ActivityNavigator.ActivityTarget.SubmitPost);
         } else {
             return super.onOptionsItemSelected(item);
         }

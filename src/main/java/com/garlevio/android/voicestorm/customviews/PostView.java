@@ -975,6 +975,9 @@ public class PostView extends RelativeLayout implements View.OnClickListener, Vi
         if (quickPollView != null) {
             quickPollView.setListener(callback);
         }
+        if (imageQuickPollView != null) {
+            imageQuickPollView.setListener(callback);
+        }
     }
 
     public void setQuickPollResults(DsApiPost results) {

@@ -8,10 +8,12 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlevio.android.voicestorm.PostRepository;
 import com.garlevio.android.voicestorm.VideoPlayerEventListener;
+import com.garlevio.android.voicestorm.activity.ActivityNavigator;
 import com.garlevio.android.voicestorm.custompage.CustomPageViewModel;
 import com.garlevio.android.voicestorm.customviews.CustomPageView;
 import com.garlevio.android.voicestorm.customviews.DiscussionHeaderView;
@@ -25,6 +27,7 @@ import com.garlevio.dsapi.v1.type.DsApiDocumentInfo;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
 import com.garlevio.dsapi.v1.type.DsApiPost;
 import com.garlevio.dsapi.v1.type.DsApiSurveyResults;
+import com.garlevio.dsapi.v1.type.DsApiUser;
 import com.swkaleidoscope.R;
 
 import java.util.ArrayList;
@@ -33,6 +36,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import api.SessionManager;
+import app.binding.SubmitPostBarBinding;
 import databinding.IncludeQuickLinksBinding;
 import model.ModuleData;
 import util.CustomTabsHelper;
@@ -157,6 +162,7 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private static final int TYPE_CUSTOM_PAGE = 2;
     private static final int TYPE_POST = 3;
     private static final int TYPE_MESSAGE = 4;
+    private static final int TYPE_SUBMIT_BAR = 5;
     /** Mode 1: the posts are search results. */
     private static final int MODE_SEARCH = 1;
 
@@ -286,8 +292,15 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         boundPostViews.clear();
     }
 
+    /** The submit post bar follows the showcase, for a member who may submit posts (not in search results). */
+    private boolean hasSubmitBar() {
+        DsApiUser user = SessionManager.getInstance().getCurrentUser();
+        return showHeaders && mode != MODE_SEARCH && user != null && user.privileges != null
+                && user.privileges.canSubmitPosts;
+    }
+
     private int getPostStart() {
-        return (hasLeadingItem() ? 1 : 0) + (hasCustomPage() ? 1 : 0);
+        return (hasLeadingItem() ? 1 : 0) + (hasCustomPage() ? 1 : 0) + (hasSubmitBar() ? 1 : 0);
     }
 
     private boolean showsMessage() {
@@ -307,6 +320,9 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (position == (hasLeadingItem() ? 1 : 0) && hasCustomPage()) {
             return TYPE_CUSTOM_PAGE;
         }
+        if (position == getPostStart() - 1 && hasSubmitBar()) {
+            return TYPE_SUBMIT_BAR;
+        }
         return position - getPostStart() < posts.size() ? TYPE_POST : TYPE_MESSAGE;
     }
 
@@ -323,6 +339,13 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 View page = inflater.inflate(R.layout.view_custom_page, parent, false);
                 page.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 return new RecyclerView.ViewHolder(page) {
+                };
+            case TYPE_SUBMIT_BAR:
+                // a tap on the bar opens the submit screen
+                SubmitPostBarBinding bar = DataBindingUtil.inflate(inflater, R.layout.item_submit_post_bar, parent, false);
+                bar.submitPostBar.setOnClickListener(view ->
+                        ActivityNavigator.start(context, ActivityNavigator.ActivityTarget.SubmitPost));
+                return new RecyclerView.ViewHolder(bar.getRoot()) {
                 };
             case TYPE_POST:
                 return new PostHolder(inflater.inflate(R.layout.item_post, parent, false));
@@ -345,6 +368,8 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 page.setCustomPageViewModel(customPageViewModel);
                 page.setCarouselClickListener(view -> listener.onLiveOrPostClick(view));
                 page.render(showcase, width);
+                break;
+            case TYPE_SUBMIT_BAR:
                 break;
             case TYPE_POST:
                 int index = position - getPostStart();
@@ -516,6 +541,8 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             postView.setDiscussionCallback(this);
             postView.setDocumentEventListener(this);
             postView.setOnItemPollOptionImageClickListener(this);
+            // the feed's votes (FeedFragment is a QuickPollEventHandler); a guest's feed has none
+            postView.setQuickPollCallback(listener instanceof QuickPollView.VoteListener ? (QuickPollView.VoteListener) listener : null);
             postView.setCaptionsChangeListener(player -> listener.onSelectTextTrack(player));
             postView.setVideoListener(new PostPlaybackListener(listener, post));
             for (int id : new int[]{R.id.bookmark_post, R.id.menu_post}) {

@@ -9,6 +9,7 @@ import com.garlevio.android.voicestorm.activity.ProgressFragment;
 import com.garlevio.dsapi.v1.DsApiResponse;
 import com.garlevio.dsapi.v1.type.DsApiPost;
 import com.garlevio.dsapi.v1.type.DsApiSubmittedAnswer;
+import com.garlevio.dsapi.v1.type.DsApiSurveyResults;
 import com.garlevio.dsapi.v1.type.DsApiSurveyWithAnswers;
 
 import java.util.ArrayList;
@@ -48,13 +49,21 @@ public abstract class QuickPollEventHandler extends ProgressFragment implements 
         onPostUpdated(post);
     }
 
-    /** The member picked an option of a post's quick poll: the vote goes to the platform, then the post shows its answer. */
+    /**
+     * The member picked an option of a post's quick poll: the vote goes to the platform, then the
+     * post shows its answer and the poll's results (with the vote counted).
+     */
     @Override
     public void onVote(String postId, long surveyId, long questionId, long optionId) {
         VoiceStormApp.getInstance().getAppComponent().execute(new ApiTask<DsApiSurveyWithAnswers>(getContext()) {
+            private DsApiSurveyResults results;
+
             @Override
             public DsApiResponse<DsApiSurveyWithAnswers> request() {
-                return ApiClient.answerSurvey(postId, surveyId, Collections.singletonList(new DsApiSubmittedAnswer(questionId, optionId)));
+                DsApiResponse<DsApiSurveyWithAnswers> answered = ApiClient.answerSurvey(postId, surveyId,
+                        Collections.singletonList(new DsApiSubmittedAnswer(questionId, optionId)));
+                results = ApiClient.surveyResults(postId).result;
+                return answered;
             }
 
             @Override
@@ -62,6 +71,7 @@ public abstract class QuickPollEventHandler extends ProgressFragment implements 
                 DsApiPost post = PostRepository.getPost(postId);
                 if (post != null) {
                     post.survey = getResponse().result;
+                    PostRepository.setQuickPollResults(post, results);
                     if (isAdded()) {
                         onPostUpdated(post);
                     }

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garlevio.android.voicestorm.PostRepository;
+import com.garlevio.android.voicestorm.feed.QuickPollView;
 import com.garlevio.dsapi.v1.type.DsApiPost;
 import com.garlevio.dsapi.v1.type.DsApiQuestionResults;
 import com.garlevio.dsapi.v1.type.DsApiSurveyAnswerResults;
@@ -21,6 +22,7 @@ public class ImageQuickPollView extends LinearLayout {
     private final PollOptionGroupView optionsView;
     private final TextView resultsView;
     private DsApiPost post;
+    private QuickPollView.VoteListener listener;
 
     public ImageQuickPollView(Context context) {
         this(context, null);
@@ -32,6 +34,7 @@ public class ImageQuickPollView extends LinearLayout {
         questionView = new TextView(context);
         addView(questionView);
         optionsView = new PollOptionGroupView(context);
+        optionsView.setOnPollOptionVoteListener(this::onVote);
         addView(optionsView);
         resultsView = new TextView(context);
         resultsView.setVisibility(GONE);
@@ -43,6 +46,21 @@ public class ImageQuickPollView extends LinearLayout {
         questionView.setText(post.survey.title);
         optionsView.setOptions(post.survey.questions.get(0));
         resultsView.setVisibility(GONE);
+        if (!post.survey.answers.isEmpty()) {
+            // answered: the results the vote brought back
+            showResults();
+        }
+    }
+
+    /** A vote is sent only while the member has not answered the poll (as in QuickPollView). */
+    private void onVote(long optionId) {
+        if (listener != null && post.survey.answers.isEmpty()) {
+            listener.onVote(post.postId, post.surveyId, post.survey.questions.get(0).id, optionId);
+        }
+    }
+
+    public void setListener(QuickPollView.VoteListener listener) {
+        this.listener = listener;
     }
 
     /** Shows each option's share of the votes, from the results the vote brought back. */

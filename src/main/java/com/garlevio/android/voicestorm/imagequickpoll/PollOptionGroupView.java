@@ -3,6 +3,7 @@ package com.garlevio.android.voicestorm.imagequickpoll;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -14,8 +15,8 @@ import com.garlevio.dsapi.v1.type.DsApiQuestionWithOptions;
 import quickpoll.ImageQuickPollViewModel;
 
 /**
- * The options of an image poll: each option's picture with its text under it. A tap on a picture
- * tells the listener which option it shows.
+ * The options of an image poll: each option's picture with its button under it. A tap on a picture
+ * tells the listener which option it shows; a tap on the button is a vote for the option.
  */
 public class PollOptionGroupView extends LinearLayout {
     /** Hears a tap on an option's picture. */
@@ -23,7 +24,13 @@ public class PollOptionGroupView extends LinearLayout {
         void onPollOptionImageClick(PollOptionGroupView pollView, long optionId, int position);
     }
 
+    /** Hears a vote: a tap on an option's button. */
+    public interface PollOptionVoteListener {
+        void onPollOptionVote(long optionId);
+    }
+
     private PollOptionImageClickListener listener;
+    private PollOptionVoteListener voteListener;
     private ImageQuickPollViewModel imageQuickPollViewModel;
 
     public PollOptionGroupView(Context context) {
@@ -57,8 +64,13 @@ public class PollOptionGroupView extends LinearLayout {
             if (option.image != null && option.image.url != null) {
                 Glide.with(this).load(option.image.url).into(image);
             }
-            TextView text = new TextView(getContext());
+            TextView text = new Button(getContext());
             text.setText(option.text);
+            text.setOnClickListener(v -> {
+                if (voteListener != null) {
+                    voteListener.onPollOptionVote(option.optionId);
+                }
+            });
             addView(text);
         }
     }
@@ -70,5 +82,9 @@ public class PollOptionGroupView extends LinearLayout {
 
     public void setOnPollOptionImageClickListener(PollOptionImageClickListener listener) {
         this.listener = listener;
+    }
+
+    public void setOnPollOptionVoteListener(PollOptionVoteListener listener) {
+        this.voteListener = listener;
     }
 }

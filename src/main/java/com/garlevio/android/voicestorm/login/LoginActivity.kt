@@ -29,6 +29,7 @@ import com.garlevio.android.voicestorm.BundleBuilder
 import com.garlevio.android.voicestorm.Result
 import com.garlevio.android.voicestorm.VoiceStormApp
 import com.garlevio.android.voicestorm.activity.AccentlessActivity
+import com.garlevio.android.voicestorm.activity.ActivityCallback
 import com.garlevio.android.voicestorm.activity.ActivityNavigator
 import com.garlevio.android.voicestorm.activity.ActivityNavigator.ActivityTarget
 import com.garlevio.android.voicestorm.activity.CallbackKeep
@@ -295,6 +296,11 @@ class LoginActivity : AccentlessActivity() {
                     navigateToCompleteRegistration(emailOrUsername ?: "")
                 }
 
+                is LoginPage.CompliancePage -> {
+                    // The gate answers agree through onTermsAgreed, anything else in onActivityResult.
+                    handleApiErrors(false, null, ActivityCallback("onTermsAgreed"), error)
+                }
+
                 LoginPage.EmailPage -> {
                     prepareToLeave()
                     openHome()
@@ -439,6 +445,22 @@ class LoginActivity : AccentlessActivity() {
         } catch (e: ActivityNotFoundException) {
             // This is used when no activity handles the input method settings action.
             startActivity(Intent(Settings.ACTION_SETTINGS))
+        }
+    }
+
+    /**
+     * The member agreed to the usage terms: the sign-in ends with the member loaded.
+     */
+    @CallbackKeep
+    private fun onTermsAgreed() {
+        LoginRepository.getInstance().signInWithToken(SessionManager.getInstance().token, null)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Leaving the usage-terms gate without agreeing ends the session the sign-in began.
+        if (requestCode == RESULT_COMPLIANCE && resultCode != RESULT_OK) {
+            SessionManager.signOut(this)
         }
     }
 

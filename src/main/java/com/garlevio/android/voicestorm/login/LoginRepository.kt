@@ -29,6 +29,8 @@ class LoginRepository private constructor() {
     }
 
     val completeRegistrationStatus = STATUS_COMPLETE_REGISTRATION
+    /** The member must first agree to the community's usage terms (the error says how to ask). */
+    val complianceStatus = STATUS_COMPLIANCE
 
     private val loginState = MutableLiveData<Event<LoginState>>()
     val loginStateData: LiveData<Event<LoginState>> = loginState
@@ -72,23 +74,49 @@ class LoginRepository private constructor() {
             val signedIn = response.error == null && !login?.token.isNullOrEmpty()
             if (signedIn) {
                 // The session keeps the token and the member it belongs to.
-                AuthManager.completeLogin(SessionManager.getContext(), login!!.token, login.expiration,
+                val user = AuthManager.completeLogin(SessionManager.getContext(), login!!.token, login.expiration,
                     login.refreshToken, login.deviceId, DsApiEnums.UserActivitySourceEnum.Android.name)
+                if (ErrorMessages.isComplianceError(user.error)) {
+                    post(STATUS_COMPLIANCE, identifier, user, callback)
+                    return@execute
+                }
             }
             val status = when {
                 signedIn -> STATUS_SUCCESS
                 ErrorMessages.getErrorReason(response.error?.data) == "registration_incomplete" -> STATUS_COMPLETE_REGISTRATION
                 else -> STATUS_FAILED
             }
-            loginState.postValue(Event(LoginState(status, identifier, response)))
-            mainThread.post { callback?.invoke(status == STATUS_SUCCESS) }
+            post(status, identifier, response, callback)
         }
+    }
+
+    /**
+     * Signs in with the token the platform's web page (single sign-on, registration) handed back,
+     * as signIn does once the platform has answered with a token.
+     */
+    fun signInWithToken(token: String, callback: ((Boolean) -> Unit)?) {
+        executor.execute {
+            val user = AuthManager.completeLogin(SessionManager.getContext(), token, null, null, null,
+                DsApiEnums.UserActivitySourceEnum.Android.name)
+            val status = when {
+                user.error == null -> STATUS_SUCCESS
+                ErrorMessages.isComplianceError(user.error) -> STATUS_COMPLIANCE
+                else -> STATUS_FAILED
+            }
+            post(status, null, user, callback)
+        }
+    }
+
+    private fun post(status: Int, identifier: CharSequence?, response: DsApiResponse<*>, callback: ((Boolean) -> Unit)?) {
+        loginState.postValue(Event(LoginState(status, identifier, response)))
+        mainThread.post { callback?.invoke(status == STATUS_SUCCESS) }
     }
 
     companion object {
         private const val STATUS_SUCCESS = 0
         private const val STATUS_FAILED = 1
         private const val STATUS_COMPLETE_REGISTRATION = 2
+        private const val STATUS_COMPLIANCE = 3
         private val instance = LoginRepository()
 
         @JvmStatic

@@ -13,7 +13,6 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import app.binding.LoginSsoBinding
 import app.login.LoginViewModel
-import app.login.LoginViewModel.LoginPage
 import app.login.ProgressWebChromeClient
 import app.login.loginActivity
 import app.login.sharedState
@@ -76,9 +75,8 @@ class LoginWebFragment : HelperFragment() {
         if (!webViewModel.isCallback(url)) {
             return false
         }
-        if (webViewModel.signInWith(url)) {
-            viewModel.setPage(LoginPage.EmailPage)
-        } else {
+        // Signed in, the login screen goes on to the home (or the usage terms) as for e-mail sign-in.
+        if (!webViewModel.signInWith(url)) {
             view?.snackbar {
                 error {
                     message(url.getQueryParameter("error") ?: getString(R.string.error_default))

@@ -3,7 +3,6 @@ package com.garlevio.android.voicestorm.login
 import android.net.Uri
 import androidx.lifecycle.ViewModel
 import api.AppSession
-import api.SessionManager
 import com.garlevio.android.voicestorm.BuildConfig
 import com.garlevio.android.voicestorm.VoiceStormApp
 import debug.DebugViewModel
@@ -39,14 +38,15 @@ class LoginWebViewModel(val app: VoiceStormApp) : ViewModel() {
     fun isCallback(url: Uri): Boolean = url.toString().startsWith(callbackUri)
 
     /**
-     * Takes the token the callback carries as the member's session; false when it has none.
+     * Signs the member in with the token the callback carries (as e-mail sign-in does); false
+     * when it has none.
      */
     fun signInWith(callback: Uri): Boolean {
         val token = callback.getQueryParameter("token")
         if (token.isNullOrEmpty()) {
             return false
         }
-        SessionManager.getInstance().setToken(token)
+        LoginRepository.getInstance().signInWithToken(token, null)
         return true
     }
 }

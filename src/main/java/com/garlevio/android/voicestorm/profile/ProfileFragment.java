@@ -13,21 +13,28 @@ import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.binding.ProfileBinding;
+import app.binding.ProfileLeaderboardBinding;
 
+import com.garlevio.android.voicestorm.ApiTask;
 import com.garlevio.android.voicestorm.BundleBuilder;
+import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.android.voicestorm.activity.ActivityNavigator;
 import com.garlevio.android.voicestorm.activity.HelperFragment;
+import com.garlevio.dsapi.v1.DsApiResponse;
 import com.garlevio.dsapi.v1.type.DsApiUser;
+import com.garlevio.dsapi.v1.type.DsApiUserLeaderboardMember;
+import com.garlevio.dsapi.v1.type.DsApiUserLeaderboards;
 import com.swkaleidoscope.R;
 
+import api.ApiClient;
 import api.AppSession;
 import api.SessionManager;
 import profile.ProfileViewModel;
 import repository.UserRepository;
 
 /**
- * The member's profile: points and post statistics, the leaderboards link and, for the member's
- * own profile, the way to edit it. Pull to refresh fetches the record again.
+ * A member's profile: points and post statistics, the leaderboards link and, for the member's
+ * own profile, the way to edit it and pull to refresh; another member's is loaded by user id.
  */
 public class ProfileFragment extends HelperFragment {
     public static final String FRAGMENT_TAG = ProfileFragment.class.getName() + ".FRAGMENT_TAG";
@@ -36,8 +43,12 @@ public class ProfileFragment extends HelperFragment {
     private ProfileBinding binding;
     private ProfileViewModel viewModel;
 
+    private long userId() {
+        return getArgs().getLong("com.garlevio.android.voicestorm.UserId", 0);
+    }
+
     private boolean isOwnProfile() {
-        long userId = getArgs().getLong("com.garlevio.android.voicestorm.UserId", 0);
+        long userId = userId();
         return userId == 0 || userId == SessionManager.getInstance().getUserId();
     }
 
@@ -52,15 +63,19 @@ public class ProfileFragment extends HelperFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_profile, container, false);
         boolean own = isOwnProfile();
-        binding.setShowProfile(own);
-        binding.setShowContainer(own);
+        binding.setShowProfile(true);
+        binding.setShowContainer(true);
         binding.profileProfileButtonsContainer.setVisibility(View.GONE);
+        binding.profileProfileEditProfile.setVisibility(own ? View.VISIBLE : View.GONE);
         binding.profileLeaderboard.setVisibility(AppSession.getInstance().getSettings().enableLeaderboards ? View.VISIBLE : View.GONE);
         binding.profileLeaderboardViewLeaderboards.setOnClickListener(v -> ActivityNavigator.start(getContext(),
                 ActivityNavigator.ActivityTarget.AllLeaderboards, BundleBuilder.create()
                         .putLong("com.garlevio.android.voicestorm.UserId", SessionManager.getInstance().getUserId()).build()));
         binding.profileProfileEditProfile.setOnClickListener(v -> startActivityForResult(
                 ActivityNavigator.createIntent(getContext(), ActivityNavigator.ActivityTarget.ProfileEdit, null, null), REQUEST_EDIT));
+        if (AppSession.getInstance().getSettings().enableLeaderboards) {
+            loadLeaderboards(own ? SessionManager.getInstance().getUserId() : userId());
+        }
         if (own) {
             showUser(SessionManager.getInstance().getCurrentUser());
             UserRepository.getUser().observe(getViewLifecycleOwner(), this::showUser);
@@ -68,8 +83,57 @@ public class ProfileFragment extends HelperFragment {
             UserRepository.getUserResult().observe(getViewLifecycleOwner(), result -> binding.refreshLayout.setRefreshing(false));
         } else {
             binding.refreshLayout.setEnabled(false);
+            loadMember(userId());
         }
         return binding.getRoot();
+    }
+
+    /** Another member's profile, from the platform. */
+    private void loadMember(long userId) {
+        VoiceStormApp.getInstance().getAppComponent().execute(new ApiTask<DsApiUser>("ProfileLoad") {
+            @Override
+            public DsApiResponse<DsApiUser> request() {
+                return ApiClient.getUserById(userId);
+            }
+
+            @Override
+            protected void onSuccess() {
+                if (binding != null) {
+                    showUser(getResponse().result);
+                }
+            }
+
+            @Override
+            protected void onFailure() {
+                if (getActivity() != null) {
+                    handleApiErrors(true, null, null, getResponse().error);
+                }
+            }
+        });
+    }
+
+    /** The member's leaderboards, a row each: the board's title and the member's points on it. */
+    private void loadLeaderboards(long userId) {
+        VoiceStormApp.getInstance().getAppComponent().execute(new ApiTask<DsApiUserLeaderboards>("ProfileLeaderboards") {
+            @Override
+            public DsApiResponse<DsApiUserLeaderboards> request() {
+                return ApiClient.getUserLeaderboards(userId);
+            }
+
+            @Override
+            protected void onSuccess() {
+                if (binding == null || getResponse().result.leaderboards == null) {
+                    return;
+                }
+                binding.profileLeaderboardLeaderboards.removeAllViews();
+                for (DsApiUserLeaderboardMember board : getResponse().result.leaderboards) {
+                    ProfileLeaderboardBinding row = ProfileLeaderboardBinding.inflate(getLayoutInflater(),
+                            binding.profileLeaderboardLeaderboards, true);
+                    row.label.setText(board.title);
+                    row.points.setText(String.valueOf(board.points));
+                }
+            }
+        });
     }
 
     private void showUser(DsApiUser user) {

@@ -293,6 +293,8 @@ public class ViewPostFullFragment extends QuickPollEventHandler implements Docum
 
   @Override
   public void onPostUpdated(@Nullable DsApiPost post) {
+    // The store's copy is the one its likes go to (a list loaded again may have replaced ours).
+    if (post != null) this.post = post;
     bindPost();
   }
 
@@ -482,6 +484,7 @@ public class ViewPostFullFragment extends QuickPollEventHandler implements Docum
 
     mediaView = findViewInRoot(R.id.post_media_container);
     bindPost();
+    showMessage(null, false);
     ImageButton lock = findViewInRoot(R.id.post_lock);
     // The lock icon marks posts that can't be shared.
     lock.setVisibility(post.sharable ? View.GONE : View.VISIBLE);

@@ -23,5 +23,7 @@ data class DsApiUser(
     @JvmField var permissions: DsApiUserPermissionsInfo? = null,
     @JvmField var privileges: DsApiUserPrivileges? = null,
     @JvmField var channels: List<DsApiUserChannel>? = null,
-    @JvmField var defaultChannelIds: List<Long>? = null
+    @JvmField var defaultChannelIds: List<Long>? = null,
+    /** The community's profile questions with the member's answers (own record only). */
+    @JvmField var profileQuestions: List<DsApiProfileQuestion>? = null
 )

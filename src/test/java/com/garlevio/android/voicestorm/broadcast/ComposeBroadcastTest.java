@@ -26,6 +26,7 @@ import api.ApiClient;
 import api.SessionManager;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ComposeBroadcastTest {
     /** Taps the button of the dialog on screen. */
     static void press(int button) {
@@ -83,6 +84,16 @@ public class ComposeBroadcastTest {
         assertTrue(AppLauncher.waitFor(() -> compose.findViewById(R.id.headline) != null));
         ((EditText) compose.findViewById(R.id.headline)).setText("Team lunch on Thursday");
         ((EditText) compose.findViewById(R.id.body)).setText("We meet at noon in the canteen.");
+        // an image picked in the gallery: its preview takes the place of the attach buttons
+        compose.findViewById(R.id.attach_image).performClick();
+        android.content.Intent pick = shadowOf(compose).getNextStartedActivityForResult().intent;
+        java.io.File picture = java.io.File.createTempFile("lunch", ".png", compose.getCacheDir());
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(compose).receiveResult(pick, Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
+        assertTrue(AppLauncher.waitFor(() -> compose.findViewById(R.id.attachment_preview).getVisibility() == android.view.View.VISIBLE));
+        assertEquals(android.view.View.GONE, compose.findViewById(R.id.attach_buttons).getVisibility());
         shadowOf(compose).clickMenuItem(R.string.broadcast_compose_next);
 
         // the channels, then send now
@@ -95,10 +106,12 @@ public class ComposeBroadcastTest {
 
         // the direct report (Sam) gets it, the manager does not
         SessionManager.getInstance().setToken(ApiClient.login("sam@acme.example", "member-pass").result.token);
-        boolean got = false;
+        long got = 0;
         for (DsApiUserNotification n : ApiClient.getNotifications(null, null).result.notifications) {
-            got |= n.broadcast != null && "Team lunch on Thursday".equals(n.broadcast.headline);
+            got = n.broadcast != null && "Team lunch on Thursday".equals(n.broadcast.headline) ? n.broadcast.broadcastId : got;
         }
-        assertTrue(got);
+        assertTrue(got > 0);
+        // with the uploaded image
+        assertTrue(ApiClient.getBroadcast(got).result.images.get("large").url.contains("/images/img-"));
     }
 }

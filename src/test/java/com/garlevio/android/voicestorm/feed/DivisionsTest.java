@@ -19,6 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
+
+import api.ApiClient;
+import api.SessionManager;
+
 @RunWith(RobolectricTestRunner.class)
 public class DivisionsTest {
     @Test
@@ -41,7 +46,13 @@ public class DivisionsTest {
         TextView title = divisions.findViewById(R.id.divisions_title);
         assertEquals("Your divisions: Engineering", title.getText().toString());
 
-        sales.performClick();
-        assertTrue(AppLauncher.waitFor(() -> "Your divisions: Engineering, Sales".contentEquals(title.getText())));
+        try {
+            sales.performClick();
+            assertTrue(AppLauncher.waitFor(() -> "Your divisions: Engineering, Sales".contentEquals(title.getText())));
+            // the choice is saved on the platform
+            assertTrue(AppLauncher.waitFor(() -> ApiClient.getUser(0).result.divisions.size() == 2));
+        } finally {
+            ApiClient.updateProfile(SessionManager.getInstance().getUserId(), null, null, Collections.singletonList(21L));
+        }
     }
 }

@@ -38,7 +38,7 @@ import api.SessionManager;
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
     /** Opens the drawer as a person does: the menu button at the toolbar's start. */
-    static ListView openDrawer(Activity activity) {
+    public static ListView openDrawer(Activity activity) {
         Toolbar toolbar = activity.findViewById(R.id.activity_toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             View child = toolbar.getChildAt(i);

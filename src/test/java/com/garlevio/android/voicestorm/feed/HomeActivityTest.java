@@ -45,7 +45,8 @@ public class HomeActivityTest {
         assertEquals(List.of("Home", "Feed", "Notifications", "Messages"), tabLabels(activity));
         // the badge counts the member's unread notifications
         TextView badge = badgeOf(activity, R.string.navigation_item_notifications);
-        assertTrue(AppLauncher.waitFor(() -> badge.getVisibility() == View.VISIBLE));
-        assertEquals(String.valueOf(unread), badge.getText().toString());
+        // (a count fetched for an earlier screen may show first)
+        assertTrue(AppLauncher.waitFor(() -> badge.getVisibility() == View.VISIBLE
+                && String.valueOf(unread).contentEquals(badge.getText())));
     }
 }

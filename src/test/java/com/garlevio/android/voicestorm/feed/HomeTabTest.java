@@ -14,6 +14,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.garlevio.android.voicestorm.PostRepository;
+import com.garlevio.android.voicestorm.login.SignInTest;
 import com.swkaleidoscope.R;
 import com.swkaleidoscope.tools.AppLauncher;
 
@@ -21,14 +27,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
-    /** The shown view of the Home tab's page whose text is that, or null. */
+    /** The fragment of the tab the tab home shows, or null. */
+    static Fragment shownPage(Activity activity) {
+        ViewPager pager = activity.findViewById(R.id.navigation_activity_viewpager);
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (fragment.getView() != null && fragment.getView().getParent() == pager && fragment.getUserVisibleHint()) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    /** The shown view of the Home tab's page whose text is that, or null (also when another tab's page shows). */
     static View shown(Activity activity, String text) {
-        View page = activity.findViewById(R.id.custom_page);
-        View links = activity.findViewById(R.id.quick_links);
+        Fragment shownPage = shownPage(activity);
+        if (shownPage == null) {
+            return null;
+        }
+        View page = shownPage.getView().findViewById(R.id.custom_page);
+        View links = shownPage.getView().findViewById(R.id.quick_links);
         View found = page == null ? null : find(page, text);
         return found != null || links == null ? found : find(links, text);
     }
@@ -51,11 +73,20 @@ public class HomeTabTest {
         return null;
     }
 
-    /** The app at its start for the member, with the Home tab's page loaded. */
+    /**
+     * The tab home right after the member signed in on the login screen, with the Home tab's page
+     * loaded.
+     */
     private static Activity homeTab() throws Exception {
-        Activity activity = MemberStart.home("sam@acme.example", "member-pass");
-        assertTrue(AppLauncher.waitFor(() -> shown(activity, "Most liked this week") != null));
-        return activity;
+        SignedIn.online(true);
+        Activity login = SignInTest.openSignIn();
+        // the app knows none of the community's pages yet (the public feed had not loaded them): the
+        // tab home learns of its Home page while it shows, and builds its tabs again
+        PostRepository.setCustomPageRoles(null);
+        SignInTest.signIn(login, "sam@acme.example", "member-pass");
+        ActivityController<HomeActivity> home = SignInTest.assertOnTabHome(login, "Sam Member");
+        assertTrue(AppLauncher.waitFor(() -> shown(home.get(), "Most liked this week") != null));
+        return home.get();
     }
 
     @Test
@@ -67,6 +98,9 @@ public class HomeTabTest {
         assertNotNull(shown(activity, "Rocket 2"));
         assertTrue(AppLauncher.waitFor(() -> shown(activity, "Acme Rocket 2 launches") != null));
         assertNotNull(shown(activity, "travel-policy-2027.pdf"));
+        // the Feed tab shows the feed
+        NotificationsTabTest.openTab(activity, "Feed");
+        assertTrue(AppLauncher.waitFor(() -> shownPage(activity) instanceof FeedFragment));
     }
 
     @Test

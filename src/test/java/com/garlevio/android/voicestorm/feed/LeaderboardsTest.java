@@ -38,7 +38,8 @@ public class LeaderboardsTest {
         AppLauncher.waitFor(() -> "You are ranked #2".contentEquals(title.getText()));
         assertEquals("You are ranked #2", title.getText().toString());
         RecyclerView list = ranks.findViewById(R.id.recycler_view);
-        assertTrue(AppLauncher.waitFor(() -> list.getChildCount() == 2));
+        // Dana, Sam, Jordan (12 points) and Taylor (none)
+        assertTrue(AppLauncher.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4));
         assertEquals("Dana Manager", ((TextView) list.getChildAt(0).findViewById(R.id.leaderboard_username)).getText().toString());
         assertEquals("45 points", ((TextView) list.getChildAt(1).findViewById(R.id.leaderboard_points)).getText().toString());
     }

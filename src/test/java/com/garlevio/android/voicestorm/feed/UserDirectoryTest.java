@@ -27,10 +27,10 @@ public class UserDirectoryTest {
         Activity directory = MemberStart.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         RecyclerView list = directory.findViewById(R.id.recycler_view);
-        // Alex is suspended: only Dana and Sam are listed
-        assertTrue(AppLauncher.waitFor(() -> list.getChildCount() == 2));
+        // Alex is suspended: only Dana, Jordan, Sam and Taylor are listed
+        assertTrue(AppLauncher.waitFor(() -> list.getChildCount() == 4));
         assertEquals("Dana Manager", ((TextView) list.getChildAt(0).findViewById(R.id.name_text)).getText().toString());
-        assertEquals("Sam Member", ((TextView) list.getChildAt(1).findViewById(R.id.name_text)).getText().toString());
+        assertEquals("Sam Member", ((TextView) list.getChildAt(2).findViewById(R.id.name_text)).getText().toString());
         // the community shows e-mail addresses to managers only
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.detail_text).getVisibility());
     }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -94,13 +95,16 @@ public class FindCommunityTest {
         activity.findViewById(R.id.login_scan_qr_code).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(LoginQrCodeScanningActivity.class.getName(), scan.intent.getComponent().getClassName());
-        Activity scanner = Robolectric.buildActivity(LoginQrCodeScanningActivity.class, scan.intent).setup().get();
+        ActivityController<LoginQrCodeScanningActivity> scanning = Robolectric.buildActivity(LoginQrCodeScanningActivity.class, scan.intent).setup();
+        Activity scanner = scanning.get();
         assertTrue(BarcodeCamera.show("https://acme.standin.test/"));
         assertTrue(AppLauncher.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return scanner.isFinishing();
         }));
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+        // the system ends the finished scanner
+        scanning.pause().stop().destroy();
         shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, null);
         assertTrue(onChooseMethod(activity));
     }

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.garlevio.android.voicestorm.feed.DrawerTest;
+import com.garlevio.android.voicestorm.feed.HomeActivity;
 import com.swkaleidoscope.R;
 import com.swkaleidoscope.tools.AppLauncher;
 
@@ -18,13 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import api.SessionManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     /** From the start: choose method, then the sign-in page; answers the login screen. */
-    static Activity openSignIn() throws Exception {
+    public static Activity openSignIn() throws Exception {
         Activity activity = AppLauncher.signInScreen();
         assertTrue(AppLauncher.waitFor(() -> activity.findViewById(R.id.login_choose_method_sign_in) != null));
         activity.findViewById(R.id.login_choose_method_sign_in).performClick();
@@ -32,25 +35,31 @@ public class SignInTest {
         return activity;
     }
 
-    static void signIn(Activity activity, String email, String password) {
+    public static void signIn(Activity activity, String email, String password) {
         ((TextView) activity.findViewById(R.id.login_sign_in_email_or_username)).setText(email);
         ((TextView) activity.findViewById(R.id.login_sign_in_password)).setText(password);
         activity.findViewById(R.id.login_sign_in_button).performClick();
+    }
+
+    /** The login screen closed and the start opened the tab home, whose drawer shows the member: answers it. */
+    public static ActivityController<HomeActivity> assertOnTabHome(Activity login, String name) {
+        assertTrue(AppLauncher.waitFor(() -> SessionManager.getInstance().isLoggedIn() && login.isFinishing()));
+        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.garlevio.android.voicestorm.activity.MainActivity", main.getComponent().getClassName());
+        Robolectric.buildActivity(com.garlevio.android.voicestorm.activity.MainActivity.class, main).setup();
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.garlevio.android.voicestorm.feed.HomeActivity", home.getComponent().getClassName());
+        ActivityController<HomeActivity> activity = Robolectric.buildActivity(HomeActivity.class, home).setup();
+        DrawerTest.openDrawer(activity.get());
+        assertEquals(name, ((TextView) activity.get().findViewById(R.id.profile_community_header_name)).getText().toString());
+        return activity;
     }
 
     @Test
     public void memberSignsInWithEmailAndPasswordAndLandsOnTheTabHome() throws Exception {
         Activity activity = openSignIn();
         signIn(activity, "sam@acme.example", "member-pass");
-        assertTrue(AppLauncher.waitFor(() -> SessionManager.getInstance().isLoggedIn() && activity.isFinishing()));
-        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("com.garlevio.android.voicestorm.activity.MainActivity", main.getComponent().getClassName());
-        Robolectric.buildActivity(com.garlevio.android.voicestorm.activity.MainActivity.class, main).setup();
-        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("com.garlevio.android.voicestorm.feed.HomeActivity", home.getComponent().getClassName());
-        // the session holds the member, whom the tab home and its drawer show
-        assertEquals("sam@acme.example", SessionManager.getInstance().getCurrentUser().email);
-        Robolectric.buildActivity(com.garlevio.android.voicestorm.feed.HomeActivity.class, home).setup();
+        assertOnTabHome(activity, "Sam Member");
     }
 
     @Test

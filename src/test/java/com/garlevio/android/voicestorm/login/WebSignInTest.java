@@ -15,7 +15,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -27,7 +26,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import api.SessionManager;
 
 /**
  * The platform's web pages in the login screen's web view; the test plays the browser: it loads
@@ -75,11 +73,6 @@ public class WebSignInTest {
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback));
     }
 
-    private static void assertInTheApp(Activity activity) {
-        assertTrue(AppLauncher.waitFor(() -> SessionManager.getInstance().isLoggedIn() && activity.isFinishing()));
-        assertEquals("com.garlevio.android.voicestorm.activity.MainActivity",
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-    }
 
     @After
     public void removeNewMembers() {
@@ -95,7 +88,7 @@ public class WebSignInTest {
         assertEquals(View.VISIBLE, sso.getVisibility());
         sso.performClick();
         submitPage(activity, "Sign in with your company account", "identifier=sam%40acme.example&password=member-pass");
-        assertInTheApp(activity);
+        SignInTest.assertOnTabHome(activity, "Sam Member");
     }
 
     @Test
@@ -108,7 +101,7 @@ public class WebSignInTest {
                 R.id.login_complete_registration_identifier)).getText().toString());
         activity.findViewById(R.id.login_complete_registration_continue).performClick();
         submitPage(activity, "value=\"kim@acme.example\"", "displayName=Kim+Lee&email=kim%40acme.example&password=kims-own-pass");
-        assertInTheApp(activity);
+        SignInTest.assertOnTabHome(activity, "Kim Lee");
     }
 
     @Test
@@ -117,6 +110,6 @@ public class WebSignInTest {
         activity.findViewById(R.id.login_sign_in_new_account).performClick();
         submitPage(activity, "Create your account",
                 "displayName=Robin+Newcomer&email=robin%40acme.example&password=robin-pass");
-        assertInTheApp(activity);
+        SignInTest.assertOnTabHome(activity, "Robin Newcomer");
     }
 }

@@ -24,8 +24,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlevio.android.voicestorm.crop.ImageCropActivity;
 import com.garlevio.android.voicestorm.customviews.BottomSheetFragment;
+import com.garlevio.android.voicestorm.feed.FeedTabTest;
 import com.garlevio.android.voicestorm.profile.edit.ProfileEditActivity;
 import com.garlevio.android.voicestorm.settings.Drawer;
+import com.garlevio.dsapi.v1.type.DsApiProfileQuestion;
 import com.swkaleidoscope.R;
 import com.swkaleidoscope.tools.AppLauncher;
 
@@ -38,6 +40,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import api.ApiClient;
 import api.SessionManager;
@@ -51,6 +56,8 @@ public class ProfileEditTest {
         ProfileActivity profile = Drawer.nextScreen(ProfileActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(hasText(profile.findViewById(R.id.profile_scroll), "45"));
+        // the member's leaderboards, each with the member's points on it
+        assertTrue(AppLauncher.waitFor(() -> hasText(profile.findViewById(R.id.profile_leaderboard_leaderboards), "Top sharers")));
 
         profile.findViewById(R.id.profile_profile_edit_profile).performClick();
         ProfileEditActivity edit = Drawer.nextScreen(ProfileEditActivity.class);
@@ -61,11 +68,13 @@ public class ProfileEditTest {
 
             fields.getChildAt(0).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            EditText title = edit.findViewById(R.id.profile_free_text_edit);
+            EditText title = edit.findViewById(R.id.edit_text);
             assertEquals("Engineer", title.getText().toString());
+            // the field's label above its text
+            assertEquals(edit.getString(R.string.profile_field_title), ((TextView) edit.findViewById(R.id.label)).getText().toString());
             title.setText("Rocket engineer");
             tapDone(edit);
-            assertTrue(AppLauncher.waitFor(() -> edit.findViewById(R.id.profile_free_text_edit) == null));
+            assertTrue(AppLauncher.waitFor(() -> edit.findViewById(R.id.edit_text) == null));
             RecyclerView list = edit.findViewById(R.id.field_list);
             assertTrue(AppLauncher.waitFor(() -> list.getChildCount() >= 2 && hasText(list.getChildAt(0), "Rocket engineer")));
 
@@ -91,7 +100,7 @@ public class ProfileEditTest {
         assertTrue(AppLauncher.waitFor(() -> fields.getChildCount() >= 2));
         fields.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) edit.findViewById(R.id.profile_free_text_edit)).setText("");
+        ((EditText) edit.findViewById(R.id.edit_text)).setText("");
         tapDone(edit);
         RecyclerView list = edit.findViewById(R.id.field_list);
         assertTrue(AppLauncher.waitFor(() -> list.getChildCount() >= 2));
@@ -161,6 +170,99 @@ public class ProfileEditTest {
         tapDone(edit);
         assertTrue(AppLauncher.waitFor(edit::isFinishing));
         assertTrue(ApiClient.getUser(0).result.profilePictureImages.get("large").url.contains("/images/profile-"));
+    }
+
+    @Test
+    public void aPostCreatorsNameOpensTheirProfileWithTheirNameAndPointsButNoEditButton() throws Exception {
+        Activity home = Drawer.signedInHome();
+        RecyclerView feed = FeedTabTest.openFeed(home);
+        assertTrue(AppLauncher.waitFor(() -> FeedTabTest.postWith(feed, "Quarterly results are in") != null));
+        FeedTabTest.postWith(feed, "Quarterly results are in").findViewById(R.id.post_creator_view).performClick();
+        ProfileActivity profile = Drawer.nextScreen(ProfileActivity.class);
+        // Dana's profile, from the platform
+        assertTrue(AppLauncher.waitFor(() -> "Dana Manager".contentEquals(profile.getTitle())));
+        assertTrue(hasText(profile.findViewById(R.id.profile_scroll), "320"));
+        assertEquals(View.GONE, profile.findViewById(R.id.profile_profile_edit_profile).getVisibility());
+    }
+
+    @Test
+    public void theDivisionsTickedInProfileEditAreSavedWithTheProfile() throws Exception {
+        ProfileEditActivity edit = openProfileEdit();
+        try {
+            RecyclerView fields = edit.findViewById(R.id.field_list);
+            assertTrue(AppLauncher.waitFor(() -> row(fields, "Divisions") != null));
+            row(fields, "Divisions").performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewGroup divisions = edit.findViewById(R.id.divisions_view);
+            assertTrue(AppLauncher.waitFor(() -> divisions.getChildCount() == 2));
+            findText(divisions, "Sales").performClick();
+            edit.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView list = edit.findViewById(R.id.field_list);
+            assertTrue(AppLauncher.waitFor(() -> row(list, "Divisions") != null && hasText(row(list, "Divisions"), "Engineering, Sales")));
+
+            tapDone(edit);
+            assertTrue(AppLauncher.waitFor(edit::isFinishing));
+            assertEquals(2, ApiClient.getUser(0).result.divisions.size());
+        } finally {
+            ApiClient.updateProfile(SessionManager.getInstance().getUserId(), null, null, Collections.singletonList(21L));
+        }
+    }
+
+    @Test
+    public void theAnswersChosenForTheCommunitysProfileQuestionsAreSaved() throws Exception {
+        ProfileEditActivity edit = openProfileEdit();
+        try {
+            // a question with set answers: one is chosen
+            RecyclerView fields = edit.findViewById(R.id.field_list);
+            assertTrue(AppLauncher.waitFor(() -> row(fields, "Where do you work?") != null));
+            assertTrue(hasText(row(fields, "Where do you work?"), "Office"));
+            row(fields, "Where do you work?").performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            findText(edit.findViewById(R.id.container), "Hybrid").performClick();
+            tapDone(edit);
+            RecyclerView list = edit.findViewById(R.id.field_list);
+            assertTrue(AppLauncher.waitFor(() -> row(list, "Where do you work?") != null && hasText(row(list, "Where do you work?"), "Hybrid")));
+
+            // a question of targets: any are ticked
+            assertTrue(hasText(row(list, "Interest groups"), "Cycling club"));
+            row(list, "Interest groups").performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            // a tap on the target's row (its name beside its box)
+            ((View) findText(edit.findViewById(R.id.container), "Book club").getParent().getParent()).performClick();
+            tapDone(edit);
+            RecyclerView again = edit.findViewById(R.id.field_list);
+            assertTrue(AppLauncher.waitFor(() -> row(again, "Interest groups") != null && hasText(row(again, "Interest groups"), "Cycling club, Book club")));
+
+            tapDone(edit);
+            assertTrue(AppLauncher.waitFor(edit::isFinishing));
+            List<DsApiProfileQuestion> saved = ApiClient.getUser(0).result.profileQuestions;
+            assertEquals("Hybrid", saved.get(0).answer);
+            assertEquals(Arrays.asList(71L, 72L), saved.get(1).targetIds);
+        } finally {
+            ApiClient.updateProfile(SessionManager.getInstance().getUserId(), null, null, null, Arrays.asList(
+                    new DsApiProfileQuestion(51, null, null, null, null, "Office", null),
+                    new DsApiProfileQuestion(52, null, null, null, null, null, Collections.singletonList(71L))));
+        }
+    }
+
+    /** Sam's profile edit, opened from the drawer's header and the profile's edit button. */
+    private static ProfileEditActivity openProfileEdit() throws Exception {
+        Activity home = Drawer.signedInHome();
+        tapProfileHeader(home);
+        ProfileActivity profile = Drawer.nextScreen(ProfileActivity.class);
+        profile.findViewById(R.id.profile_profile_edit_profile).performClick();
+        return Drawer.nextScreen(ProfileEditActivity.class);
+    }
+
+    /** The field list's row with that label, or null. */
+    private static View row(RecyclerView list, String label) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hasText(list.getChildAt(i), label)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private static View findText(View view, String text) {

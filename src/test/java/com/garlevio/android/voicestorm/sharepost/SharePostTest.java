@@ -99,6 +99,32 @@ public class SharePostTest {
     }
 
     @Test
+    public void aLinkedInPostIsLikedOnTheMembersLinkedInFromTheFeed() throws Exception {
+        Activity home = Drawer.signedInHome();
+        TabLayout tabs = home.findViewById(R.id.activity_tabs);
+        assertTrue(AppLauncher.waitFor(() -> tabs.getTabCount() == 4));
+        tabs.getTabAt(1).view.performClick();
+        // the LinkedIn post is in Products, picked in the toolbar
+        assertTrue(AppLauncher.waitFor(() -> home.findViewById(R.id.toolbar_spinner) != null
+                && ((android.widget.Spinner) home.findViewById(R.id.toolbar_spinner)).getAdapter() != null));
+        ((android.widget.Spinner) home.findViewById(R.id.toolbar_spinner)).setSelection(1);
+        String post = "Rocket 2 in the press";
+        assertTrue(AppLauncher.waitFor(() -> FeedTabTest.postWith(home.findViewById(R.id.feed_list), post) != null));
+        tapText(FeedTabTest.postWith(home.findViewById(R.id.feed_list), post).findViewById(R.id.social_reactions_view), home.getString(R.string.social_reaction_like));
+        SharePostActivity share = Drawer.nextScreen(SharePostActivity.class);
+        assertTrue(AppLauncher.waitFor(() -> share.findViewById(R.id.share_channels_container) != null));
+        assertTrue(shadowOf(share).clickMenuItem(R.id.menu_share));
+
+        // the platform has the like on the member's LinkedIn channel; the screen says so
+        assertTrue(AppLauncher.waitFor(share::isFinishing));
+        assertEquals("You did like on LinkedIn.", shadowOf(share).getResultIntent().getStringExtra("BUNDLE_SHARE_SUCCESS_MESSAGE"));
+        assertTrue(AppLauncher.standIn().reactions().stream().anyMatch(r -> "1008".equals(r.get("postId").getAsString())
+                && "Like".equals(r.get("reactionType").getAsString()) && r.getAsJsonArray("channelIds").size() == 1));
+        // the next test's feed opens on the landing category again
+        PostRepository.setSelectedCategoryId(PostRepository.getSubscribedCategories().get(0).id);
+    }
+
+    @Test
     public void editChannelsPicksTheChannelsAPostGoesTo() throws Exception {
         Activity home = Drawer.signedInHome();
         PostRepository.putPost(ApiClient.getPost("1003", 0, null).result);

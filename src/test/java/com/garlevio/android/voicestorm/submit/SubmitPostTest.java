@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garlevio.android.voicestorm.approved.ApprovedPostActivity;
+import com.garlevio.android.voicestorm.feed.FeedTabTest;
 import com.garlevio.android.voicestorm.login.LoginRepository;
 import com.garlevio.android.voicestorm.settings.Drawer;
 import com.google.gson.JsonObject;
@@ -43,9 +43,10 @@ public class SubmitPostTest {
     @Test
     public void aManagerWritesAPostPicksItsCategoryAndSubmitsItForApproval() throws Exception {
         Activity home = signedInHome("dana@acme.example", "manager-pass");
-        Drawer.tapItem(home, R.string.profile_community_drawer_item_approved_posts);
-        ApprovedPostActivity approved = Drawer.nextScreen(ApprovedPostActivity.class);
-        assertTrue(shadowOf(approved).clickMenuItem(R.id.menu_submit_post));
+        // the feed's submit post bar opens the submit screen
+        RecyclerView feed = FeedTabTest.openFeed(home);
+        assertTrue(AppLauncher.waitFor(() -> feed.findViewById(R.id.submit_post_bar) != null));
+        feed.findViewById(R.id.submit_post_bar).performClick();
         SubmitPostActivity submit = Drawer.nextScreen(SubmitPostActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -8,10 +8,12 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.binding.DivisionsBinding;
 
 import com.garlevio.android.voicestorm.ApiTask;
+import com.garlevio.android.voicestorm.DivisionsActivity;
 import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.android.voicestorm.activity.CallbackKeep;
 import com.garlevio.android.voicestorm.activity.HelperFragment;
@@ -22,20 +24,36 @@ import com.garlevio.dsapi.v1.type.DsApiDivisions;
 import com.garlevio.dsapi.v1.type.DsApiUser;
 import com.swkaleidoscope.R;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 import api.ApiClient;
 import api.SessionManager;
+import editor.ProfileEditViewModel;
 import util.ErrorMessages;
 import util.ViewUtils;
 
 /**
- * The community's divisions from the platform, the member's own checked. The platform offers no
- * call to save a member's divisions, so a choice is shown, not saved.
+ * The community's divisions from the platform, the member's own checked. A choice goes into the
+ * divisions field of the profile being edited (the activity's ProfileEditViewModel), which the
+ * profile edit saves; on the drawer's Divisions screen, with no profile edit around it, each
+ * choice is saved at once.
  */
 public class DivisionsFragment extends HelperFragment implements DivisionsView.DivisionsSelectionListener {
     public static final String fragmentTag = DivisionsFragment.class.getName();
     private static final String TAG = fragmentTag + "Load";
 
     private DivisionsBinding binding;
+    private ProfileEditViewModel viewModel;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        viewModel = new ViewModelProvider(requireActivity()).get(ProfileEditViewModel.class);
+        viewModel.load();
+    }
 
     @Nullable
     @Override
@@ -63,6 +81,11 @@ public class DivisionsFragment extends HelperFragment implements DivisionsView.D
             protected void onSuccess() {
                 if (binding != null) {
                     binding.setDivisions(getResponse().result);
+                    Map<Long, String> names = new LinkedHashMap<>();
+                    for (DsApiDivision division : getResponse().result.divisions) {
+                        names.put(division.divisionId, division.name);
+                    }
+                    viewModel.tertiaryField().setChoices(names);
                 }
             }
 
@@ -86,6 +109,14 @@ public class DivisionsFragment extends HelperFragment implements DivisionsView.D
     @Override
     public void onSelectionChanged(boolean allSelected, String selectionMsg) {
         binding.setTitle(getString(R.string.divisions_your_divisions, selectionMsg));
+        List<Long> ids = new ArrayList<>();
+        for (DsApiDivision division : binding.divisionsView.getOrderedSelectedDivisions()) {
+            ids.add(division.divisionId);
+        }
+        viewModel.setIds(ProfileEditViewModel.FIELD_DIVISIONS, ids);
+        if (getActivity() instanceof DivisionsActivity) {
+            viewModel.saveFields(null, null, ids);
+        }
     }
 
     @Override

@@ -8,11 +8,13 @@ import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
 
 import com.swkaleidoscope.R;
 
 import java.util.Objects;
 
+import app.binding.LabelEditTextBinding;
 import model.ProfileField;
 
 /**
@@ -35,16 +37,17 @@ public class ProfileQuestionFreeTextEditFragment extends ProfileFieldEditFragmen
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_profile_free_text_edit, container, false);
-        editText = view.findViewById(R.id.profile_free_text_edit);
+        LabelEditTextBinding binding = DataBindingUtil.inflate(inflater, R.layout.label_edit_text, container, false);
+        editText = binding.editText;
         ProfileField.Text field = field();
         if (field != null) {
             getHostActivity().setTitle(field.getLabel());
+            binding.label.setText(field.getLabel());
             if (savedInstanceState == null) {
                 editText.setText(field.value());
             }
         }
-        return view;
+        return binding.getRoot();
     }
 
     @Override

@@ -9,6 +9,11 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.garlevio.dsapi.v1.type.DsApiTargetInfoOverview;
+import com.swkaleidoscope.R;
 
 
 import java.util.ArrayList;
@@ -16,7 +21,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
+import app.binding.SubmitTitleItemBinding;
 import model.ProfileField;
+import viewmodel.TargetViewModel;
 
 /**
  * Edits a profile field made of targets (groups the member belongs to): any of them may be
@@ -46,11 +53,20 @@ public class TargetEditFragment extends ProfileFieldEditFragment {
         ProfileField.Ids field = field();
         if (field != null && field.getChoices() != null) {
             getHostActivity().setTitle(field.getLabel());
+            TargetViewModel targets = new ViewModelProvider(this).get(TargetViewModel.class);
             for (Map.Entry<Long, String> choice : field.getChoices().entrySet()) {
-                CheckBox box = new CheckBox(requireContext());
-                box.setText(choice.getValue());
+                // one row a target: its name and its box, which follows the target's checked flag
+                DsApiTargetInfoOverview overview = new DsApiTargetInfoOverview(choice.getKey(), choice.getValue());
+                targets.addTarget(choice.getKey(), 0);
+                SubmitTitleItemBinding row = DataBindingUtil.inflate(inflater, R.layout.item_submit_title, list, true);
+                row.setItemId(choice.getKey());
+                row.setOverview(overview);
+                row.setViewModel(targets);
+                CheckBox box = row.checkBox;
+                box.setOnCheckedChangeListener((button, checked) -> targets.getChecked(overview).set(checked));
+                row.itemSubmitTitleContainer.setOnClickListener(v -> box.toggle());
                 box.setChecked(field.value() != null && field.value().contains(choice.getKey()));
-                list.addView(box);
+                row.executePendingBindings();
                 boxes.add(box);
                 ids.add(choice.getKey());
             }
