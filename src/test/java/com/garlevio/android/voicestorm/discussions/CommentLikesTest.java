@@ -1,29 +1,24 @@
 package com.garlevio.android.voicestorm.discussions;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garlevio.android.voicestorm.BundleBuilder;
-import com.garlevio.android.voicestorm.PostRepository;
-import com.garlevio.android.voicestorm.activity.ActivityNavigator;
+import com.garlevio.android.voicestorm.feed.FeedTabTest;
 import com.garlevio.android.voicestorm.login.LoginRepository;
+import com.garlevio.android.voicestorm.settings.Drawer;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
 import com.swkaleidoscope.R;
 import com.swkaleidoscope.tools.AppLauncher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -31,10 +26,7 @@ import api.ApiClient;
 import api.AppSession;
 import api.SessionManager;
 
-/**
- * A comment's likes screen. Its host (the discussion's comments tab) is not in the build yet, so
- * the screen is started through its ActivityTarget from the signed-in app.
- */
+/** A comment's likes screen, opened from the like count of a reply in the post's comments. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentLikesTest {
     /** Signs the member in through the app's own sign-in, then starts the app again. */
@@ -52,23 +44,42 @@ public class CommentLikesTest {
         return AppLauncher.launch();
     }
 
-    /** Starts what the app asked to start (the next started activity). */
-    static Activity started() {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity activity = Robolectric.buildActivity(ViewDiscussionCommentLikesActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+    /** The comment row under root showing that text (its own list's row), or null. */
+    private static View commentRow(View root, String text) {
+        if (root.getId() == R.id.author_text && text.contentEquals(((TextView) root).getText())) {
+            View row = root;
+            while (!(row.getParent() instanceof RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            return row;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = commentRow(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
     public void aCommentsLikesScreenCountsAndListsTheMembersWhoLikedIt() throws Exception {
-        Activity home = signedIn("sam@acme.example", "member-pass");
-        // Sam likes Dana's reply; the feed has the post in the store.
+        Activity home = Drawer.signedInHome();
+        // Sam likes Dana's reply to his comment on the quarterly results
         assertTrue(api.ResponseUtils.isSuccess(ApiClient.likeComment("1001", DsApiEnums.UserActivitySourceEnum.Android, null, null, 9002, null)));
-        PostRepository.putPost(ApiClient.getPost("1001", 0, null).result);
+        RecyclerView feed = FeedTabTest.openFeed(home);
+        assertTrue(AppLauncher.waitFor(() -> FeedTabTest.postWith(feed, "Quarterly results are in") != null));
+        FeedTabTest.postWith(feed, "Quarterly results are in").findViewById(R.id.discussion_view_comment_check_box).performClick();
+        ViewDiscussionsActivity discussion = Drawer.nextScreen(ViewDiscussionsActivity.class);
+        View screen = discussion.getWindow().getDecorView();
 
-        ViewDiscussionCommentLikesActivity.launch(home, "1001", 9001, 9002);
-        Activity likes = started();
+        // the comment's replies open, the reply's like count opens its likes
+        assertTrue(AppLauncher.waitFor(() -> commentRow(screen, "Great quarter!") != null));
+        commentRow(screen, "Great quarter!").findViewById(R.id.summary_text).performClick();
+        assertTrue(AppLauncher.waitFor(() -> commentRow(screen, "Thanks, Sam.") != null
+                && commentRow(screen, "Thanks, Sam.").findViewById(R.id.actions_layout).isShown()));
+        commentRow(screen, "Thanks, Sam.").findViewById(R.id.actions_layout).performClick();
+        Activity likes = Drawer.nextScreen(ViewDiscussionCommentLikesActivity.class);
         assertTrue(AppLauncher.waitFor(() -> likes.findViewById(R.id.comment_likes_count) != null
                 && "1 Like".equals(((TextView) likes.findViewById(R.id.comment_likes_count)).getText().toString())));
         assertTrue(AppLauncher.waitFor(() -> {

@@ -10,19 +10,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.garlevio.android.voicestorm.BundleBuilder;
 import com.garlevio.android.voicestorm.PostRepository;
-import com.garlevio.android.voicestorm.activity.ActivityNavigator;
 import com.garlevio.android.voicestorm.channel.ChannelsActivity;
 import com.garlevio.android.voicestorm.customviews.BottomSheetFragment;
 import com.garlevio.android.voicestorm.feed.FeedTabTest;
 import com.garlevio.android.voicestorm.settings.Drawer;
-import com.garlevio.dsapi.v1.type.DsApiUserOverview;
 import com.google.android.material.tabs.TabLayout;
 import com.swkaleidoscope.R;
 import com.swkaleidoscope.tools.AppLauncher;
@@ -35,26 +34,26 @@ import org.robolectric.RuntimeEnvironment;
 
 import api.ApiClient;
 
-/**
- * Sharing a post to the member's channels. The screens that open the share screen (feed, home,
- * post) are not in the build yet, so it is started through its ActivityTarget from the
- * signed-in app, as they do.
- */
+/** Sharing a post to the member's channels, from the share button of its row in the feed. */
 @RunWith(RobolectricTestRunner.class)
 public class SharePostTest {
+    /** The tap on the share button of the post's feed row; answers the share screen it opens. */
+    private static SharePostActivity shareFrom(RecyclerView feed, String title) {
+        assertTrue(AppLauncher.waitFor(() -> FeedTabTest.postWith(feed, title) != null));
+        FeedTabTest.postWith(feed, title).findViewById(R.id.discussion_view_share_check_box).performClick();
+        return Drawer.nextScreen(SharePostActivity.class);
+    }
+
     @Test
     public void theMemberSharesAPostNowToTheirChannels() throws Exception {
-        Activity home = Drawer.signedInHome();
-        PostRepository.putPost(ApiClient.getPost("1003", 0, null).result);
-        ActivityNavigator.start(home, ActivityNavigator.ActivityTarget.SharePostV8,
-                BundleBuilder.create().putString("com.garlevio.android.voicestorm.PostId", "1003").build());
-        SharePostActivity share = Drawer.nextScreen(SharePostActivity.class);
+        // the poll post: the platform refused it as not sharable before
+        SharePostActivity share = shareFrom(FeedTabTest.openFeed(Drawer.signedInHome()), "Where should we hold the next offsite?");
 
         // a row for the member's X (Twitter) channel and one for LinkedIn, each with its text
         ViewGroup rows = share.findViewById(R.id.share_channels_container);
         assertTrue(AppLauncher.waitFor(() -> rows.getChildCount() == 2));
         for (int i = 0; i < rows.getChildCount(); i++) {
-            ((EditText) rows.getChildAt(i).findViewById(R.id.share_text)).setText("Proud of the team");
+            ((EditText) rows.getChildAt(i).findViewById(R.id.share_text)).setText("Vote by Friday");
         }
         assertTrue(shadowOf(share).clickMenuItem(R.id.menu_share));
         assertTrue(AppLauncher.waitFor(() -> sheet(share) != null));
@@ -65,37 +64,8 @@ public class SharePostTest {
         assertEquals(Activity.RESULT_OK, shadowOf(share).getResultCode());
         assertEquals(share.getString(R.string.share_success_with_points),
                 shadowOf(share).getResultIntent().getStringExtra("BUNDLE_SHARE_MESSAGE"));
-        boolean shared = false;
-        for (DsApiUserOverview user : ApiClient.getPostUsersShared("1003", null, 10).result.users) {
-            shared |= "Sam Member".equals(user.displayName);
-        }
-        assertTrue(shared);
-        assertTrue(PostRepository.getPost("1003").isSharedByUser);
-    }
-
-    @Test
-    public void thePollPostIsSharedFromTheFeed() throws Exception {
-        Activity home = Drawer.signedInHome();
-        TabLayout tabs = home.findViewById(R.id.activity_tabs);
-        assertTrue(AppLauncher.waitFor(() -> tabs.getTabCount() == 4));
-        tabs.getTabAt(1).view.performClick();
-        String poll = "Where should we hold the next offsite?";
-        assertTrue(AppLauncher.waitFor(() -> FeedTabTest.postWith(home.findViewById(R.id.feed_list), poll) != null));
-        FeedTabTest.postWith(home.findViewById(R.id.feed_list), poll).findViewById(R.id.discussion_view_share_check_box).performClick();
-        SharePostActivity share = Drawer.nextScreen(SharePostActivity.class);
-        ViewGroup rows = share.findViewById(R.id.share_channels_container);
-        assertTrue(AppLauncher.waitFor(() -> rows.getChildCount() == 2));
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            ((EditText) rows.getChildAt(i).findViewById(R.id.share_text)).setText("Vote by Friday");
-        }
-        assertTrue(shadowOf(share).clickMenuItem(R.id.menu_share));
-        assertTrue(AppLauncher.waitFor(() -> sheet(share) != null));
-        tapText(sheet(share).requireView(), share.getString(R.string.schedule_share_now));
-
-        // the platform took the share (it refused the poll as not sharable before)
-        assertTrue(AppLauncher.waitFor(share::isFinishing));
-        assertEquals(Activity.RESULT_OK, shadowOf(share).getResultCode());
         assertTrue(ApiClient.getPost("1005", 0, null).result.isSharedByUser);
+        assertTrue(PostRepository.getPost("1005").isSharedByUser);
     }
 
     @Test
@@ -126,11 +96,7 @@ public class SharePostTest {
 
     @Test
     public void editChannelsPicksTheChannelsAPostGoesTo() throws Exception {
-        Activity home = Drawer.signedInHome();
-        PostRepository.putPost(ApiClient.getPost("1003", 0, null).result);
-        ActivityNavigator.start(home, ActivityNavigator.ActivityTarget.SharePostV8,
-                BundleBuilder.create().putString("com.garlevio.android.voicestorm.PostId", "1003").build());
-        SharePostActivity share = Drawer.nextScreen(SharePostActivity.class);
+        SharePostActivity share = shareFrom(FeedTabTest.openFeed(Drawer.signedInHome()), "Quarterly results are in");
         ViewGroup rows = share.findViewById(R.id.share_channels_container);
         assertTrue(AppLauncher.waitFor(() -> rows.getChildCount() == 2));
 
@@ -160,10 +126,10 @@ public class SharePostTest {
     @Test
     public void moreWaysToShareSendAShortLinkToXing() throws Exception {
         Activity home = Drawer.signedInHome();
-        PostRepository.putPost(ApiClient.getPost("1003", 0, null).result);
-        ActivityNavigator.start(home, ActivityNavigator.ActivityTarget.SharePostV8,
-                BundleBuilder.create().putString("com.garlevio.android.voicestorm.PostId", "1003").build());
-        SharePostActivity share = Drawer.nextScreen(SharePostActivity.class);
+        RecyclerView feed = FeedTabTest.openFeed(home);
+        // a post no other test shares: in Products, picked in the toolbar
+        ((Spinner) home.findViewById(R.id.toolbar_spinner)).setSelection(1);
+        SharePostActivity share = shareFrom(feed, "Acme Rocket 2 launches");
         assertTrue(AppLauncher.waitFor(() -> share.findViewById(R.id.share_other_sharing_button) != null));
         share.findViewById(R.id.share_other_sharing_button).performClick();
         ShareMoreActivity more = Drawer.nextScreen(ShareMoreActivity.class);
@@ -175,7 +141,9 @@ public class SharePostTest {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             return next != null && next.getDataString() != null && next.getDataString().startsWith("https://www.xing.com/spi/shares/new?url=");
         }));
-        assertTrue(PostRepository.getPost("1003").isSharedByUser);
+        assertTrue(PostRepository.getPost("1002").isSharedByUser);
+        // the next test's feed opens on the landing category again
+        PostRepository.setSelectedCategoryId(PostRepository.getSubscribedCategories().get(0).id);
     }
 
     public static BottomSheetFragment sheet(FragmentActivity activity) {

@@ -162,6 +162,7 @@ public class ViewPostTest {
                 new Intent(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION).setPackage("com.example.browser"), tabs, new BrowserTabs().onBind(null));
 
         ViewPostFullActivity activity = openPostLink("1002");
+        assertTrue(AppLauncher.waitFor(() -> text(activity, R.id.post_title) != null));
         assertTrue(AppLauncher.waitFor(() -> shadowOf(body(activity)).getLastLoadDataWithBaseURL() != null));
         assertTrue(shadowOf(body(activity)).getLastLoadDataWithBaseURL().data.contains("<a href=\"https://acme.example/rocket2\">"));
         assertTrue(tapLink(activity, "https://acme.example/rocket2"));
