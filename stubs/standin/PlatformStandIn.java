@@ -104,6 +104,11 @@ public final class PlatformStandIn {
         store.requireTerms(email, required);
     }
 
+    /** The member's reading and acknowledging of the broadcast are undone (a test restores the seed's). */
+    public void unacknowledge(long broadcastId, long memberId) {
+        store.unacknowledge(broadcastId, memberId);
+    }
+
     /** The addresses the platform sent a password recovery e-mail to, oldest first. */
     public List<String> recoveryMails() {
         return store.recoveryMails();

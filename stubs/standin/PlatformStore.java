@@ -386,6 +386,20 @@ final class PlatformStore {
         }
     }
 
+    /** The member's reading and acknowledging of the broadcast are undone: its notification is new again. */
+    synchronized void unacknowledge(long broadcastId, long memberId) {
+        JsonObject b = broadcast(String.valueOf(broadcastId));
+        toggle(b, "readBy", memberId, false);
+        toggle(b, "acknowledgedBy", memberId, false);
+        if (b.has("acknowledgedDates")) b.getAsJsonObject("acknowledgedDates").remove(String.valueOf(memberId));
+        for (JsonObject n : objects(list("notifications"))) {
+            if (longOf(n, "recipientId") == memberId && n.has("broadcast") && longOf(n.getAsJsonObject("broadcast"), "broadcastId") == broadcastId) {
+                n.addProperty("state", "New");
+                n.remove("readConfirmationDate");
+            }
+        }
+    }
+
     synchronized List<String> recoveryMails() {
         List<String> out = new ArrayList<>();
         for (JsonElement e : list("recoveryMails")) out.add(e.getAsString());

@@ -56,6 +56,12 @@ public final class UserRepository {
         USER_RESULT.setValue(new UserResult(user, null));
     }
 
+    /** The member a sign-in loaded, off the main thread: replaces a record kept from an earlier session. */
+    public static void postUser(DsApiUser user) {
+        USER.postValue(user);
+        USER_RESULT.postValue(new UserResult(user, null));
+    }
+
     /** Fetches the member's record again (only the signed-in member's own is served). */
     public static void refreshUser(long userId) {
         if (userId != SessionManager.getInstance().getUserId()) {

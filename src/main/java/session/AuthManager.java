@@ -10,6 +10,7 @@ import java.util.Date;
 import api.ApiClient;
 import api.ResponseUtils;
 import api.SessionManager;
+import repository.UserRepository;
 
 /**
  * Ends a sign-in: the platform's session token becomes the app's session, and the member it
@@ -31,6 +32,7 @@ public final class AuthManager {
         DsApiResponse<DsApiUser> user = ApiClient.getUser(0);
         if (ResponseUtils.isSuccess(user)) {
             session.setUser(user.result);
+            UserRepository.postUser(user.result);
         }
         return user;
     }

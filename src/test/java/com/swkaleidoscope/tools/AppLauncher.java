@@ -72,6 +72,15 @@ public final class AppLauncher {
         return activity;
     }
 
+    /** Starts the intent's activity and each activity it starts in turn, ended at the next launch: answers the last. */
+    public static Activity follow(Intent intent) throws ClassNotFoundException {
+        Activity activity = start(intent);
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            activity = start(next);
+        }
+        return activity;
+    }
+
     /**
      * Starts the app with no session and, as a person would, taps "Sign in" on the public feed
      * it opens: answers the login screen.

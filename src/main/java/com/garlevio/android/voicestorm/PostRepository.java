@@ -77,6 +77,9 @@ public final class PostRepository {
         subscribedCategories = null;
         clearPosts();
         searchResults.clear();
+        broadcastInfos.clear();
+        readBroadcasts.clear();
+        broadcastDetails.clear();
     }
 
     /**

@@ -11,10 +11,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.garlevio.android.voicestorm.PostRepository;
 import com.garlevio.android.voicestorm.settings.Drawer;
 import com.swkaleidoscope.R;
 import com.swkaleidoscope.tools.AppLauncher;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +49,14 @@ public class ViewBroadcastTest {
             }
         }
         return null;
+    }
+
+    @After
+    public void unacknowledge() {
+        // the stand-in and the app's cache are shared by the run's tests: Sam's urgent broadcast is
+        // unacknowledged again, and the app forgets it as a sign-out does
+        AppLauncher.standIn().unacknowledge(301, 2);
+        PostRepository.clear();
     }
 
     @Test

@@ -37,6 +37,7 @@ public class PostCategoriesTest {
         TabLayout tabs = home.findViewById(R.id.activity_tabs);
         assertTrue(AppLauncher.waitFor(() -> tabs.getTabCount() == 4));
         tabs.getTabAt(1).view.performClick();
+        FeedTabTest.pickCategory(home, "Company News");
         assertTrue(AppLauncher.waitFor(() -> FeedTabTest.postWith(home.findViewById(R.id.feed_list), "Quarterly results are in") != null));
 
         // the post's menu -> View categories

@@ -48,6 +48,7 @@ public class DiscussionCommentsTest {
         TabLayout tabs = home.findViewById(R.id.activity_tabs);
         assertTrue(AppLauncher.waitFor(() -> tabs.getTabCount() == 4));
         tabs.getTabAt(1).view.performClick();
+        FeedTabTest.pickCategory(home, "Company News");
         assertTrue(AppLauncher.waitFor(() -> FeedTabTest.postWith(home.findViewById(R.id.feed_list), "Travel policy 2027") != null));
         FeedTabTest.postWith(home.findViewById(R.id.feed_list), "Travel policy 2027")
                 .findViewById(R.id.discussion_view_comment_check_box).performClick();

@@ -89,6 +89,7 @@ public class FeedTabTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.garlevio.android.voicestorm.viewpost.ViewPostFullActivity", opened.getComponent().getClassName());
         assertEquals("1002", opened.getStringExtra("com.garlevio.android.voicestorm.PostId"));
+        backToTheLandingCategory(activity, list);
     }
 
     @Test
@@ -118,7 +119,9 @@ public class FeedTabTest {
     }
 
     /** Picks the category in the toolbar's spinner, as from its drop-down. */
-    private static void pickCategory(Activity activity, String name) {
+    public static void pickCategory(Activity activity, String name) {
+        assertTrue(AppLauncher.waitFor(() -> activity.findViewById(R.id.toolbar_spinner) != null
+                && ((Spinner) activity.findViewById(R.id.toolbar_spinner)).getAdapter() != null));
         Spinner categories = activity.findViewById(R.id.toolbar_spinner);
         for (int i = 0; i < categories.getAdapter().getCount(); i++) {
             if (name.equals(((DsApiCategory) categories.getAdapter().getItem(i)).name)) {

@@ -47,7 +47,7 @@ final class SignedIn {
 
     /** Starts the intent's activity and each activity it starts in turn; answers the last. */
     static Activity follow(Intent intent) throws Exception {
-        return run(intent, new ArrayList<>());
+        return AppLauncher.follow(intent);
     }
 
     @SuppressWarnings("unchecked")

@@ -176,6 +176,8 @@ public class ProfileEditTest {
     public void aPostCreatorsNameOpensTheirProfileWithTheirNameAndPointsButNoEditButton() throws Exception {
         Activity home = Drawer.signedInHome();
         RecyclerView feed = FeedTabTest.openFeed(home);
+        // Dana's post in the landing category, whichever category the feed kept from before
+        FeedTabTest.pickCategory(home, "Company News");
         assertTrue(AppLauncher.waitFor(() -> FeedTabTest.postWith(feed, "Quarterly results are in") != null));
         FeedTabTest.postWith(feed, "Quarterly results are in").findViewById(R.id.post_creator_view).performClick();
         ProfileActivity profile = Drawer.nextScreen(ProfileActivity.class);

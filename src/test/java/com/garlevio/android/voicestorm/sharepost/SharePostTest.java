@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -37,8 +36,10 @@ import api.ApiClient;
 /** Sharing a post to the member's channels, from the share button of its row in the feed. */
 @RunWith(RobolectricTestRunner.class)
 public class SharePostTest {
-    /** The tap on the share button of the post's feed row; answers the share screen it opens. */
-    private static SharePostActivity shareFrom(RecyclerView feed, String title) {
+    /** The tap on the share button of the post's feed row, in that category; answers the share screen it opens. */
+    private static SharePostActivity shareFrom(Activity home, String category, String title) {
+        RecyclerView feed = FeedTabTest.openFeed(home);
+        FeedTabTest.pickCategory(home, category);
         assertTrue(AppLauncher.waitFor(() -> FeedTabTest.postWith(feed, title) != null));
         FeedTabTest.postWith(feed, title).findViewById(R.id.discussion_view_share_check_box).performClick();
         return Drawer.nextScreen(SharePostActivity.class);
@@ -47,7 +48,7 @@ public class SharePostTest {
     @Test
     public void theMemberSharesAPostNowToTheirChannels() throws Exception {
         // the poll post: the platform refused it as not sharable before
-        SharePostActivity share = shareFrom(FeedTabTest.openFeed(Drawer.signedInHome()), "Where should we hold the next offsite?");
+        SharePostActivity share = shareFrom(Drawer.signedInHome(), "Company News", "Where should we hold the next offsite?");
 
         // a row for the member's X (Twitter) channel and one for LinkedIn, each with its text
         ViewGroup rows = share.findViewById(R.id.share_channels_container);
@@ -96,7 +97,7 @@ public class SharePostTest {
 
     @Test
     public void editChannelsPicksTheChannelsAPostGoesTo() throws Exception {
-        SharePostActivity share = shareFrom(FeedTabTest.openFeed(Drawer.signedInHome()), "Quarterly results are in");
+        SharePostActivity share = shareFrom(Drawer.signedInHome(), "Company News", "Quarterly results are in");
         ViewGroup rows = share.findViewById(R.id.share_channels_container);
         assertTrue(AppLauncher.waitFor(() -> rows.getChildCount() == 2));
 
@@ -125,11 +126,8 @@ public class SharePostTest {
 
     @Test
     public void moreWaysToShareSendAShortLinkToXing() throws Exception {
-        Activity home = Drawer.signedInHome();
-        RecyclerView feed = FeedTabTest.openFeed(home);
         // a post no other test shares: in Products, picked in the toolbar
-        ((Spinner) home.findViewById(R.id.toolbar_spinner)).setSelection(1);
-        SharePostActivity share = shareFrom(feed, "Acme Rocket 2 launches");
+        SharePostActivity share = shareFrom(Drawer.signedInHome(), "Products", "Acme Rocket 2 launches");
         assertTrue(AppLauncher.waitFor(() -> share.findViewById(R.id.share_other_sharing_button) != null));
         share.findViewById(R.id.share_other_sharing_button).performClick();
         ShareMoreActivity more = Drawer.nextScreen(ShareMoreActivity.class);

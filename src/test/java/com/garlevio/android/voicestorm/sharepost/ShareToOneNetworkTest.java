@@ -24,7 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 import api.ApiClient;
+import api.SessionManager;
 
 /**
  * The feed's share bar: a tap on one network (X (Twitter)) opens the share screen for that
@@ -35,6 +38,8 @@ public class ShareToOneNetworkTest {
     @Test
     public void theShareBarsTwitterButtonSharesThePostToTheMembersTwitterChannel() throws Exception {
         Activity home = Drawer.signedInHome();
+        // the share makes X (Twitter) the member's default channel: their defaults are put back at the end
+        List<Long> defaults = SessionManager.getInstance().getCurrentUser().defaultChannelIds;
         TabLayout tabs = home.findViewById(R.id.activity_tabs);
         assertTrue(AppLauncher.waitFor(() -> tab(tabs, "Feed") != null));
         tab(tabs, "Feed").view.performClick();
@@ -69,6 +74,7 @@ public class ShareToOneNetworkTest {
         }
         assertTrue(shared);
         assertTrue(PostRepository.getPost("1006").isSharedByUser);
+        ApiClient.postUserDefaultSharingChannels(SessionManager.getInstance().getUserId(), defaults);
     }
 
     private static TabLayout.Tab tab(TabLayout tabs, String label) {
