@@ -1139,7 +1139,7 @@ final class PlatformStore {
                     item.addProperty("id", share.get("shareId").getAsLong());
                     item.addProperty("postId", share.get("postId").getAsString());
                     item.addProperty("nextShareDate", share.get("shareDate").getAsString());
-                    item.add("post", post(share.get("postId").getAsString()));
+                    item.add("post", postView(post(share.get("postId").getAsString()), c.member()));
                     scheduled.add(item);
                 }
             }
