@@ -979,10 +979,14 @@ final class PlatformStore {
                 continue;
             }
             share.addProperty("status", "Shared");
-            JsonObject post = post(share.get("postId").getAsString());
-            toggle(post, "sharedBy", longOf(share, "userId"), true);
-            post.getAsJsonObject("statistics").addProperty("shareCount", stat(post, "shareCount") + 1);
+            markShared(post(share.get("postId").getAsString()), longOf(share, "userId"));
         }
+    }
+
+    /** The member has shared the post: among its sharers, and its share count one more. */
+    private void markShared(JsonObject post, long userId) {
+        toggle(post, "sharedBy", userId, true);
+        post.getAsJsonObject("statistics").addProperty("shareCount", stat(post, "shareCount") + 1);
     }
 
     private void sharingRoutes() {
@@ -1011,8 +1015,7 @@ final class PlatformStore {
             share.addProperty("status", now ? "Shared" : "Scheduled");
             list("shares").add(share);
             if (now) {
-                toggle(post, "sharedBy", member.get("id").getAsLong(), true);
-                post.getAsJsonObject("statistics").addProperty("shareCount", stat(post, "shareCount") + 1);
+                markShared(post, member.get("id").getAsLong());
             }
             JsonObject answer = new JsonObject();
             answer.addProperty("shareId", share.get("shareId").getAsLong());
