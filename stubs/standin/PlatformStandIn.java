@@ -109,6 +109,11 @@ public final class PlatformStandIn {
         store.unacknowledge(broadcastId, memberId);
     }
 
+    /** The member's answer to the post's poll is undone (a test restores the seed's). */
+    public void unanswer(String postId, long memberId) {
+        store.unanswer(postId, memberId);
+    }
+
     /** The addresses the platform sent a password recovery e-mail to, oldest first. */
     public List<String> recoveryMails() {
         return store.recoveryMails();

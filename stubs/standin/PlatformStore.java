@@ -400,6 +400,13 @@ final class PlatformStore {
         }
     }
 
+    synchronized void unanswer(String postId, long memberId) {
+        JsonObject survey = post(postId).getAsJsonObject("survey");
+        if (survey.has("answersBy") && survey.getAsJsonObject("answersBy").remove(String.valueOf(memberId)) != null) {
+            survey.addProperty("totalCompleted", survey.get("totalCompleted").getAsInt() - 1);
+        }
+    }
+
     synchronized List<String> recoveryMails() {
         List<String> out = new ArrayList<>();
         for (JsonElement e : list("recoveryMails")) out.add(e.getAsString());
@@ -1258,9 +1265,15 @@ final class PlatformStore {
                 if (states != null && !states.contains(n.get("state").getAsString())) continue;
                 mine.add(n);
             }
+            // newest first: without a cursor the newest page, its beforeId the page before
+            Long beforeId = c.qLong("afterId") == null && c.qLong("beforeId") == null ? Long.MAX_VALUE : c.qLong("beforeId");
             JsonObject page = cursorPage(mine, n -> n.getAsJsonArray("notificationIds").get(0).getAsLong(),
-                    c.qLong("afterId"), c.qLong("beforeId"), c.qInt("limit", 50), "notifications",
+                    c.qLong("afterId"), beforeId, c.qInt("limit", 50), "notifications",
                     PlatformStore::notificationView);
+            JsonArray oldestFirst = page.getAsJsonArray("notifications");
+            JsonArray newestFirst = new JsonArray();
+            for (int i = oldestFirst.size() - 1; i >= 0; i--) newestFirst.add(oldestFirst.get(i));
+            page.add("notifications", newestFirst);
             return page;
         });
         on("GET /notifications/summary", c -> {

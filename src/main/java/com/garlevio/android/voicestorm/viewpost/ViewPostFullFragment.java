@@ -180,6 +180,7 @@ public class ViewPostFullFragment extends QuickPollEventHandler implements Docum
         imageQuickPollView.bind(post);
         imageQuickPollView.setVisibility(View.VISIBLE);
         imageQuickPollView.setOnItemPollOptionImageClickLister(this);
+        imageQuickPollView.setListener(this);
         titleView.setVisibility(View.GONE);
       } else {
         imageQuickPollView.setVisibility(View.GONE);

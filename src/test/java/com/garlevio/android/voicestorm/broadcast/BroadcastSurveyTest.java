@@ -14,6 +14,7 @@ import com.garlevio.android.voicestorm.settings.Drawer;
 import com.garlevio.android.voicestorm.survey.SurveyQuestionsActivity;
 import com.garlevio.dsapi.v1.type.DsApiSubmittedAnswer;
 import com.swkaleidoscope.R;
+import com.garlevio.android.voicestorm.feed.NotificationsTabTest;
 import com.swkaleidoscope.tools.AppLauncher;
 
 import org.junit.Test;
@@ -32,8 +33,8 @@ public class BroadcastSurveyTest {
     public void aMemberAnswersABroadcastsSurveyAndTheBroadcastShowsItAnswered() throws Exception {
         Activity home = ComposeBroadcastTest.signedInHome("sam@acme.example", "member-pass");
         RecyclerView list = ViewBroadcastTest.openNotifications(home);
-        assertTrue(AppLauncher.waitFor(() -> ViewBroadcastTest.rowWith(list, "Tell us how you get to work") != null));
-        ViewBroadcastTest.rowWith(list, "Tell us how you get to work").performClick();
+        assertTrue(AppLauncher.waitFor(() -> NotificationsTabTest.rowWith(list, "Tell us how you get to work") != null));
+        NotificationsTabTest.rowWith(list, "Tell us how you get to work").performClick();
         ViewBroadcastDetailActivity detail = Drawer.nextScreen(ViewBroadcastDetailActivity.class);
 
         // the broadcast asks to answer its survey

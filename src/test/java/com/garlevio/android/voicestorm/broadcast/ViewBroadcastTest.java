@@ -14,6 +14,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.garlevio.android.voicestorm.PostRepository;
 import com.garlevio.android.voicestorm.settings.Drawer;
 import com.swkaleidoscope.R;
+import com.garlevio.android.voicestorm.feed.NotificationsTabTest;
 import com.swkaleidoscope.tools.AppLauncher;
 
 import org.junit.After;
@@ -40,17 +41,6 @@ public class ViewBroadcastTest {
         return home.findViewById(R.id.notification_list);
     }
 
-    /** The notification row that shows the text, or null. */
-    static View rowWith(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (text.contentEquals(((TextView) row.findViewById(R.id.notification_item_text)).getText())) {
-                return row;
-            }
-        }
-        return null;
-    }
-
     @After
     public void unacknowledge() {
         // the stand-in and the app's cache are shared by the run's tests: Sam's urgent broadcast is
@@ -63,8 +53,8 @@ public class ViewBroadcastTest {
     public void aMemberOpensAnUrgentBroadcastFromTheNotificationsAndAcknowledgesIt() throws Exception {
         Activity home = ComposeBroadcastTest.signedInHome("sam@acme.example", "member-pass");
         RecyclerView list = openNotifications(home);
-        assertTrue(AppLauncher.waitFor(() -> rowWith(list, "Office closed on Friday") != null));
-        rowWith(list, "Office closed on Friday").performClick();
+        assertTrue(AppLauncher.waitFor(() -> NotificationsTabTest.rowWith(list, "Office closed on Friday") != null));
+        NotificationsTabTest.rowWith(list, "Office closed on Friday").performClick();
         ViewBroadcastDetailActivity detail = Drawer.nextScreen(ViewBroadcastDetailActivity.class);
 
         // the broadcast: its headline, message and sender; acknowledging is asked for

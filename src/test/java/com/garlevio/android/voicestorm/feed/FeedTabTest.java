@@ -170,7 +170,7 @@ public class FeedTabTest {
     }
 
     /** The view under root that shows the text, or null. */
-    private static TextView withText(View root, String text) {
+    public static TextView withText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return (TextView) root;
         }
@@ -210,6 +210,8 @@ public class FeedTabTest {
         assertTrue(AppLauncher.waitFor(() -> answerOf("1102") == 714));
         assertTrue(AppLauncher.waitFor(() -> withText(postWith(list, "New team mug"), "Blue mug: 0%\nRed mug: 100%") != null));
         backToTheLandingCategory(activity, list);
+        AppLauncher.standIn().unanswer("1102", SessionManager.getInstance().getUserId());
+        PostRepository.clear();
     }
 
     @Test

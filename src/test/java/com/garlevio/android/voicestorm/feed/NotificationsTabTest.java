@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,12 +30,14 @@ public class NotificationsTabTest {
         tabs.getTabAt(HomeActivityTest.tabLabels(activity).indexOf(label)).view.performClick();
     }
 
-    /** The list's row that shows the text, or null. */
-    static View rowWith(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (text.contentEquals(((TextView) row.findViewById(R.id.notification_item_text)).getText())) {
-                return row;
+    /** The list's row that shows the text, scrolled into view as a person would; or null. */
+    public static View rowWith(RecyclerView list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            if (row != null && text.contentEquals(((TextView) row.itemView.findViewById(R.id.notification_item_text)).getText())) {
+                return row.itemView;
             }
         }
         return null;

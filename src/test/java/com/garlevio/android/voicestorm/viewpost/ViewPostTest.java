@@ -198,6 +198,19 @@ public class ViewPostTest {
         java.util.List<DsApiSubmittedAnswer> answers = ApiClient.getPost("1005", 465, null).result.survey.answers;
         assertEquals(1, answers.size());
         assertEquals(702, answers.get(0).optionId);
+
+        // an image poll: the button under the red mug's picture votes for it, and the results show
+        ViewPostFullActivity mugs = openLink("1102");
+        try {
+            assertTrue(AppLauncher.waitFor(() -> FeedTabTest.withText(mugs.findViewById(R.id.image_quick_poll), "Red mug") != null));
+            FeedTabTest.withText(mugs.findViewById(R.id.image_quick_poll), "Red mug").performClick();
+            assertTrue(AppLauncher.waitFor(() -> FeedTabTest.withText(mugs.findViewById(R.id.image_quick_poll), "Blue mug: 0%\nRed mug: 100%") != null));
+            assertEquals(714, ApiClient.getPost("1102", 465, null).result.survey.answers.get(0).optionId);
+        } finally {
+            // the stand-in and the app's cache are shared by the run's tests: the vote is undone
+            AppLauncher.standIn().unanswer("1102", SessionManager.getInstance().getUserId());
+            PostRepository.clear();
+        }
     }
 
     @Test
