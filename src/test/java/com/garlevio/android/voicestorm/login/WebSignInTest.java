@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -102,6 +103,18 @@ public class WebSignInTest {
         activity.findViewById(R.id.login_complete_registration_continue).performClick();
         submitPage(activity, "value=\"kim@acme.example\"", "displayName=Kim+Lee&email=kim%40acme.example&password=kims-own-pass");
         SignInTest.assertOnTabHome(activity, "Kim Lee");
+    }
+
+    @Test
+    public void aVisitorCreatesAnAccountFromThePublicFeed() throws Exception {
+        Activity feed = AppLauncher.launch();
+        assertTrue(AppLauncher.waitFor(() -> feed.findViewById(R.id.text_button) != null && feed.findViewById(R.id.text_button).isShown()));
+        feed.findViewById(R.id.text_button).performClick();
+        Activity login = AppLauncher.follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // the login screen goes straight to the platform's registration page
+        submitPage(login, "Create your account",
+                "displayName=Robin+Newcomer&email=robin%40acme.example&password=robin-pass");
+        SignInTest.assertOnTabHome(login, "Robin Newcomer");
     }
 
     @Test
