@@ -33,7 +33,6 @@ import com.swkaleidoscope.tools.AppLauncher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -80,21 +79,10 @@ public class ViewPostTest {
 
     private static ViewPostFullActivity openLink(String postId) throws Exception {
         AppLauncher.launch();
-        Activity activity = follow(new Intent(Intent.ACTION_VIEW, Uri.parse("https://link.platform.example/posts/" + postId))
+        Activity activity = AppLauncher.follow(new Intent(Intent.ACTION_VIEW, Uri.parse("https://link.platform.example/posts/" + postId))
                 .setClass(app, AppLinkHandlerActivity.class));
         assertTrue(activity instanceof ViewPostFullActivity);
         return (ViewPostFullActivity) activity;
-    }
-
-    /** Starts the intent's screen and each screen it starts in turn, as the system would; answers the last. */
-    private static Activity follow(Intent intent) throws Exception {
-        Activity activity = null;
-        for (Intent next = intent; next != null; next = shadowOf(app).getNextStartedActivity()) {
-            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                    .setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return activity;
     }
 
     private static String text(Activity activity, int id) {
@@ -126,7 +114,7 @@ public class ViewPostTest {
         ViewPostFullActivity activity = openPostLink("1001");
         assertTrue(AppLauncher.waitFor(() -> text(activity, R.id.post_title) != null));
         assertTrue(tapLink(activity, "https://link.platform.example/posts/1002"));
-        Activity next = follow(shadowOf(app).getNextStartedActivity());
+        Activity next = AppLauncher.follow(shadowOf(app).getNextStartedActivity());
         assertTrue(next instanceof ViewPostFullActivity);
         assertTrue(AppLauncher.waitFor(() -> "Acme Rocket 2 launches".equals(text(next, R.id.post_title))));
     }
@@ -219,7 +207,7 @@ public class ViewPostTest {
         assertTrue(AppLauncher.waitFor(() -> "Welcome our new colleagues".equals(text(activity, R.id.post_title))));
         assertTrue(activity.findViewById(R.id.view_media_image).isShown());
         activity.findViewById(R.id.view_media_image).performClick();
-        Activity fullscreen = follow(shadowOf(app).getNextStartedActivity());
+        Activity fullscreen = AppLauncher.follow(shadowOf(app).getNextStartedActivity());
         assertTrue(fullscreen instanceof FullscreenImageActivity);
         assertEquals(Uri.parse("https://acme.standin.test/img/starters.jpg"), FullscreenImageActivity.parseImageUri(fullscreen.getIntent().getExtras()));
         assertTrue(fullscreen.findViewById(R.id.fullscreen_image).isShown());
@@ -244,8 +232,8 @@ public class ViewPostTest {
         activity.findViewById(R.id.view_media_image).performClick();
         android.view.ViewGroup player = activity.findViewById(R.id.view_media_native_video);
         assertTrue(player.isShown());
-        withText(player, activity.getString(R.string.video_fullscreen_enter)).performClick();
-        Activity fullscreen = follow(shadowOf(app).getNextStartedActivity());
+        FeedTabTest.withText(player, activity.getString(R.string.video_fullscreen_enter)).performClick();
+        Activity fullscreen = AppLauncher.follow(shadowOf(app).getNextStartedActivity());
         assertTrue(fullscreen instanceof FullscreenVideoActivity);
     }
 
@@ -255,7 +243,7 @@ public class ViewPostTest {
         assertTrue(AppLauncher.waitFor(() -> "Travel policy 2027".equals(text(activity, R.id.post_title))));
         android.view.ViewGroup documents = activity.findViewById(R.id.documents_view);
         assertTrue(documents.isShown());
-        withText(documents, "travel-policy-2027.pdf").performClick();
+        FeedTabTest.withText(documents, "travel-policy-2027.pdf").performClick();
         org.robolectric.shadows.ShadowDownloadManager downloads = shadowOf((android.app.DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
         assertTrue(AppLauncher.waitFor(() -> downloads.getRequestCount() > 0));
         assertEquals(Uri.parse("https://acme.standin.test/docs/travel-policy-2027.pdf"), shadowOf(downloads.getRequest(downloads.getRequestCount() - 1)).getUri());
@@ -266,7 +254,7 @@ public class ViewPostTest {
         androidx.recyclerview.widget.RecyclerView feed = FeedTabTest.openFeed(Drawer.signedInHome());
         assertTrue(AppLauncher.waitFor(() -> FeedTabTest.postWith(feed, "Quarterly results are in") != null));
         FeedTabTest.postWith(feed, "Quarterly results are in").findViewById(R.id.post_inner_view_container).performClick();
-        Activity activity = follow(shadowOf(app).getNextStartedActivity());
+        Activity activity = AppLauncher.follow(shadowOf(app).getNextStartedActivity());
         assertTrue(AppLauncher.waitFor(() -> "2 Likes".equals(text(activity, R.id.like_count_text))));
         activity.findViewById(R.id.discussion_view_like_check_box).performClick();
         assertTrue(AppLauncher.waitFor(() -> "1 Like".equals(text(activity, R.id.like_count_text))));
@@ -288,21 +276,9 @@ public class ViewPostTest {
         ViewPostFullActivity activity = openLink("1007");
         assertTrue(AppLauncher.waitFor(() -> "2 Shares".equals(text(activity, R.id.share_count_text))));
         activity.findViewById(R.id.share_count_text).performClick();
-        Activity sharers = follow(shadowOf(app).getNextStartedActivity());
+        Activity sharers = AppLauncher.follow(shadowOf(app).getNextStartedActivity());
         String shared = activity.getResources().getQuantityString(R.plurals.share_list_self_description, 2, 2);
         assertTrue(AppLauncher.waitFor(() -> text(sharers, R.id.item_user_subtitle) != null && !text(sharers, R.id.item_user_subtitle).isEmpty()));
         assertEquals(shared + " " + DateFormatter.formatDate(new java.util.Date()), text(sharers, R.id.item_user_subtitle));
-    }
-
-    /** The first view under root showing the text. */
-    private static android.view.View withText(android.view.View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                android.view.View found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
