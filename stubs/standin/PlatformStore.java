@@ -1982,9 +1982,10 @@ final class PlatformStore {
             c.member();
             JsonObject m = need(member(c.id(0)), "Member " + c.id(0));
             JsonObject view = new JsonObject();
-            for (String key : new String[]{"id", "displayName", "firstName", "lastName", "title", "pointBalance", "divisions", "profilePictureImages"}) {
+            for (String key : new String[]{"id", "displayName", "firstName", "lastName", "email", "title", "pointBalance", "divisions", "profilePictureImages"}) {
                 if (m.has(key)) view.add(key, m.get(key));
             }
+            view.add("profileQuestions", profileQuestionsOf(m));
             return view;
         });
     }

@@ -109,6 +109,23 @@ public final class AppLauncher {
         return login;
     }
 
+    /** True when the whole view is on screen: shown, none of it cut off by an edge. */
+    public static boolean shownWhole(View view) {
+        android.graphics.Rect visible = new android.graphics.Rect();
+        return view != null && view.isShown() && view.getGlobalVisibleRect(visible)
+                && visible.width() == view.getWidth() && visible.height() == view.getHeight();
+    }
+
+    /** What the system does to a screen another one now covers: it is paused and stopped. */
+    public static void cover(Activity activity) {
+        for (ActivityController<?> controller : started) {
+            if (controller.get() == activity) {
+                controller.pause().stop();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+    }
+
     @SuppressWarnings("unchecked")
     private static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -94,24 +95,30 @@ public class LeaderboardSpinnerAdapter<T> extends BaseAdapter {
         return toolbarView == null ? null : toolbarView.findViewById(spinnerId);
     }
 
-    /** Puts a spinner in the host's toolbar (once) and answers it; null without a toolbar. */
+    /**
+     * Puts a spinner in the host's toolbar (once), inside a container of its own that callers hide
+     * and show, and answers it; null without a toolbar.
+     */
     public static Spinner addSpinner(HelperActivity host) {
         Spinner spinner = findSpinner(host);
         if (spinner == null && host != null && host.getToolbar() != null) {
             spinner = new AppCompatSpinner(host.getToolbar().getContext());
             spinner.setId(R.id.toolbar_spinner);
-            host.getToolbar().addView(spinner, new Toolbar.LayoutParams(
+            FrameLayout container = new FrameLayout(host.getToolbar().getContext());
+            container.addView(spinner, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            host.getToolbar().addView(container, new Toolbar.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         return spinner;
     }
 
-    /** Takes the app's spinner out of the toolbar. */
+    /** Takes the app's spinner, with its container, out of the toolbar. */
     public static void removeSpinner(Toolbar toolbar) {
         if (toolbar != null) {
             View spinner = toolbar.findViewById(R.id.toolbar_spinner);
             if (spinner != null) {
-                toolbar.removeView(spinner);
+                toolbar.removeView((View) spinner.getParent());
             }
         }
     }

@@ -904,7 +904,10 @@ public final class PostRepository {
         }
     }
 
-    /** The member shared the post: it shows as shared, its screens hear of it. */
+    /**
+     * The member shared the post: it shows as shared, its screens hear of it, and its share count
+     * and the member's own share info then follow what the platform has.
+     */
     public static void markPostShared(String postId) {
         DsApiPost post = getPost(postId);
         if (post == null) {
@@ -914,6 +917,26 @@ public final class PostRepository {
         for (Listener listener : new ArrayList<>(feedListeners)) {
             listener.onPostEvent(post, 0);
         }
+        VoiceStormApp.getInstance().getAppComponent().execute(new ApiTask<DsApiPost>() {
+            @Override
+            public DsApiResponse<DsApiPost> request() {
+                return api.ApiClient.getPost(postId, 465, null);
+            }
+
+            @Override
+            protected void onSuccess() {
+                DsApiPost shared = getPost(postId);
+                DsApiPost fetched = getResponse().result;
+                if (shared != null && fetched != null) {
+                    shared.statistics = fetched.statistics;
+                    shared.userShareInfo = fetched.userShareInfo;
+                    getPostObservable(postId).notifyPostUpdated(shared, 1);
+                    for (Listener listener : new ArrayList<>(feedListeners)) {
+                        listener.onPostEvent(shared, 0);
+                    }
+                }
+            }
+        });
     }
 
     /** The post changed here (shared, scheduled): its open screens show it again. */

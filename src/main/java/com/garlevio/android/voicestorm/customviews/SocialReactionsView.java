@@ -51,7 +51,7 @@ public class SocialReactionsView extends LinearLayout {
     }
 
     public void setPost(DsApiPost post) {
-        setVisibility(post.isSocialPost && PostUtils.isShareable(post) ? VISIBLE : GONE);
+        setVisibility(post != null && post.isSocialPost && PostUtils.isShareable(post) ? VISIBLE : GONE);
     }
 
     public void setOnClickReactionListener(OnClickReactionListener listener) {

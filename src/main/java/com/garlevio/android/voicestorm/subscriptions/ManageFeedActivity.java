@@ -2,6 +2,8 @@ package com.garlevio.android.voicestorm.subscriptions;
 
 import android.os.Bundle;
 
+import com.google.android.material.appbar.AppBarLayout;
+
 import com.garlevio.android.voicestorm.activity.HelperActivity;
 import com.swkaleidoscope.R;
 
@@ -12,6 +14,14 @@ public class ManageFeedActivity extends HelperActivity {
     @Override
     protected int getTitleResource() {
         return R.string.manage_subscription;
+    }
+
+    /** The toolbar stays open: the screen's bottom button shows below it, whole, as the screen opens. */
+    @Override
+    protected void configureAppBarLayout() {
+        AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) collapsingToolbar.getLayoutParams();
+        params.setScrollFlags(0);
+        collapsingToolbar.setLayoutParams(params);
     }
 
     @Override

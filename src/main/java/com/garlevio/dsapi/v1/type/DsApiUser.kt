@@ -24,6 +24,6 @@ data class DsApiUser(
     @JvmField var privileges: DsApiUserPrivileges? = null,
     @JvmField var channels: List<DsApiUserChannel>? = null,
     @JvmField var defaultChannelIds: List<Long>? = null,
-    /** The community's profile questions with the member's answers (own record only). */
+    /** The community's profile questions with the member's answers. */
     @JvmField var profileQuestions: List<DsApiProfileQuestion>? = null
 )

@@ -45,7 +45,8 @@ public class BroadcastSurveyTest {
         assertEquals(SurveyQuestionsActivity.class.getName(), asked.intent.getComponent().getClassName());
         Activity survey = Robolectric.buildActivity(SurveyQuestionsActivity.class, asked.intent).setup().get();
 
-        // one question a page: choose, Next, choose, Submit
+        // one question a page: choose, Next, choose, Submit; the page with its button at the bottom shows whole
+        assertTrue(AppLauncher.waitFor(() -> AppLauncher.shownWhole(survey.findViewById(R.id.container))));
         ComposeBroadcastTest.tapText(survey, "By train");
         ComposeBroadcastTest.tapText(survey, "Next");
         ComposeBroadcastTest.tapText(survey, "Hot dish");

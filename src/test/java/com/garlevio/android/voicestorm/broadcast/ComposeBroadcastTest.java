@@ -10,8 +10,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlevio.android.voicestorm.discussions.CommentLikesTest;
+import com.garlevio.android.voicestorm.feed.NotificationsTabTest;
 import com.garlevio.android.voicestorm.settings.Drawer;
 import com.garlevio.dsapi.v1.type.DsApiUserNotification;
 import com.swkaleidoscope.R;
@@ -104,14 +106,29 @@ public class ComposeBroadcastTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.fragment_dialog_msg) != null
                 && "Your broadcast was sent.".contentEquals(((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.fragment_dialog_msg)).getText())));
 
-        // the direct report (Sam) gets it, the manager does not
-        SessionManager.getInstance().setToken(ApiClient.login("sam@acme.example", "member-pass").result.token);
+        // the direct report (Sam) gets it, with the uploaded image, and opens it from his notifications
+        Drawer.tapItem(home, R.string.profile_community_drawer_item_sign_out);
+        assertTrue(AppLauncher.waitFor(home::isFinishing));
+        // what the manager's screens started (the gallery, the app again) is behind her
+        while (shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            continue;
+        }
+        Activity samHome = signedInHome("sam@acme.example", "member-pass");
         long got = 0;
         for (DsApiUserNotification n : ApiClient.getNotifications(null, null).result.notifications) {
             got = n.broadcast != null && "Team lunch on Thursday".equals(n.broadcast.headline) ? n.broadcast.broadcastId : got;
         }
-        assertTrue(got > 0);
-        // with the uploaded image
-        assertTrue(ApiClient.getBroadcast(got).result.images.get("large").url.contains("/images/img-"));
+        String image = ApiClient.getBroadcast(got).result.images.get("large").url;
+        assertTrue(image.contains("/images/img-"));
+        RecyclerView list = ViewBroadcastTest.openNotifications(samHome);
+        assertTrue(AppLauncher.waitFor(() -> NotificationsTabTest.rowWith(list, "Team lunch on Thursday") != null));
+        NotificationsTabTest.rowWith(list, "Team lunch on Thursday").performClick();
+        ViewBroadcastDetailActivity detail = Drawer.nextScreen(ViewBroadcastDetailActivity.class);
+        assertTrue(AppLauncher.waitFor(() -> detail.findViewById(R.id.broadcast_title) != null
+                && "Team lunch on Thursday".contentEquals(((android.widget.TextView) detail.findViewById(R.id.broadcast_title)).getText())));
+        // the image opens whole; a broadcast that is no post has no reactions
+        detail.findViewById(R.id.broadcast_attachment_media).performClick();
+        assertEquals(image, shadowOf(detail).getNextStartedActivity().getStringExtra("com.garlevio.android.voicestorm.ImageUri"));
+        assertEquals(android.view.View.GONE, detail.findViewById(R.id.social_reactions_view).getVisibility());
     }
 }

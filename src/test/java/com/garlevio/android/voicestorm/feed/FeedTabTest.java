@@ -101,6 +101,12 @@ public class FeedTabTest {
         ((SearchView) search.getActionView()).setQuery("offsite", true);
         assertTrue(AppLauncher.waitFor(() -> postWith(list, "Where should we hold the next offsite?") != null
                 && postWith(list, "Quarterly results are in") == null));
+
+        // a tap on the result opens it; the feed, covered by the post's screen, stops
+        postWith(list, "Where should we hold the next offsite?").findViewById(R.id.post_inner_view_container).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("1005", opened.getStringExtra("com.garlevio.android.voicestorm.PostId"));
+        AppLauncher.cover(activity);
     }
 
     @Test

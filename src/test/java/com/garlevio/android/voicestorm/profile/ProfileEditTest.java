@@ -1,5 +1,6 @@
 package com.garlevio.android.voicestorm.profile;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlevio.android.voicestorm.crop.ImageCropActivity;
+import com.garlevio.android.voicestorm.messaging.ConversationMessageListActivity;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.garlevio.android.voicestorm.customviews.BottomSheetFragment;
 import com.garlevio.android.voicestorm.feed.FeedTabTest;
 import com.garlevio.android.voicestorm.profile.edit.ProfileEditActivity;
@@ -83,6 +86,9 @@ public class ProfileEditTest {
             assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
             assertEquals("Rocket engineer", ApiClient.getUser(0).result.title);
             assertEquals("Rocket engineer", SessionManager.getInstance().getCurrentUser().title);
+            // back on his profile, the saved title shows
+            shadowOf(profile).receiveResult(edit.getIntent(), Activity.RESULT_OK, null);
+            assertTrue(AppLauncher.waitFor(() -> hasText(profile.findViewById(R.id.profile_profile_fields), "Rocket engineer")));
         } finally {
             // the stand-in is shared by the run's tests
             ApiClient.updateProfile(SessionManager.getInstance().getUserId(), "Engineer", null, null);
@@ -181,10 +187,24 @@ public class ProfileEditTest {
         assertTrue(AppLauncher.waitFor(() -> FeedTabTest.postWith(feed, "Quarterly results are in") != null));
         FeedTabTest.postWith(feed, "Quarterly results are in").findViewById(R.id.post_creator_view).performClick();
         ProfileActivity profile = Drawer.nextScreen(ProfileActivity.class);
-        // Dana's profile, from the platform
-        assertTrue(AppLauncher.waitFor(() -> "Dana Manager".contentEquals(profile.getTitle())));
+        // Dana's profile, from the platform: her name on top, her job title and division
+        CollapsingToolbarLayout top = profile.findViewById(R.id.activity_collapsing_toolbar);
+        assertTrue(AppLauncher.waitFor(() -> "Dana Manager".contentEquals(top.getTitle())));
         assertTrue(hasText(profile.findViewById(R.id.profile_scroll), "320"));
         assertEquals(View.GONE, profile.findViewById(R.id.profile_profile_edit_profile).getVisibility());
+        View fields = profile.findViewById(R.id.profile_profile_fields);
+        assertTrue(hasText(fields, "Head of Communications") && hasText(fields, "Sales"));
+
+        // she is reached by a message, an e-mail; her leaderboards are hers
+        ((ViewGroup) profile.findViewById(R.id.profile_profile_message_button_container)).getChildAt(0).performClick();
+        Intent message = shadowOf(profile).getNextStartedActivity();
+        assertEquals(ConversationMessageListActivity.class.getName(), message.getComponent().getClassName());
+        assertArrayEquals(new Long[]{1L}, (Long[]) message.getSerializableExtra("com.garlevio.android.voicestorm.RecipientsUserId"));
+        ((ViewGroup) profile.findViewById(R.id.profile_profile_email_button_container)).getChildAt(0).performClick();
+        assertArrayEquals(new String[]{"dana@acme.example"}, shadowOf(profile).getNextStartedActivity().getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertEquals(View.GONE, profile.findViewById(R.id.profile_profile_phone_button_container).getVisibility());
+        profile.findViewById(R.id.profile_leaderboard_view_leaderboards).performClick();
+        assertEquals(1L, shadowOf(profile).getNextStartedActivity().getLongExtra("com.garlevio.android.voicestorm.UserId", 0));
     }
 
     @Test

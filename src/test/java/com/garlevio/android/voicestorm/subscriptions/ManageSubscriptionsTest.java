@@ -117,6 +117,7 @@ public class ManageSubscriptionsTest {
             View root = manage.get().findViewById(R.id.container);
             String subscribe = home.getString(R.string.category_subscribe);
             assertTrue(AppLauncher.waitFor(() -> shown(root, subscribe) != null && shown(root, subscribe).isEnabled()));
+            assertTrue(AppLauncher.shownWhole(shown(root, subscribe)));
             shown(root, subscribe).performClick();
             assertTrue(AppLauncher.waitFor(() -> shown(root, home.getString(R.string.category_subscribed)) != null));
             assertTrue(stored(userId));

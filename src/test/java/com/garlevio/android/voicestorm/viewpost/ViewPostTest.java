@@ -26,7 +26,7 @@ import com.garlevio.android.voicestorm.applink.AppLinkHandlerActivity;
 import com.garlevio.android.voicestorm.feed.FeedTabTest;
 import com.garlevio.android.voicestorm.login.LoginRepository;
 import com.garlevio.android.voicestorm.settings.Drawer;
-import com.garlevio.dsapi.v1.type.DsApiEnums;
+import com.garlevio.android.voicestorm.sharepost.SharePostTest;
 import com.garlevio.dsapi.v1.type.DsApiSubmittedAnswer;
 import com.swkaleidoscope.R;
 import com.swkaleidoscope.tools.AppLauncher;
@@ -265,20 +265,31 @@ public class ViewPostTest {
     }
 
     @Test
-    public void theSharersListSaysWhenTheMemberLastSharedThePost() throws Exception {
-        signIn();
-        for (int i = 0; i < 2; i++) {
-            // Sam shared the post twice before
-            assertTrue(api.ResponseUtils.isSuccess(ApiClient.postPostShare("1007", DsApiEnums.UserActivitySourceEnum.Android,
-                    DsApiEnums.UserActivityReasonEnum.Organic, null, DsApiEnums.FeedCommentVisibilityStatusEnum.Everywhere, null, null,
-                    DsApiEnums.ScheduleTypeEnum.Now, null, Collections.singletonList(501L), null, null)));
+    public void theSharesCountAndTheSharersListFollowAShareFromThePostScreen() throws Exception {
+        ViewPostFullActivity activity = openPostLink("1007");
+        assertTrue(AppLauncher.waitFor(() -> activity.findViewById(R.id.discussion_view_share_check_box) != null
+                && activity.findViewById(R.id.discussion_view_share_check_box).isShown()));
+        // Sam shares the post now, to his two channels
+        activity.findViewById(R.id.discussion_view_share_check_box).performClick();
+        com.garlevio.android.voicestorm.sharepost.SharePostActivity share = Drawer.nextScreen(com.garlevio.android.voicestorm.sharepost.SharePostActivity.class);
+        android.view.ViewGroup rows = share.findViewById(R.id.share_channels_container);
+        assertTrue(AppLauncher.waitFor(() -> rows.getChildCount() == 2));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ((android.widget.EditText) rows.getChildAt(i).findViewById(R.id.share_text)).setText("Say hello");
         }
-        ViewPostFullActivity activity = openLink("1007");
+        assertTrue(shadowOf(share).clickMenuItem(R.id.menu_share));
+        assertTrue(AppLauncher.waitFor(() -> SharePostTest.sheet(share) != null));
+        SharePostTest.tapText(SharePostTest.sheet(share).requireView(), share.getString(R.string.schedule_share_now));
+        assertTrue(AppLauncher.waitFor(share::isFinishing));
+
+        // the post screen counts both shares, and the sharers list says when Sam shared
         assertTrue(AppLauncher.waitFor(() -> "2 Shares".equals(text(activity, R.id.share_count_text))));
         activity.findViewById(R.id.share_count_text).performClick();
         Activity sharers = AppLauncher.follow(shadowOf(app).getNextStartedActivity());
         String shared = activity.getResources().getQuantityString(R.plurals.share_list_self_description, 2, 2);
         assertTrue(AppLauncher.waitFor(() -> text(sharers, R.id.item_user_subtitle) != null && !text(sharers, R.id.item_user_subtitle).isEmpty()));
         assertEquals(shared + " " + DateFormatter.formatDate(new java.util.Date()), text(sharers, R.id.item_user_subtitle));
+        // one member, two shares
+        assertTrue(AppLauncher.waitFor(() -> FeedTabTest.withText(sharers.getWindow().getDecorView(), "1 member shared this 2 times") != null));
     }
 }
