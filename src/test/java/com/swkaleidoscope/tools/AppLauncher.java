@@ -3,6 +3,7 @@ package com.swkaleidoscope.tools;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +15,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -118,12 +121,10 @@ public final class AppLauncher {
 
     /** What the system does to a screen another one now covers: it is paused and stopped. */
     public static void cover(Activity activity) {
-        for (ActivityController<?> controller : started) {
-            if (controller.get() == activity) {
-                controller.pause().stop();
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-        }
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnStop(activity);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @SuppressWarnings("unchecked")

@@ -50,18 +50,9 @@ public class SharePostTest {
         // the poll post: the platform refused it as not sharable before
         SharePostActivity share = shareFrom(Drawer.signedInHome(), "Company News", "Where should we hold the next offsite?");
 
-        // a row for the member's X (Twitter) channel and one for LinkedIn, each with its text
-        ViewGroup rows = share.findViewById(R.id.share_channels_container);
-        assertTrue(AppLauncher.waitFor(() -> rows.getChildCount() == 2));
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            ((EditText) rows.getChildAt(i).findViewById(R.id.share_text)).setText("Vote by Friday");
-        }
-        assertTrue(shadowOf(share).clickMenuItem(R.id.menu_share));
-        assertTrue(AppLauncher.waitFor(() -> sheet(share) != null));
-        tapText(sheet(share).requireView(), share.getString(R.string.schedule_share_now));
+        shareNow(share, "Vote by Friday");
 
         // the platform has the share, the screen closes with the app's message
-        assertTrue(AppLauncher.waitFor(share::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(share).getResultCode());
         assertEquals(share.getString(R.string.share_success_with_points),
                 shadowOf(share).getResultIntent().getStringExtra("BUNDLE_SHARE_MESSAGE"));
@@ -142,6 +133,22 @@ public class SharePostTest {
         assertTrue(PostRepository.getPost("1002").isSharedByUser);
         // the next test's feed opens on the landing category again
         PostRepository.setSelectedCategoryId(PostRepository.getSubscribedCategories().get(0).id);
+    }
+
+    /**
+     * On the share screen: a row for the member's X (Twitter) channel and one for LinkedIn, each
+     * given the text, then Share and "Share now"; waits for the screen to close.
+     */
+    public static void shareNow(SharePostActivity share, String text) {
+        ViewGroup rows = share.findViewById(R.id.share_channels_container);
+        assertTrue(AppLauncher.waitFor(() -> rows.getChildCount() == 2));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ((EditText) rows.getChildAt(i).findViewById(R.id.share_text)).setText(text);
+        }
+        assertTrue(shadowOf(share).clickMenuItem(R.id.menu_share));
+        assertTrue(AppLauncher.waitFor(() -> sheet(share) != null));
+        tapText(sheet(share).requireView(), share.getString(R.string.schedule_share_now));
+        assertTrue(AppLauncher.waitFor(share::isFinishing));
     }
 
     public static BottomSheetFragment sheet(FragmentActivity activity) {

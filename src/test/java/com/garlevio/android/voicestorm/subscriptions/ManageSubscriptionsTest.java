@@ -105,9 +105,7 @@ public class ManageSubscriptionsTest {
             Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(ManageFeedActivity.class.getName(), opened.getComponent().getClassName());
 
-            Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-            instrumentation.callActivityOnPause(home);
-            instrumentation.callActivityOnStop(home);
+            AppLauncher.cover(home);
             ActivityController<ManageFeedActivity> manage = Robolectric.buildActivity(ManageFeedActivity.class, opened).setup();
             View screen = manage.get().findViewById(R.id.subscriptions_list);
 
@@ -124,6 +122,7 @@ public class ManageSubscriptionsTest {
 
             // back in the feed, the spinner offers it
             manage.pause().stop().destroy();
+            Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
             instrumentation.callActivityOnRestart(home);
             instrumentation.callActivityOnStart(home);
             instrumentation.callActivityOnResume(home);

@@ -26,6 +26,7 @@ import com.garlevio.android.voicestorm.applink.AppLinkHandlerActivity;
 import com.garlevio.android.voicestorm.feed.FeedTabTest;
 import com.garlevio.android.voicestorm.login.LoginRepository;
 import com.garlevio.android.voicestorm.settings.Drawer;
+import com.garlevio.android.voicestorm.sharepost.SharePostActivity;
 import com.garlevio.android.voicestorm.sharepost.SharePostTest;
 import com.garlevio.dsapi.v1.type.DsApiSubmittedAnswer;
 import com.swkaleidoscope.R;
@@ -271,16 +272,7 @@ public class ViewPostTest {
                 && activity.findViewById(R.id.discussion_view_share_check_box).isShown()));
         // Sam shares the post now, to his two channels
         activity.findViewById(R.id.discussion_view_share_check_box).performClick();
-        com.garlevio.android.voicestorm.sharepost.SharePostActivity share = Drawer.nextScreen(com.garlevio.android.voicestorm.sharepost.SharePostActivity.class);
-        android.view.ViewGroup rows = share.findViewById(R.id.share_channels_container);
-        assertTrue(AppLauncher.waitFor(() -> rows.getChildCount() == 2));
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            ((android.widget.EditText) rows.getChildAt(i).findViewById(R.id.share_text)).setText("Say hello");
-        }
-        assertTrue(shadowOf(share).clickMenuItem(R.id.menu_share));
-        assertTrue(AppLauncher.waitFor(() -> SharePostTest.sheet(share) != null));
-        SharePostTest.tapText(SharePostTest.sheet(share).requireView(), share.getString(R.string.schedule_share_now));
-        assertTrue(AppLauncher.waitFor(share::isFinishing));
+        SharePostTest.shareNow(Drawer.nextScreen(SharePostActivity.class), "Say hello");
 
         // the post screen counts both shares, and the sharers list says when Sam shared
         assertTrue(AppLauncher.waitFor(() -> "2 Shares".equals(text(activity, R.id.share_count_text))));
