@@ -106,9 +106,11 @@ public final class ViewUtils {
         return new android.graphics.drawable.ColorDrawable(android.graphics.Color.TRANSPARENT);
     }
 
-    /** A tint that is the colour in every state. */
+    /** A tint that is the colour, grey when disabled. */
     public static android.content.res.ColorStateList createTintList(Context context, @ColorInt int color) {
-        return android.content.res.ColorStateList.valueOf(color);
+        return new android.content.res.ColorStateList(
+                new int[][]{{-android.R.attr.state_enabled}, {}},
+                new int[]{android.graphics.Color.GRAY, color});
     }
 
     /** A checkable's colours: the colour when checked, grey otherwise. */

@@ -103,7 +103,7 @@ public final class ChannelFormatter {
     }
 
     /**
-     * Adds the network's icon (24dp small, else 32dp, with marginDp before it) to the container;
+     * Adds the network's icon (24dp high small, else 32dp, with marginDp before it) to the container;
      * null, and nothing added, for a type without an icon.
      */
     @Nullable
@@ -115,7 +115,7 @@ public final class ChannelFormatter {
         int size = dp(context, small ? 24 : 32);
         ImageView view = new ImageView(context);
         view.setImageResource(icon);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, size);
         params.setMarginStart(dp(context, marginDp));
         container.addView(view, params);
         return view;
