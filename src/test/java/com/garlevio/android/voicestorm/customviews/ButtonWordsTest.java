@@ -60,19 +60,25 @@ public class ButtonWordsTest {
         return drawn(one).sameAs(drawn(other));
     }
 
-    @Test
-    public void aPostRowsButtonsAndTheDrawerButtonShowTheirWordsAndTheirStates() throws Exception {
-        Activity home = Drawer.signedInHome();
+    /** Sam's feed row of the quarterly results, in Company News. */
+    private static View quarterlyResults(Activity home) {
         RecyclerView feed = FeedTabTest.openFeed(home);
         FeedTabTest.pickCategory(home, "Company News");
         assertTrue(AppLauncher.waitFor(() -> FeedTabTest.postWith(feed, "Quarterly results are in") != null));
+        return FeedTabTest.postWith(feed, "Quarterly results are in");
+    }
+
+    @Test
+    public void aPostRowsButtonsAndTheDrawerButtonShowTheirWordsAndTheirStates() throws Exception {
+        Activity home = Drawer.signedInHome();
         // Sam liked and commented on this post, and has neither on the poll
-        View liked = FeedTabTest.postWith(feed, "Quarterly results are in");
+        View liked = quarterlyResults(home);
         for (int id : new int[]{R.id.discussion_view_like_check_box, R.id.discussion_view_comment_check_box,
                 R.id.bookmark_post, R.id.menu_post, R.id.share_twitter_button, R.id.share_linkedin_button,
                 R.id.share_all_button}) {
             assertTrue(home.getResources().getResourceEntryName(id), showsAWord(liked.findViewById(id)));
         }
+        RecyclerView feed = home.findViewById(R.id.feed_list);
         assertTrue(AppLauncher.waitFor(() -> FeedTabTest.postWith(feed, "Where should we hold the next offsite?") != null));
         View notLiked = FeedTabTest.postWith(feed, "Where should we hold the next offsite?");
         assertFalse(sameDrawing(liked.findViewById(R.id.discussion_view_like_check_box),
@@ -92,11 +98,7 @@ public class ButtonWordsTest {
 
     @Test
     public void theShareScreensShareActionAndChannelsShowTheirWords() throws Exception {
-        Activity home = Drawer.signedInHome();
-        RecyclerView feed = FeedTabTest.openFeed(home);
-        FeedTabTest.pickCategory(home, "Company News");
-        assertTrue(AppLauncher.waitFor(() -> FeedTabTest.postWith(feed, "Quarterly results are in") != null));
-        FeedTabTest.postWith(feed, "Quarterly results are in").findViewById(R.id.discussion_view_share_check_box).performClick();
+        quarterlyResults(Drawer.signedInHome()).findViewById(R.id.discussion_view_share_check_box).performClick();
         SharePostActivity share = Drawer.nextScreen(SharePostActivity.class);
         assertTrue(AppLauncher.waitFor(() -> share.findViewById(R.id.menu_share) != null
                 && share.findViewById(R.id.share_channel_avatar) != null));
@@ -106,11 +108,7 @@ public class ButtonWordsTest {
 
     @Test
     public void anotherMembersProfileShowsTheMessageAndEmailButtonsWords() throws Exception {
-        Activity home = Drawer.signedInHome();
-        RecyclerView feed = FeedTabTest.openFeed(home);
-        FeedTabTest.pickCategory(home, "Company News");
-        assertTrue(AppLauncher.waitFor(() -> FeedTabTest.postWith(feed, "Quarterly results are in") != null));
-        FeedTabTest.postWith(feed, "Quarterly results are in").findViewById(R.id.post_creator_view).performClick();
+        quarterlyResults(Drawer.signedInHome()).findViewById(R.id.post_creator_view).performClick();
         ProfileActivity profile = Drawer.nextScreen(ProfileActivity.class);
         CollapsingToolbarLayout top = profile.findViewById(R.id.activity_collapsing_toolbar);
         assertTrue(AppLauncher.waitFor(() -> "Dana Manager".contentEquals(top.getTitle())));
