@@ -159,11 +159,16 @@ public final class AppLauncher {
         }
     }
 
+    /** The view as drawn (needs @GraphicsMode(NATIVE) for real pixels). */
+    public static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     /** Draws the activity's window into a PNG (needs @GraphicsMode(NATIVE) for real pixels). */
     public static void capture(Activity activity, File png) throws IOException {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Bitmap bitmap = drawn(activity.getWindow().getDecorView());
         png.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

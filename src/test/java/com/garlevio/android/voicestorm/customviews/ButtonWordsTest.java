@@ -5,12 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlevio.android.voicestorm.feed.FeedTabTest;
@@ -30,16 +27,9 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ButtonWordsTest {
-    /** The control as drawn. */
-    private static Bitmap drawn(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
-    }
-
     /** Whether a word crosses the control's middle line: many sharp changes, where a bare shape has two. */
     private static boolean showsAWord(View view) {
-        Bitmap bitmap = drawn(view);
+        Bitmap bitmap = AppLauncher.drawn(view);
         int y = bitmap.getHeight() / 2;
         int changes = 0;
         for (int x = 1; x < bitmap.getWidth(); x++) {
@@ -57,7 +47,7 @@ public class ButtonWordsTest {
     }
 
     private static boolean sameDrawing(View one, View other) {
-        return drawn(one).sameAs(drawn(other));
+        return AppLauncher.drawn(one).sameAs(AppLauncher.drawn(other));
     }
 
     /** Sam's feed row of the quarterly results, in Company News. */
@@ -86,14 +76,7 @@ public class ButtonWordsTest {
         assertFalse(sameDrawing(notLiked.findViewById(R.id.discussion_view_like_check_box),
                 notLiked.findViewById(R.id.discussion_view_comment_check_box)));
 
-        Toolbar toolbar = home.findViewById(R.id.activity_toolbar);
-        View drawerButton = null;
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) {
-                drawerButton = toolbar.getChildAt(i);
-            }
-        }
-        assertTrue(showsAWord(drawerButton));
+        assertTrue(showsAWord(Drawer.menuButton(home)));
     }
 
     @Test

@@ -66,15 +66,21 @@ public final class Drawer {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
-    /** Opens the drawer with the toolbar's menu button and taps the item with that label. */
-    public static void tapItem(Activity activity, int labelRes) {
+    /** The toolbar's button that opens the drawer; null without one. */
+    public static View menuButton(Activity activity) {
         Toolbar toolbar = activity.findViewById(R.id.activity_toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             View child = toolbar.getChildAt(i);
             if (child instanceof ImageButton && "Open the menu".contentEquals(child.getContentDescription())) {
-                child.performClick();
+                return child;
             }
         }
+        return null;
+    }
+
+    /** Opens the drawer with the toolbar's menu button and taps the item with that label. */
+    public static void tapItem(Activity activity, int labelRes) {
+        menuButton(activity).performClick();
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         for (int frame = 0; frame < 100 && !drawer.isDrawerOpen(Gravity.START); frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
