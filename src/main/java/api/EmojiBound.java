@@ -19,7 +19,7 @@ public class EmojiBound {
         if (value == null) return "";
         end = Math.min(end, value.length());
         start = Math.max(0, Math.min(start, end));
-        if (start > 0 && Character.isLowSurrogate(value.charAt(start))
+        if (start > 0 && start < value.length() && Character.isLowSurrogate(value.charAt(start))
                 && Character.isHighSurrogate(value.charAt(start - 1))) {
             start--;
         }
