@@ -276,7 +276,7 @@ class PostFeedViewModel : ViewModel() {
         successCallback: ((response: List<DsApiPost>) -> Unit),
         errorCallback: ((error: DsApiError) -> Unit)
     ) {
-
+        val requestedFeed = feedSource as? FeedSource.RecommendedPosts
         requestQueue?.add(object : ApiTask<DsApiRecommendedPosts>() {
             override fun request(): DsApiResponse<DsApiRecommendedPosts> =
                 ApiClient.recommendedPosts(20, after, 465)
@@ -286,12 +286,11 @@ class PostFeedViewModel : ViewModel() {
             }
 
             override fun onSuccess() {
-                val feed = source as FeedSource.RecommendedPosts
                 // Stores the cursor so the next loadPosts call continues after this page. A null
                 // next marks the end, and later calls then request nothing.
-                feed.after = response.result!!.next
+                requestedFeed?.after = response.result!!.next
 
-                feed.fetchedAllPosts = feed.after == null
+                requestedFeed?.fetchedAllPosts = response.result!!.next == null
 
                 val posts = response.result!!.posts!!
                 successCallback(posts)
