@@ -24,8 +24,8 @@ import worker.VideoJob;
  */
 public abstract class CompressVideoJob extends VideoJob {
   /**
-   * run() calls onCompressed once compress() returns, or onFailed if anything in the try throws,
-   * including onCompressed itself.
+   * run() calls onCompressed once compress() returns a non-empty file, or onFailed otherwise or if
+   * anything in the try throws, including onCompressed itself.
    */
   private VideoSettings settings;
   private File outputFile;
@@ -65,14 +65,17 @@ public abstract class CompressVideoJob extends VideoJob {
     try {
       long start = System.currentTimeMillis();
       task.compress();
-      // An empty output is deleted and not registered. onCompressed still receives the same File,
-      // which by then no longer exists.
+      // An empty output is deleted and not registered. A missing or empty output is reported
+      // through onFailed instead of onCompressed.
       if(outputFile.exists()) {
         if(0 < outputFile.length()) {
           VideoUtils.register(VideoSettings.fromFile(outputFile));
         } else {
           outputFile.delete();
         }
+      }
+      if (!outputFile.exists()) {
+        throw new IllegalStateException("Compressed output file is missing or empty");
       }
       // formatDuration is given elapsed milliseconds, for example 4200 for a run of 4.2 seconds.
       Log.d("CompressVideoJob", "onRun: compression completed successfully in " + DateFormatter.formatDuration(System.currentTimeMillis() - start));
