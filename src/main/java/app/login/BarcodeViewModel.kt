@@ -48,14 +48,14 @@ class BarcodeViewModel : ViewModel() {
         val environmentViewModel = DebugViewModel()
         val currentEnv = environmentViewModel.usersEnvironmentSettings
 
-        var validBaseDomain = host.endsWith(currentEnv.baseDomain)
+        var validBaseDomain = host == currentEnv.baseDomain || host.endsWith("." + currentEnv.baseDomain)
 
         // Side effect: a host outside the current environment switches and persists the
         // environment. The loop does not stop at a match, so when several base domains match, the
         // last one listed is the one saved.
         if (!validBaseDomain) {
             for (env in environmentViewModel.environments) {
-                if (host.endsWith(env.baseDomain)) {
+                if (host == env.baseDomain || host.endsWith("." + env.baseDomain)) {
                     api.warn { "Switching environment to ${env.name}." }
                     environmentViewModel.selectEnvironment(env)
                     // Saves the environment.
