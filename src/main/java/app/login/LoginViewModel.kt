@@ -223,7 +223,8 @@ class LoginViewModel(
             else if (sphereResult is Result.Success) {
                 val sphere = sphereResult.value.result
                 if (sphere == null) {
-                    throw DsError(getLocalizedContext(app).getString(R.string.em_login_sphere_not_found))
+                    liveData.postValue(Result.failure(DsError(getLocalizedContext(app).getString(R.string.em_login_sphere_not_found))))
+                    return@addSource
                 }
                 // The sphere is saved before fetchCommunity is called, so the session already
                 // holds the new sphere and host name when that call starts.
@@ -577,7 +578,7 @@ class LoginViewModel(
                 }
             }
             isValidEmail(settings.signInIdentifier) -> getLocalizedContext(app).getString(R.string.login_choose_method_email_button_text, emailHint)
-            else -> getLocalizedContext(app).getString(R.string.login_choose_method_username_or_email_button_text, usernameHint, emailHint)
+            else -> getLocalizedContext(app).getString(R.string.login_choose_method_username_or_email_button_text, emailHint, usernameHint)
         }
 
     fun loginWithEmail(email: String, password: String? = null, callback: ((loggedIn: Boolean)->Unit)? = null) {
