@@ -103,7 +103,8 @@ public class MUCActivity extends AccentlessActivity
         private static final String GATE_TAG = MUCGateFragment.class.getName() + ".TAG";
         /**
          * Static so the activity's onKeyDown can reach the body web view. Each inflate overwrites
-         * it, so it refers to the most recently created gate view.
+         * it, so it refers to the most recently created gate view. It is cleared when that view
+         * is destroyed.
          */
         static FragmentMucGateBinding binding;
 
@@ -136,6 +137,14 @@ public class MUCActivity extends AccentlessActivity
             return binding.getRoot();
         }
 
+        @Override
+        public void onDestroyView() {
+            if (binding != null && binding.getRoot() == getView()) {
+                binding = null;
+            }
+            super.onDestroyView();
+        }
+
         public void onAgreeClick(View view) {
             // The loading state is cleared on both failure and success.
             binding.agreeButton.setLoading(true);
@@ -149,7 +158,7 @@ public class MUCActivity extends AccentlessActivity
 
                         @Override
                         protected void onFailure() {
-                            binding.agreeButton.setLoading(false);
+                            if (binding != null) binding.agreeButton.setLoading(false);
                         }
 
                         @Override
@@ -157,7 +166,7 @@ public class MUCActivity extends AccentlessActivity
                             // The response can arrive after the fragment has left its activity. In
                             // that case nothing is finished or returned.
                             if (MUCGateFragment.this.getActivity() != null) {
-                                binding.agreeButton.setLoading(false);
+                                if (binding != null) binding.agreeButton.setLoading(false);
                                 ((MUCActivity) MUCGateFragment.this.getActivity()).runPostAgreeCallback();
                                 // The launching intent is returned unchanged as the result data.
                                 MUCGateFragment.this.getActivity().setResult(RESULT_OK, MUCGateFragment.this.getActivity().getIntent());
@@ -181,13 +190,13 @@ public class MUCActivity extends AccentlessActivity
 
                         @Override
                         protected void onFailure() {
-                            binding.declineButton.setLoading(false);
+                            if (binding != null) binding.declineButton.setLoading(false);
                         }
 
                         @Override
                         protected void onSuccess() {
-                            binding.declineButton.setLoading(false);
-                            if (MUCGateFragment.this.getParentFragmentManager() != null) {
+                            if (MUCGateFragment.this.isAdded()) {
+                                if (binding != null) binding.declineButton.setLoading(false);
                                 FragmentTransaction transaction = MUCGateFragment.this.getParentFragmentManager().beginTransaction();
                                 // Back from the decline screen leaves the gate (onBackPressed).
                                 transaction.replace(R.id.container, new MUCDeclineFragment(), MUCDeclineFragment.DECLINE_TAG)
@@ -238,7 +247,7 @@ public class MUCActivity extends AccentlessActivity
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back first walks the gate body's web history. Only when that history is exhausted does
         // it reach onBackPressed.
-        if (keyCode == KeyEvent.KEYCODE_BACK && MUCGateFragment.binding.bodyWebView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && MUCGateFragment.binding != null && MUCGateFragment.binding.bodyWebView.canGoBack()) {
             MUCGateFragment.binding.bodyWebView.goBack();
             return true;
         } else {
