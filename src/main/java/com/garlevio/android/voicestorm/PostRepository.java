@@ -468,7 +468,7 @@ public final class PostRepository {
     }
 
     public static String getSelectedCategoryName() {
-        int position = getSelectedCategoryPosition();
+        int position = getCategoryPosition(selectedCategoryId);
         return position < 0 ? null : subscribedCategories.get(position).name;
     }
 
