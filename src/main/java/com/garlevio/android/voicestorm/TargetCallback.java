@@ -175,7 +175,7 @@ public class TargetCallback implements Parcelable {
 
     private TargetCallback(Parcel parcel) {
         this.methodName = parcel.readString();
-        this.args = parcel.readArray(ClassLoader.getSystemClassLoader());
+        this.args = parcel.readArray(TargetCallback.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<TargetCallback> CREATOR = new Parcelable.Creator<TargetCallback>() {
