@@ -313,7 +313,9 @@ public class VoiceStormApp extends BaseApplication {
     public void onTrimMemory(int i) {
         // At level 40 and above, queued tasks are discarded and never run.
         if (i >= 40) {
-            this.pendingTasks.clear();
+            synchronized (this.pendingTasks) {
+                this.pendingTasks.clear();
+            }
         }
         PostRepository.trimMemory(i);
         super.onTrimMemory(i);
