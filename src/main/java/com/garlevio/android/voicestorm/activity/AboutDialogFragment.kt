@@ -63,12 +63,8 @@ class AboutDialogFragment : DialogFragment(), ViewTreeObserver.OnGlobalLayoutLis
             val formattedText = StringUtils.formatText(about.aboutPageText)
             if (!TextUtils.isEmpty(formattedText)) {
                 val aboutTextView = binding.aboutText
-                // Cuts to the length the text has after trimming characters up to ' ', e.g. "ab  "
-                // has trimmed length 2 and shows "ab".
-                aboutTextView.text = formattedText.substring(
-                    0,
-                    formattedText.substring(0).trim { it <= ' ' }.length
-                )
+                // Trims characters up to ' ' from both ends, e.g. " ab  " shows "ab".
+                aboutTextView.text = formattedText.substring(0).trim { it <= ' ' }
                 aboutTextView.visibility = View.VISIBLE
                 // The line count is only known after layout, so onGlobalLayout reads it then.
                 aboutTextView.viewTreeObserver.addOnGlobalLayoutListener(this)
