@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -49,6 +50,9 @@ public abstract class Callback implements Parcelable {
                     try {
                         method.setAccessible(true);
                         method.invoke(target, args);
+                        return true;
+                    } catch (InvocationTargetException e) {
+                        Log.e("Callback", "invoke " + methodName, e.getCause());
                         return true;
                     } catch (ReflectiveOperationException e) {
                         Log.e("Callback", "invoke " + methodName, e);
