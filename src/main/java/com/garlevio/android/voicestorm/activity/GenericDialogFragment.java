@@ -449,8 +449,8 @@ public class GenericDialogFragment extends BaseDialogFragment
 			neutralButtonText = arguments.getString(NEU_BUTTON_STR_KEY);
 			showProgressBar = arguments.getBoolean(SHOW_PROGRESS_BAR_KEY);
 			progressIndeterminate = arguments.getBoolean(PROGRESS_INDETERMINATE_KEY);
-			cancelable = arguments.getBoolean(CANCELABLE_KEY);
-			cancelableOnTouch = arguments.getBoolean(CANCELABLE_ON_TOUCH_KEY);
+			cancelable = arguments.getBoolean(CANCELABLE_KEY, true);
+			cancelableOnTouch = arguments.getBoolean(CANCELABLE_ON_TOUCH_KEY, true);
 			globalLayoutCallback = arguments.getParcelable(GLOBAL_LAYOUT_KEY);
 		}
 	}
