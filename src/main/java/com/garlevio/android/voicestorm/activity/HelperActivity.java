@@ -81,6 +81,7 @@ public abstract class HelperActivity extends MUCHandlerActivity {
 	@Nullable
 	protected Intent newIntent;
 	protected int screenWidth;
+	private AppBarLayout.OnOffsetChangedListener toolbarTintListener;
 
 	public HelperActivity() {
 		// Runs in the constructor, before any resources are used, because an override
@@ -180,7 +181,7 @@ public abstract class HelperActivity extends MUCHandlerActivity {
 	}
 
 	public void setAdjustResizeInput() {
-		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 	}
 
 	public void updateNavigationIcon(boolean hide) {
@@ -309,8 +310,12 @@ public abstract class HelperActivity extends MUCHandlerActivity {
 
 		final Toolbar toolbar = getToolbar();
 		AppBarLayout appBarLayout = findViewById(R.id.activity_appbar);
-		// Every call registers one more offset listener. Nothing here removes them.
-		appBarLayout.addOnOffsetChangedListener((appBarLayout1, verticalOffset) -> tintToolbarIcons(toolbar, appBarLayout1, verticalOffset));
+		// Each call replaces the offset listener registered by the previous call.
+		if (toolbarTintListener != null) {
+			appBarLayout.removeOnOffsetChangedListener(toolbarTintListener);
+		}
+		toolbarTintListener = (appBarLayout1, verticalOffset) -> tintToolbarIcons(toolbar, appBarLayout1, verticalOffset);
+		appBarLayout.addOnOffsetChangedListener(toolbarTintListener);
 
 		ImageView closeIcon = (ImageView)searchView.findViewById(androidx.appcompat.R.id.search_close_btn);
 		Drawable closeDrawable = closeIcon.getDrawable();
