@@ -42,6 +42,7 @@ public abstract class HelperFragment extends Fragment {
 				// cast to the enum type.
 				return parseEnum(type, st);
 			}
+			return null;
 		}
 		return value instanceof Serializable ? type.cast(value) : null;
 	}
