@@ -657,6 +657,9 @@ public class PostTaskFragment extends TaskFragment {
 
     @CallbackKeep
     public void onPathsToImageUri(String title, String post, int flags, List<Uri> imageUris) {
+        if (imageUris == null) {
+            return;
+        }
 
         // Only the first URI is used in every branch.
         switch (flags) {
