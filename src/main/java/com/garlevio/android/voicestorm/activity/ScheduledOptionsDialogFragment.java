@@ -76,9 +76,9 @@ public class ScheduledOptionsDialogFragment extends GenericDialogFragment implem
 	}
 
 	private String formatTimeZone(TimeZone timeZone) {
-		// The daylight name in US English, followed by the zone id and a trailing space. An
-		// example is "PDT (America/Los_Angeles) ".
-		return timeZone.getDisplayName(true, TimeZone.SHORT, Locale.US) + " (" + timeZone.getID() + ") ";
+		// The short name in effect on the scheduled date in US English, followed by the zone id
+		// and a trailing space. An example is "PDT (America/Los_Angeles) ".
+		return timeZone.getDisplayName(timeZone.inDaylightTime(scheduledDate), TimeZone.SHORT, Locale.US) + " (" + timeZone.getID() + ") ";
 	}
 
 	@Override
@@ -158,7 +158,7 @@ public class ScheduledOptionsDialogFragment extends GenericDialogFragment implem
 		if (bundle.getInt(BUTTON_WHICH_KEY) == DialogInterface.BUTTON_POSITIVE) {
 			Date date = getScheduledDate(bundle);
 			putScheduledDate(date, getArguments());
-			dateButton.setText(DateFormatter.formatDate(date));
+			dateButton.setText(DateFormatter.formatDatePrefix(date) + ", " + DateFormatter.formatDate(date));
 		}
 	}
 
