@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import util.FileUtils;
@@ -107,7 +108,8 @@ public class UploadTaskFragment extends TaskFragment {
      */
     public void resizeImage(Uri imageUri, long maxBytes, Callback callback) {
         android.content.Context app = requireContext().getApplicationContext();
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             Uri result = imageUri;
             try (InputStream in = app.getContentResolver().openInputStream(imageUri)) {
                 Bitmap bitmap = BitmapFactory.decodeStream(in);
@@ -126,6 +128,7 @@ public class UploadTaskFragment extends TaskFragment {
             com.garlevio.android.voicestorm.ApiTask.mainThreadHandler.post(
                     () -> runWhenAttached(() -> callback.invoke(getActivity(), resized)));
         });
+        executor.shutdown();
     }
 
     private static byte[] compress(Bitmap bitmap, long maxBytes) {
