@@ -165,7 +165,7 @@ public class BroadcastComposeTaskFragment extends TaskFragment {
             @Override
             protected void onFinished(boolean success) {
                 if (success) {
-                    mainThreadHandler.post(() -> deliverResult(callback));
+                    BroadcastComposeTaskFragment.this.runWhenAttached(() -> deliverResult(callback));
                 }
             }
 
