@@ -169,8 +169,15 @@ public class BroadcastLinkAdapter extends ArrayAdapter<String> {
 
     public void removeItem(@StringRes int stringId, int position) {
         // The id is removed by position but the adapter removes the first row equal to the string,
-        // so both must refer to the same row. disabledPositions is not shifted.
+        // so both must refer to the same row. disabledPositions after the row shift down by one.
         itemIds.remove(position);
+        Set<Integer> shifted = new HashSet<>();
+        for (int p : disabledPositions) {
+            if (p != position) {
+                shifted.add(p > position ? p - 1 : p);
+            }
+        }
+        disabledPositions = shifted;
         // Removal notifies observers so the list redraws.
         setNotifyOnChange(true);
         super.remove(getContext().getString(stringId));
