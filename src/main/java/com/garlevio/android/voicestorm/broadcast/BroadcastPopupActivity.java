@@ -127,6 +127,11 @@ public class BroadcastPopupActivity extends HelperActivity implements PostReposi
         // The same root view is reused for every dialog. A view can have only one parent, so it is
         // detached from the previous dialog before setView, which would otherwise throw
         // IllegalStateException.
+        if(dialog != null) {
+            dialog.setOnDismissListener(null);
+            dialog.dismiss();
+            dialog = null;
+        }
         if(binding.getRoot().getParent() instanceof ViewGroup) ((ViewGroup) (binding.getRoot().getParent())).removeAllViews();
         setLoading(false);
 
