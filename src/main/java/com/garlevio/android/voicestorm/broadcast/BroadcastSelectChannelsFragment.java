@@ -160,11 +160,11 @@ public class BroadcastSelectChannelsFragment extends HelperFragment implements G
 
         // Facebook Messenger Notifications
         channelItems[3] = new ChannelItem().setLabelRes(R.string.broadcast_select_channel_fb)
-                .setVisibility(AppSession.getInstance().getSettings().facebookMessengerConfig.isEnabled ? View.VISIBLE : View.GONE).setChecked(broadcastParams.notificationChannels[3]);
+                .setVisibility(AppSession.getInstance().getSettings().facebookMessengerConfig.isEnabled ? View.VISIBLE : View.GONE).setChecked(Boolean.TRUE.equals(broadcastParams.notificationChannels[3]));
 
         // SMS Notifications
         channelItems[4] = new ChannelItem().setLabelRes(R.string.broadcast_select_channel_sms)
-                .setVisibility(AppSession.getInstance().getSettings().enableSms ? View.VISIBLE : View.GONE).setChecked(broadcastParams.notificationChannels[4]);
+                .setVisibility(AppSession.getInstance().getSettings().enableSms ? View.VISIBLE : View.GONE).setChecked(Boolean.TRUE.equals(broadcastParams.notificationChannels[4]));
 
 
         recyclerView.setAdapter(new ChannelAdapter());
