@@ -86,7 +86,7 @@ public class BroadcastSelectRecipientFragment extends HelperFragment implements 
                 if(StringUtils.areEqual(searchTerm, binding.search.getText().toString())) {
                     ViewUtils.showToast(getContext(), getString(string.search_no_results, searchTerm));
                 }
-            } else {
+            } else if(StringUtils.areEqual(searchTerm, binding.search.getText().toString())) {
                 adapter.setResults(response.result.results);
             }
         } else if(!handleApiErrors(false, null, fragmentCallback("fetchRecipients").withArguments(searchTerm), response.error)) {
@@ -149,7 +149,7 @@ public class BroadcastSelectRecipientFragment extends HelperFragment implements 
         }
 
         binding.done.setMovementMethod(new ScrollingMovementMethod());
-        binding.done.setText(BroadcastComposeHelper.buildRecipientsText(getContext(), spanBuilder, null).build());
+        binding.done.setText(BroadcastComposeHelper.buildRecipientsText(getContext(), spanBuilder, adapter.getSelectedItems()).build());
         binding.search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
