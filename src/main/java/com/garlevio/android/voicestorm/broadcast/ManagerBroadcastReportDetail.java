@@ -44,6 +44,7 @@ public final class ManagerBroadcastReportDetail {
     public abstract static class StatsTabFragment extends HelperFragment {
         BroadcastReportStatsBinding binding;
         final List<DsApiBroadcastRecipient> recipients = new ArrayList<>();
+        private int fetched;
 
         static <T extends StatsTabFragment> T withArgs(T fragment, Bundle extras, long total) {
             fragment.setArguments(BundleBuilder.from(extras).putLong(ARG_TOTAL, total).build());
@@ -85,6 +86,7 @@ public final class ManagerBroadcastReportDetail {
             binding = BroadcastReportStatsBinding.inflate(inflater, container, false);
             binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             binding.recyclerView.setAdapter(new RecipientAdapter());
+            fetched = 0;
             fetchRecipients();
             return binding.getRoot();
         }
@@ -92,7 +94,7 @@ public final class ManagerBroadcastReportDetail {
         @CallbackKeep
         void fetchRecipients() {
             binding.progressBar.setVisibility(View.VISIBLE);
-            BroadcastComposeTaskFragment.obtain(getFragmentManager()).getManagerBroadcastRecipients(broadcastId(), 0, 100,
+            BroadcastComposeTaskFragment.obtain(getFragmentManager()).getManagerBroadcastRecipients(broadcastId(), fetched / 100, 100,
                     null, includePosts(), null, readStatus(), fragmentCallback("onRecipients"));
         }
 
@@ -103,13 +105,22 @@ public final class ManagerBroadcastReportDetail {
                 handleApiErrors(true, null, fragmentCallback("fetchRecipients"), response.error);
                 return;
             }
-            recipients.clear();
+            if (fetched == 0) {
+                recipients.clear();
+            }
+            int pageCount = 0;
             if (response.result.recipients != null) {
                 for (DsApiBroadcastRecipient recipient : response.result.recipients) {
+                    pageCount++;
                     if (includes(recipient)) {
                         recipients.add(recipient);
                     }
                 }
+            }
+            fetched += pageCount;
+            if (pageCount > 0 && fetched < response.result.total) {
+                fetchRecipients();
+                return;
             }
             binding.firstText.setText(summary(recipients.size(), getArgs().getLong(ARG_TOTAL, response.result.total)));
             binding.recyclerView.getAdapter().notifyDataSetChanged();
