@@ -348,7 +348,7 @@ public class ManagerBroadcastReportFragment extends ProgressFragment implements 
                 // Lets the fragment hear changes to this post, such as live stream state. It
                 // registers only when the repository has an observable for the post.
                 Observable observable = PostRepository.getPostObservable(post.postId);
-                if (observable != null) {
+                if (observable != null && !PostRepository.getPostObservable(post.postId).hasObserver(this)) {
                     observable.registerObserver(this);
                 }
 
