@@ -323,7 +323,7 @@ public class ChooseContactsFragment extends HelperFragment implements MentionsEd
 
         MenuItem doneItem = menu.findItem(R.id.menu_done);
         Drawable icon = ContextCompat.getDrawable(getContext(), R.drawable.ic_done_white_selector);
-        if (selectedContacts == null || selectedContacts.size() < 0) {
+        if (selectedContacts == null || selectedContacts.size() == 0) {
             icon.mutate().setColorFilter(ContextCompat.getColor(getContext(), R.color.primary_gray), PorterDuff.Mode.SRC_ATOP);
         }
         // The done item is enabled only when at least one contact is selected. Its visibility
@@ -517,7 +517,7 @@ public class ChooseContactsFragment extends HelperFragment implements MentionsEd
     private static boolean isWhitelistedDomain(@NonNull String email) {
         String domain = email.substring(email.indexOf("@") + 1);
         for (String whiteListedDomain : AppSession.getInstance().getRegistration().whiteListDomains) {
-            if (domain.contentEquals(whiteListedDomain)) {
+            if (domain.equalsIgnoreCase(whiteListedDomain)) {
                 return true;
             }
         }
@@ -542,15 +542,15 @@ public class ChooseContactsFragment extends HelperFragment implements MentionsEd
     }
 
     /**
-     * Only '.' is escaped. Other regex characters reach Pattern.compile, and if compiling fails,
+     * The filter is quoted, so regex characters match literally. If compiling fails,
      * matchesFilter keeps the values from the previous search.
      */
     private void filterContacts(String filter) {
-        filter = filter.replace(".", "\\.");
+        String literal = Pattern.quote(filter);
         Pattern pattern = null;
         if (!TextUtils.isEmpty(filter)) {
             try {
-                pattern = Pattern.compile("\\b" + filter, Pattern.CASE_INSENSITIVE);
+                pattern = Pattern.compile((Character.isLetterOrDigit(filter.charAt(0)) || filter.charAt(0) == '_' ? "\\b" : "") + literal, Pattern.CASE_INSENSITIVE);
             } catch (PatternSyntaxException e) {
                 Log.d("filterQuery", "PatternSyntaxException: " + e.getMessage());
                 return;
@@ -625,7 +625,7 @@ public class ChooseContactsFragment extends HelperFragment implements MentionsEd
             Matcher matcher = pattern.matcher(s);
             boolean result = false;
             while (matcher.find()) {
-                s.setSpan(new StyleSpan(Typeface.NORMAL),
+                s.setSpan(new StyleSpan(Typeface.BOLD),
                         matcher.start(0),
                         matcher.end(0),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
