@@ -190,6 +190,7 @@ public class ContactQueries {
                     ), null, null, null);
 
             ImportResult result = new ImportResult();
+            try {
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     // Column 0 is _ID, per the projection. Column 3, read later, is PHOTO_URI.
@@ -257,7 +258,11 @@ public class ContactQueries {
                     // rounding every step down to 0.
                     publishProgress((100 * (cursor.getPosition() + 1)) / cursor.getCount());
                 } while (cursor.moveToNext() && !isCancelled());
-                cursor.close();
+            }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
 
             return result;
