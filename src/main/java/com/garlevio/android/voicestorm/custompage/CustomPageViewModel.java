@@ -137,6 +137,7 @@ public class CustomPageViewModel extends ViewModel {
             protected void onSuccess() {
                 modulesByPage.put(pageId, modules);
                 stalePages.remove(pageId);
+                refreshingPages.remove(pageId);
                 if (cleared) {
                     return;
                 }
