@@ -16,7 +16,9 @@ public class ShowCardActivity extends HelperActivity {
 		overridePendingTransition(R.anim.slide_up_enter, R.anim.still_exit);
 		setNavigationIcon2(R.drawable.ic_cross, R.string.close_image_description);
 
-		getSupportFragmentManager().beginTransaction().add(R.id.container, new ShowCardFragment()).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.container, new ShowCardFragment()).commit();
+		}
 	}
 
 	@Override
