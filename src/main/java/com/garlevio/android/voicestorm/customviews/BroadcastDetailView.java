@@ -359,7 +359,7 @@ public class BroadcastDetailView extends LinearLayout implements View.OnClickLis
         // the button.
         if (!TextUtils.isEmpty(ctaButton.getText())) {
             ctaButton.setVisibility(View.VISIBLE);
-            showTooltip = PackageInfoUtils.isFirstTime(getContext(), "tooltip_id_broadcast_acknowledge");
+            showTooltip = broadcast.needsAcknowledgement() && PackageInfoUtils.isFirstTime(getContext(), "tooltip_id_broadcast_acknowledge");
         } else {
             ctaButton.setVisibility(View.GONE);
         }
