@@ -166,6 +166,7 @@ public class DiscussionCommentsViewController
 			}
 			// fetching the first comments
 			case 8001: {
+				updateStatus(null, false);
 				getHelperActivity().handleApiErrors(true,
 						getResources().getString(R.string.get_discussion_comments_error),
 						new ViewCallback("fetchDiscussionComments", this),
