@@ -140,6 +140,7 @@ public class MediaView extends MaxHeightFrameLayout implements View.OnClickListe
         // Both flags default to true when the attribute is absent.
         boolean allowVideo = attributes.getBoolean(2, true); // allow native video
         allowInlineVideo = attributes.getBoolean(1, true); // allow inline
+        attributes.recycle();
 
         LayoutInflater.from(context).inflate(R.layout.view_media, this, true);
         imageView = findViewById(R.id.view_media_image);
@@ -378,7 +379,7 @@ public class MediaView extends MaxHeightFrameLayout implements View.OnClickListe
                         public void onPageFinished(WebView view, String url)
                         {
                             view.loadUrl("javascript:(function() {" +
-                                    "var cookieBanner = document.getElementById('artdeco-global-alert-container');if (typeOf(cookieBanner) != 'undefined' && cookieBanner != null) {cookieBanner.parentNode.removeChild(cookieBanner);}" +
+                                    "var cookieBanner = document.getElementById('artdeco-global-alert-container');if (typeof(cookieBanner) != 'undefined' && cookieBanner != null) {cookieBanner.parentNode.removeChild(cookieBanner);}" +
                                     "})()");
                         }
                     });
@@ -577,9 +578,14 @@ public class MediaView extends MaxHeightFrameLayout implements View.OnClickListe
                 if(position == 0)
                 {
                     swipeLeftButton.setVisibility(View.GONE);
+                    if(pageCount > 1)
+                    {
+                        swipeRightButton.setVisibility(View.VISIBLE);
+                    }
                 }
                 else if(position == pageCount - 1)
                 {
+                    swipeLeftButton.setVisibility(View.VISIBLE);
                     swipeRightButton.setVisibility(View.GONE);
                 }
                 else
