@@ -50,6 +50,8 @@ class UserDirectoryFragment : HelperFragment(), SearchView.OnQueryTextListener, 
     private var searchType: DsApiEnums.UserDirectorySearchType? = null
     private var nextPage = 0
     private var clearOnLoad = false
+    private var allUsersNextPage = 0
+    private var lastUsersResponse: DsApiDirectoryUsers? = null
 
     private val adapter = UserAdapter()
     private var users: MutableList<DsApiDirectoryUser> = ArrayList()
@@ -224,6 +226,9 @@ class UserDirectoryFragment : HelperFragment(), SearchView.OnQueryTextListener, 
     private fun observeViewModel() {
         // list observer
         viewModel.users.observe(viewLifecycleOwner, { usersResponse: DsApiDirectoryUsers ->
+            // skip a response this fragment has already handled
+            if (usersResponse === lastUsersResponse) return@observe
+            lastUsersResponse = usersResponse
             // hide any loading view
             hideLoadingViews()
 
@@ -261,6 +266,7 @@ class UserDirectoryFragment : HelperFragment(), SearchView.OnQueryTextListener, 
                 // onMenuItemActionCollapse restores. Each letter or text search that replaces the
                 // list leaves them untouched.
                 allUsers.addAll(newUsers)
+                allUsersNextPage = nextPage
             }
 
             // show the list
@@ -328,6 +334,9 @@ class UserDirectoryFragment : HelperFragment(), SearchView.OnQueryTextListener, 
         users.clear()
         // add back all users
         users.addAll(allUsers)
+        // go back to paging the unfiltered listing
+        setSearchParams(null, null, false)
+        nextPage = allUsersNextPage
         // notify
         adapter.notifyDataSetChanged()
         // do nothing else
