@@ -65,6 +65,7 @@ public class CommentBarFragment extends HelperFragment implements PostRepository
     int mode;
     MyMention mention;
     ViewGroup commentBarContainer;
+    private final List<PostRepository.CommentsObservable> threadObservables = new ArrayList<>();
 
     /**
      * Mode 1 is a reply and 2 is an edit; any other value, including 0, shows the new-post label.
@@ -332,6 +333,7 @@ public class CommentBarFragment extends HelperFragment implements PostRepository
                     = PostRepository.getCommentsObservable(comment.postId, this.comment.parentCommentId);
             if (!parentCommentsObservable.hasObserver(CommentBarFragment.this)) {
                 parentCommentsObservable.registerObserver(CommentBarFragment.this);
+                threadObservables.add(parentCommentsObservable);
             }
         }
 
@@ -358,6 +360,7 @@ public class CommentBarFragment extends HelperFragment implements PostRepository
                 = PostRepository.getCommentsObservable(comment.postId, this.comment.parentCommentId);
         if (!parentCommentsObservable.hasObserver(CommentBarFragment.this)) {
             parentCommentsObservable.registerObserver(CommentBarFragment.this);
+            threadObservables.add(parentCommentsObservable);
         }
         // The mention is kept so that deleting it from the text returns the bar to mode 0.
         mention = new MyMention(comment.creatorInfo.userId,
@@ -434,12 +437,17 @@ public class CommentBarFragment extends HelperFragment implements PostRepository
     public void onDestroyView() {
         PostRepository.getCommentsObservable(comment.postId, getArguments().getLong("com.garlevio.android.voicestorm.ParentCommentId")).unregisterIfRegistered(this);
 
-        // Only the thread observable for the current parentCommentId is checked and unregistered.
+        // The thread observable for the current parentCommentId is checked and unregistered, then
+        // every thread observable registered earlier.
         PostRepository.CommentsObservable parentCommentsObservable
                 = PostRepository.getCommentsObservable(comment.postId, this.comment.parentCommentId);
         if (parentCommentsObservable.hasObserver(this)) {
             parentCommentsObservable.unregisterObserver(this);
         }
+        for (PostRepository.CommentsObservable observable : threadObservables) {
+            observable.unregisterIfRegistered(this);
+        }
+        threadObservables.clear();
         super.onDestroyView();
     }
 
