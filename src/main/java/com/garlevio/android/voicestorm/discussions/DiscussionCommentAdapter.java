@@ -319,7 +319,7 @@ public class DiscussionCommentAdapter extends ListAdapterBase implements Comment
     public void onCommentsLoaded(String postType, Long postId, int loadPosition, List<DsApiDiscussionComment> comments) {
         // postId is unboxed for this comparison, so it must not be null.
         if (contentType.equals(postType) && contentId == postId) {  // our list
-            if (showingEmpty) {
+            if (showingEmpty || commentCount < 0) {
                 onCommentsChanged();
             } else {
                 // The count grows by the loaded batch so it matches the range insert. Position
