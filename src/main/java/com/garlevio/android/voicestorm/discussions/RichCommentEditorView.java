@@ -69,6 +69,7 @@ public class RichCommentEditorView extends RelativeLayout implements TextWatcher
 	private int withinCountLimitTextColor=Color.BLACK;
 	private int beyondCountLimitTextColor=Color.RED;
 	private boolean pendingScrollToTop=false;
+	private boolean counterVisible=true;
 	private Button submitButton;
 
 	public RichCommentEditorView(@NonNull Context context) {
@@ -206,7 +207,7 @@ public class RichCommentEditorView extends RelativeLayout implements TextWatcher
 				}
 			} else {
 				setSuggestionsSuppressed(false);
-				counterView.setVisibility(VISIBLE);
+				counterView.setVisibility(counterVisible ? VISIBLE : GONE);
 				suggestionsList.setVisibility(GONE);
 				// Puts back the padding and params saved when the list was shown.
 				editor.setPadding(editor.getPaddingLeft(), editor.getPaddingTop(), editor.getPaddingRight(), savedPaddingBottom);
@@ -375,6 +376,7 @@ public class RichCommentEditorView extends RelativeLayout implements TextWatcher
 	}
 
 	public void setCounterVisible(boolean visible) {
+		counterVisible = visible;
 		if(visible) {
 			counterView.setVisibility(VISIBLE);
 		} else {
@@ -437,9 +439,11 @@ public class RichCommentEditorView extends RelativeLayout implements TextWatcher
 		if(editor==null) {
 			return;
 		}
-		// Refreshes the saved params that the suggestion toggle restores. Returns early when the
-		// height already matches.
-		editorLayoutParams = (RelativeLayout.LayoutParams) editor.getLayoutParams();
+		// Refreshes the saved params that the suggestion toggle restores. While suggestions show,
+		// only the saved params change. Returns early when the height already matches.
+		if(!isDisplayingSuggestions()) {
+			editorLayoutParams = (RelativeLayout.LayoutParams) editor.getLayoutParams();
+		}
 		final int newHeight = wrapContent ? LayoutParams.WRAP_CONTENT : LayoutParams.MATCH_PARENT;
 		if(editorLayoutParams!=null && editorLayoutParams.height==newHeight) {
 			return;
@@ -449,7 +453,11 @@ public class RichCommentEditorView extends RelativeLayout implements TextWatcher
 		RelativeLayout.LayoutParams newLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, newHeight);
 		//copy alignment rules
 		ViewUtils.copyLayoutParams(editorLayoutParams, newLayoutParams);
-		editor.setLayoutParams(newLayoutParams);
+		if(isDisplayingSuggestions()) {
+			editorLayoutParams = newLayoutParams;
+		} else {
+			editor.setLayoutParams(newLayoutParams);
+		}
 		requestLayout();
 		invalidate();
 	}
