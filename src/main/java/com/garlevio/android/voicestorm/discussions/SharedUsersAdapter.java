@@ -95,6 +95,8 @@ public class SharedUsersAdapter extends ListAdapterBase {
                     // and keeps only the date.
                     String dateText = context.getString(R.string.post_byline_posted_date, "", DateFormatter.formatDate(sharedDate));
                     ((UserViewHolder) holder).binding.setSubtitle(sharedSelfText + " " + dateText);
+                } else {
+                    ((UserViewHolder) holder).binding.setSubtitle(null);
                 }
             } else {
                 ((UserViewHolder) holder).binding.setSubtitle(null);
