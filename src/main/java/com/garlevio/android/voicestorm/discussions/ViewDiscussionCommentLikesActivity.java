@@ -32,6 +32,7 @@ import java.util.List;
 public class ViewDiscussionCommentLikesActivity extends HelperActivity implements PostRepository.CommentsListener {
 	public static final String BUNDLE_ARGS=ViewDiscussionCommentLikesActivity.class.getSimpleName()+".BUNDLE_ARGS";
 	ViewDiscussionsLikeFragment likesFragment;
+	private CommentLikesBinding likesBinding;
 	String postId;
 	long parentCommentId;
 	long currentCommentId;
@@ -139,7 +140,12 @@ public class ViewDiscussionCommentLikesActivity extends HelperActivity implement
 	}
 
 	private void showComment(@NonNull DsApiDiscussionComment data) {
+		if(likesBinding!=null) {
+			likesBinding.setNumberOfLikes(data.numberOfLikes);
+			return;
+		}
 		CommentLikesBinding binding=CommentLikesBinding.inflate(getLayoutInflater(),(ViewGroup)getBinding().getRoot(),false);
+		likesBinding=binding;
 		binding.setNumberOfLikes(data.numberOfLikes);
 		((ViewGroup) findViewById(R.id.container)).addView(binding.getRoot());
 		// Without extras, only the likes count is shown and no likes fragment is added.
