@@ -100,7 +100,7 @@ public class ViewDiscussionsCommentFragment extends ProgressFragment implements 
   @Override protected void onActive() {
     super.onActive();
     Analytics.INSTANCE.track(new DiscussionViewed(postId, DsApiEnums.UserActivityReasonEnum.Organic, null));
-    // highlightPending starts true in onCreate and is only OR-ed here, so once true it stays true.
+    // highlightPending starts false in onCreate and is only OR-ed here, so once true it stays true.
     highlightPending |= commentsViewController.getAdapter().needsCommentFocus();
     if (highlightPending && commentBarFragment != null) {
       // Waits one animation duration before focusing the editor and showing the keyboard.
@@ -125,10 +125,10 @@ public class ViewDiscussionsCommentFragment extends ProgressFragment implements 
     super.onCreate(savedInstanceState);
     Bundle args = getArgs();
     postId = args.getString("com.garlevio.android.voicestorm.PostId");
-    highlightPending = true;
-    // A highlight is made only when both ids are present. The parent id falls back to 0 when
+    highlightPending = false;
+    // A highlight is made when the comment id is present. The parent id falls back to 0 when
     // missing.
-    if (args.containsKey("com.garlevio.android.voicestorm.ParentCommentId") && args.containsKey("com.garlevio.android.voicestorm.NotificationForCommentId")) {
+    if (args.containsKey("com.garlevio.android.voicestorm.NotificationForCommentId")) {
       commentToHighlight = new DsApiDiscussionComment();
       commentToHighlight.commentId = args.getLong("com.garlevio.android.voicestorm.NotificationForCommentId");
       commentToHighlight.parentCommentId = args.getLong("com.garlevio.android.voicestorm.ParentCommentId", 0L);
