@@ -182,6 +182,10 @@ public class ViewDiscussionsLikeFragment extends ProgressFragment
 			@Override
 			public void onItemClicked(RecyclerView recyclerView, int position, View v) {
 				// Item ids are user ids because LikesAdapter uses stable ids backed by userIds.
+				// View type 0 is the placeholder row, which has no user behind it.
+				if (recyclerView.getAdapter().getItemViewType(position) == 0) {
+					return;
+				}
 				long userId = recyclerView.getAdapter().getItemId(position);
 				ActivityNavigator.openProfile(getContext(), userId);
 			}
