@@ -312,7 +312,7 @@ public class DsApiFcmListenerService extends FirebaseMessagingService {
             // The notification id doubles as the PendingIntent request code, so messages with
             // different ids get separate PendingIntents.
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(),
-                    notificationId, launchIntent, PendingIntent.FLAG_IMMUTABLE);
+                    notificationId, launchIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(
                     getApplicationContext(), "com.swkaleidoscope.notificationChannelId")
                     .setAutoCancel(true)
