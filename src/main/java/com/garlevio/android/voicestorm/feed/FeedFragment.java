@@ -168,6 +168,7 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
     private List<DsApiCategory> spinnerCategories;
     private Spinner categorySpinner;
     private LiveStreamLauncher liveStreamHandler;
+    private CategoryHeaderBinding categoryHeader;
     String showcaseAreaId; // dedicated area id of the feed showcase
 
     private boolean showTitleHeader() {
@@ -491,6 +492,7 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
     @CallbackKeep
     private boolean getPostList() {
         postOffset = 0;
+        endOfPosts = false;
         return postListViewModel.loadPosts(postOffset, 5, this::onPostListLoaded, this::onPostListError);
     }
 
@@ -535,8 +537,8 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
 
     @CallbackKeep
     public void fetchMorePosts() {
-        // An empty page sets endOfPosts and stops further paging. Only loadCategoryPosts clears it
-        // again.
+        // An empty page sets endOfPosts and stops further paging. A fresh first load or a new
+        // search clears it again.
         if(endOfPosts) {
             return;
         }
@@ -918,6 +920,7 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
             showMessage(message, true);
 
             searchOffset = 0;
+            endOfPosts = false;
             FeedTaskFragment.getInstance(getFragmentManager()).search(query, fragmentCallback("onSearchResults"), searchOffset, 25);
             Analytics.INSTANCE.track(new SearchPosts(query));
         } else {
@@ -1191,7 +1194,11 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
     }
 
     private void bindCategoryHeader(@Nullable DsApiCategory category) {
+        if(categoryHeader != null) {
+            this.binding.bottomContainer.removeView(categoryHeader.getRoot());
+        }
         final CategoryHeaderBinding binding = CategoryHeaderBinding.inflate(LayoutInflater.from(getContext()), this.binding.bottomContainer, true);
+        categoryHeader = binding;
         if(category == null) {
             binding.subscriptionButton.setVisibility(View.GONE);
             return;
