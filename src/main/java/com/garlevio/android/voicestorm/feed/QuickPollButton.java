@@ -91,6 +91,7 @@ public class QuickPollButton extends DsStateButton
 		{
 			setInactiveState(true);
 		}
+		attributes.recycle();
 	}
 
 	public void setActiveState(boolean selected)
