@@ -155,7 +155,9 @@ public class QuickPollView extends LinearLayout {
 
 			this.percentView.setText(getContext().getString(R.string.quick_poll_percent, percent));
 			this.progressBar.setProgress(percent);
-			this.textView.setText(answers.get(position).text);
+			if (position < answers.size()) {
+				this.textView.setText(answers.get(position).text);
+			}
 			this.votesView.setText(formatVoteCount(count));
 		}
 
@@ -170,7 +172,7 @@ public class QuickPollView extends LinearLayout {
 				answerOptionId = post.survey.answers.get(0).optionId;
 			}
 
-			if ((post.survey.settings.surveyEndDate != null) && (post.survey.settings.surveyEndDate.getTime() < System.currentTimeMillis())) {
+			if ((post.survey.settings != null) && (post.survey.settings.surveyEndDate != null) && (post.survey.settings.surveyEndDate.getTime() < System.currentTimeMillis())) {
 				// Survey ended
 				if (post.survey.showResultsAfterCompletion) {
 					// Passing 0 means no user answer is highlighted once the survey has ended.
