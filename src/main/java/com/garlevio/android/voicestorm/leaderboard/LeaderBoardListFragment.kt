@@ -47,8 +47,8 @@ class LeaderBoardListFragment : ProgressFragment() {
         var itemCount = 0
         val leaderboards = viewModel.getLeaderboards(userId)
         for (leaderboard in leaderboards) {
-            val binding = LeaderboardItemBinding.inflate(LayoutInflater.from(context), table, true)
             val memberMap = viewModel.getMembers(userId) ?: continue
+            val binding = LeaderboardItemBinding.inflate(LayoutInflater.from(context), table, true)
             val member = memberMap[leaderboard.leaderboardId]
             binding.setMember(member)
             binding.setLeaderboard(leaderboard)
@@ -72,7 +72,7 @@ class LeaderBoardListFragment : ProgressFragment() {
     private fun showLoadError(e: DsApiError?) {
         // A null error means nothing to report. The shared handler gets the first chance, and the
         // leaderboard message appears only if it declines.
-        if (e != null && !handleApiErrors(true, getString(R.string.profile_load_error_default), null, e)) {
+        if (e != null && !handleApiErrors(true, getString(R.string.leaderboard_load_error_default), null, e)) {
             showMessage(ErrorMessages.getErrorMessage(context, R.string.leaderboard_load_error_default, e), false)
         }
     }
