@@ -167,6 +167,7 @@ class LeaderBoardRankFragment : HelperFragment(), AdapterView.OnItemSelectedList
             updateUserRanks(userRanks)
         })
         viewModel.errorLiveData().observe(viewLifecycleOwner, Observer { apiError ->
+            binding.leaderBoardRefreshLayout.isRefreshing = false
             handleApiErrors(true, getString(R.string.leaderboard_load_error_default), null, apiError)
         })
     }
@@ -178,6 +179,7 @@ class LeaderBoardRankFragment : HelperFragment(), AdapterView.OnItemSelectedList
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         if (id != leaderboardId) {
             leaderboardId = id
+            requireArguments().putLong("com.garlevio.android.voicestorm.LeaderboardId", id)
             viewModel.loadUserRanks(leaderboardId, false)
             selectedPosition = position
         } else {
@@ -230,7 +232,7 @@ class LeaderBoardRankFragment : HelperFragment(), AdapterView.OnItemSelectedList
             // Out-of-range positions return Long.MIN_VALUE instead of throwing. Item clicks pass
             // this id to openUserProfile.
             return if (position >= 0 && userRanks.size > position) {
-                userRanks[position].user!!.id
+                userRanks[position].user?.id ?: Long.MIN_VALUE
             } else {
                 Long.MIN_VALUE
             }
@@ -267,7 +269,7 @@ class LeaderBoardRankFragment : HelperFragment(), AdapterView.OnItemSelectedList
                 binding.leaderboardUser = leaderboardUser
                 binding.viewModel = viewModel
 
-                if (selectedUser!!.user!!.id == userId) {
+                if (selectedUser?.user?.id == userId) {
                     // The background is set in both branches because recycled holders keep the
                     // previous row's background.
                     binding.root.background = ResourcesCompat.getDrawable(resources, R.drawable.bg_leaderboard_selected, null)
