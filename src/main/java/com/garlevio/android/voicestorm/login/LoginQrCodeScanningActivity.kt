@@ -121,15 +121,16 @@ class LoginQrCodeScanningActivity : BarcodeScanningActivity() {
         // Null means the barcode yielded no usable id or host, so detection resumes at once
         // without a retry action.
         if (liveData == null) {
-            showSnackbarError()
-            scanStateModel()?.setState(ScanStateModel.State.DETECTING)
+            runOnUiThread {
+                showSnackbarError()
+                scanStateModel()?.setState(ScanStateModel.State.DETECTING)
+            }
             return
         }
 
         // Called from the scan callback, so UI work is posted to the main thread.
         runOnUiThread {
             showScanningPrompt()
-        }
 
         liveData.observe(this, Observer { result ->
             liveData.removeObservers(this)
@@ -155,6 +156,7 @@ class LoginQrCodeScanningActivity : BarcodeScanningActivity() {
                 }
             }
         })
+        }
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
