@@ -76,8 +76,8 @@ class LoginRepository private constructor() {
                 // The session keeps the token and the member it belongs to.
                 val user = AuthManager.completeLogin(SessionManager.getContext(), login!!.token, login.expiration,
                     login.refreshToken, login.deviceId, DsApiEnums.UserActivitySourceEnum.Android.name)
-                if (ErrorMessages.isComplianceError(user.error)) {
-                    post(STATUS_COMPLIANCE, identifier, user, callback)
+                if (user.error != null) {
+                    post(if (ErrorMessages.isComplianceError(user.error)) STATUS_COMPLIANCE else STATUS_FAILED, identifier, user, callback)
                     return@execute
                 }
             }
