@@ -56,7 +56,7 @@ public class ConversationMessageListActivity extends HelperActivity {
       Fragment fragment = new ConversationMessageListFragment();
       // The launch extras are passed on unchanged as the fragment's arguments.
       fragment.setArguments(getIntent().getExtras());
-      getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+      getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, ConversationMessageListFragment.FRAGMENT_TAG).commit();
     }
   }
 
