@@ -217,9 +217,12 @@ public class ConversationMessageListFragment extends ProgressFragment implements
     swipeRefreshLayout.setEnabled(false);
     setContentView2(binding.getRoot());
     binding.setHandler(this);
-    messageBarFragment = MessageBarFragment.newInstance(viewModel.getPostId());
+    messageBarFragment = (MessageBarFragment) getFragmentManager().findFragmentByTag(MessageBarFragment.TAG);
+    if (messageBarFragment == null) {
+      messageBarFragment = MessageBarFragment.newInstance(viewModel.getPostId());
+      getFragmentManager().beginTransaction().add(R.id.message_bar_container, messageBarFragment, MessageBarFragment.TAG).commit();
+    }
     messageBarFragment.setListener(this);
-    getFragmentManager().beginTransaction().add(R.id.message_bar_container, messageBarFragment, MessageBarFragment.TAG).commit();
     LinearLayoutManager manager = new LinearLayoutManager(getContext());
     manager.setOrientation(RecyclerView.VERTICAL);
     // With reverse layout, position 0 is drawn at the bottom, so index 0 holds the newest message.
