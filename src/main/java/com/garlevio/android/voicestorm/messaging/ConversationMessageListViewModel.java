@@ -189,7 +189,8 @@ public class ConversationMessageListViewModel extends ViewModel {
         }
         loadingMore = true;
         listener.showLoadingBar();
-        fetch(() -> ApiClient.getConversation(conversationId, messages.size(), PAGE_SIZE), result -> {
+        int offset = messages.size();
+        fetch(() -> ApiClient.getConversation(conversationId, offset, PAGE_SIZE), result -> {
             loadingMore = false;
             List<DsApiConversationMessage> page = result.messages != null ? result.messages : Collections.emptyList();
             messages.addAll(page);
