@@ -279,7 +279,10 @@ public class ConversationSummaryListFragment extends ProgressFragment
         typeSpinner = setupTypeSpinner();
         setTypeSpinnerVisibility(View.GONE);
 
-        if (savedInstanceState != null) {
+        if (typeSpinner == null) {
+            showStatus(null, true);
+            showActiveConversations();
+        } else if (savedInstanceState != null) {
             // Same key as onSaveInstanceState, so the archived list reopens after recreation.
             int position = savedInstanceState.getInt("com.garlevio.android.voicestorm.Position");
             typeSpinner.setSelection(position);
@@ -512,7 +515,7 @@ public class ConversationSummaryListFragment extends ProgressFragment
         if (conversation.unreadMessageCount > 0) {
             builder.addItem(R.string.context_menu_mark_read, R.string.context_menu_mark_read);
         }
-        if (listMode == 2) {
+        if ((listMode & 2) != 0) {
             builder.addItem(R.string.context_menu_archive, R.string.context_menu_archive);
         } else {
             builder.addItem(R.string.context_menu_unarchive, R.string.context_menu_unarchive);
