@@ -131,7 +131,7 @@ public class MessageBarFragment extends HelperFragment
         // The search screen is removed whether or not a post was chosen.
         Fragment fragment = getFragmentManager().findFragmentByTag(SearchPostFragment.TAG);
         if (fragment != null) {
-            getFragmentManager().beginTransaction().remove(fragment).commit();
+            getFragmentManager().popBackStack();
         }
 
         // A cancelled or null choice leaves any already attached post as it is.
