@@ -41,6 +41,7 @@ public class NewMessageFragment extends HelperFragment implements TextWatcher {
 
     private final List<DsApiDirectoryUser> users = new ArrayList<>();
     private RecyclerView.Adapter<RecyclerView.ViewHolder> adapter;
+    private int latestRequest;
 
     public static NewMessageFragment newInstance() {
         return new NewMessageFragment();
@@ -62,7 +63,12 @@ public class NewMessageFragment extends HelperFragment implements TextWatcher {
                 View row = LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_1, parent, false);
                 RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(row) {
                 };
-                row.setOnClickListener(v -> openConversation(users.get(holder.getBindingAdapterPosition())));
+                row.setOnClickListener(v -> {
+                    int position = holder.getBindingAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        openConversation(users.get(position));
+                    }
+                });
                 return holder;
             }
 
@@ -94,6 +100,7 @@ public class NewMessageFragment extends HelperFragment implements TextWatcher {
 
     /** The community's members whose name contains the query (all when null), less the member. */
     private void loadUsers(String query) {
+        final int request = ++latestRequest;
         VoiceStormApp.getInstance().getAppComponent().execute(new ApiTask<DsApiDirectoryUsers>(getContext()) {
             @Override
             public DsApiResponse<DsApiDirectoryUsers> request() {
@@ -102,6 +109,9 @@ public class NewMessageFragment extends HelperFragment implements TextWatcher {
 
             @Override
             protected void onSuccess() {
+                if (request != latestRequest) {
+                    return;
+                }
                 long me = SessionManager.getInstance().getCurrentUser().id;
                 users.clear();
                 for (DsApiDirectoryUser user : getResponse().result.users) {
