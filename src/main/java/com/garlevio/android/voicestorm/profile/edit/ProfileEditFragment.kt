@@ -245,7 +245,9 @@ class ProfileEditFragment : ConfirmChangesFragment(), GenericDialogFragment.Dial
      */
     override fun onActivityResultHandled(resultCode: Int, data: Intent): Boolean {
         if (resultCode == Activity.RESULT_OK && errorRetry != null) {
-            errorRetry!!.run()
+            val retry = errorRetry!!
+            errorRetry = null
+            retry.run()
             return true
         }
         return super.onActivityResultHandled(resultCode, data)
