@@ -47,7 +47,9 @@ class TimeZoneEditFragment : ConfirmChangesFragment(), TimeZoneEditViewModel.Cal
         // Only an OK result with a stored task is consumed here; anything else goes to the parent
         // handler.
         if (resultCode == Activity.RESULT_OK && pendingRetry != null) {
-            pendingRetry!!.run()
+            val retry = pendingRetry!!
+            pendingRetry = null
+            retry.run()
             return true
         }
         return super.onActivityResultHandled(resultCode, data)
