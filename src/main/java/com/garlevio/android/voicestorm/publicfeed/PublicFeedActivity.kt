@@ -82,9 +82,9 @@ class PublicFeedActivity : HelperActivity() {
 
         publicFeedViewModel = viewModelFactory.create(PublicFeedViewModel::class.java)
 
-        // Only on first creation; after recreation the FragmentManager restores the feed fragment
-        // itself.
-        if (savedInstanceState == null) {
+        // Only when no feed fragment exists yet; after recreation the FragmentManager restores the
+        // feed fragment itself if it had been added.
+        if (supportFragmentManager.findFragmentByTag(PublicFeedFragment.fragmentTag) == null) {
             if (AccountSettings.getInstance().hasCommunity()) {
                 showCommunity(Result.success(null))
             } else if (0L < sphereId) {
