@@ -408,7 +408,7 @@ class PublicFeedFragment : ProgressFragment(), PostFeedAdapter.Listener {
         // The view's tag must be null or a DsApiPost, or this cast throws. A null tag sends a null
         // PostId to login.
         val post = view.tag as DsApiPost?
-        if (sphereId < 0) {
+        if (sphereId <= 0) {
             sphereId = AppSession.getInstance().sphereId
         }
         val home = ActivityTarget.PublicFeed

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.garlevio.android.voicestorm.applink.AppLinkHandlerActivity;
 import com.garlevio.android.voicestorm.debug.DebugActivity;
 import com.garlevio.barcode.camera.BarcodeCamera;
 import com.swkaleidoscope.R;
@@ -38,9 +40,11 @@ public class FindCommunityTest {
         Activity feed = AppLauncher.launch();
         assertTrue(AppLauncher.waitFor(() -> feed.findViewById(R.id.primary_button) != null
                 && feed.findViewById(R.id.primary_button).isShown()));
-        // the administrator changes the code while the public feed shows; sign-in looks it up again
+        // the administrator changes the code while the public feed shows; a login link that names no
+        // community has the login screen look the build's code up again
         AppLauncher.standIn().setCommunityCode("ACME-2027");
-        Activity activity = AppLauncher.tapSignIn(feed);
+        Activity activity = AppLauncher.follow(new Intent(Intent.ACTION_VIEW, Uri.parse("appacme://login"))
+                .setClass(feed, AppLinkHandlerActivity.class));
         assertTrue(AppLauncher.waitFor(() -> activity.findViewById(R.id.login_find_community_code_or_email) != null));
         return activity;
     }
