@@ -103,6 +103,8 @@ public class EmailSettingFragment extends HelperFragment
             // Refresh the session user first, so the follow-up step sees the address as removed.
             ProfileTaskFragment.Companion.getInstance(getFragmentManager())
                     .refreshUser(fragmentCallback("onRefreshDeleteUser"));
+        } else {
+            handleApiErrors(true, null, null, response.error);
         }
     }
 
@@ -149,6 +151,8 @@ public class EmailSettingFragment extends HelperFragment
             showVerificationDialog();
 
         } else {
+            // Put the stored address back on the session user, since the server kept it.
+            SessionManager.getInstance().getCurrentUser().email = email;
             handleApiErrors(true, null, null, response.error);
         }
     }
