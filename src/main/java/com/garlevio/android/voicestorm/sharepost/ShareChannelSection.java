@@ -61,7 +61,7 @@ public class ShareChannelSection {
     public void setSuggestions(@Nullable List<String> suggestions, @Nullable String text) {
         this.suggestions = suggestions;
         suggestionIndex = 0;
-        if (suggestions == null && text == null) {
+        if ((suggestions == null || suggestions.isEmpty()) && text == null) {
             suggestionSwitch.setVisibility(View.GONE);
             return;
         }
