@@ -132,6 +132,11 @@ public class SharePostV8Fragment extends HelperFragment implements GenericDialog
     private void onChannelAdded(long channelId, DsApiResponse<DsApiUser> response) {
         if (ResponseUtils.isSuccess(response)) {
             Log.d("SharePostV8Fragment", "onChannelAdded successful: channelId: " + channelId + ", userResponse: " + response);
+            if (this.mPost != null) {
+                this.mConnectedChannels = ChannelTaskFragment.getConnectedChannels(this.mPost, this.mReactionType != null, null);
+                this.mSelectedChannels = ChannelTaskFragment.getDefaultSelection(this.mConnectedChannels);
+                bindChannelRows(this.mPost, this.mConnectedChannels, this.mSelectedChannels);
+            }
             return;
         }
         Log.d("SharePostV8Fragment", "onChannelAdded error: channelId: " + channelId + ", userResponse: " + response);
