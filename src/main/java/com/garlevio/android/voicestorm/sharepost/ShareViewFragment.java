@@ -255,7 +255,7 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
         final Drawable[] drawables = shareButton.getCompoundDrawables();
         final float availableWidth = drawables[0] != null
                 ? (float) (shareButton.getMinWidth() - shareButton.getCompoundDrawablePadding()
-                - drawables[0].getIntrinsicWidth() - drawables[0].getMinimumWidth())
+                - Math.max(drawables[0].getIntrinsicWidth(), drawables[0].getMinimumWidth()))
                 : shareButton.getMinWidth() - shareButton.getCompoundDrawablePadding();
         // Shrink the label until it fits into the button's minimum width
         while (bounds.width() > availableWidth) {
@@ -304,7 +304,7 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
         binding.twitterCharCounter.attachEditText(binding.twitterShareText);
 
         // Cycling is offered only when there is more than one suggestion to cycle through.
-        twitterSection.setCycleAction(post.shortSuggestedShareTextList.size() > 1, this::refreshTooltips);
+        twitterSection.setCycleAction(post.shortSuggestedShareTextList != null && post.shortSuggestedShareTextList.size() > 1, this::refreshTooltips);
         binding.facebookShareText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(final CharSequence s, final int start, final int count,
@@ -330,7 +330,7 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
                 StringUtils.removeSpans(s, BackgroundColorSpan.class);
             }
         });
-        facebookSection.setCycleAction(post.suggestedShareTextList.size() > 1, this::refreshTooltips);
+        facebookSection.setCycleAction(post.suggestedShareTextList != null && post.suggestedShareTextList.size() > 1, this::refreshTooltips);
 
         binding.otherShareText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -353,7 +353,7 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
                 StringUtils.removeSpans(s, BackgroundColorSpan.class);
             }
         });
-        otherSection.setCycleAction(post.suggestedShareTextList.size() > 1, this::refreshTooltips);
+        otherSection.setCycleAction(post.suggestedShareTextList != null && post.suggestedShareTextList.size() > 1, this::refreshTooltips);
     }
 
     private void updateChannelIcons() {
@@ -1147,7 +1147,6 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
 
     private void submitShare(final DsApiEnums.ScheduleTypeEnum scheduleType,
                              final List<Date> scheduledTimes) {
-        showProgress();
         // There is one comment item per checked section that has matching channels, so each
         // channel group gets its own message. The capacity of 3 matches the three sections.
         final List<SharePostTaskFragment.CommentItem> comments = new ArrayList<>(3);
@@ -1163,6 +1162,7 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
 
         // When no section yields channels, no share task is started.
         if (comments.size() > 0) {
+            showProgress();
             getHostActivity().hideKeyboard(null);
             final SharePostTaskFragment task = SharePostTaskFragment.attachTo(getFragmentManager());
             if (task != null) {

@@ -170,7 +170,7 @@ public class FeedTabTest {
     }
 
     /** The app keeps the picked category for its process (this JVM): the next test's start lands on Company News again. */
-    private static void backToTheLandingCategory(Activity activity, RecyclerView list) {
+    public static void backToTheLandingCategory(Activity activity, RecyclerView list) {
         pickCategory(activity, "Company News");
         assertTrue(AppLauncher.waitFor(() -> postWith(list, "Quarterly results are in") != null));
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlevio.android.voicestorm.PostRepository;
+import com.garlevio.android.voicestorm.feed.FeedTabTest;
 import com.garlevio.android.voicestorm.settings.Drawer;
 import com.garlevio.dsapi.v1.type.DsApiUserOverview;
 import com.google.android.material.tabs.TabLayout;
@@ -75,6 +76,21 @@ public class ShareToOneNetworkTest {
         assertTrue(shared);
         assertTrue(PostRepository.getPost("1006").isSharedByUser);
         ApiClient.postUserDefaultSharingChannels(SessionManager.getInstance().getUserId(), defaults);
+    }
+
+    /** A post with no suggested texts (Desk moves next week) opens the share screen for X (Twitter) too. */
+    @Test
+    public void aPostWithoutSuggestedTextsOpensItsShareScreen() throws Exception {
+        Activity home = Drawer.signedInHome();
+        RecyclerView list = FeedTabTest.openFeed(home);
+        FeedTabTest.pickCategory(home, "Team updates");
+        assertTrue(AppLauncher.waitFor(() -> FeedTabTest.postWith(list, "Desk moves next week") != null));
+
+        FeedTabTest.postWith(list, "Desk moves next week").findViewById(R.id.share_twitter_button).performClick();
+        SharePostActivity share = Drawer.nextScreen(SharePostActivity.class);
+        assertTrue(AppLauncher.waitFor(() -> share.findViewById(R.id.twitter_comment_text) != null));
+        assertEquals(View.VISIBLE, share.findViewById(R.id.twitter_comment_container).getVisibility());
+        FeedTabTest.backToTheLandingCategory(home, list);
     }
 
     private static TabLayout.Tab tab(TabLayout tabs, String label) {
