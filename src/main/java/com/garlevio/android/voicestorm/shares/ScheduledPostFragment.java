@@ -100,6 +100,7 @@ public class ScheduledPostFragment extends ProgressFragment implements SharesAda
 		adapter.notifyDataSetChanged();
 		if (pointsPending)
 		{
+			pointsPending = false;
 			final int points = viewModel.getPointsEarned(viewModel.getLastScheduledShares());
 			snackbar.addCallback(new Snackbar.Callback()
 			{
@@ -107,6 +108,7 @@ public class ScheduledPostFragment extends ProgressFragment implements SharesAda
 				public void onDismissed(Snackbar transientBottomBar, int event)
 				{
 					super.onDismissed(transientBottomBar, event);
+					transientBottomBar.removeCallback(this);
 					// The fragment may be detached by the time the first snackbar is dismissed,
 					// and getView() would then be null.
 					if (isAdded())
