@@ -139,6 +139,16 @@ public class SubmitPreviewFragment extends SubmitPostActivity.BaseSubmitFragment
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        description = null;
+        categories = null;
+        tags = null;
+        images = null;
+        binding = null;
+    }
+
+    @Override
     protected void onFragmentVisible() {
         super.onFragmentVisible();
         refresh();
