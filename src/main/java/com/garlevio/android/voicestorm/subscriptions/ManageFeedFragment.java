@@ -64,7 +64,9 @@ public class ManageFeedFragment extends HelperFragment {
             @Override
             protected void onSuccess() {
                 categories.clear();
-                categories.addAll(response.result.categories);
+                if (response.result.categories != null) {
+                    categories.addAll(response.result.categories);
+                }
                 binding.emptyCategoriesLayout.setVisibility(categories.isEmpty() ? View.VISIBLE : View.GONE);
                 binding.subscriptionsList.getAdapter().notifyDataSetChanged();
             }
