@@ -67,6 +67,11 @@ public class FullscreenWebViewActivity extends HelperActivity
     winParams.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
     super.onCreate(savedInstanceState);
     setContentView(R.layout.full_screen_web_view);
+    if (pendingView == null || pendingView.get() == null)
+    {
+      finish();
+      return;
+    }
     ViewGroup root = (ViewGroup) findViewById(R.id.full_screen_web_view_root);
     root.addView(pendingView.get(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     // Defaults to -1 (unspecified) when the extra is missing, which also turns off
@@ -81,6 +86,8 @@ public class FullscreenWebViewActivity extends HelperActivity
   protected void onDestroy()
   {
     super.onDestroy();
+    if (orientationLock != null)
+      orientationLock.disable();
     pendingView = null;
     webView = null;
   }
