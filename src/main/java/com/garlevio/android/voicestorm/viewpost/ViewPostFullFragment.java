@@ -723,6 +723,9 @@ public class ViewPostFullFragment extends QuickPollEventHandler implements Docum
   }
 
   private CustomTabsHelper createCustomTabHelper(Context context) {
+    if (customTabHelper != null) {
+      customTabHelper.unbindService(context);
+    }
     CustomTabsHelper customTabsHelper = new CustomTabsHelper(null);
     final boolean isBoundService = customTabsHelper.bindService(context);
     if (isBoundService) {
