@@ -35,9 +35,9 @@ class ProfileEditViewModel : ViewModel() {
     }
 
     companion object {
-        const val FIELD_TITLE = 1L
-        const val FIELD_TIME_ZONE = 2L
-        const val FIELD_DIVISIONS = 3L
+        const val FIELD_TITLE = -1L
+        const val FIELD_TIME_ZONE = -2L
+        const val FIELD_DIVISIONS = -3L
     }
 
     private val listeners = mutableListOf<Listener>()
@@ -65,6 +65,10 @@ class ProfileEditViewModel : ViewModel() {
 
     fun addListener(listener: Listener) {
         if (!listeners.contains(listener)) listeners.add(listener)
+    }
+
+    fun removeListener(listener: Listener) {
+        listeners.remove(listener)
     }
 
     /** Reads the fields from the signed-in member's record, once. */

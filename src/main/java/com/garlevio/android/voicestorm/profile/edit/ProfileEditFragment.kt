@@ -414,6 +414,11 @@ class ProfileEditFragment : ConfirmChangesFragment(), GenericDialogFragment.Dial
         return binding!!.root
     }
 
+    override fun onDestroy() {
+        profileEditViewModel.removeListener(this)
+        super.onDestroy()
+    }
+
     /**
      * The positive button resizes the URI from the dialog arguments to the same limit. Other
      * buttons do nothing.
