@@ -13,6 +13,10 @@ public final class ObjectFormatter {
         if (value instanceof Object[]) {
             return Arrays.toString((Object[]) value);
         }
+        if (value != null && value.getClass().isArray()) {
+            String text = Arrays.deepToString(new Object[] {value});
+            return text.substring(1, text.length() - 1);
+        }
         return String.valueOf(value);
     }
 }
