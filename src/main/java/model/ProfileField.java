@@ -127,6 +127,9 @@ public abstract class ProfileField implements FieldNavigation, ProfileFieldValue
 
         public void setValue(List<Long> value) {
             this.value = value;
+            if (hasValue()) {
+                setMissing(false);
+            }
         }
 
         @Override
