@@ -136,8 +136,10 @@ open class ContentRepository(app: VoiceStormApp) : DeferredAction() {
         val result =
             MutableLiveData<Result<List<DsApiPost>, DsError>>()
 
-        // Return locally-stored posts if there are any
-        if (PostRepository.getPublicNewsFeedPosts() != null) {
+        // Return locally-stored posts, if there are any, for an unpaged and unfiltered request
+        if (narrowByMyUnreadPosts != true && streamStartIndex == null && numberRequested == null &&
+            PostRepository.getPublicNewsFeedPosts() != null
+        ) {
             result.postValue(Result.success(PostRepository.getPublicNewsFeedPosts()))
             return result
         }
