@@ -251,10 +251,12 @@ public final class StringUtils {
         if (count < 1000) {
             return String.valueOf(count);
         }
+        java.text.DecimalFormatSymbols symbols = java.text.DecimalFormatSymbols.getInstance(java.util.Locale.getDefault());
+        String pointZero = "" + symbols.getDecimalSeparator() + symbols.getZeroDigit();
         if (count < 1000000) {
-            return String.format(java.util.Locale.getDefault(), "%.1fK", count / 1000.0).replace(".0K", "K");
+            return String.format(java.util.Locale.getDefault(), "%.1fK", count / 1000.0).replace(pointZero + "K", "K");
         }
-        return String.format(java.util.Locale.getDefault(), "%.1fM", count / 1000000.0).replace(".0M", "M");
+        return String.format(java.util.Locale.getDefault(), "%.1fM", count / 1000000.0).replace(pointZero + "M", "M");
     }
 
     /** A web address as shown to people: no scheme, no "www.", no trailing slash. */
