@@ -145,12 +145,18 @@ public class ScheduledSharesViewModel extends ViewModel {
     public void deleteShare(long shareId) {
         long[] shareIds = getGroupShareIds(shareId);
         executor.execute(() -> {
+            boolean deleted = false;
             for (long id : shareIds) {
                 DsApiResponse<DsApiSuccess> response = ApiClient.deleteScheduledShare(id);
                 if (!ResponseUtils.isSuccess(response)) {
                     loadErrors.postValue(response.error);
+                    if (deleted) {
+                        PostRepository.setSharesChanged(true);
+                        fetch();
+                    }
                     return;
                 }
+                deleted = true;
             }
             PostRepository.setSharesChanged(true);
             fetch();
