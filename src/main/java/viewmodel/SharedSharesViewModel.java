@@ -36,6 +36,7 @@ public class SharedSharesViewModel extends ViewModel {
     private long userId;
     private boolean loading;
     private boolean hasMore = true;
+    private int generation;
 
     public LiveData<List<DsApiPostComments>> getSharedComments() {
         return sharedComments;
@@ -53,6 +54,7 @@ public class SharedSharesViewModel extends ViewModel {
         synchronized (loaded) {
             loaded.clear();
             hasMore = true;
+            generation++;
         }
         userId = SessionManager.getInstance().getUserId();
         loadPage(0);
@@ -75,10 +77,16 @@ public class SharedSharesViewModel extends ViewModel {
     private void loadPage(int offset) {
         loading = true;
         long member = userId;
+        int run = generation;
         executor.execute(() -> {
             DsApiResponse<DsApiPostComments> page = ApiClient.getUserShares(member, offset, PAGE_SIZE);
             if (!ResponseUtils.isSuccess(page)) {
-                loading = false;
+                synchronized (loaded) {
+                    if (run != generation) {
+                        return;
+                    }
+                    loading = false;
+                }
                 loadErrors.postValue(page.error);
                 return;
             }
@@ -97,6 +105,9 @@ public class SharedSharesViewModel extends ViewModel {
             }
             List<DsApiPostComments> groups;
             synchronized (loaded) {
+                if (run != generation) {
+                    return;
+                }
                 loaded.addAll(shares);
                 hasMore = shares.size() == PAGE_SIZE;
                 groups = group(loaded);
