@@ -101,11 +101,11 @@ class BarcodeViewModel : ViewModel() {
 
         // Same environment check and switch as getHostFromBarcode; the id is returned only for a
         // known base domain.
-        var validBaseDomain = host.endsWith(currentEnv.baseDomain)
+        var validBaseDomain = host == currentEnv.baseDomain || host.endsWith("." + currentEnv.baseDomain)
 
         if (!validBaseDomain) {
             for (env in environmentViewModel.environments) {
-                if (host.endsWith(env.baseDomain)) {
+                if (host == env.baseDomain || host.endsWith("." + env.baseDomain)) {
                     api.warn { "Switching environment to ${env.name}." }
                     environmentViewModel.selectEnvironment(env)
                     // Saves the environment.
