@@ -237,7 +237,8 @@ class LoginViewModel(
                     else if (communityResult is Result.Success) {
                         val community = communityResult.value.result
                         if (community == null) {
-                            throw DsError(getLocalizedContext(app).getString(R.string.login_community_code_error_message))
+                            liveData.postValue(Result.failure(DsError(getLocalizedContext(app).getString(R.string.login_community_code_error_message))))
+                            return@addSource
                         }
                         saveCommunity(community)
                         liveData.postValue(Result.success(null))
