@@ -75,7 +75,7 @@ public class PostCategoriesFragment extends HelperFragment {
 
             @Override
             protected void onSuccess() {
-                if (list != null) {
+                if (list != null && response.result.categories != null) {
                     showCategories(response.result.categories);
                 }
             }
