@@ -98,7 +98,7 @@ public class DiscussionCommentAdapter extends ListAdapterBase implements Comment
     public void onCommentAdded(DsApiDiscussionComment comment, int position) {
         // While the empty placeholder holds position 0, an insert notification would not match the
         // row count, so the list is reloaded.
-        if (showingEmpty) {
+        if (showingEmpty || commentCount < 0) {
             onCommentsChanged();
         } else {
             commentCount++;
