@@ -175,7 +175,11 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
         // A title header is shown only for trending or recommended feeds. Otherwise refreshHeader
         // falls back to the category header.
         if(trendingType != null || showRecommended) {
+            if(categoryHeader != null) {
+                binding.bottomContainer.removeView(categoryHeader.getRoot());
+            }
             CategoryHeaderBinding header = CategoryHeaderBinding.inflate(LayoutInflater.from(getContext()), binding.bottomContainer, true);
+            categoryHeader = header;
             header.title.setText(activityTitle);
             return true;
         }
@@ -498,7 +502,7 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
 
     private Unit onCategoriesLoaded(DsApiCategories dsApiCategories) {
         PostRepository.setCategorySubscriptionEnabled(dsApiCategories.enableCategorySubscription);
-        categoryList = dsApiCategories.categories;
+        categoryList = dsApiCategories.categories != null ? dsApiCategories.categories : new ArrayList<>();
         subscriptionsEmpty = categoryList.isEmpty();
         // An explicit launch category wins over the server default. For example, categoryId 0 with
         // landingPageDefaultCategory 42 lands on 42, while categoryId 17 lands on 17.
