@@ -264,7 +264,7 @@ public class QuickPollView extends LinearLayout {
 	 * showResultsAfterCompletion is set, and an open one also needs an answer.
 	 */
 	public static boolean shouldShowResults(DsApiSurveyWithAnswers survey) {
-		if ((survey.settings.surveyEndDate != null) && (survey.settings.surveyEndDate.getTime() < System.currentTimeMillis())) {
+		if ((survey.settings != null) && (survey.settings.surveyEndDate != null) && (survey.settings.surveyEndDate.getTime() < System.currentTimeMillis())) {
 			return survey.showResultsAfterCompletion;
 		} else if (survey.answers.size() == 0) {
 			return false;
