@@ -106,7 +106,12 @@ public class ConversationMessageAdapter extends ListAdapterBase {
         RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(row) {
         };
         row.findViewById(R.id.conversation_message_post).setOnClickListener(
-                v -> listener.onPostClicked(v, holder.getBindingAdapterPosition()));
+                v -> {
+                    int position = holder.getBindingAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        listener.onPostClicked(v, position);
+                    }
+                });
         return holder;
     }
 
