@@ -92,8 +92,16 @@ public class FullscreenChromeClient extends ListAdapterBase {
         View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_conversation_summary, parent, false);
         RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(row) {
         };
-        row.setOnClickListener(v -> listener.onItemClick(v, holder.getBindingAdapterPosition()));
-        row.setOnLongClickListener(v -> listener.onItemLongClick(v, holder.getBindingAdapterPosition()));
+        row.setOnClickListener(v -> {
+            int position = holder.getBindingAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                listener.onItemClick(v, position);
+            }
+        });
+        row.setOnLongClickListener(v -> {
+            int position = holder.getBindingAdapterPosition();
+            return position != RecyclerView.NO_POSITION && listener.onItemLongClick(v, position);
+        });
         return holder;
     }
 
