@@ -69,8 +69,9 @@ public class SearchPostFragment extends HelperFragment implements TextWatcher {
                 RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(row) {
                 };
                 row.setOnClickListener(v -> {
-                    if (listener != null) {
-                        listener.onChoosePost(Activity.RESULT_OK, shown.get(holder.getBindingAdapterPosition()));
+                    int position = holder.getBindingAdapterPosition();
+                    if (listener != null && position != RecyclerView.NO_POSITION) {
+                        listener.onChoosePost(Activity.RESULT_OK, shown.get(position));
                     }
                 });
                 return holder;
