@@ -399,13 +399,13 @@ public class ConversationSummaryListFragment extends ProgressFragment
     public void onArchiveStateChanged(boolean archivedList, int position, DsApiConversationSummary summary) {
         // archivedList true means the conversation is now archived. The regular list removes it
         // and the archived list inserts it.
-        if (listMode == 2) {
+        if ((listMode & 2) != 0) {
             if (archivedList) {
                 adapter.removeItem(position, summary);
             } else {
                 adapter.insertItem(position, summary);
             }
-        } else if (listMode == 4) {
+        } else if ((listMode & 4) != 0) {
             if (archivedList) {
                 adapter.insertItem(position, summary);
             } else {
