@@ -131,6 +131,10 @@ public class ScheduledSharesViewModel extends ViewModel {
                 DsApiResponse<DsApiScheduledShare> response = ApiClient.putScheduledShare(id, Collections.singletonList(date));
                 if (!ResponseUtils.isSuccess(response)) {
                     loadErrors.postValue(response.error);
+                    if (!moved.isEmpty()) {
+                        PostRepository.setSharesChanged(true);
+                        fetch();
+                    }
                     return;
                 }
                 moved.add(response.result);
