@@ -192,8 +192,8 @@ public abstract class NavigationActivity extends ProfileCommunityNavDrawerActivi
     }
 
     /**
-     * The fragment class of a tab whose fragment comes into the build with its own issue, by name;
-     * while it is not in the build the tab shows an empty page.
+     * The fragment class of a tab, by name; while no such class is in the build the tab shows an
+     * empty page.
      */
     private static Class<? extends Fragment> tabFragmentClass(String className) {
         try {

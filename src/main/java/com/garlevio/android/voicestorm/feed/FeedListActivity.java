@@ -16,8 +16,8 @@ public class FeedListActivity extends HelperActivity {
     private static final String FEED_FRAGMENT = "com.garlevio.android.voicestorm.feed.FeedFragment";
 
     /**
-     * The feed fragment, by name as the tab home names it: it comes into the build with its own
-     * issue, and until then the screen shows an empty page.
+     * The feed fragment, by name as the tab home names it; while no such class is in the build the
+     * screen shows an empty page.
      */
     private Fragment feedFragment() {
         try {
