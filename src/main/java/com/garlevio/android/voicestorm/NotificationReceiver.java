@@ -15,7 +15,7 @@ public class NotificationReceiver extends BroadcastReceiver {
     public static final String ACTION = ("INTENT.ACTION_" + NotificationReceiver.class.getName());
 
     private static void showPopup(Context context, Intent intent) {
-        ActivityNavigator.start(context, ActivityNavigator.ActivityTarget.BroadcastPopup, intent.getExtras(), 268435456);
+        ActivityNavigator.start(context, ActivityNavigator.ActivityTarget.BroadcastPopup, intent.getExtras(), Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     /**

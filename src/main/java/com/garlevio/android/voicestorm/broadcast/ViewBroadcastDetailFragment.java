@@ -384,9 +384,9 @@ public class ViewBroadcastDetailFragment extends ProgressFragment implements
                                                                            2
                 );
                 // The single image is cleared in favour of the gallery. The frame takes full width
-                // (-1) and the height set by bindMedia.
+                // and the height set by bindMedia.
                 mediaInfo.imageInfo = null;
-                binding.broadcastDetailContent.postMedia.broadcastAttachmentMedia.setLayoutParams(new FrameLayout.LayoutParams(-1,
+                binding.broadcastDetailContent.postMedia.broadcastAttachmentMedia.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                                                                                                    mediaInfo.mediaHeight));
             } else if (mediaInfo.imageInfo == null) {
                 mediaInfo.imageInfo = ResponseUtils.getImageInfo(post,

@@ -1,5 +1,6 @@
 package com.garlevio.android.voicestorm.publicfeed
 
+import android.graphics.Color
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.MenuItem
@@ -104,9 +105,8 @@ class PublicFeedActivity : HelperActivity() {
             }
         }
 
-        // -0x1 is 0xFFFFFFFF, opaque white as an ARGB color int.
-        this@PublicFeedActivity.setBackgroundColor2(-0x1)
-        this@PublicFeedActivity.setStatusBarColor2(-0x1)
+        this@PublicFeedActivity.setBackgroundColor2(Color.WHITE)
+        this@PublicFeedActivity.setStatusBarColor2(Color.WHITE)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -1,5 +1,6 @@
 package com.garlevio.android.voicestorm.sharepost;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.ColorFilter;
 import android.graphics.PorterDuff;
@@ -12,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -171,7 +173,7 @@ public class SharePostV8Fragment extends HelperFragment implements GenericDialog
             // without a leaderboard flag.
             data.putExtra("BUNDLE_SHARE_SUCCESS_MESSAGE", getString(R.string.share_reaction_success, this.mReactionVerb, SharePostTaskFragment.getProviderName(this.mPost)));
             data.putExtra("BUNDLE_SHARE_REACTION_TYPE", source);
-            getActivity().setResult(-1, data);
+            getActivity().setResult(Activity.RESULT_OK, data);
             PostRepository.setForceRefresh(true);
             getActivity().finish();
             return;
@@ -356,7 +358,7 @@ public class SharePostV8Fragment extends HelperFragment implements GenericDialog
             }
         } else {
             bindView.shareText.setSelection(0);
-            bindView.suggestionsButton.setVisibility(8);
+            bindView.suggestionsButton.setVisibility(View.GONE);
         }
         if (!selected.isEmpty()) {
             Log.d("SharePostV8Fragment", "addSelectedChannelView: " + ChannelFormatter.describe(selected));
@@ -454,10 +456,10 @@ public class SharePostV8Fragment extends HelperFragment implements GenericDialog
     private void bindOtherSharing(DsApiPost post) {
         List<DsApiOtherSharingOptionConfig> configs = ChannelFormatter.getOtherSharingOptions(post);
         if (configs.isEmpty()) {
-            this.mLayout.otherSharingButton.setVisibility(8);
+            this.mLayout.otherSharingButton.setVisibility(View.GONE);
             return;
         }
-        this.mLayout.otherSharingButton.setVisibility(0);
+        this.mLayout.otherSharingButton.setVisibility(View.VISIBLE);
         bindOtherSharingIcons(post, configs);
         this.mLayout.otherSharingButton.setOnClickListener(view -> onMoreShareClick(post, view));
     }
@@ -489,15 +491,15 @@ public class SharePostV8Fragment extends HelperFragment implements GenericDialog
         if (noChannelsConnected()) {
             // 1 is CENTER_HORIZONTAL and 8388613 is END. The layout is centered with a margin only
             // when nothing is connected.
-            this.mLayout.editChannelsLayout.setGravity(1);
+            this.mLayout.editChannelsLayout.setGravity(Gravity.CENTER_HORIZONTAL);
             ViewUtils.setEndMargin(StringUtils.dpToPx(getContext(), 16.0f), this.mLayout.editChannelsLayout);
-            this.mLayout.noChannelsMessage.setVisibility(0);
-            this.mLayout.channelsContainer.setVisibility(8);
+            this.mLayout.noChannelsMessage.setVisibility(View.VISIBLE);
+            this.mLayout.channelsContainer.setVisibility(View.GONE);
         } else {
-            this.mLayout.editChannelsLayout.setGravity(8388613);
+            this.mLayout.editChannelsLayout.setGravity(Gravity.END);
             ViewUtils.setEndMargin(0, this.mLayout.editChannelsLayout);
-            this.mLayout.noChannelsMessage.setVisibility(8);
-            this.mLayout.channelsContainer.setVisibility(0);
+            this.mLayout.noChannelsMessage.setVisibility(View.GONE);
+            this.mLayout.channelsContainer.setVisibility(View.VISIBLE);
         }
         this.mLayout.editChannelsButton.setAccentColor(VoiceStormApp.getAccentColor());
         this.mLayout.editChannelsButton.setOnClickListener(view -> onPostChannelClick(post, view));
@@ -599,9 +601,8 @@ public class SharePostV8Fragment extends HelperFragment implements GenericDialog
 
     private static void onMoreShareClick(DsApiPost post, View view) {
         Bundle bundle = BundleBuilder.create().putString("com.garlevio.android.voicestorm.PostId", post.postId).build();
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed because the start uses the
-        // application context.
-        ActivityNavigator.start(VoiceStormApp.getInstance(), ActivityNavigator.ActivityTarget.ShareMore, bundle, 268435456);
+        // A new task, as the start uses the application context.
+        ActivityNavigator.start(VoiceStormApp.getInstance(), ActivityNavigator.ActivityTarget.ShareMore, bundle, Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     private void onPostChannelClick(DsApiPost post, View view) {
@@ -645,7 +646,7 @@ public class SharePostV8Fragment extends HelperFragment implements GenericDialog
                 .putLongArray("BUNDLE_SELECTED_CHANNEL_IDS", selectedIds).putString("com.garlevio.android.voicestorm.PostId", post.postId)
                 .putStringList("BUNDLE_CHANNEL_TYPES", ChannelTaskFragment.getChannelTypes(post, this.mReactionType != null)).build();
         // Request code 1 is handled in onActivityResult.
-        startActivityForResult(ActivityNavigator.createIntent(getContext(), ActivityNavigator.ActivityTarget.Channels, bundle, Integer.valueOf(67108864)), 1);
+        startActivityForResult(ActivityNavigator.createIntent(getContext(), ActivityNavigator.ActivityTarget.Channels, bundle, Intent.FLAG_ACTIVITY_CLEAR_TOP), 1);
     }
 
     private void startAddChannel(String channelType) {
@@ -819,7 +820,7 @@ public class SharePostV8Fragment extends HelperFragment implements GenericDialog
         Intent newResult = new Intent();
         newResult.putExtra("BUNDLE_SHARE_MESSAGE", message);
         newResult.putExtra("BUNDLE_SHARE_SHOW_VIEW_LEADERBOARD", showLaunchLeaderboardButton);
-        getActivity().setResult(-1, newResult);
+        getActivity().setResult(Activity.RESULT_OK, newResult);
         getActivity().finish();
     }
 
@@ -913,7 +914,7 @@ public class SharePostV8Fragment extends HelperFragment implements GenericDialog
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1 && resultCode == -1 && data != null) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
             // Both lists are replaced from the picker's ids, and every row is rebuilt. Any result
             // other than RESULT_OK leaves the current selection as is.
             this.mConnectedChannels = ChannelFormatter.fromIds(data.getLongArrayExtra("BUNDLE_CONNECTED_CHANNEL_IDS"));

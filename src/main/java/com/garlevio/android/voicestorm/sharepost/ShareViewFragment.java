@@ -1,6 +1,7 @@
 package com.garlevio.android.voicestorm.sharepost;
 
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -772,7 +773,7 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
         // result code of -1 is RESULT_OK.
         switch (requestCode) {
             case 1:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     loadUserChannels();
                     if (userChannelsById == null || userChannelsById.isEmpty() || !hasMatchingChannel()) {
                         getActivity().finish();
@@ -788,7 +789,7 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
                 }
                 break;
             case 2:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     loadUserChannels();
                     if (userChannelsById == null || userChannelsById.isEmpty() || !hasMatchingChannel()) {
                         getActivity().finish();
@@ -863,7 +864,7 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
             Intent i = new Intent();
             i.putExtra("BUNDLE_SHARE_SUCCESS_MESSAGE", message);
             i.putExtra("BUNDLE_SHARE_REACTION_TYPE", type);
-            getActivity().setResult(-1, i);
+            getActivity().setResult(Activity.RESULT_OK, i);
             PostRepository.setForceRefresh(true);
             getActivity().finish();
         } else {
@@ -1104,7 +1105,7 @@ public class ShareViewFragment extends ChannelHelperFragment implements GenericD
         // This counts the selected channels, not the ones that succeeded.
         intent.putExtra("BUNDLE_SHARE_CHANNEL_COUNT", selectedChannels.size());
         intent.putExtra("BUNDLE_SHARE_TOTAL_SUCCESS", true);
-        getActivity().setResult(-1, intent);
+        getActivity().setResult(Activity.RESULT_OK, intent);
         getActivity().finish();
     }
 

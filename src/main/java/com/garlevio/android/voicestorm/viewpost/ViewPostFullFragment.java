@@ -379,17 +379,17 @@ public class ViewPostFullFragment extends QuickPollEventHandler implements Docum
     Log.d(TAG, "onActivityResult: requestCode: " + requestCode + ", resultCode: " + resultCode + ", data: " + data);
 
     if (REQUEST_FULLSCREEN_VIDEO == requestCode) {
-      // Codes 1 and 2 are the fullscreen activity's video-ended and orientation-change (back to
-      // inline) results. Only an orientation change reloads the video inline.
+      // Only the fullscreen activity's orientation-change result (back to inline) reloads the
+      // video inline.
       switch (resultCode) {
         case Activity.RESULT_CANCELED:
           Log.d(TAG, "onActivityResult: REQUEST_FULLSCREEN_VIDEO: Activity.RESULT_CANCELED");
           break;
-        case 1:
+        case FullscreenVideoActivity.RESULT_VIDEO_ENDED:
           Log.d(TAG, "onActivityResult: REQUEST_FULLSCREEN_VIDEO: FullscreenVideoActivity.RESULT_VIDEO_ENDED");
           break;
 
-        case 2:
+        case FullscreenVideoActivity.RESULT_ORIENTATION_CHANGE:
           Log.d(TAG, "onActivityResult: REQUEST_FULLSCREEN_VIDEO: FullscreenVideoActivity.RESULT_ORIENTATION_CHANGE");
           restoreInlineVideo();
           break;
