@@ -106,8 +106,8 @@ class DisplayLanguageFragment : HelperFragment(), GenericDialogFragment.DialogCa
                 null,
                 null
             )
-            d.setPositiveButton2(getString(R.string.dialog_save_changes_positive))
-            d.setNegativeButton2(getString(R.string.dialog_save_changes_negative))
+            d.setPositiveButton(getString(R.string.dialog_save_changes_positive))
+            d.setNegativeButton(getString(R.string.dialog_save_changes_negative))
             // Registers this fragment as the callback, so the button result arrives in
             // onDialogButtonPressed.
             d.setFragmentCallback(this@DisplayLanguageFragment, this@DisplayLanguageFragment)

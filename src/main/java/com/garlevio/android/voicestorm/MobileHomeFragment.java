@@ -207,7 +207,7 @@ public class MobileHomeFragment extends ProgressFragment implements QuickLinkVie
         swipeRefreshLayout.setEnabled(false);
         showMessage(getString(com.swkaleidoscope.R.string.progress_bar_loading), true);
         binding = FragmentMobileHomeBinding.inflate(inflater);
-        setContentView2(binding.getRoot());
+        setContentView(binding.getRoot());
         // Quick links are hidden when the repository returns null.
         binding.quickLinks.getRoot().setVisibility(PostRepository.getQuickLinks() == null ? View.GONE : View.VISIBLE);
         binding.quickLinks.quickLinkView.setLinks(PostRepository.getQuickLinks());

@@ -114,7 +114,7 @@ public class GenericDialogFragment extends BaseDialogFragment
 		// message, without subMessage or the error title.
 		if (HelperActivity.class.isAssignableFrom(activity.getClass()) && !((HelperActivity) activity).isStateSaved()) {
 			GenericDialogFragment.newInstance(isError ? activity.getString(R.string.error) : null, message, subMessage)
-						.setPositiveButton2(activity.getString(R.string.ok)).show(((AppCompatActivity) activity).getSupportFragmentManager(), FRAGMENT_TAG);
+						.setPositiveButton(activity.getString(R.string.ok)).show(((AppCompatActivity) activity).getSupportFragmentManager(), FRAGMENT_TAG);
 		} else {
 			// isError is not reflected in the toast.
 			Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -229,7 +229,7 @@ public class GenericDialogFragment extends BaseDialogFragment
 		// The activity must be an AppCompatActivity, or the cast throws. commitAllowingStateLoss
 		// lets this run after state is saved, but then the dialog may not be restored.
 		GenericDialogFragment fragment = GenericDialogFragment.newInstance(isError ? activity.getString(R.string.error) : null, message, subMessage)
-				.setCallback(callback).setPositiveButton2(activity.getString(R.string.ok));
+				.setCallback(callback).setPositiveButton(activity.getString(R.string.ok));
 		((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction().add(fragment, FRAGMENT_TAG).commitAllowingStateLoss();
 	}
 
@@ -253,7 +253,7 @@ public class GenericDialogFragment extends BaseDialogFragment
 	public static GenericDialogFragment showDialogFragment(Activity activity, boolean indeterminate, String message, boolean allowStateLoss) {
 		// The progress dialog cannot be dismissed by back press or an outside touch.
 		GenericDialogFragment progressDialogFragment = GenericDialogFragment.newInstance(null, message, null)
-				.setShowProgressBar(true).setProgressIndeterminate(indeterminate).setCancelableOnTouch(false).setCancelable2(false);
+				.setShowProgressBar(true).setProgressIndeterminate(indeterminate).setCancelableOnTouch(false).setDialogCancelable(false);
 		// Only a determinate progress fragment is retained, so the instance returned to the caller
 		// survives activity recreation. An indeterminate one is rebuilt from its arguments.
 		progressDialogFragment.setRetainInstance(!indeterminate);
@@ -361,7 +361,7 @@ public class GenericDialogFragment extends BaseDialogFragment
 		return this;
 	}
 
-	public GenericDialogFragment setCancelable2(boolean cancelable) {
+	public GenericDialogFragment setDialogCancelable(boolean cancelable) {
 		this.cancelable = cancelable;
 		putBooleanArgument(CANCELABLE_KEY, cancelable);
 		return this;
@@ -387,7 +387,7 @@ public class GenericDialogFragment extends BaseDialogFragment
 		return this;
 	}
 
-	public GenericDialogFragment setNegativeButton2(String name) {
+	public GenericDialogFragment setNegativeButton(String name) {
 		negativeButtonText = name;
 		putStringArgument(NEG_BUTTON_STR_KEY, name);
 		return this;
@@ -399,7 +399,7 @@ public class GenericDialogFragment extends BaseDialogFragment
 		return this;
 	}
 
-	public GenericDialogFragment setPositiveButton2(String name) {
+	public GenericDialogFragment setPositiveButton(String name) {
 		positiveButtonText = name;
 		putStringArgument(POS_BUTTON_STR_KEY, name);
 		return this;

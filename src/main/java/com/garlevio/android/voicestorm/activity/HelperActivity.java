@@ -176,7 +176,7 @@ public abstract class HelperActivity extends MUCHandlerActivity {
 	@ColorInt
 	public Integer getIconColor() {
 		// The binding's tab position holds the toolbar background colour set by
-		// setBackgroundColor2. A light background gets black icons, a dark one white.
+		// setToolbarColor. A light background gets black icons, a dark one white.
 		return ContextCompat.getColor(this, StringUtils.isLightColor(binding.getTabPosition()) ? R.color.black : R.color.white);
 	}
 
@@ -199,8 +199,8 @@ public abstract class HelperActivity extends MUCHandlerActivity {
 		int accentColor = VoiceStormApp.getAccentColor();
 		// A light toolbar uses white for both the background and the status bar. Otherwise both
 		// use the accent colour.
-		setBackgroundColor2(PostRepository.useLightToolbar() ? Color.WHITE : accentColor);
-		setStatusBarColor2(!PostRepository.useLightToolbar() ? accentColor : Color.WHITE);
+		setToolbarColor(PostRepository.useLightToolbar() ? Color.WHITE : accentColor);
+		setStatusBarColor(!PostRepository.useLightToolbar() ? accentColor : Color.WHITE);
 	}
 
 	public boolean isStateSaved() {
@@ -227,7 +227,7 @@ public abstract class HelperActivity extends MUCHandlerActivity {
 		binding.overlay.setVisibility(visibility);
 	}
 
-	public void setBackgroundColor2(@ColorInt Integer color) {
+	public void setToolbarColor(@ColorInt Integer color) {
 		// The icon colour is derived from this value, so the toolbar must be retinted afterwards.
 		binding.setTabPosition(color);
 		refreshToolbarTint();
@@ -237,7 +237,7 @@ public abstract class HelperActivity extends MUCHandlerActivity {
 		this.interceptor = interceptor;
 	}
 
-	public void setNavigationIcon2(@DrawableRes int iconResId, @StringRes int descriptionResId) {
+	public void setNavigationIcon(@DrawableRes int iconResId, @StringRes int descriptionResId) {
 		setNavigationIconAndDescription(
 				AppCompatResources.getDrawable(getThemedContext(), iconResId),
 				getString(descriptionResId));
@@ -259,7 +259,7 @@ public abstract class HelperActivity extends MUCHandlerActivity {
 		collapsingToolbar.setLayoutParams(params);
 	}
 
-	public void setStatusBarColor2(@ColorInt Integer color) {
+	public void setStatusBarColor(@ColorInt Integer color) {
 		if (Build.VERSION_CODES.LOLLIPOP <= Build.VERSION.SDK_INT) {
 			// The status bar gets the given colour shaded by 0.25, not the exact colour. Nothing
 			// happens below Lollipop.

@@ -394,7 +394,7 @@ public class PostTaskFragment extends TaskFragment {
                             AppCompatActivity activity = (AppCompatActivity) getActivity();
                             FragmentManager fragmentManager = activity.getSupportFragmentManager();
                             GenericDialogFragment.newInstance(null, emCappingTitle, emCappingMessage).
-                                    setPositiveButton2(emCappingButton).show(fragmentManager, FRAGMENT_TAG);
+                                    setPositiveButton(emCappingButton).show(fragmentManager, FRAGMENT_TAG);
                         } else {
                             String genericErrorPostText = getString(R.string.post_menu_getting_shorten_url_error_default);
                             showError(true, genericErrorPostText, null, response.error);

@@ -209,7 +209,7 @@ public abstract class ProfileCommunityNavDrawerActivity extends HelperActivity
 		drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
 		drawerLayout.addDrawerListener(this);
 
-		setNavigationIcon2(R.drawable.ic_menu, R.string.profile_community_drawer_open_icon_description);
+		setNavigationIcon(R.drawable.ic_menu, R.string.profile_community_drawer_open_icon_description);
 		
 		View dsContainer = getBinding().stubProxy.getViewStub().inflate();
 		optionList = dsContainer

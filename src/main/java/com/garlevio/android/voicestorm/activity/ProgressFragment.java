@@ -34,7 +34,7 @@ import listener.VisibilityListener;
 /**
  * Base fragment that inflates fragment_progress and switches between a loading indicator, a
  * message and the subclass content inside a SwipeRefreshLayout. Subclasses set their content with
- * setContentLayout or setContentView2.
+ * setContentLayout or setContentView.
  */
 public abstract class ProgressFragment extends HelperFragment implements SwipeRefreshLayout.OnRefreshListener {
     View rootView;
@@ -108,7 +108,7 @@ public abstract class ProgressFragment extends HelperFragment implements SwipeRe
         contentView.addView(LayoutInflater.from(getContext()).inflate(layoutResId, contentView, false));
     }
 
-    protected void setContentView2(View view) {
+    protected void setContentView(View view) {
         contentView.removeAllViews();
         contentView.addView(view);
     }

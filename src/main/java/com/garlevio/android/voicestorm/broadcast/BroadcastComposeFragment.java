@@ -173,8 +173,8 @@ public class BroadcastComposeFragment extends HelperFragment implements GenericD
 
 				// Allow user to resize the offending image
 				GenericDialogFragment dialogFragment = GenericDialogFragment.newInstance(null, getString(R.string.error_image_size_exceeded), null);
-				dialogFragment.setPositiveButton2( getString( R.string.image_resize ) );
-				dialogFragment.setNegativeButton2( getString( R.string.cancel ) );
+				dialogFragment.setPositiveButton( getString( R.string.image_resize ) );
+				dialogFragment.setNegativeButton( getString( R.string.cancel ) );
 				dialogFragment.addArguments( BundleBuilder.create().putParcelable( "com.garlevio.android.voicestorm.ImageUri", path ).build() );
 				dialogFragment.setFragmentCallback(this, this);
 				// This second addArguments call adds the request code next to the image URI that

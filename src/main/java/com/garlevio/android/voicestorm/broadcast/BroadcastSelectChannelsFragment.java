@@ -73,9 +73,9 @@ public class BroadcastSelectChannelsFragment extends HelperFragment implements G
         }
 
         GenericDialogFragment fragment = GenericDialogFragment.newInstance(getString(R.string.broadcast_compose_dialog_send_title), message, null);
-        fragment.setPositiveButton2(getString(R.string.broadcast_compose_dialog_btn_send_now));
-        fragment.setNegativeButton2(getString(R.string.cancel));
-        fragment.setCancelable2(true);
+        fragment.setPositiveButton(getString(R.string.broadcast_compose_dialog_btn_send_now));
+        fragment.setNegativeButton(getString(R.string.cancel));
+        fragment.setDialogCancelable(true);
         // Urgent broadcasts get no Schedule button, so they can only be sent immediately.
         if(!StringUtils.areEqual(broadcastParams.priorityName, DsApiEnums.UserNotificationPriorityEnum.Urgent.toString()))
             fragment.setNeutralButton(getString(R.string.broadcast_compose_dialog_btn_schedule));
@@ -186,11 +186,11 @@ public class BroadcastSelectChannelsFragment extends HelperFragment implements G
                     ScheduledOptionsDialogFragment fragment = new ScheduledOptionsDialogFragment();
                     // The picker reports back with request code 3684, handled below.
                     fragment.setArguments(BundleBuilder.create().putInt(REQUEST_CODE, 3684).putString(ScheduledOptionsDialogFragment.SCHEDULED_MESSAGE_KEY, getString(R.string.scheduled_options_date_prompt_broadcast)).build());
-                    fragment.setPositiveButton2(getString(R.string.broadcast_compose_schedule_dialog_positive_btn));
+                    fragment.setPositiveButton(getString(R.string.broadcast_compose_schedule_dialog_positive_btn));
                     fragment.setFragmentCallback(this, this);
                     // The picker can only be closed with its button, never by back or an outside
                     // touch.
-                    fragment.setCancelable2(false);
+                    fragment.setDialogCancelable(false);
                     fragment.setCancelableOnTouch(false);
                     fragment.show(getFragmentManager(), ScheduledOptionsDialogFragment.FRAGMENT_TAG3);
                 }
@@ -250,7 +250,7 @@ public class BroadcastSelectChannelsFragment extends HelperFragment implements G
             GenericDialogFragment fragment = GenericDialogFragment.newInstance(null,
                     result.params.scheduledDate == null ? getString(R.string.broadcast_compose_send_success) : getString(R.string.broadcast_compose_send_scheduled, DateFormatter.formatDateTime(getContext(), result.params.scheduledDate.getTime())),
                     null);
-            fragment.setPositiveButton2(getString(R.string.ok));
+            fragment.setPositiveButton(getString(R.string.ok));
             fragment.setFragmentCallback(this, this);
             fragment.addArguments(BundleBuilder.create().putInt(REQUEST_CODE, 9806).build());
             fragment.show(getHostActivity().getSupportFragmentManager(), GenericDialogFragment.FRAGMENT_TAG);

@@ -152,7 +152,7 @@ public class ViewBroadcastDetailFragment extends ProgressFragment implements
         binding = BroadcastDetailViewBinding.inflate(inflater, container, false);
         detailView = binding.broadcastDetailContent.getRoot();
 
-        setContentView2(binding.getRoot());
+        setContentView(binding.getRoot());
         showMessage(getString(R.string.progress_bar_loading), true);
         // getLong gives 0 for a missing key, so notificationId is 0, never null, once this runs.
         notificationId = getArgs().getLong("com.garlevio.android.voicestorm.NotificationId");
@@ -285,8 +285,8 @@ public class ViewBroadcastDetailFragment extends ProgressFragment implements
                 GenericDialogFragment fragment = GenericDialogFragment.newInstance(getString(R.string.broadcast_dialog_confirm_title_ack),
                                                                                    getString(R.string.broadcast_dialog_confirm_message_ack), null
                 );
-                fragment.setPositiveButton2(getString(R.string.broadcast_dialog_confirm_positive_button_text));
-                fragment.setNegativeButton2(getString(R.string.cancel));
+                fragment.setPositiveButton(getString(R.string.broadcast_dialog_confirm_positive_button_text));
+                fragment.setNegativeButton(getString(R.string.cancel));
                 fragment.setFragmentCallback(this, this);
                 fragment.show(getFragmentManager(),
                               GenericDialogFragment.FRAGMENT_TAG

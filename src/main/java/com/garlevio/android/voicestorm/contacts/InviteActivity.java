@@ -71,7 +71,7 @@ public class InviteActivity extends HelperActivity {
             super.onCreateView(inflater, container, savedInstanceState);
             binding = InviteFragmentBinding.inflate(getLayoutInflater());
             binding.setFragment(this);
-            setContentView2(binding.getRoot());
+            setContentView(binding.getRoot());
 
             // The invite link is requested only when mobile apps are enabled; otherwise the link
             // row stays hidden and no request is made.

@@ -76,7 +76,7 @@ public class CustomPageFragment extends ProgressFragment implements DocumentsVie
 		enableOptionsMenu();
 
 		binding = CustomPageBinding.inflate(inflater, container, false);
-		setContentView2(binding.getRoot());
+		setContentView(binding.getRoot());
 		swipeRefreshLayout.setEnabled(true);
 
 		pageView = (CustomPageView) LayoutInflater.from(getContext()).inflate(R.layout.view_custom_page, container, false);

@@ -14,7 +14,7 @@ public class ShowCardActivity extends HelperActivity {
 
 		// The slide-up entry pairs with the slide-down exit used when closing.
 		overridePendingTransition(R.anim.slide_up_enter, R.anim.still_exit);
-		setNavigationIcon2(R.drawable.ic_cross, R.string.close_image_description);
+		setNavigationIcon(R.drawable.ic_cross, R.string.close_image_description);
 
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction().add(R.id.container, new ShowCardFragment()).commit();

@@ -87,7 +87,7 @@ public class CommentViewHolder2 implements View.OnLongClickListener, PopupMenuHe
         composePreview.startSpanWithFlags(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                ActivityNavigator.openProfile(getContext2(), comment.creatorInfo.userId);
+                ActivityNavigator.openProfile(getContext(), comment.creatorInfo.userId);
             }
 
             @Override
@@ -131,7 +131,7 @@ public class CommentViewHolder2 implements View.OnLongClickListener, PopupMenuHe
                     composePreview.startSpanWithFlags(new ClickableSpan() {
                         @Override
                         public void onClick(@NonNull View widget) {
-                            ActivityNavigator.openProfile(getContext2(), userId);
+                            ActivityNavigator.openProfile(getContext(), userId);
                         }
 
                         @Override
@@ -147,7 +147,7 @@ public class CommentViewHolder2 implements View.OnLongClickListener, PopupMenuHe
                 composePreview.startSpanWithFlags(new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
-                        getContext2().startActivity(IntentFactory.createEmailIntent(getContext2(), null, null, new String[]{email}, null));
+                        getContext().startActivity(IntentFactory.createEmailIntent(getContext(), null, null, new String[]{email}, null));
                     }
 
                     @Override
@@ -177,7 +177,7 @@ public class CommentViewHolder2 implements View.OnLongClickListener, PopupMenuHe
     }
 
     private void onCreatorClick(DsApiDiscussionComment comment, View v) {
-        ActivityNavigator.openProfile(getContext2(), comment.creatorInfo.userId);
+        ActivityNavigator.openProfile(getContext(), comment.creatorInfo.userId);
     }
 
     private void showPlaceholder(@NonNull String text) {
@@ -290,7 +290,7 @@ public class CommentViewHolder2 implements View.OnLongClickListener, PopupMenuHe
         return binding;
     }
 
-    public Context getContext2() {
+    public Context getContext() {
         return context;
     }
 

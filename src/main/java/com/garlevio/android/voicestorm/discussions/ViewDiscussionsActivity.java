@@ -145,7 +145,7 @@ public class ViewDiscussionsActivity extends HelperActivity implements TabLayout
     overridePendingTransition(R.anim.slide_up_enter, R.anim.still_exit);
     // Capacity is only an initial size; up to three tabs are added.
     tabs = new ArrayList<>(2);
-    setNavigationIcon2(R.drawable.ic_cross, R.string.close_image_description);
+    setNavigationIcon(R.drawable.ic_cross, R.string.close_image_description);
     setContentVisibility(View.VISIBLE);
     tabLayout4 = getTabLayout();
     viewPager = new ViewPager(getThemedContext());

@@ -308,7 +308,7 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         binding = FeedBinding.inflate(inflater, container, false);
-        setContentView2(binding.getRoot());
+        setContentView(binding.getRoot());
         setSkeletonImage(com.swkaleidoscope.R.drawable.loading_feed);
         int pad = getHostActivity().estimateViewWidth(binding.feedList, container);
 

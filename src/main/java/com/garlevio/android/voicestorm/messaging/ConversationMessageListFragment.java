@@ -215,7 +215,7 @@ public class ConversationMessageListFragment extends ProgressFragment implements
     binding = DataBindingUtil.inflate(inflater, R.layout.fragment_conversation_message_detail, container, false);
     // Pull-to-refresh is turned off for this screen.
     swipeRefreshLayout.setEnabled(false);
-    setContentView2(binding.getRoot());
+    setContentView(binding.getRoot());
     binding.setHandler(this);
     messageBarFragment = (MessageBarFragment) getFragmentManager().findFragmentByTag(MessageBarFragment.TAG);
     if (messageBarFragment == null) {

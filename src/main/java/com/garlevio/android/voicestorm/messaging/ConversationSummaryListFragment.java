@@ -218,7 +218,7 @@ public class ConversationSummaryListFragment extends ProgressFragment
         binding = DataBindingUtil.inflate(inflater,
                 R.layout.fragment_conversation_summary_list, container, false);
         viewModel.setListener(this);
-        setContentView2(binding.getRoot());
+        setContentView(binding.getRoot());
         // The list shows its own progress and status: the frame's content is shown from the start.
         showMessage(null, false);
         enableOptionsMenu();

@@ -105,8 +105,8 @@ class PublicFeedActivity : HelperActivity() {
             }
         }
 
-        this@PublicFeedActivity.setBackgroundColor2(Color.WHITE)
-        this@PublicFeedActivity.setStatusBarColor2(Color.WHITE)
+        this@PublicFeedActivity.setToolbarColor(Color.WHITE)
+        this@PublicFeedActivity.setStatusBarColor(Color.WHITE)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -133,7 +133,7 @@ class PublicFeedFragment : ProgressFragment(), PostFeedAdapter.Listener {
                 binding.container.viewTreeObserver.removeOnGlobalLayoutListener(this)
             }
         })
-        setContentView2(binding.root)
+        setContentView(binding.root)
         // This is assigned after observePublicData() has registered the pages observer that uses
         // it. That works because LiveData delivers values only once the view lifecycle is at least
         // STARTED, which is after onCreateView returns. Assigning it any later would break that.

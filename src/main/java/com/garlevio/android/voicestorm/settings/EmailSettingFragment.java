@@ -220,7 +220,7 @@ public class EmailSettingFragment extends HelperFragment
         GenericDialogFragment dialogFragment = GenericDialogFragment.newInstance(null,
                 getString(R.string.message_verification_email_title),
                 getString(R.string.message_verification_email_content));
-        dialogFragment.setPositiveButton2(getString(R.string.ok));
+        dialogFragment.setPositiveButton(getString(R.string.ok));
         // The dialog's button returns to onDialogButtonPressed, which opens the PIN footer.
         dialogFragment.setFragmentCallback(this, this);
         dialogFragment.show(getFragmentManager(), GenericDialogFragment.FRAGMENT_TAG);

@@ -129,7 +129,7 @@ public class ImagePickerFragment extends SubmitPostActivity.BaseSubmitFragment {
     protected void setupToolbar() {
         super.setupToolbar();
         getSubmitActivity().hideKeyboard(recycler);
-        getSubmitActivity().setNavigationIcon2(R.drawable.ic_arrow_back, R.string.close_image_description);
+        getSubmitActivity().setNavigationIcon(R.drawable.ic_arrow_back, R.string.close_image_description);
         getActivity().setTitle(
                 getString(R.string.submit_image_picker_title, selectedImages.size()));
 

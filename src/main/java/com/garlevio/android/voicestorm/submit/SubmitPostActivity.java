@@ -122,7 +122,7 @@ public class SubmitPostActivity extends HelperActivity {
         }
 
         protected void setupToolbar() {
-            getSubmitActivity().setNavigationIcon2(R.drawable.ic_arrow_back, R.string.close_image_description);
+            getSubmitActivity().setNavigationIcon(R.drawable.ic_arrow_back, R.string.close_image_description);
         }
 
         /** Goes back to the screen this one came from. */

@@ -73,7 +73,7 @@ public class SubmitPreviewFragment extends SubmitPostActivity.BaseSubmitFragment
 
     @Override
     protected void setupToolbar() {
-        getSubmitActivity().setNavigationIcon2(R.drawable.ic_cross, R.string.close_image_description);
+        getSubmitActivity().setNavigationIcon(R.drawable.ic_cross, R.string.close_image_description);
         getSubmitActivity().setTitle(R.string.title_activity_submit_post);
     }
 

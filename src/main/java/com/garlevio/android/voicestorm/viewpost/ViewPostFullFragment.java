@@ -450,7 +450,7 @@ public class ViewPostFullFragment extends QuickPollEventHandler implements Docum
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     super.onCreateView(inflater, container, savedInstanceState);
-    setContentView2(inflater.inflate(R.layout.fragment_view_post_full, container, false));
+    setContentView(inflater.inflate(R.layout.fragment_view_post_full, container, false));
     swipeRefreshLayout.setEnabled(false);
 
     // If the post can't be loaded, no view is returned and nothing below is bound. Every findView

@@ -92,8 +92,8 @@ class ProfileEditFragment : ConfirmChangesFragment(), GenericDialogFragment.Dial
                 if (5242880L < size) {
                     val dialog = GenericDialogFragment.newInstance(
                         null, getString(R.string.profile_image_size_exceeded_error), null)
-                    dialog.setPositiveButton2(getString(R.string.image_resize))
-                    dialog.setNegativeButton2(getString(R.string.cancel))
+                    dialog.setPositiveButton(getString(R.string.image_resize))
+                    dialog.setNegativeButton(getString(R.string.cancel))
                     dialog.addArguments(BundleBuilder.create()
                         .putParcelable("com.garlevio.android.voicestorm.ImageUri", uri)
                         .build())
@@ -366,7 +366,7 @@ class ProfileEditFragment : ConfirmChangesFragment(), GenericDialogFragment.Dial
         profileEditViewModel = ViewModelProviders.of(hostActivity!!).get(
             ProfileEditViewModel::class.java)
         profileEditViewModel.load()
-        hostActivity.setNavigationIcon2(R.drawable.ic_cross, R.string.close_image_description)
+        hostActivity.setNavigationIcon(R.drawable.ic_cross, R.string.close_image_description)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
