@@ -22,24 +22,24 @@ public class TargetCallback implements Parcelable {
     private Object[] args;
     private String methodName;
 
-    public TargetCallback(String str) {
-        this.methodName = str;
+    public TargetCallback(String methodName) {
+        this.methodName = methodName;
     }
 
     /**
      * Registers the target at most once, then returns a callback not bound to it; dispatch still
      * reaches every registered target.
      */
-    public static TargetCallback forTarget(Object obj, String str) {
+    public static TargetCallback forTarget(Object target, String methodName) {
         TargetRegistry targetRegistry = VoiceStormApp.getInstance().getTargetRegistry();
-        if (!targetRegistry.contains(obj)) {
-            targetRegistry.register(obj);
+        if (!targetRegistry.contains(target)) {
+            targetRegistry.register(target);
         }
-        return create(str);
+        return create(methodName);
     }
 
-    public static TargetCallback create(String str) {
-        return new TargetCallback(str);
+    public static TargetCallback create(String methodName) {
+        return new TargetCallback(methodName);
     }
 
     /**
@@ -59,8 +59,8 @@ public class TargetCallback implements Parcelable {
         return result;
     }
 
-    private static String describeCall(Method method, Object[] objArr, Object obj) {
-        return "invoking method " + method.toString() + " with actual args " + Arrays.toString(objArr) + " on target " + obj;
+    private static String describeCall(Method method, Object[] args, Object target) {
+        return "invoking method " + method.toString() + " with actual args " + Arrays.toString(args) + " on target " + target;
     }
 
     /**
@@ -68,11 +68,11 @@ public class TargetCallback implements Parcelable {
      * first name match. With overloads, which one wins depends on the order reflection lists them.
      */
     @Nullable
-    public static Method findMethod(Class<?> cls, @NonNull String str) {
-        Method[] declaredMethods = cls.getDeclaredMethods();
+    public static Method findMethod(Class<?> type, @NonNull String methodName) {
+        Method[] declaredMethods = type.getDeclaredMethods();
         for (int i = 0; i < declaredMethods.length; i++) {
             Method method = declaredMethods[i];
-            if (str.equals(method.getName())) {
+            if (methodName.equals(method.getName())) {
                 return method;
             }
         }
@@ -82,23 +82,23 @@ public class TargetCallback implements Parcelable {
     /**
      * Builds a fresh callback and sends it to the application's registry.
      */
-    public static boolean fire(String str, Object... objArr) {
-        return new TargetCallback(str).dispatch(VoiceStormApp.getInstance().getTargetRegistry(), objArr);
+    public static boolean fire(String methodName, Object... args) {
+        return new TargetCallback(methodName).dispatch(VoiceStormApp.getInstance().getTargetRegistry(), args);
     }
 
     // Invokes the method on the main thread; reflection failures are only logged.
-    private static void invokeOnMain(Object obj, Method method, Object[] objArr) {
+    private static void invokeOnMain(Object target, Method method, Object[] args) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    method.invoke(obj, objArr);
+                    method.invoke(target, args);
                 } catch (IllegalAccessException e) {
-                    Log.e("TargetCallback", "IllegalAccessException: " + TargetCallback.describeCall(method, objArr, obj), e);
+                    Log.e("TargetCallback", "IllegalAccessException: " + TargetCallback.describeCall(method, args, target), e);
                 } catch (IllegalArgumentException e) {
-                    Log.e("TargetCallback", "IllegalArgumentException: " + TargetCallback.describeCall(method, objArr, obj), e);
+                    Log.e("TargetCallback", "IllegalArgumentException: " + TargetCallback.describeCall(method, args, target), e);
                 } catch (InvocationTargetException e) {
-                    Log.e("TargetCallback", "InvocationTargetException: " + TargetCallback.describeCall(method, objArr, obj), e);
+                    Log.e("TargetCallback", "InvocationTargetException: " + TargetCallback.describeCall(method, args, target), e);
                 }
             }
         });
@@ -108,14 +108,14 @@ public class TargetCallback implements Parcelable {
      * True means the method was found and queued, not that the call succeeded; it runs later on
      * the main thread.
      */
-    private boolean invokeOn(Object obj) {
-        Method findMethod = findMethod(obj.getClass(), this.methodName);
-        if (findMethod == null) {
+    private boolean invokeOn(Object target) {
+        Method method = findMethod(target.getClass(), this.methodName);
+        if (method == null) {
             return false;
         }
         // Lets private methods be called.
-        findMethod.setAccessible(true);
-        invokeOnMain(obj, findMethod, this.args);
+        method.setAccessible(true);
+        invokeOnMain(target, method, this.args);
         return true;
     }
 
@@ -123,11 +123,11 @@ public class TargetCallback implements Parcelable {
      * Appends rather than replaces, so repeated calls, including through dispatch, accumulate
      * arguments.
      */
-    public TargetCallback withArgs(Object... objArr) {
+    public TargetCallback withArgs(Object... args) {
         if (this.args == null) {
-            this.args = objArr;
+            this.args = args;
         } else {
-            this.args = concatArgs(this.args, objArr);
+            this.args = concatArgs(this.args, args);
         }
         return this;
     }
@@ -140,20 +140,20 @@ public class TargetCallback implements Parcelable {
         return this.methodName;
     }
 
-    public boolean dispatch(TargetRegistry targetRegistry, Object... objArr) {
-        withArgs(objArr);
+    public boolean dispatch(TargetRegistry targetRegistry, Object... args) {
+        withArgs(args);
         return dispatchTo(targetRegistry);
     }
 
     // Returns true if at least one registered target declared the method.
     public boolean dispatchTo(TargetRegistry targetRegistry) {
-        boolean z = false;
+        boolean invokedAny = false;
         for (Object next : targetRegistry) {
             if (next != null && invokeOn(next)) {
-                z = true;
+                invokedAny = true;
             }
         }
-        return z;
+        return invokedAny;
     }
 
     @Override
@@ -167,7 +167,7 @@ public class TargetCallback implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Write order must match the read order in the Parcel constructor.
         parcel.writeString(this.methodName);
         parcel.writeArray(this.args);
@@ -185,8 +185,8 @@ public class TargetCallback implements Parcelable {
         }
 
         @Override
-        public TargetCallback[] newArray(int i) {
-            return new TargetCallback[i];
+        public TargetCallback[] newArray(int size) {
+            return new TargetCallback[size];
         }
     };
 }
