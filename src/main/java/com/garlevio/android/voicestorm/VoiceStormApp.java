@@ -168,8 +168,8 @@ public class VoiceStormApp extends BaseApplication {
                     DsApiResponse response = ApiClient.getCommunity(StringUtils.toIncludesParam(new DsApiEnums.CommunityIncludesEnum[]{DsApiEnums.CommunityIncludesEnum.Info}));
                     ResponseUtils.logResponse("VoiceStormApp", "getMinimumVersion", response);
                     if (ResponseUtils.isSuccess(response) && activity != null) {
-                        DsApiMobileAppInfo android1 = ((DsApiCommunity) response.result).info.mobileApps.android;
-                        String minimumVersion = android1.minimumVersion;
+                        DsApiMobileAppInfo androidAppInfo = ((DsApiCommunity) response.result).info.mobileApps.android;
+                        String minimumVersion = androidAppInfo.minimumVersion;
                         String installedVersion = PackageInfoUtils.getPackageInfo(activity).versionName;
                         // Without both versions no comparison is possible, and the time is not
                         // recorded.
@@ -189,7 +189,7 @@ public class VoiceStormApp extends BaseApplication {
                                 public void run() {
                                     List<AppCompatActivity> live = HelperActivity.getActivities();
                                     Activity front = activity.isFinishing() && !live.isEmpty() ? live.get(live.size() - 1) : activity;
-                                    StringUtils.showUpdateDialog(front, android1);
+                                    StringUtils.showUpdateDialog(front, androidAppInfo);
                                 }
                             });
                         }

@@ -471,12 +471,11 @@ public class SharePostV8Fragment extends HelperFragment implements GenericDialog
             // Only icons that were actually added count toward the limit of three.
             if (view != null) {
                 view.setContentDescription(item.displayName);
-                int count2 = count + 1;
+                count++;
                 // At most three icons are shown.
-                if (3 <= count2) {
+                if (3 <= count) {
                     return;
                 }
-                count = count2;
             }
         }
     }
@@ -871,8 +870,8 @@ public class SharePostV8Fragment extends HelperFragment implements GenericDialog
             if (position >= 3) {
                 break;
             }
-            ChannelRowHolder item2 = this.mRowHolders.get(position);
-            if (item2 != null && item2.isShareable()) {
+            ChannelRowHolder rowHolder = this.mRowHolders.get(position);
+            if (rowHolder != null && rowHolder.isShareable()) {
                 twitterRowFound = true;
                 break;
             }
@@ -881,8 +880,8 @@ public class SharePostV8Fragment extends HelperFragment implements GenericDialog
         if (!twitterRowFound) {
             return false;
         }
-        ChannelRowHolder item3 = this.mRowHolders.get(0);
-        return item3 == null || !item3.isShareable() || !(100.0f < item3.mRowViews.charCounter.getTwitterCharPercentage());
+        ChannelRowHolder firstRow = this.mRowHolders.get(0);
+        return firstRow == null || !firstRow.isShareable() || !(100.0f < firstRow.mRowViews.charCounter.getTwitterCharPercentage());
     }
 
     @NonNull
@@ -924,12 +923,12 @@ public class SharePostV8Fragment extends HelperFragment implements GenericDialog
     }
 
     @CallbackKeep
-    protected void onAddChannel(boolean didSucceed, String error, long jChnnlId) {
-        Log.d("SharePostV8Fragment", "onAddChannel: success: " + didSucceed + ", error: " + error + ", channelId: " + jChnnlId);
+    protected void onAddChannel(boolean didSucceed, String error, long channelId) {
+        Log.d("SharePostV8Fragment", "onAddChannel: success: " + didSucceed + ", error: " + error + ", channelId: " + channelId);
         if (didSucceed) {
             // A successful add refreshes the user so the new channel can be loaded. A failure
             // shows the error text.
-            ProfileTaskFragment.Companion.getInstance(getFragmentManager()).refreshUser(fragmentCallback("onChannelAdded").withArguments(jChnnlId));
+            ProfileTaskFragment.Companion.getInstance(getFragmentManager()).refreshUser(fragmentCallback("onChannelAdded").withArguments(channelId));
         } else {
             GenericDialogFragment.showDialog(getActivity(), error, true);
         }
@@ -945,8 +944,7 @@ public class SharePostV8Fragment extends HelperFragment implements GenericDialog
         this.mReason = HelperFragment.getEnumFromBundle(DsApiEnums.UserActivityReasonEnum.class, args, "com.garlevio.android.voicestorm.Reason");
         Map<String, DsApiProvider> providers = AppSession.getInstance().getProviders();
         this.hasTwitter = providers.get(DsApiEnums.ChannelTypeEnum.Twitter.name()) != null;
-        Map<String, DsApiProvider> providers2 = AppSession.getInstance().getProviders();
-        this.hasLinkedIn = providers2.get(DsApiEnums.ChannelTypeEnum.LinkedIn.name()) != null;
+        this.hasLinkedIn = providers.get(DsApiEnums.ChannelTypeEnum.LinkedIn.name()) != null;
         String postId = args.getString("com.garlevio.android.voicestorm.PostId");
         if (postId != null) {
             DsApiPost postById = PostRepository.getPost(postId);
