@@ -293,8 +293,8 @@ public class ViewBroadcastDetailFragment extends ProgressFragment implements
                 );
             } else if (v.getTag() instanceof ArticleBroadcast.PostArticleBroadcast &&
                     ((ArticleBroadcast.PostArticleBroadcast) v.getTag()).isShareable()) {
-                ArticleBroadcast.PostArticleBroadcast article1 = (ArticleBroadcast.PostArticleBroadcast) v.getTag();
-                openPostWithShareDialog(article1.getPost().postId);
+                ArticleBroadcast.PostArticleBroadcast postArticle = (ArticleBroadcast.PostArticleBroadcast) v.getTag();
+                openPostWithShareDialog(postArticle.getPost().postId);
             } else {
                 // Anything else behaves like an attachment click.
                 onAttachmentClick(v);
@@ -348,8 +348,8 @@ public class ViewBroadcastDetailFragment extends ProgressFragment implements
             article.update(bi);
         }
         if (article instanceof ArticleBroadcast.SurveyArticleBroadcast) {
-            ArticleBroadcast.SurveyArticleBroadcast a = ((ArticleBroadcast.SurveyArticleBroadcast) article);
-            final long id = a.getSurveyId();
+            ArticleBroadcast.SurveyArticleBroadcast surveyArticle = ((ArticleBroadcast.SurveyArticleBroadcast) article);
+            final long id = surveyArticle.getSurveyId();
             DsApiSurveyWithAnswers survey = surveyViewModel.getCachedSurvey(
                     id
             );
@@ -358,7 +358,7 @@ public class ViewBroadcastDetailFragment extends ProgressFragment implements
             if (survey == null) {
                 return;
             }
-            a.setSurveyAnswers(survey);
+            surveyArticle.setSurveyAnswers(survey);
 
         }
         ((ViewBroadcastDetailActivity) getActivity()).setBackEnabled(!article.needsAcknowledgement() ||
@@ -398,9 +398,9 @@ public class ViewBroadcastDetailFragment extends ProgressFragment implements
             if (PostRepository.getPost(post.postId) == null) {
                 PostRepository.putPost(post);
             }
-            PostRepository.PostObservable o = PostRepository.getPostObservable(post.postId);
-            if (!o.hasObserver(this)) {
-                o.registerObserver(this);
+            PostRepository.PostObservable postObservable = PostRepository.getPostObservable(post.postId);
+            if (!postObservable.hasObserver(this)) {
+                postObservable.registerObserver(this);
             }
         }
         detailView.bindBroadcast(article, mediaInfo);
@@ -560,18 +560,18 @@ public class ViewBroadcastDetailFragment extends ProgressFragment implements
     public void onShareClicked(View v, DsApiEnums.ProviderReactionTypeEnum reactionType) {
         // Handle sharing to SocialMedia.
         if (article instanceof ArticleBroadcast.PostArticleBroadcast) {
-            ArticleBroadcast.PostArticleBroadcast a = (ArticleBroadcast.PostArticleBroadcast) article;
+            ArticleBroadcast.PostArticleBroadcast postArticle = (ArticleBroadcast.PostArticleBroadcast) article;
             // When the Twitter share handles the reaction, no share screen is opened.
             if (SharePostTaskFragment.shareReactionToTwitter(getHostActivity(),
-                                                             a.getPost(),
+                                                             postArticle.getPost(),
                                                              reactionType
             )) {
                 return;
             }
             Bundle bundleForAnalytics = BundleBuilder.create().putString("com.garlevio.android.voicestorm.PostId",
-                                                            a.getPost().postId
+                                                            postArticle.getPost().postId
             ).putSerializable("com.garlevio.android.voicestorm.ReactionType", reactionType).putString("com.garlevio.android.voicestorm.PostId",
-                                                        a.getPost().postId
+                                                        postArticle.getPost().postId
             ).build();
             // The result returns to onActivityResult under 11446, which shows the share outcome.
             startActivityForResult(ActivityNavigator.createIntent(getContext(), ActivityNavigator.ActivityTarget.SharePostV8,
