@@ -9,9 +9,9 @@ public final class ErrorBiometricAuth extends AnalyticsEvent {
     /**
      * The message is stored exactly as given; null is accepted without a check.
      */
-    public ErrorBiometricAuth(String str) {
+    public ErrorBiometricAuth(String errorMessage) {
         super(null);
-        this.errorMessage = str;
+        this.errorMessage = errorMessage;
     }
 
     public final String getErrorMessage() {

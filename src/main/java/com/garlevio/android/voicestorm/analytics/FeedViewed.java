@@ -9,9 +9,9 @@ public final class FeedViewed extends AnalyticsEvent {
     /**
      * The feed id is a boxed Long, so null is kept.
      */
-    public FeedViewed(Long l) {
+    public FeedViewed(Long feedId) {
         super(null);
-        this.feedId = l;
+        this.feedId = feedId;
     }
 
     public final Long getFeedId() {

@@ -11,10 +11,10 @@ public final class FirebaseTokenRegistration extends AnalyticsEvent {
      * Pairs the registration flag with its token; both are stored as passed, and a null token is
      * accepted.
      */
-    public FirebaseTokenRegistration(boolean z, String str) {
+    public FirebaseTokenRegistration(boolean registered, String token) {
         super(null);
-        this.registered = z;
-        this.token = str;
+        this.registered = registered;
+        this.token = token;
     }
 
     public final String getToken() {

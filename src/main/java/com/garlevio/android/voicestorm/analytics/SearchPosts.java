@@ -13,8 +13,8 @@ public final class SearchPosts extends AnalyticsEvent {
     /**
      * The query is stored exactly as passed, including null or empty strings.
      */
-    public SearchPosts(String str) {
+    public SearchPosts(String query) {
         super(null);
-        this.query = str;
+        this.query = query;
     }
 }
