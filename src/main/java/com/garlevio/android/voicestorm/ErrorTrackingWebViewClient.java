@@ -45,9 +45,9 @@ public class ErrorTrackingWebViewClient extends WebViewClient {
     }
 
     public interface PageTimeoutListener {
-        void onPageLoaded(String str);
+        void onPageLoaded(String url);
 
-        void onPageTimeout(String str);
+        void onPageTimeout(String url);
     }
 
     // Reports a timeout if the page that started loading has not finished yet.
@@ -72,15 +72,15 @@ public class ErrorTrackingWebViewClient extends WebViewClient {
      * Truncated to int: 15000 scaled by 1.5 gives 22500. Applies to loads started afterwards,
      * since an already posted timeout keeps its delay. Repeated calls compound.
      */
-    public void scaleTimeout(float f) {
-        this.timeoutMillis = (int) (((float) this.timeoutMillis) * f);
+    public void scaleTimeout(float factor) {
+        this.timeoutMillis = (int) (this.timeoutMillis * factor);
     }
 
     @Override
-    public void onPageFinished(WebView webView, String str) {
-        super.onPageFinished(webView, str);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
         // Only the URL being timed counts; finishes for other URLs are ignored.
-        if (StringUtils.areEqual(this.currentUrl, str)) {
+        if (StringUtils.areEqual(this.currentUrl, url)) {
             if (this.pageListener != null) {
                 this.pageListener.onPageLoaded(this.currentUrl);
             }
@@ -89,13 +89,13 @@ public class ErrorTrackingWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        super.onPageStarted(webView, str, bitmap);
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        super.onPageStarted(webView, url, bitmap);
         // A restart of the same URL resets neither the timer nor the tracked URL.
-        if (!StringUtils.areEqual(this.currentUrl, str)) {
+        if (!StringUtils.areEqual(this.currentUrl, url)) {
             this.timeoutHandler.removeCallbacks(this.timeoutRunnable);
-            this.timeoutHandler.postDelayed(this.timeoutRunnable, (long) this.timeoutMillis);
-            this.currentUrl = str;
+            this.timeoutHandler.postDelayed(this.timeoutRunnable, this.timeoutMillis);
+            this.currentUrl = url;
         }
     }
 
