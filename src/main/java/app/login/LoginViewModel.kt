@@ -333,9 +333,9 @@ class LoginViewModel(
      * Returns the condition whether or not the action ran, so a call can sit at the start of an &&
      * chain.
      */
-    private fun runIf(condition: Boolean, a: ()->Unit): Boolean {
+    private fun runIf(condition: Boolean, action: ()->Unit): Boolean {
         if(condition)
-            a()
+            action()
         return condition
     }
 

@@ -55,10 +55,10 @@ public class BindingAdapters {
                 }
 
                 @Override
-                public void onPageScrolled(int i, float f, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     OnPageScrolledListener scrolledListener = onPageScrolledListener;
                     if (scrolledListener != null) {
-                        scrolledListener.onPageScrolled(i, f, i1);
+                        scrolledListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
                     }
                 }
             };

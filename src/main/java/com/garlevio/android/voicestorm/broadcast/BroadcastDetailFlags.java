@@ -12,19 +12,19 @@ public class BroadcastDetailFlags {
      */
     public static int[] getDetailFlags(DsApiBroadcastDetails detail) {
         final int size = 3;
-        int f[] = new int[size];
+        int flags[] = new int[size];
         int idx = 0;
-        f[idx++] = 1;
+        flags[idx++] = 1;
         if (detail.readConfirmationRequested) {
-            f[idx++] = 2;
+            flags[idx++] = 2;
         }
         if (detail.posts != null && !detail.posts.isEmpty()) {
             if (detail.posts.get(0).sharable) {
-                f[idx++] = 4;
+                flags[idx++] = 4;
             } else {
-                f[idx++] = 3;
+                flags[idx++] = 3;
             }
         }
-        return Arrays.copyOf(f, idx);
+        return Arrays.copyOf(flags, idx);
     }
 }

@@ -914,9 +914,9 @@ public class PostView extends RelativeLayout implements View.OnClickListener, Vi
         }
     }
 
-    public void setDiscussionCallback(DiscussionHeaderView.Callback callback2) {
+    public void setDiscussionCallback(DiscussionHeaderView.Callback callback) {
         if (discussionHeaderView != null) {
-            discussionHeaderView.setCallback(callback2);
+            discussionHeaderView.setCallback(callback);
         }
     }
 

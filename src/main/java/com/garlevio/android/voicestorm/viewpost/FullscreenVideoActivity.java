@@ -178,7 +178,7 @@ public class FullscreenVideoActivity extends FullscreenBaseActivity
         int bottomOffset = Math.max(0, insets.getSystemWindowInsetBottom() - offset);
 
         // Apply offset to bottom insets, then set bottom to 0 for the next view
-        WindowInsetsCompat insets2 = applyBottomInset(insets, bottomOffset);
+        WindowInsetsCompat insetsWithBottom = applyBottomInset(insets, bottomOffset);
 
         // When the controls are padded above the navigation bar, the bar is made fully
         // transparent; otherwise it is translucent black.
@@ -186,7 +186,7 @@ public class FullscreenVideoActivity extends FullscreenBaseActivity
         else getWindow().setNavigationBarColor(0xcc000000);
         setControlsBottomPadding(bottomOffset);
 
-        return applyBottomInset(insets2, 0);
+        return applyBottomInset(insetsWithBottom, 0);
       }
     });
 
