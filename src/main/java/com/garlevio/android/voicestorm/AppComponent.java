@@ -17,9 +17,8 @@ import javax.inject.Provider;
  * Builds the service and config bindings and injects the service into the application.
  */
 public final class AppComponent extends BaseAppComponent {
-    private Provider<ApiConfig> clientProvider;
-    private Provider<ApiService> settingsProvider;
-    private final AppComponent self = this;
+    private Provider<ApiConfig> apiConfigProvider;
+    private Provider<ApiService> apiServiceProvider;
 
     public static final class Builder {
         private ApplicationContextModule module;
@@ -43,19 +42,18 @@ public final class AppComponent extends BaseAppComponent {
         private final AppComponent component;
         private final int id;
 
-        SwitchingProvider(AppComponent appComponent, int i) {
-            this.component = appComponent;
-            this.id = i;
+        SwitchingProvider(AppComponent component, int id) {
+            this.component = component;
+            this.id = id;
         }
 
         @Override
         public T get() {
-            int i = this.id;
-            if (i == 0) {
-                return (T) this.component.provideSettings();
+            if (this.id == 0) {
+                return (T) this.component.provideApiService();
             }
-            if (i == 1) {
-                return (T) this.component.provideClient();
+            if (this.id == 1) {
+                return (T) this.component.provideApiConfig();
             }
             // Any id other than 0 or 1 means the providers were wired wrongly.
             throw new AssertionError(this.id);
@@ -66,7 +64,7 @@ public final class AppComponent extends BaseAppComponent {
         return new Builder();
     }
 
-    private ApiConfig provideClient() {
+    private ApiConfig provideApiConfig() {
         return new ApiConfig(ClientModule.provide());
     }
 
@@ -75,21 +73,21 @@ public final class AppComponent extends BaseAppComponent {
      * value is requested.
      */
     private void initialize(ApplicationContextModule module) {
-        this.clientProvider = DoubleCheck.provider(new SwitchingProvider<>(self, 1));
-        this.settingsProvider = DoubleCheck.provider(new SwitchingProvider<>(self, 0));
+        this.apiConfigProvider = DoubleCheck.provider(new SwitchingProvider<>(this, 1));
+        this.apiServiceProvider = DoubleCheck.provider(new SwitchingProvider<>(this, 0));
     }
 
     private VoiceStormApp injectApp(VoiceStormApp voiceStormApp) {
         // The service is the only member injected here.
-        AppMembersInjector.injectApiService(voiceStormApp, this.settingsProvider.get());
+        AppMembersInjector.injectApiService(voiceStormApp, this.apiServiceProvider.get());
         return voiceStormApp;
     }
 
     /**
-     * Reads clientProvider, so initialize must have run first.
+     * Reads apiConfigProvider, so initialize must have run first.
      */
-    private ApiService provideSettings() {
-        return new ApiService(ServiceModule.provide(), this.clientProvider.get());
+    private ApiService provideApiService() {
+        return new ApiService(ServiceModule.provide(), this.apiConfigProvider.get());
     }
 
     @Override
