@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.garlevio.android.voicestorm.BindingAdapters2;
+import com.garlevio.android.voicestorm.BindingAdapters;
 
 import callback.BindingClickListener;
 
@@ -146,7 +146,7 @@ public class BroadcastManagerBinding extends BroadcastBindingBase implements Bin
         // invalidateAll is called again.
         if ((dirtyFlags & 0x4L) != 0) {
             this.mboundView1.setOnClickListener(mCallback3);
-            BindingAdapters2.setNestedScrolling(this.mboundView2, true);
+            BindingAdapters.setNestedScrolling(this.mboundView2, true);
         }
     }
 

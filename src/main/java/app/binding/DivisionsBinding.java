@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.garlevio.android.voicestorm.BindingAdapters2;
+import com.garlevio.android.voicestorm.BindingAdapters;
 import com.garlevio.android.voicestorm.customviews.DivisionsView;
 import com.garlevio.android.voicestorm.profile.edit.DivisionsFragment;
 import com.garlevio.dsapi.v1.type.DsApiDivisions;
@@ -209,10 +209,10 @@ public class DivisionsBinding extends DivisionsBindingBase {
 
         if ((dirtyFlags & 0x14L) != 0) {
             TextViewBindingAdapter.setText(this.titleView, title);
-            BindingAdapters2.setVisible(this.titleView, titleNotNull);
+            BindingAdapters.setVisible(this.titleView, titleNotNull);
         }
         if ((dirtyFlags & 0x18L) != 0) {
-            BindingAdapters2.setVisible(this.container, divisionsVisible);
+            BindingAdapters.setVisible(this.container, divisionsVisible);
             TextViewBindingAdapter.setText(this.promptView, divisionsPrompt);
         }
         if ((dirtyFlags & 0x12L) != 0) {

@@ -103,14 +103,14 @@ public class FeedPostedByBinding extends CreatorBinding {
 
         if ((dirtyFlags & 0x5L) != 0) {
             TextViewBindingAdapter.setText(this.creatorPostedDateText, stringDateText);
-            com.garlevio.android.voicestorm.BindingAdapters2.setVisible(this.creatorPostedDateText, postedDateVisible);
+            com.garlevio.android.voicestorm.BindingAdapters.setVisible(this.creatorPostedDateText, postedDateVisible);
         }
         if (userOverviewDirty != 0) {
-            com.garlevio.android.voicestorm.BindingAdapters2.setVisible(this.creatorProfileImage, profileImageVisible);
-            com.garlevio.android.voicestorm.BindingAdapters2.loadImage(this.creatorProfileImage, userOverviewProfileDrawableImage, "drawable/ic_user", null, userId, false, "circle", 0);
+            com.garlevio.android.voicestorm.BindingAdapters.setVisible(this.creatorProfileImage, profileImageVisible);
+            com.garlevio.android.voicestorm.BindingAdapters.loadImage(this.creatorProfileImage, userOverviewProfileDrawableImage, "drawable/ic_user", null, userId, false, "circle", 0);
             TextViewBindingAdapter.setText(this.creatorUserNameText, userOverviewDisplayName);
             // The name doubles as content description, so both are null without an overview.
-            com.garlevio.android.voicestorm.BindingAdapters2.setContentDescription(this.creatorUserNameText, userOverviewDisplayName);
+            com.garlevio.android.voicestorm.BindingAdapters.setContentDescription(this.creatorUserNameText, userOverviewDisplayName);
         }
     }
 

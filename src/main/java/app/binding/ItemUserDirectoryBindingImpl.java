@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-import com.garlevio.android.voicestorm.BindingAdapters2;
+import com.garlevio.android.voicestorm.BindingAdapters;
 import com.garlevio.dscore.ui.components.DsTextView;
 import com.garlevio.dsapi.v1.type.DsApiDirectoryUser;
 import com.swkaleidoscope.R;
@@ -76,7 +76,7 @@ public class ItemUserDirectoryBindingImpl extends ItemUserDirectoryBinding {
         }
         if ((dirtyFlags & 0x3L) != 0) {
             DsApiDirectoryUser user = mUser;
-            BindingAdapters2.loadImage(avatarView, user != null ? user.profilePictureImages : null, "drawable/ic_user",
+            BindingAdapters.loadImage(avatarView, user != null ? user.profilePictureImages : null, "drawable/ic_user",
                     null, user != null ? user.userId : 0L, false, "circle", 0);
         }
     }

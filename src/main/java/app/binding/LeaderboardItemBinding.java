@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import com.garlevio.android.voicestorm.BindingAdapters2;
+import com.garlevio.android.voicestorm.BindingAdapters;
 import com.garlevio.dsapi.v1.type.DsApiImageInfo;
 import com.garlevio.dsapi.v1.type.DsApiLeaderboardUser;
 import com.garlevio.dsapi.v1.type.DsApiUser;
@@ -175,12 +175,12 @@ public class LeaderboardItemBinding extends LeaderboardItemBindingBase {
         }
 
         if ((dirtyFlags & 0x5L) != 0) {
-            BindingAdapters2.setVisible(this.root, leaderboardUserBoolean0);
+            BindingAdapters.setVisible(this.root, leaderboardUserBoolean0);
             TextViewBindingAdapter.setText(this.rankView, rankText);
         }
         if ((dirtyFlags & 0x7L) != 0) {
             // Rerun on any change, because the avatar map, the user id or both may have moved.
-            BindingAdapters2.loadImage(this.avatarView, viewModelSAvatar, "drawable/ic_user", null, leaderboardUserUserId, false, "circle", 0);
+            BindingAdapters.loadImage(this.avatarView, viewModelSAvatar, "drawable/ic_user", null, leaderboardUserUserId, false, "circle", 0);
         }
     }
 }

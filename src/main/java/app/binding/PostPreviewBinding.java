@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableInt;
 
-import com.garlevio.android.voicestorm.BindingAdapters2;
+import com.garlevio.android.voicestorm.BindingAdapters;
 import com.swkaleidoscope.R;
 import callback.CheckedChangeListener;
 import viewmodel.PostPreviewViewModel;
@@ -491,8 +491,8 @@ public class PostPreviewBinding extends PostPreviewBindingBase implements Checke
         // Padding and the listener are applied only on a full rebind. Replacing the view model
         // leaves them in place.
         if ((dirtyFlags & 0x100L) != 0) {
-            BindingAdapters2.setPaddingDp(this.menuButton, 20.0F);
-            BindingAdapters2.setPaddingDp(this.documentsView, 20.0F);
+            BindingAdapters.setPaddingDp(this.menuButton, 20.0F);
+            BindingAdapters.setPaddingDp(this.documentsView, 20.0F);
             androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.submitPreviewShareNotifyCheckbox, mCallback1, (androidx.databinding.InverseBindingListener)null);
         }
         if ((dirtyFlags & 0x190L) != 0) {
@@ -500,18 +500,18 @@ public class PostPreviewBinding extends PostPreviewBindingBase implements Checke
             androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.submitFollowCheckbox, viewModelSecondaryFlagGet);
         }
         if ((dirtyFlags & 0x191L) != 0) {
-            BindingAdapters2.setVisible(this.submitPreviewAuthor, statusFlagCleared);
+            BindingAdapters.setVisible(this.submitPreviewAuthor, statusFlagCleared);
         }
         if ((dirtyFlags & 0x180L) != 0) {
-            BindingAdapters2.setVisible(this.submitPreviewBody, viewModelActive);
+            BindingAdapters.setVisible(this.submitPreviewBody, viewModelActive);
             this.submitPreviewCreatorView.setVisibility(expandedVisibility);
         }
         if ((dirtyFlags & 0x188L) != 0) {
-            BindingAdapters2.setVisible(this.submitPreviewDetailsLayout, secondaryStateNotThree);
+            BindingAdapters.setVisible(this.submitPreviewDetailsLayout, secondaryStateNotThree);
         }
         if (primaryStateDirty != 0) {
-            BindingAdapters2.setVisible(this.submitPreviewPreviewLayout, tertiaryFlagOrActive);
-            BindingAdapters2.setVisible(this.submitPreviewSharePostMenu, viewModelTertiaryFlagGet);
+            BindingAdapters.setVisible(this.submitPreviewPreviewLayout, tertiaryFlagOrActive);
+            BindingAdapters.setVisible(this.submitPreviewSharePostMenu, viewModelTertiaryFlagGet);
         }
         if ((dirtyFlags & 0x1c0L) != 0) {
             this.submitPreviewPreviewLowerButtonsContainer.setVisibility(highlightedVisibility);

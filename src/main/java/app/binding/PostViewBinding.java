@@ -123,8 +123,8 @@ public class PostViewBinding extends PostViewBindingBase {
         // The corner radii are constants set only on a full rebind. Bits 0x1 and 0x2 bind nothing
         // in this class.
         if (((dirtyFlags & 0x4L) != 0)) {
-            com.garlevio.android.voicestorm.BindingAdapters2.setCornerRadius(this.imageButton, 20.0f);
-            com.garlevio.android.voicestorm.BindingAdapters2.setCornerRadius(this.secondaryImageButton, 20.0f);
+            com.garlevio.android.voicestorm.BindingAdapters.setCornerRadius(this.imageButton, 20.0f);
+            com.garlevio.android.voicestorm.BindingAdapters.setCornerRadius(this.secondaryImageButton, 20.0f);
         }
         // Runs on every pass so the includes flush their own pending bindings.
         executeBindingsOn(discussionHeader);

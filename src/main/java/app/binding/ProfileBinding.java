@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import com.garlevio.android.voicestorm.BindingAdapters2;
+import com.garlevio.android.voicestorm.BindingAdapters;
 import com.garlevio.dsapi.v1.type.DsApiPostStatistics;
 import com.garlevio.dsapi.v1.type.DsApiUser;
 
@@ -259,18 +259,18 @@ public class ProfileBinding extends ProfileBindingBase  {
         }
         // 0x18 means showContainer changed (0x8) or a full pass.
         if ((dirtyFlags & 0x18L) != 0) {
-            BindingAdapters2.setVisible(this.mboundView9, showContainer);
+            BindingAdapters.setVisible(this.mboundView9, showContainer);
         }
         // 0x14 means showProfile changed (0x4) or a full pass.
         if ((dirtyFlags & 0x14L) != 0) {
-            BindingAdapters2.setVisible(this.profileSection, showProfile);
+            BindingAdapters.setVisible(this.profileSection, showProfile);
         }
         // These are constants, so only the full pass applies them.
         if ((dirtyFlags & 0x10L) != 0) {
-            BindingAdapters2.setCornerRadius(this.profileProfileMessageButton, 40.0f);
-            BindingAdapters2.setCornerRadius(this.profileProfileEmailButton, 40.0f);
-            BindingAdapters2.setCornerRadius(this.profileProfilePhoneButton, 40.0f);
-            BindingAdapters2.setUnderline(this.profileProfileEditProfile, true);
+            BindingAdapters.setCornerRadius(this.profileProfileMessageButton, 40.0f);
+            BindingAdapters.setCornerRadius(this.profileProfileEmailButton, 40.0f);
+            BindingAdapters.setCornerRadius(this.profileProfilePhoneButton, 40.0f);
+            BindingAdapters.setUnderline(this.profileProfileEditProfile, true);
         }
     }
 }

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import com.garlevio.android.voicestorm.BindingAdapters2;
+import com.garlevio.android.voicestorm.BindingAdapters;
 import com.garlevio.android.voicestorm.sharepost.ShareViewFragment;
 import com.swkaleidoscope.R;
 import callback.BindingClickListener;
@@ -364,10 +364,10 @@ public class ShareViewBinding extends ShareViewBaseBinding implements BindingCli
             this.facebookIconButton.setOnClickListener(clickListener5);
             this.facebookSuggestionSwitch.setOnClickListener(clickListener2);
             // The twitter, facebook and other labels all get the same 40f value.
-            BindingAdapters2.applyDimension(this.facebookSuggestionSwitch, 40f);
+            BindingAdapters.applyDimension(this.facebookSuggestionSwitch, 40f);
             this.otherIconButton.setOnClickListener(clickListener6);
             this.otherSuggestionSwitch.setOnClickListener(clickListener3);
-            BindingAdapters2.applyDimension(this.otherSuggestionSwitch, 40f);
+            BindingAdapters.applyDimension(this.otherSuggestionSwitch, 40f);
             this.shareButton.setOnClickListener(clickListener7);
             this.copyLinkOption.setOnClickListener(clickListener12);
             this.emailOption.setOnClickListener(clickListener13);
@@ -378,7 +378,7 @@ public class ShareViewBinding extends ShareViewBaseBinding implements BindingCli
             this.xingOption.setOnClickListener(clickListener11);
             this.twitterIconButton.setOnClickListener(clickListener4);
             this.twitterSuggestionSwitch.setOnClickListener(clickListener1);
-            BindingAdapters2.applyDimension(this.twitterSuggestionSwitch, 40f);
+            BindingAdapters.applyDimension(this.twitterSuggestionSwitch, 40f);
         }
     }
     // dirty flag: 0x1 fragment changed, 0x4 full rebind requested

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.garlevio.android.voicestorm.BindingAdapters2;
+import com.garlevio.android.voicestorm.BindingAdapters;
 import com.garlevio.dsapi.v1.type.DsApiPost;
 import com.swkaleidoscope.R;
 
@@ -19,6 +19,6 @@ public final class CommentItemBinder {
         ((TextView) preview.findViewById(R.id.share_post_preview_title)).setText(post.title);
         ImageView image = preview.findViewById(R.id.share_post_preview_image);
         image.setVisibility(post.images == null || post.images.isEmpty() ? View.GONE : View.VISIBLE);
-        BindingAdapters2.loadImage(image, post.images, null, null, 0, false, null, 4);
+        BindingAdapters.loadImage(image, post.images, null, null, 0, false, null, 4);
     }
 }

@@ -35,7 +35,7 @@ import app.binding.ItemSharePromptBinding;
 
 import com.bumptech.glide.Glide;
 import com.garlevio.android.voicestorm.AlternativeDialogFragment;
-import com.garlevio.android.voicestorm.BindingAdapters2;
+import com.garlevio.android.voicestorm.BindingAdapters;
 import com.garlevio.android.voicestorm.BundleBuilder;
 import com.garlevio.android.voicestorm.MediaTypes;
 import com.garlevio.android.voicestorm.PostRepository;
@@ -313,7 +313,7 @@ public class SharePostV8Fragment extends HelperFragment implements GenericDialog
         // provider icons and the extra-channels label.
         DsApiUserChannel bindingModel = selected.remove(0);
         boolean isAuthRequired = channelItem.isAuthRequired();
-        BindingAdapters2.bindChannelAvatar(bindView.channelAvatar, bindingModel, !isAuthRequired);
+        BindingAdapters.bindChannelAvatar(bindView.channelAvatar, bindingModel, !isAuthRequired);
         bindView.shareText.setFocusable(!isAuthRequired);
         bindView.authRequiredLabel.setVisibility(isAuthRequired ? 0 : 8);
         // 4 is View.INVISIBLE, so rows without a counter keep its space. 8 (GONE) and 0 (VISIBLE)
