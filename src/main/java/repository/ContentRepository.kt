@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 
 import app.login.DsError
 
-import api.ApiClient2
+import api.AsyncApiClient
 import api.ResponseUtils
 import api.AppSession
 import api.UserAttributes
@@ -70,7 +70,7 @@ open class ContentRepository(app: VoiceStormApp) : DeferredAction() {
 
         // Else, get showcase data from server
         val request = CommunityRequests.getCustomPages()
-        ApiClient2.enqueue(request) {
+        AsyncApiClient.enqueue(request) {
             // Update local data
             if (ResponseUtils.isSuccess(response)) {
                 val customPages = response.result
@@ -110,7 +110,7 @@ open class ContentRepository(app: VoiceStormApp) : DeferredAction() {
         postIds.add(postId)
         val request =
             PostRequests.getPosts(postIds, UserAttributes.from(userAttributes))
-        ApiClient2.enqueue(request) {
+        AsyncApiClient.enqueue(request) {
             // Update local data
             if (ResponseUtils.isSuccess(response)) {
                 val posts = response.result
@@ -149,7 +149,7 @@ open class ContentRepository(app: VoiceStormApp) : DeferredAction() {
             UserAttributes.from(userAttributes),
             narrowByMyUnreadPosts, streamStartIndex, numberRequested
         )
-        ApiClient2.enqueue(request) {
+        AsyncApiClient.enqueue(request) {
             // Update local data
             if (ResponseUtils.isSuccess(response)) {
                 val postStream = response.result
@@ -180,7 +180,7 @@ open class ContentRepository(app: VoiceStormApp) : DeferredAction() {
 
             // Else, get a fresh version from server
             val request = CommunityRequests.getCustomLinks()
-            ApiClient2.enqueue(request) {
+            AsyncApiClient.enqueue(request) {
                 // Update local data
                 if (ResponseUtils.isSuccess(response)) {
                     val customLinks = response.result

@@ -3,7 +3,7 @@ package viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import api.ApiClient2
+import api.AsyncApiClient
 import api.ResponseUtils
 import com.garlevio.dsapi.v1.type.DsApiCommunityAbout
 import requests.CommunityRequests
@@ -17,7 +17,7 @@ class AboutViewModel : ViewModel() {
     fun getData(): LiveData<DsApiCommunityAbout> = data
 
     fun load() {
-        ApiClient2.enqueue(CommunityRequests.getAbout()) {
+        AsyncApiClient.enqueue(CommunityRequests.getAbout()) {
             if (ResponseUtils.isSuccess(response)) {
                 data.value = response.result
             }

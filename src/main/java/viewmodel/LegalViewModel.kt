@@ -3,7 +3,7 @@ package viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import api.ApiClient2
+import api.AsyncApiClient
 import api.ResponseUtils
 import com.garlevio.dsapi.v1.type.DsApiCommunityLegal
 import requests.CommunityRequests
@@ -17,7 +17,7 @@ class LegalViewModel : ViewModel() {
     fun getData(): LiveData<DsApiCommunityLegal> = data
 
     fun load() {
-        ApiClient2.enqueue(CommunityRequests.getLegal()) {
+        AsyncApiClient.enqueue(CommunityRequests.getLegal()) {
             if (ResponseUtils.isSuccess(response)) {
                 data.value = response.result
             }

@@ -42,7 +42,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.activity_layout, "activity_layout", MainActivityBindingImpl::new);
         add(R.layout.item_post, "item_post", app.binding.PostViewBinding::new);
         add(R.layout.include_internal_discussion_header, "include_internal_discussion_header", app.binding.DiscussionHeaderBinding::new);
-        add(R.layout.include_share_view, "include_share_view", app.binding.ShareViewBinding2::new);
+        add(R.layout.include_share_view, "include_share_view", app.binding.IncludeShareViewBinding::new);
         add(R.layout.item_media_view, "item_media_view", app.binding.MediaViewBinding::new);
         add(R.layout.include_login_footer, "include_login_footer", (component, root) -> app.binding.LoginFooterBinding.bind(root));
         add(R.layout.fragment_login_sso, "fragment_login_sso", app.binding.LoginSsoBinding::new);

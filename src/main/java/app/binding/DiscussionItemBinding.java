@@ -60,7 +60,7 @@ public abstract class DiscussionItemBinding extends ViewDataBinding {
     @NonNull
     public final DsTextView viewsText;
     @Bindable
-    protected com.garlevio.android.voicestorm.discussions.CommentViewHolder2.CommentActionListener discussion;
+    protected com.garlevio.android.voicestorm.discussions.CommentItemHelper.CommentActionListener discussion;
     @Bindable
     protected Object data;
     @Bindable
@@ -101,14 +101,14 @@ public abstract class DiscussionItemBinding extends ViewDataBinding {
     public abstract void setPosition(int position);
 
     @Nullable
-    public com.garlevio.android.voicestorm.discussions.CommentViewHolder2.CommentActionListener getDiscussion() {
+    public com.garlevio.android.voicestorm.discussions.CommentItemHelper.CommentActionListener getDiscussion() {
         return discussion;
     }
 
     /**
      * May be null. The getter then returns null too.
      */
-    public abstract void setDiscussion(@Nullable com.garlevio.android.voicestorm.discussions.CommentViewHolder2.CommentActionListener discussion);
+    public abstract void setDiscussion(@Nullable com.garlevio.android.voicestorm.discussions.CommentItemHelper.CommentActionListener discussion);
 
     @Nullable
     public Object getData() {

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
 import com.garlevio.android.voicestorm.customviews.ProgressView;
-import com.garlevio.android.voicestorm.discussions.CommentViewHolder2;
+import com.garlevio.android.voicestorm.discussions.CommentItemHelper;
 import com.garlevio.dscore.ui.components.DsTextView;
 import com.swkaleidoscope.R;
 
@@ -72,7 +72,7 @@ public class DiscussionItemBindingImpl extends DiscussionItemBinding {
     }
 
     @Override
-    public void setDiscussion(@Nullable CommentViewHolder2.CommentActionListener discussion) {
+    public void setDiscussion(@Nullable CommentItemHelper.CommentActionListener discussion) {
         this.discussion = discussion;
         synchronized (this) {
             mDirtyFlags |= 0x2L;

@@ -12,7 +12,7 @@ import com.swkaleidoscope.R;
  * Binds a three-image gallery. The root is in slot 0 and the images are in slots 1 to 3, four
  * slots in all.
  */
-public class ImageGalleryThreeBinding extends ImageGalleryBaseBinding2 {
+public class ImageGalleryThreeBinding extends ImageGalleryThreeBaseBinding {
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable

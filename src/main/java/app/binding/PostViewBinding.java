@@ -102,7 +102,7 @@ public class PostViewBinding extends PostViewBindingBase {
         }
         return false;
     }
-    private boolean onShareViewChanged(ShareViewBinding2 ShareView, int fieldId) {
+    private boolean onShareViewChanged(IncludeShareViewBinding ShareView, int fieldId) {
         switch (fieldId) {
             case 0:
             synchronized(this) {
@@ -172,7 +172,7 @@ public class PostViewBinding extends PostViewBindingBase {
             case 0 :
                 return onDiscussionHeaderChanged((DiscussionHeaderBinding) object, fieldId);
             case 1 :
-                return onShareViewChanged((ShareViewBinding2) object, fieldId);
+                return onShareViewChanged((IncludeShareViewBinding) object, fieldId);
         }
         return false;
     }
@@ -219,7 +219,7 @@ public class PostViewBinding extends PostViewBindingBase {
             , (DsTextView) bindings[20]
             , (DsTextView) bindings[38]
             , (QuickPollView) bindings[15]
-            , (ShareViewBinding2) bindings[9]
+            , (IncludeShareViewBinding) bindings[9]
             , (DsTextView) bindings[13]
             , (DsTextView) bindings[26]
             , (DsTextView) bindings[25]

@@ -89,7 +89,7 @@ public abstract class PostViewBindingBase extends ViewDataBinding {
     @Nullable
     public final QuickPollView postQuickPoll;
     @NonNull
-    public final ShareViewBinding2 shareView;
+    public final IncludeShareViewBinding shareView;
     @Nullable
     public final DsTextView postStreamBanner;
     @Nullable
@@ -121,7 +121,7 @@ public abstract class PostViewBindingBase extends ViewDataBinding {
             , ImageButton postLock, LinearLayout postLowerViewContainer, RelativeLayout postMediaBannerContainer
             , MediaView postMediaContainer, LinkButton postPermalink, LinearLayout postPermalinkViewCountContainer
             , ImageView postPinned, DsTextView postPointsBanner, DsTextView postPublishDate, QuickPollView postQuickPoll
-            , ShareViewBinding2 shareView, DsTextView postStreamBanner, DsTextView postSubtitle, DsTextView postTitle
+            , IncludeShareViewBinding shareView, DsTextView postStreamBanner, DsTextView postSubtitle, DsTextView postTitle
             , DsTextView postTitleAlt, LinearLayout outerLayout, PostView postView, DsTextView postViewCount
             , TranslateView postViewTranslateButton, DsButton postViewWatchLiveButton, SocialReactionsView socialReactionsView) {
         super(_bindingComponent, _root, _localFieldCount);

@@ -2,7 +2,7 @@ package app.login
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import api.ApiClient2
+import api.AsyncApiClient
 import api.ApiRequest
 import api.ResponseUtils
 import api.AppSession
@@ -72,7 +72,7 @@ open class CommunityRepository(app: VoiceStormApp) :
         }
 
         // Execute the request
-        ApiClient2.enqueue(request) {
+        AsyncApiClient.enqueue(request) {
             // Each call returns a new LiveData, so callers must observe the returned object;
             // results arrive through postValue from the request callback.
             if (ResponseUtils.isSuccess(response)) {
@@ -104,7 +104,7 @@ open class CommunityRepository(app: VoiceStormApp) :
             )
         )
 
-        ApiClient2.enqueue(request) {
+        AsyncApiClient.enqueue(request) {
             if (ResponseUtils.isSuccess(response)) {
                 // The session community changes only on success, but the event below is posted
                 // either way so observers also see failures.
@@ -159,7 +159,7 @@ open class CommunityRepository(app: VoiceStormApp) :
 
         val request = AuthRequests.instance!!.bySphereId(sphereId)
 
-        ApiClient2.enqueue(request) {
+        AsyncApiClient.enqueue(request) {
             if (ResponseUtils.isSuccess(response)) {
                 result.postValue(
                     Result.success(
@@ -184,7 +184,7 @@ open class CommunityRepository(app: VoiceStormApp) :
 
         val request = AuthRequests.instance!!.bySearchTerm(term)
 
-        ApiClient2.enqueue(request) {
+        AsyncApiClient.enqueue(request) {
             if (ResponseUtils.isSuccess(response)) {
                 result.postValue(
                     Result.success(
@@ -204,7 +204,7 @@ open class CommunityRepository(app: VoiceStormApp) :
     }
 
     private fun handleSphereAuth(request: ApiRequest<DsApiAuthGetSphere>, onComplete: ((Boolean) -> Unit)?) {
-        ApiClient2.enqueue(request) {
+        AsyncApiClient.enqueue(request) {
             if (ResponseUtils.isSuccess(response)) {
                 // These calls throw if a successful response has no result or the sphere has no
                 // host name.

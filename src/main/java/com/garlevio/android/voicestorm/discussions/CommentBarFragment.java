@@ -337,7 +337,7 @@ public class CommentBarFragment extends HelperFragment implements PostRepository
             }
         }
 
-        binding.commentEditor.setText(CommentViewHolder2.toMentionSpans(
+        binding.commentEditor.setText(CommentItemHelper.toMentionSpans(
                 this.mentionsConfig, comment.commentTextWithEntities));
         binding.commentEditor.setSubmitEnabled(true);
         binding.commentEditor.focusEndOfText();

@@ -23,7 +23,7 @@ public class CommentViewHolder  extends RecyclerView.ViewHolder implements PostR
 
     private DiscussionCommentAdapter adapter;
     private DiscussionCommentsViewController  commentsController;
-    private CommentViewHolder2 itemHelper;
+    private CommentItemHelper itemHelper;
     private DsApiDiscussionComment comment; //This is our comment data in this holder
     private Runnable pendingRunnable;
 
@@ -31,7 +31,7 @@ public class CommentViewHolder  extends RecyclerView.ViewHolder implements PostR
         super(itemView);
         this.adapter = adapter;
         DiscussionItemBinding binding = DataBindingUtil.bind(itemView);
-        itemHelper = new CommentViewHolder2(itemView.getContext(), binding);
+        itemHelper = new CommentItemHelper(itemView.getContext(), binding);
         itemHelper.setActionListener(adapter);
     }
 

@@ -37,7 +37,7 @@ import java.util.Set;
  *
  * onOpenThread shows all replies to the specified comment
  */
-public class DiscussionCommentAdapter extends ListAdapterBase implements CommentViewHolder2.CommentActionListener, PostRepository.CommentsListener {
+public class DiscussionCommentAdapter extends ListAdapterBase implements CommentItemHelper.CommentActionListener, PostRepository.CommentsListener {
     /**
      * Every change that can alter the row count goes through onCommentsChanged or setSource and
      * sets commentCount to -1. getItemCount then recounts it from PostRepository.

@@ -16,7 +16,7 @@ import com.garlevio.android.voicestorm.notification.NotificationFragment;
 import com.garlevio.android.voicestorm.notification.NotificationTaskFragment;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
 
-import api.ApiClient2;
+import api.AsyncApiClient;
 import api.ResponseUtils;
 import kotlin.Unit;
 import network.ConnectionChecks;
@@ -122,7 +122,7 @@ public class HomeActivity extends NavigationActivity {
         // The tabs and the drawer's links follow the community's custom pages and links: loaded
         // once, and the tabs are built again when a Home page turns up.
         if (PostRepository.getCustomLinks() == null) {
-            ApiClient2.enqueue(CommunityRequests.getCustomLinks(), completion -> {
+            AsyncApiClient.enqueue(CommunityRequests.getCustomLinks(), completion -> {
                 if (ResponseUtils.isSuccess(completion.response)) {
                     PostRepository.setCustomLinks(completion.response.result);
                 }
@@ -130,7 +130,7 @@ public class HomeActivity extends NavigationActivity {
             });
         }
         if (PostRepository.getCustomPageForArea(DsApiEnums.DedicatedAreaEnum.MobileHomeTab) == null) {
-            ApiClient2.enqueue(CommunityRequests.getCustomPages(), completion -> {
+            AsyncApiClient.enqueue(CommunityRequests.getCustomPages(), completion -> {
                 if (ResponseUtils.isSuccess(completion.response) && completion.response.result != null) {
                     PostRepository.setCustomPageRoles(completion.response.result.roles);
                     if (PostRepository.isHomeTabEnabled() && !isFinishing()) {

@@ -9,11 +9,11 @@ import androidx.databinding.ViewDataBinding;
 /**
  * Binding of include_share_view (a post's share bar). It binds no variables; the view binds itself.
  */
-public class ShareViewBinding2 extends ViewDataBinding {
+public class IncludeShareViewBinding extends ViewDataBinding {
     @NonNull
     public final com.garlevio.android.voicestorm.feed.ShareView root;
 
-    public ShareViewBinding2(@Nullable Object bindingComponent, @NonNull View root) {
+    public IncludeShareViewBinding(@Nullable Object bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         this.root = (com.garlevio.android.voicestorm.feed.ShareView) root;
         setRootTag(root);

@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 /**
  * Views of the three-image gallery.
  */
-public abstract class ImageGalleryBaseBinding2 extends ViewDataBinding {
+public abstract class ImageGalleryThreeBaseBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.ImageView imageGalleryThreeFirst;
 
@@ -18,7 +18,7 @@ public abstract class ImageGalleryBaseBinding2 extends ViewDataBinding {
     @NonNull
     public final android.widget.ImageView imageGalleryThreeThird;
 
-    protected ImageGalleryBaseBinding2(Object _bindingComponent, View _root, int _localFieldCount
+    protected ImageGalleryThreeBaseBinding(Object _bindingComponent, View _root, int _localFieldCount
             , android.widget.ImageView imageGalleryThreeFirst
             , android.widget.ImageView imageGalleryThreeSecond
             , android.widget.ImageView imageGalleryThreeThird) {

@@ -48,14 +48,14 @@ import java.util.regex.Pattern;
  * Binds one discussion comment into a DiscussionItemBinding. It also handles long-press on the
  * comment body, which shows the reply/edit/delete menu.
  */
-public class CommentViewHolder2 implements View.OnLongClickListener, PopupMenuHelper.ContextMenuListener {
+public class CommentItemHelper implements View.OnLongClickListener, PopupMenuHelper.ContextMenuListener {
 
     private DsApiDiscussionComment comment;
     private DiscussionItemBinding binding;
     private Context context;
     private int contentWidth;
 
-    public CommentViewHolder2(Context context, DiscussionItemBinding binding) {
+    public CommentItemHelper(Context context, DiscussionItemBinding binding) {
         binding.setPosition(VoiceStormApp.getAccentColor());
         this.binding = binding;
         this.context = context;

@@ -10,13 +10,13 @@ import java.util.concurrent.Executors
  * Sends an [ApiRequest] off the main thread and hands its answer, as `response`, to the
  * callback on the main thread.
  */
-object ApiClient2 {
+object AsyncApiClient {
     /** What the callback sees: the answer of its request. */
     class Completion<T>(@JvmField val response: DsApiResponse<T>)
 
     /** Daemon threads: a pending call never keeps the process alive. */
     private val executor: ExecutorService = Executors.newCachedThreadPool { task ->
-        Thread(task, "ApiClient2").apply { isDaemon = true }
+        Thread(task, "AsyncApiClient").apply { isDaemon = true }
     }
     private val mainThread = Handler(Looper.getMainLooper())
 
