@@ -302,7 +302,7 @@ public abstract class HelperActivity extends MUCHandlerActivity {
 		}
 
 		int colorTemp;
-		SearchView.SearchAutoComplete autoComplete = (SearchView.SearchAutoComplete)searchView.findViewById(androidx.appcompat.R.id.search_src_text);
+		SearchView.SearchAutoComplete autoComplete = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
 		if (autoComplete != null) {
 			autoComplete.setHintTextColor(ContextCompat.getColor(getThemedContext(), PostRepository.useLightToolbar() ? R.color.white_600 : R.color.white));
 			autoComplete.setTextColor(ContextCompat.getColor(getThemedContext(), PostRepository.useLightToolbar() ? R.color.white_1300 : R.color.white));
@@ -317,12 +317,12 @@ public abstract class HelperActivity extends MUCHandlerActivity {
 		toolbarTintListener = (appBarLayout1, verticalOffset) -> tintToolbarIcons(toolbar, appBarLayout1, verticalOffset);
 		appBarLayout.addOnOffsetChangedListener(toolbarTintListener);
 
-		ImageView closeIcon = (ImageView)searchView.findViewById(androidx.appcompat.R.id.search_close_btn);
+		ImageView closeIcon = searchView.findViewById(androidx.appcompat.R.id.search_close_btn);
 		Drawable closeDrawable = closeIcon.getDrawable();
 		Drawable wrapClose = DrawableCompat.wrap(closeDrawable);
 		DrawableCompat.setTint(wrapClose, ContextCompat.getColor(getThemedContext(), PostRepository.useLightToolbar() ? R.color.white_1300 : R.color.white));
 
-		ImageView searchIcon = (ImageView)searchView.findViewById(androidx.appcompat.R.id.search_mag_icon);
+		ImageView searchIcon = searchView.findViewById(androidx.appcompat.R.id.search_mag_icon);
 		Drawable searchDrawable = searchIcon.getDrawable();
 		Drawable wrapSearch = DrawableCompat.wrap(searchDrawable);
 		colorTemp = PostRepository.useLightToolbar() ? R.color.white_1300 : R.color.white;
@@ -390,11 +390,11 @@ public abstract class HelperActivity extends MUCHandlerActivity {
 			Log.w(getClass().getSimpleName(), "setContentView: " + getClass
 					().getSimpleName() + " already has an actionBar: " + ab);
 		}
-		collapsingToolbar = (MyCollapsingToolbarLayout)findViewById(R.id.activity_collapsing_toolbar);
+		collapsingToolbar = findViewById(R.id.activity_collapsing_toolbar);
 		// Requires the layout to contain the collapsing toolbar, otherwise this throws.
 		configureAppBarLayout();
-		toolbar = (Toolbar)findViewById(R.id.activity_toolbar);
-		tabLayout = (TabLayout)findViewById(R.id.activity_tabs);
+		toolbar = findViewById(R.id.activity_toolbar);
+		tabLayout = findViewById(R.id.activity_tabs);
 		if (toolbar != null) {
 			// Runs only after the toolbar field is assigned, because refreshToolbarTint tints that
 			// field.
@@ -577,7 +577,7 @@ public abstract class HelperActivity extends MUCHandlerActivity {
 
 	public TabLayout getTabLayout() {
 		if (tabLayout == null) {
-			tabLayout = (TabLayout)findViewById(R.id.activity_tabs);
+			tabLayout = findViewById(R.id.activity_tabs);
 		}
 		return tabLayout;
 	}

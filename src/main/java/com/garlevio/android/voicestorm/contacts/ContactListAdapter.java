@@ -175,10 +175,10 @@ class ContactListAdapter extends RecyclerView.Adapter {
             if (this.itemView == null) {
                 return;
             }
-            profileImage = (ImageView) this.itemView.findViewById(R.id.item_contact_profile_image);
-            nameView = (TextView) this.itemView.findViewById(R.id.item_contact_name);
-            emailView = (TextView) this.itemView.findViewById(R.id.item_contact_email);
-            invitedCheckBox = (CompoundButton) this.itemView.findViewById(R.id.item_contact_invited);
+            profileImage = this.itemView.findViewById(R.id.item_contact_profile_image);
+            nameView = this.itemView.findViewById(R.id.item_contact_name);
+            emailView = this.itemView.findViewById(R.id.item_contact_email);
+            invitedCheckBox = this.itemView.findViewById(R.id.item_contact_invited);
             // The checkbox takes no taps or focus, so a tap reaches the row, and onClick toggles
             // the box exactly once.
             invitedCheckBox.setClickable(false);

@@ -244,19 +244,19 @@ public class DiscussionHeaderView extends LinearLayout implements View.OnClickLi
 
 		// These fields are set only here, so setPost and updateVisibility need the view to be
 		// inflated from a layout holding these ids.
-		likeCountText = (TextView) findViewById(R.id.like_count_text);
-		commentCountText = (TextView) findViewById(R.id.comment_count_text);
-		shareCountText = (TextView) findViewById(R.id.share_count_text);
+		likeCountText = findViewById(R.id.like_count_text);
+		commentCountText = findViewById(R.id.comment_count_text);
+		shareCountText = findViewById(R.id.share_count_text);
 
 		final ColorStateList checkboxTint = ViewUtils.createColorStateList(getContext(), ViewUtils.getTintColorAttr(this));
 
-		likeCheckBox = (AppCompatCheckBox) findViewById(R.id.discussion_view_like_check_box);
+		likeCheckBox = findViewById(R.id.discussion_view_like_check_box);
 		CompoundButtonCompat.setButtonTintList(likeCheckBox,checkboxTint);
 		likeCheckBoxContainer = findViewById(R.id.discussion_view_like_check_box_container);
-		commentCheckBox = (AppCompatCheckBox) findViewById(R.id.discussion_view_comment_check_box);
+		commentCheckBox = findViewById(R.id.discussion_view_comment_check_box);
 		CompoundButtonCompat.setButtonTintList(commentCheckBox, checkboxTint);
 		commentButtonContainer = findViewById(R.id.discussion_view_comment_button_container);
-		shareCheckBox = (AppCompatCheckBox) findViewById(R.id.discussion_view_share_check_box);
+		shareCheckBox = findViewById(R.id.discussion_view_share_check_box);
 		CompoundButtonCompat.setButtonTintList(shareCheckBox, checkboxTint);
 		shareCheckBoxContainer = findViewById(R.id.discussion_view_share_check_box_container);
 		actionIconsContainer = findViewById(R.id.discussion_view_action_icons_container);

@@ -788,18 +788,18 @@ public class PostView extends RelativeLayout implements View.OnClickListener, Vi
         menuPostView = findViewById(R.id.menu_post);
         bookmarkPostView = findViewById(R.id.bookmark_post);
 
-        innerViewContainer = (ViewGroup) findViewById(R.id.post_inner_view_container);
+        innerViewContainer = findViewById(R.id.post_inner_view_container);
         innerViewContainer.setOnClickListener(this);
-        menuLayout = (LinearLayout) findViewById(R.id.menu_layout);
-        lowerViewContainer = (ViewGroup) findViewById(R.id.post_lower_view_container);
-        pinnedImageView = (ImageView) findViewById(R.id.post_pinned);
-        creatorView = (CreatorView) findViewById(R.id.post_creator_view);
+        menuLayout = findViewById(R.id.menu_layout);
+        lowerViewContainer = findViewById(R.id.post_lower_view_container);
+        pinnedImageView = findViewById(R.id.post_pinned);
+        creatorView = findViewById(R.id.post_creator_view);
         if (creatorView != null) {
             creatorView.setOnClickListener(this);
         }
-        upperViewContainer = (ViewGroup) findViewById(R.id.post_upper_view_container);
+        upperViewContainer = findViewById(R.id.post_upper_view_container);
         innerLayoutParams = innerViewContainer.getLayoutParams();
-        titleView = (TextView) findViewById(R.id.post_title);
+        titleView = findViewById(R.id.post_title);
         altTitleView = findViewById(R.id.post_title_alt);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         if (altTitleView != null) {
@@ -807,9 +807,9 @@ public class PostView extends RelativeLayout implements View.OnClickListener, Vi
         }
         titleLayoutParams = (LayoutParams) titleView.getLayoutParams();
         subtitleView = findViewById(R.id.post_subtitle);
-        authorTextView = (TextView) findViewById(R.id.post_author);
+        authorTextView = findViewById(R.id.post_author);
         bodyView = findViewById(R.id.post_body);
-        mediaView = (MediaView) findViewById(R.id.post_media_container);
+        mediaView = findViewById(R.id.post_media_container);
         if (mediaView != null) {
             mediaView.setOnClickListener(this);
             mediaView.setOnLongClickListener(this);
@@ -817,24 +817,24 @@ public class PostView extends RelativeLayout implements View.OnClickListener, Vi
         }
 
         notesView = findViewById(R.id.note_view);
-        authorView = (AuthorView) findViewById(R.id.post_author_view);
-        scheduledDateContainer = (LinearLayout) findViewById(R.id.livestream_scheduled_date);
-        scheduledMonthView = (DsTextView) findViewById(R.id.livestream_scheduled_month);
-        scheduledDayView = (DsTextView) findViewById(R.id.livestream_scheduled_day);
+        authorView = findViewById(R.id.post_author_view);
+        scheduledDateContainer = findViewById(R.id.livestream_scheduled_date);
+        scheduledMonthView = findViewById(R.id.livestream_scheduled_month);
+        scheduledDayView = findViewById(R.id.livestream_scheduled_day);
         liveStreamBadge = findViewById(R.id.live_stream_badge);
         watchLiveButton = findViewById(R.id.post_view_watch_live_button);
-        quickPollView = (QuickPollView) findViewById(R.id.post_quick_poll);
+        quickPollView = findViewById(R.id.post_quick_poll);
         imageQuickPollView = findViewById(R.id.post_image_quick_poll);
-        documentsView = (DocumentsView) findViewById(R.id.documents_view);
-        permalinkView = (TextView) findViewById(R.id.post_permalink);
+        documentsView = findViewById(R.id.documents_view);
+        permalinkView = findViewById(R.id.post_permalink);
         if (permalinkView != null) {
             permalinkView.setTextColor(ViewUtils.getPrimaryColor(this));
             permalinkView.setOnClickListener(this);
         }
-        categoriesView = (TextView) findViewById(R.id.post_categories);
-        viewCountView = (TextView) findViewById(R.id.post_view_count);
-        permalinkViewCountContainer = (View) findViewById(R.id.post_permalink_view_count_container);
-        publishDateView = (TextView) findViewById(R.id.post_publish_date);
+        categoriesView = findViewById(R.id.post_categories);
+        viewCountView = findViewById(R.id.post_view_count);
+        permalinkViewCountContainer = findViewById(R.id.post_permalink_view_count_container);
+        publishDateView = findViewById(R.id.post_publish_date);
         if (publishDateView != null) {
             publishDateView.setOnClickListener(this);
         }
@@ -844,8 +844,8 @@ public class PostView extends RelativeLayout implements View.OnClickListener, Vi
             pointsLayoutParams = (RelativeLayout.LayoutParams) pointsBannerView.getLayoutParams();
         }
         streamBannerView = findViewById(R.id.post_stream_banner);
-        userShareCountView = (TextView) findViewById(R.id.post_user_share_count);
-        lockButton = (ImageButton) findViewById(R.id.post_lock);
+        userShareCountView = findViewById(R.id.post_user_share_count);
+        lockButton = findViewById(R.id.post_lock);
         if (lockButton != null) {
             lockButton.setOnClickListener(this);
         }

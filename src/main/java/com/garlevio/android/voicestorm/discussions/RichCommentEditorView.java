@@ -392,9 +392,9 @@ public class RichCommentEditorView extends RelativeLayout implements TextWatcher
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Must inflate before the findViewById calls below.
 		inflater.inflate(com.swkaleidoscope.R.layout.view_rich_comment_editor, this, true);
-		editor=(MentionsEditText) findViewById(com.swkaleidoscope.R.id.text_editor);
-		counterView=(TextView) findViewById(com.swkaleidoscope.R.id.text_counter);
-		suggestionsList=(ListView) findViewById(com.swkaleidoscope.R.id.suggestions_list);
+		editor=findViewById(com.swkaleidoscope.R.id.text_editor);
+		counterView=findViewById(com.swkaleidoscope.R.id.text_counter);
+		suggestionsList=findViewById(com.swkaleidoscope.R.id.suggestions_list);
 		submitButton = findViewById(com.swkaleidoscope.R.id.submit_button);
 		ViewUtils.configureEditText(editor);
 		final WordTokenizerConfig config=new WordTokenizerConfig.Builder().build();

@@ -296,7 +296,7 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
     private void dispatchPostHints(int hint) {
         if(binding != null) {
             for(int i = 0; i < binding.feedList.getChildCount(); i++) {
-                PostView postView = (PostView) binding.feedList.getChildAt(i).findViewById(com.swkaleidoscope.R.id.post_view);
+                PostView postView = binding.feedList.getChildAt(i).findViewById(com.swkaleidoscope.R.id.post_view);
                 if(postView != null) {
                     postView.dispatchDisplayHint(hint);
                 }

@@ -190,7 +190,7 @@ public class OverlayTipsFragment extends Fragment
 		// The view argument is unused; the method reference just matches OnClickListener.
 		gotItButton.setOnClickListener(this::finishWithFade);
 		// 4 Icon new views
-		ViewGroup toolbarContainer = (ViewGroup)activity.findViewById(R.id.activity_toolbar);
+		ViewGroup toolbarContainer = activity.findViewById(R.id.activity_toolbar);
 		View navMenuView = ViewUtils.findChildOfType(toolbarContainer, AppCompatImageButton.class);
 		View notificationView = activity.findViewById(R.string.navigation_item_notifications);
 		View organizationSpinnerView = activity.findViewById(R.id.toolbar_spinner);

@@ -72,7 +72,7 @@ public class FullscreenWebViewActivity extends HelperActivity
       finish();
       return;
     }
-    ViewGroup root = (ViewGroup) findViewById(R.id.full_screen_web_view_root);
+    ViewGroup root = findViewById(R.id.full_screen_web_view_root);
     root.addView(pendingView.get(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     // Defaults to -1 (unspecified) when the extra is missing, which also turns off
     // exit-on-rotation.
