@@ -134,7 +134,7 @@ public abstract class ProgressFragment extends HelperFragment implements SwipeRe
                 DisplayMetrics size = StringUtils.getDisplayMetrics(getContext());
                 // The image is scaled to fill the screen width. For example, a 360 px wide
                 // drawable on a 1080 px screen gets a scale of 3.
-                float scale = ((float) size.widthPixels / (float) drawable.getIntrinsicWidth());
+                float scale = ((float) size.widthPixels / drawable.getIntrinsicWidth());
                 Matrix matrix = new Matrix();
                 matrix.setScale(scale, scale);
                 skeletonImageView.setImageMatrix(matrix);

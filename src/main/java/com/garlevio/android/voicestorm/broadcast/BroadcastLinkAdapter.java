@@ -112,7 +112,7 @@ public class BroadcastLinkAdapter extends ArrayAdapter<String> {
     }
 
     public void addView(@StringRes int res, View v) {
-        customViews.put((int) res, v);
+        customViews.put(res, v);
         addHeaderRes(res);
     }
 

@@ -295,7 +295,7 @@ public class BroadcastPopupActivity extends HelperActivity implements PostReposi
                     // When handleApiErrors does not take over the error, the message is shown and
                     // the popup closes.
                     if (!handleApiErrors(false, null, createCallback("fetchNotification"), response.error)) {
-                        ViewUtils.showToast(this, ErrorMessages.getErrorMessage(getApplicationContext(), (String) null, response.error));
+                        ViewUtils.showToast(this, ErrorMessages.getErrorMessage(getApplicationContext(), null, response.error));
                         this.finish();
                     }
                 }

@@ -90,7 +90,7 @@ public class BroadcastSelectRecipientFragment extends HelperFragment implements 
                 adapter.setResults(response.result.results);
             }
         } else if(!handleApiErrors(false, null, fragmentCallback("fetchRecipients").withArguments(searchTerm), response.error)) {
-            ViewUtils.showToast(getContext(), ErrorMessages.getErrorMessage(getContext(), (String) null, response.error));
+            ViewUtils.showToast(getContext(), ErrorMessages.getErrorMessage(getContext(), null, response.error));
         }
     }
 

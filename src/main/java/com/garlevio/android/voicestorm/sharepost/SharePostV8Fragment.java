@@ -219,7 +219,7 @@ public class SharePostV8Fragment extends HelperFragment implements GenericDialog
                 isSuccess = true;
             } else {
                 if (result.hasAnySuccess()) {
-                    format = getString(R.string.share_partial_success_channel, Integer.valueOf(result.successChannels), Integer.valueOf(result.totalChannels));
+                    format = getString(R.string.share_partial_success_channel, result.successChannels, result.totalChannels);
                 } else {
                     format = ErrorMessages.getErrorMessage(getContext(), R.string.share_failure_error_default, result.responses[0].error);
                 }
@@ -233,7 +233,7 @@ public class SharePostV8Fragment extends HelperFragment implements GenericDialog
                     isSuccess = true;
                 } else {
                     if (result.hasAnySuccess()) {
-                        format = getString(R.string.schedule_partial_success_channel, Integer.valueOf(result.successChannels), Integer.valueOf(result.totalChannels), result.getShareDate());
+                        format = getString(R.string.schedule_partial_success_channel, result.successChannels, result.totalChannels, result.getShareDate());
                     } else {
                         format = ErrorMessages.getErrorMessage(getContext(), R.string.schedule_failure_error_default, result.responses[0].error);
                     }
@@ -246,7 +246,7 @@ public class SharePostV8Fragment extends HelperFragment implements GenericDialog
                     isSuccess = true;
                 } else {
                     if (result.hasAnySuccess()) {
-                        format = getString(R.string.schedule_partial_success_channel, Integer.valueOf(result.successChannels), Integer.valueOf(result.totalChannels), result.getShareDate());
+                        format = getString(R.string.schedule_partial_success_channel, result.successChannels, result.totalChannels, result.getShareDate());
                     } else {
                         format = ErrorMessages.getErrorMessage(getContext(), R.string.schedule_failure_error_default, result.responses[0].error);
                     }
@@ -279,7 +279,7 @@ public class SharePostV8Fragment extends HelperFragment implements GenericDialog
                 // it asks for confirmation first. When the text equals the chosen suggestion,
                 // nothing changes.
                 if (!currentText.equals(item.suggestions.get(item.suggestionIndex))) {
-                    showReplaceDialog(fragmentCallback("onReplaceConfirmed").withArguments(Integer.valueOf(index), suggestionText, Integer.valueOf(suggestionIndex)));
+                    showReplaceDialog(fragmentCallback("onReplaceConfirmed").withArguments(index, suggestionText, suggestionIndex));
                 } else {
                     applySuggestion(index, suggestionText, suggestionIndex);
                 }
@@ -376,7 +376,7 @@ public class SharePostV8Fragment extends HelperFragment implements GenericDialog
                 visibleCount = selected.size() - iconDisplayLimit;
             }
             if (visibleCount > 0) {
-                bindView.extraChannelsText.setText(getString(R.string.share_connected_extra, Integer.valueOf(visibleCount)));
+                bindView.extraChannelsText.setText(getString(R.string.share_connected_extra, visibleCount));
                 bindView.extraChannelsText.setOnClickListener(view -> onExtraChannelsClick(view));
             }
         }
@@ -617,7 +617,7 @@ public class SharePostV8Fragment extends HelperFragment implements GenericDialog
     }
 
     private void onTextSuggestionClick(List<String> suggestions, int index, View view) {
-        TextSuggestionsBottomFragment.show(getFragmentManager(), suggestions, true, false, fragmentCallback("onTextSuggestion").withArguments(Integer.valueOf(index)));
+        TextSuggestionsBottomFragment.show(getFragmentManager(), suggestions, true, false, fragmentCallback("onTextSuggestion").withArguments(index));
     }
 
     private void onTwitterLimitChanged(float percentage) {
@@ -728,7 +728,7 @@ public class SharePostV8Fragment extends HelperFragment implements GenericDialog
     private static List<Long> toIdList(long[] longArray) {
         List<Long> list = new ArrayList<>();
         for (long id : longArray) {
-            list.add(Long.valueOf(id));
+            list.add(id);
         }
         return list;
     }
