@@ -64,8 +64,7 @@ public class BranchBinding extends BranchBindingBase {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // Reports every id as set while storing nothing.
-        boolean variableSet = true;
-        return variableSet;
+        return true;
     }
 
     @Override

@@ -74,8 +74,7 @@ public class ImageGalleryFiveBinding extends ImageGalleryBaseBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         // No variables are declared; every id is reported as set.
-        boolean variableSet = true;
-            return variableSet;
+        return true;
     }
 
     @Override

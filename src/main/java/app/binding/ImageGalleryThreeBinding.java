@@ -67,8 +67,7 @@ public class ImageGalleryThreeBinding extends ImageGalleryThreeBaseBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        boolean variableSet = true;
-        return variableSet;
+        return true;
     }
 
     @Override

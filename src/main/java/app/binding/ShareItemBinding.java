@@ -66,8 +66,7 @@ public class ShareItemBinding extends ShareItemBindingBase {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // Reports every id as set while storing nothing.
-        boolean variableSet = true;
-        return variableSet;
+        return true;
     }
 
     @Override

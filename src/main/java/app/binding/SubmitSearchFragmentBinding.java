@@ -74,8 +74,7 @@ public class SubmitSearchFragmentBinding extends SubmitSearchBaseBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         // No variables are declared; every id is reported as set and nothing is stored.
-        boolean variableSet = true;
-            return variableSet;
+        return true;
     }
 
     @Override
