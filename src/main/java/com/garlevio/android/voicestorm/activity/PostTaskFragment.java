@@ -113,12 +113,12 @@ public class PostTaskFragment extends TaskFragment {
      * Below Android Q, callers must hold WRITE_EXTERNAL_STORAGE before calling this.
      */
     @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
-    private void shareImages(@NonNull final DsApiPost post, final int flags) {
-        // The string names onPathsToImageUri. withArgs fills its title, post and flags parameters,
+    private void shareImages(@NonNull final DsApiPost post, final int shareMode) {
+        // The string names onPathsToImageUri. withArgs fills its title, post and shareMode parameters,
         // and the task result becomes imageUris. Expects post.images to contain an
         // imageSizePostLocal entry.
         new ShareImagesTask(getActivity(),
-                callbackFor("onPathsToImageUri").withArguments("", "", flags)).execute
+                callbackFor("onPathsToImageUri").withArguments("", "", shareMode)).execute
                 (post.images.get("imageSizePostLocal").url);
 
     }
@@ -337,7 +337,7 @@ public class PostTaskFragment extends TaskFragment {
                         PERMISSION_REQ_FOR_SHARE_WRITE_STORAGE);
             } else {
                 if (post.shareImagesOnly) {
-                    // A flags value of 3 reaches the default branch in onPathsToImageUri: the text
+                    // A shareMode value of 3 reaches the default branch in onPathsToImageUri: the text
                     // share carrying the image intent.
                     shareImages(post, 3);
                 } else {
@@ -346,22 +346,22 @@ public class PostTaskFragment extends TaskFragment {
                 }
             }
         } else {
-            // With no local image, flags 2 picks the plain native text share in sharePostText.
+            // With no local image, shareMode 2 picks the plain native text share in sharePostText.
             shareLink(post.postId, post.title, pickShareText(post), 2, DsApiEnums.ShortUrlTypeEnum.ShareSheet);
         }
     }
 
     private void shortenAndShare(DsApiEnums.ShortUrlTypeEnum shortUrlType, String postid,
                                  String title, @NonNull GenericDialogFragment[] dialogFragments,
-                                 int flags, String post) {
+                                 int shareMode, String post) {
 
         VoiceStormApp.getInstance().getAppComponent().execute(new ApiTask<DsApiShortenUrl>() {
 
-            private void handleShortUrlResultOnUi(GenericDialogFragment[] dialogFragments, String postid, int flags, String title, String post, DsApiEnums.ShortUrlTypeEnum shortUrlType) {
-                runWhenAttached(() -> handleShortUrlResult(dialogFragments, postid, flags, title, post, shortUrlType));
+            private void handleShortUrlResultOnUi(GenericDialogFragment[] dialogFragments, String postid, int shareMode, String title, String post, DsApiEnums.ShortUrlTypeEnum shortUrlType) {
+                runWhenAttached(() -> handleShortUrlResult(dialogFragments, postid, shareMode, title, post, shortUrlType));
             }
 
-            private void handleShortUrlResult(GenericDialogFragment[] dialogFragments, String postid, int flags, String title, String post, DsApiEnums.ShortUrlTypeEnum shortUrlType) {
+            private void handleShortUrlResult(GenericDialogFragment[] dialogFragments, String postid, int shareMode, String title, String post, DsApiEnums.ShortUrlTypeEnum shortUrlType) {
                 // Handle results
                 try {
                     // The progress dialog is found again by tag instead of using the stored
@@ -377,9 +377,9 @@ public class PostTaskFragment extends TaskFragment {
                         // When an emailUrl is present, only that URL is shared, with no title or
                         // body.
                         if (!TextUtils.isEmpty(response.result.emailUrl)) {
-                            sharePostText(postid, null, null, response.result.emailUrl, flags);
+                            sharePostText(postid, null, null, response.result.emailUrl, shareMode);
                         } else {
-                            sharePostText(postid, title, post, response.result.shortUrl, flags);
+                            sharePostText(postid, title, post, response.result.shortUrl, shareMode);
                         }
                     } catch (NullPointerException e) {
                         ResponseUtils.logResponse(TAG, "shortenPostUrl", response);
@@ -424,7 +424,7 @@ public class PostTaskFragment extends TaskFragment {
             @Override
             protected void onFinished(boolean e) {
                 // success and failure are both handled here
-                ApiTask.mainThreadHandler.post(() -> handleShortUrlResultOnUi(dialogFragments, postid, flags, title, post, shortUrlType));
+                ApiTask.mainThreadHandler.post(() -> handleShortUrlResultOnUi(dialogFragments, postid, shareMode, title, post, shortUrlType));
             }
 
             @Override
@@ -455,16 +455,16 @@ public class PostTaskFragment extends TaskFragment {
         runWhenAttached(() -> sharePostByEmail(post));
     }
 
-    protected void sharePostText(String postId, String title, String post, String shortUrl, int flags) {
+    protected void sharePostText(String postId, String title, String post, String shortUrl, int shareMode) {
         if (!TextUtils.isEmpty(shortUrl)) {
             // The short URL goes on its own line, e.g. "Hi" and "s" become "Hi\ns". The email
             // branch reads only shortUrl, so the null post passed alongside an emailUrl is never
             // used there.
             post += ("\n" + shortUrl);
         }
-        // The flags values mean 1 = email, 2 = native text share, and anything else = fetch the
+        // The shareMode values mean 1 = email, 2 = native text share, and anything else = fetch the
         // image and share it with text, which always passes 3 on.
-        switch (flags) {
+        switch (shareMode) {
             case 1: //Email
                 startActivity(Intent.createChooser(IntentFactory.createEmailUrlIntent(getContext(),
                         shortUrl), getString(R.string.dialog_title_share)));
@@ -537,7 +537,7 @@ public class PostTaskFragment extends TaskFragment {
         });
     }
 
-    protected void shareLink(String postId, String title, String post, int flags, DsApiEnums.ShortUrlTypeEnum type) {
+    protected void shareLink(String postId, String title, String post, int shareMode, DsApiEnums.ShortUrlTypeEnum type) {
         DsApiPost p = PostRepository.getPost(postId);
         // Posts that are not sharable skip both the short URL request and the progress dialog.
         // PostRepository must already hold this postId, because p is dereferenced without a check.
@@ -545,7 +545,7 @@ public class PostTaskFragment extends TaskFragment {
             // For a post that isn't sharable, don't create a short URL
             // - don't show the dialog
             // - just share it
-            sharePostText(postId, title, post, null, flags);
+            sharePostText(postId, title, post, null, shareMode);
             return;
 
         }
@@ -554,7 +554,7 @@ public class PostTaskFragment extends TaskFragment {
         // handleShortUrlResult.
         final GenericDialogFragment[] dialogFragments = new GenericDialogFragment[1];
         dialogFragments[0] = GenericDialogFragment.showProgressDialog(getActivity(), null, true);
-        runWhenAttached(() -> shortenAndShare(type, postId, title, dialogFragments, flags, post));
+        runWhenAttached(() -> shortenAndShare(type, postId, title, dialogFragments, shareMode, post));
     }
 
     public void openPostMenu(@NonNull DsApiPost post) {
@@ -656,13 +656,13 @@ public class PostTaskFragment extends TaskFragment {
     }
 
     @CallbackKeep
-    public void onPathsToImageUri(String title, String post, int flags, List<Uri> imageUris) {
+    public void onPathsToImageUri(String title, String post, int shareMode, List<Uri> imageUris) {
         if (imageUris == null) {
             return;
         }
 
         // Only the first URI is used in every branch.
-        switch (flags) {
+        switch (shareMode) {
             case 1: //Email
                 getActivity().startActivity(Intent.createChooser(IntentFactory.createEmailIntent(getContext(), title,
                         post, null, imageUris.get(0)), getString(R.string.share_sheet_image_only)));
