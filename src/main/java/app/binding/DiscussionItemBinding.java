@@ -15,7 +15,7 @@ import com.garlevio.android.voicestorm.customviews.ProgressView;
 import com.garlevio.dscore.ui.components.DsTextView;
 
 /**
- * Binding for a discussion item. Subclasses set the listener, the data and the position, and each
+ * Binding for a discussion item. Subclasses set the listener, the data and the accent colour, and each
  * setter is expected to schedule a rebind.
  */
 public abstract class DiscussionItemBinding extends ViewDataBinding {
@@ -64,7 +64,7 @@ public abstract class DiscussionItemBinding extends ViewDataBinding {
     @Bindable
     protected Object data;
     @Bindable
-    protected int position;
+    protected int accentColor;
 
     /**
      * The parameter order differs from the field declaration order. Subclasses must pass views in
@@ -98,7 +98,7 @@ public abstract class DiscussionItemBinding extends ViewDataBinding {
     /**
      * Position has no getter. Only subclasses read the field.
      */
-    public abstract void setPosition(int position);
+    public abstract void setAccentColor(int accentColor);
 
     @Nullable
     public com.garlevio.android.voicestorm.discussions.CommentItemHelper.CommentActionListener getDiscussion() {

@@ -63,8 +63,8 @@ public class DiscussionItemBindingImpl extends DiscussionItemBinding {
     }
 
     @Override
-    public void setPosition(int position) {
-        this.position = position;
+    public void setAccentColor(int accentColor) {
+        this.accentColor = accentColor;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -134,9 +134,9 @@ public class DiscussionItemBindingImpl extends DiscussionItemBinding {
             applyData();
         }
         if ((dirtyFlags & 0x9L) != 0) {
-            // The position variable carries the accent colour of the row's action texts.
-            pinnedText.setTextColor(position);
-            footerText.setTextColor(position);
+            // The accent colour of the row's action texts.
+            pinnedText.setTextColor(accentColor);
+            footerText.setTextColor(accentColor);
         }
     }
 }

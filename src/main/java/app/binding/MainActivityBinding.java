@@ -40,7 +40,7 @@ public abstract class MainActivityBinding extends ViewDataBinding {
     @NonNull
     public final DsTextView titleText;
     @Bindable
-    protected Integer tabPosition;
+    protected Integer toolbarColor;
 
     /**
      * Only some of the constructor's views are kept as fields. The logo image and tab layout
@@ -61,13 +61,13 @@ public abstract class MainActivityBinding extends ViewDataBinding {
     }
 
     @Nullable
-    public Integer getTabPosition() {
-        return tabPosition;
+    public Integer getToolbarColor() {
+        return toolbarColor;
     }
 
     /**
      * Takes a nullable Integer, so null is a valid value distinct from 0.
      */
-    public abstract void setTabPosition(@Nullable Integer tabPosition);
+    public abstract void setToolbarColor(@Nullable Integer toolbarColor);
 
 }

@@ -19,11 +19,11 @@ import com.google.android.material.tabs.TabLayout;
 import com.swkaleidoscope.R;
 
 /**
- * Binding of activity_layout, the frame of the app's screens; tabPosition holds the toolbar's
+ * Binding of activity_layout, the frame of the app's screens; toolbarColor holds the toolbar's
  * background colour and is bound to the app bar.
  */
 public class MainActivityBindingImpl extends MainActivityBinding {
-    private static final int BR_tabPosition = 1;
+    private static final int BR_toolbarColor = 1;
     private long dirtyFlags = -1L;
 
     public MainActivityBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
@@ -45,19 +45,19 @@ public class MainActivityBindingImpl extends MainActivityBinding {
     }
 
     @Override
-    public void setTabPosition(@Nullable Integer tabPosition) {
-        this.tabPosition = tabPosition;
+    public void setToolbarColor(@Nullable Integer toolbarColor) {
+        this.toolbarColor = toolbarColor;
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR_tabPosition);
+        notifyPropertyChanged(BR_toolbarColor);
         super.requestRebind();
     }
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        if (variableId == BR_tabPosition) {
-            setTabPosition((Integer) variable);
+        if (variableId == BR_toolbarColor) {
+            setToolbarColor((Integer) variable);
             return true;
         }
         return false;
@@ -90,8 +90,8 @@ public class MainActivityBindingImpl extends MainActivityBinding {
             dirty = dirtyFlags;
             dirtyFlags = 0;
         }
-        if ((dirty & 0x3L) != 0 && tabPosition != null) {
-            appBar.setBackgroundColor(tabPosition);
+        if ((dirty & 0x3L) != 0 && toolbarColor != null) {
+            appBar.setBackgroundColor(toolbarColor);
         }
     }
 }

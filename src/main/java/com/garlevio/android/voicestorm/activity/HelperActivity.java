@@ -177,7 +177,7 @@ public abstract class HelperActivity extends MUCHandlerActivity {
 	public Integer getIconColor() {
 		// The binding's tab position holds the toolbar background colour set by
 		// setToolbarColor. A light background gets black icons, a dark one white.
-		return ContextCompat.getColor(this, StringUtils.isLightColor(binding.getTabPosition()) ? R.color.black : R.color.white);
+		return ContextCompat.getColor(this, StringUtils.isLightColor(binding.getToolbarColor()) ? R.color.black : R.color.white);
 	}
 
 	public void setAdjustResizeInput() {
@@ -229,7 +229,7 @@ public abstract class HelperActivity extends MUCHandlerActivity {
 
 	public void setToolbarColor(@ColorInt Integer color) {
 		// The icon colour is derived from this value, so the toolbar must be retinted afterwards.
-		binding.setTabPosition(color);
+		binding.setToolbarColor(color);
 		refreshToolbarTint();
 	}
 
@@ -291,7 +291,7 @@ public abstract class HelperActivity extends MUCHandlerActivity {
 
 	public void styleSearchView(SearchView searchView, MenuItem searchMenuItem) {
 		searchView.findViewById(androidx.appcompat.R.id.search_plate);
-		if (StringUtils.isLightColor(getBinding().getTabPosition())) {
+		if (StringUtils.isLightColor(getBinding().getToolbarColor())) {
 			Drawable wrappedDrawable = DrawableCompat.wrap(searchMenuItem.getIcon());
 			DrawableCompat.setTint(wrappedDrawable, getIconColor());
 

@@ -56,7 +56,7 @@ public class CommentItemHelper implements View.OnLongClickListener, PopupMenuHel
     private int contentWidth;
 
     public CommentItemHelper(Context context, DiscussionItemBinding binding) {
-        binding.setPosition(VoiceStormApp.getAccentColor());
+        binding.setAccentColor(VoiceStormApp.getAccentColor());
         this.binding = binding;
         this.context = context;
         ImageViewCompat.setImageTintList(binding.menuButton, ViewUtils.createTintList(context, VoiceStormApp.getAccentColor()));
