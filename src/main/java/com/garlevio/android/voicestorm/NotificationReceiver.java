@@ -21,9 +21,9 @@ public class NotificationReceiver extends BroadcastReceiver {
     /**
      * The id travels as a long extra and reaches showPopup inside the intent's extras.
      */
-    public static void sendNotificationBroadcast(Context context, long j) {
+    public static void sendNotificationBroadcast(Context context, long notificationId) {
         Intent intent = new Intent(ACTION);
-        intent.putExtra("com.garlevio.android.voicestorm.NotificationId", j);
+        intent.putExtra("com.garlevio.android.voicestorm.NotificationId", notificationId);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 

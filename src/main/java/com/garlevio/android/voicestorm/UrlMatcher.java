@@ -4,5 +4,5 @@ package com.garlevio.android.voicestorm;
  * Compares two URL strings; implementations decide what counts as a match.
  */
 public interface UrlMatcher {
-    boolean matches(String str, String other);
+    boolean matches(String url, String other);
 }

@@ -78,8 +78,7 @@ public class SubmitManagerCategoriesFragment extends SubmitPostActivity.ManagerS
 		binding.searchEditText.setOnFocusChangeListener((v, hasFocus) -> onSearchFocusChanged(v, hasFocus));
 		binding.searchEditText.addTextChangedListener(new TextWatcher() {
 			public void afterTextChanged(Editable editable) {
-				String str = editable.toString();
-				adapter.filter(str);
+				adapter.filter(editable.toString());
 			}
 
 			public void beforeTextChanged(CharSequence text, int start, int count, int after) {
