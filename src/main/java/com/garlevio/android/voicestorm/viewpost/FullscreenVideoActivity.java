@@ -2,6 +2,7 @@ package com.garlevio.android.voicestorm.viewpost;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
@@ -182,7 +183,7 @@ public class FullscreenVideoActivity extends FullscreenBaseActivity
 
         // When the controls are padded above the navigation bar, the bar is made fully
         // transparent; otherwise it is translucent black.
-        if (bottomOffset > 0) getWindow().setNavigationBarColor(0x0);
+        if (bottomOffset > 0) getWindow().setNavigationBarColor(Color.TRANSPARENT);
         else getWindow().setNavigationBarColor(0xcc000000);
         setControlsBottomPadding(bottomOffset);
 
