@@ -21,7 +21,10 @@ import com.swkaleidoscope.tools.AppLauncher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import api.ApiClient;
@@ -130,5 +133,33 @@ public class ComposeBroadcastTest {
         detail.findViewById(R.id.broadcast_attachment_media).performClick();
         assertEquals(image, shadowOf(detail).getNextStartedActivity().getStringExtra("com.garlevio.android.voicestorm.ImageUri"));
         assertEquals(android.view.View.GONE, detail.findViewById(R.id.social_reactions_view).getVisibility());
+    }
+
+    /** The channels screen rebuilt after a send (the device turned while "sent" shows) shows its channels again. */
+    @Test
+    public void theChannelsScreenRebuiltAfterASendShowsItsChannels() throws Exception {
+        Activity home = signedInHome("dana@acme.example", "manager-pass");
+        Drawer.tapItem(home, R.string.profile_community_drawer_item_broadcasts);
+        ManagerBroadcastActivity broadcasts = Drawer.nextScreen(ManagerBroadcastActivity.class);
+        assertTrue(AppLauncher.waitFor(() -> broadcasts.findViewById(R.id.manager_broadcast_headline) != null));
+        tapText(broadcasts, "New broadcast");
+        ActivityController<BroadcastComposeActivity> controller = Robolectric.buildActivity(BroadcastComposeActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        BroadcastComposeActivity compose = controller.get();
+        ListView options = compose.findViewById(R.id.options_list);
+        assertTrue(AppLauncher.waitFor(() -> options.getAdapter() != null && options.getAdapter().getCount() > 0));
+        options.performItemClick(options.getAdapter().getView(0, null, options), 0, options.getAdapter().getItemId(0));
+        assertTrue(AppLauncher.waitFor(() -> compose.findViewById(R.id.headline) != null));
+        ((EditText) compose.findViewById(R.id.headline)).setText("Car park closed on Friday");
+        ((EditText) compose.findViewById(R.id.body)).setText("Please come by train.");
+        shadowOf(compose).clickMenuItem(R.string.broadcast_compose_next);
+        assertTrue(AppLauncher.waitFor(() -> compose.findViewById(R.id.broadcast_channels) != null));
+        shadowOf(compose).clickMenuItem(R.id.menu_broadcast_select_channels_send);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(AppLauncher.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.fragment_dialog_msg) != null));
+
+        controller.recreate();
+        assertTrue(AppLauncher.waitFor(() -> controller.get().findViewById(R.id.broadcast_channels) != null));
     }
 }
