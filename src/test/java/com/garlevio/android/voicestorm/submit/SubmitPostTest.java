@@ -1,7 +1,6 @@
 package com.garlevio.android.voicestorm.submit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,9 +50,8 @@ public class SubmitPostTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         ((EditText) submit.findViewById(R.id.submit_draft_title)).setText("Our booth at the fair");
-        // a category is required: Submit waits for one
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(shadowOf(submit).getOptionsMenu().findItem(R.id.menu_submit_send).isEnabled());
+        // a category is required (once the community's submission settings are in): Submit waits for one
+        assertTrue(AppLauncher.waitFor(() -> !shadowOf(submit).getOptionsMenu().findItem(R.id.menu_submit_send).isEnabled()));
         // a titled draft offers the share menu; the share-notify choice outlives the trip to the description
         CheckBox notify = submit.findViewById(R.id.submit_share_notify_checkbox);
         assertEquals(View.VISIBLE, submit.findViewById(R.id.submit_share_post_menu).getVisibility());
