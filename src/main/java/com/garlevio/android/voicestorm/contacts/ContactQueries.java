@@ -191,74 +191,74 @@ public class ContactQueries {
 
             ImportResult result = new ImportResult();
             try {
-            if (cursor != null && cursor.moveToFirst()) {
-                do {
-                    // Column 0 is _ID, per the projection. Column 3, read later, is PHOTO_URI.
-                    String id = cursor.getString(0);
+                if (cursor != null && cursor.moveToFirst()) {
+                    do {
+                        // Column 0 is _ID, per the projection. Column 3, read later, is PHOTO_URI.
+                        String id = cursor.getString(0);
 
-                    Cursor phoneCursor = queryDataByMimeType(
-                            cr,
-                            ArgsBuilder.of(ContactsContract.Data.DATA1),
-                            ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE,
-                            ContactsContract.Data.CONTACT_ID, id);
-                    String[] emails = getColumnValuesByName(phoneCursor, ContactsContract.Data.DATA1);
-                    phoneCursor.close();
+                        Cursor phoneCursor = queryDataByMimeType(
+                                cr,
+                                ArgsBuilder.of(ContactsContract.Data.DATA1),
+                                ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE,
+                                ContactsContract.Data.CONTACT_ID, id);
+                        String[] emails = getColumnValuesByName(phoneCursor, ContactsContract.Data.DATA1);
+                        phoneCursor.close();
 
-                    // continue jumps to the while condition, so the cursor still advances and
-                    // cancellation is still checked. No progress is published for a contact
-                    // without an email.
-                    if (null == emails || 1 > emails.length) {
-                        continue;
-                    }
+                        // continue jumps to the while condition, so the cursor still advances and
+                        // cancellation is still checked. No progress is published for a contact
+                        // without an email.
+                        if (null == emails || 1 > emails.length) {
+                            continue;
+                        }
 
-                    Cursor nameCursor = queryDataByMimeType(
-                            cr,
-                            ArgsBuilder.of(
-                                    ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME,
-                                    ContactsContract.CommonDataKinds.StructuredName.MIDDLE_NAME,
-                                    ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME
-                            ),
-                            ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE,
-                            ContactsContract.Data.CONTACT_ID, id);
-                    // Names come in given, middle, family order. Nulls are skipped and the rest
-                    // are joined with single spaces, so "Ann", null, "Lee" gives "Ann Lee". If
-                    // every part is null, displayName is null.
-                    String[] names = getFirstRowValues(nameCursor);
-                    nameCursor.close();
+                        Cursor nameCursor = queryDataByMimeType(
+                                cr,
+                                ArgsBuilder.of(
+                                        ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME,
+                                        ContactsContract.CommonDataKinds.StructuredName.MIDDLE_NAME,
+                                        ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME
+                                ),
+                                ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE,
+                                ContactsContract.Data.CONTACT_ID, id);
+                        // Names come in given, middle, family order. Nulls are skipped and the rest
+                        // are joined with single spaces, so "Ann", null, "Lee" gives "Ann Lee". If
+                        // every part is null, displayName is null.
+                        String[] names = getFirstRowValues(nameCursor);
+                        nameCursor.close();
 
-                    for (String s : emails) {
-                        // The first contact to claim an email wins: later contacts with the same
-                        // address add nothing, and the photo URI stays the first one.
-                        if (!result.photoUrisByEmail.containsKey(s)) {
+                        for (String s : emails) {
+                            // The first contact to claim an email wins: later contacts with the same
+                            // address add nothing, and the photo URI stays the first one.
+                            if (!result.photoUrisByEmail.containsKey(s)) {
 
-                            ImportedContact importedContact = new ImportedContact();
-                            StringBuilder name = new StringBuilder();
-                            for (String n : names) {
-                                if (null == n) {
-                                    continue;
+                                ImportedContact importedContact = new ImportedContact();
+                                StringBuilder name = new StringBuilder();
+                                for (String n : names) {
+                                    if (null == n) {
+                                        continue;
+                                    }
+                                    if (0 < name.length()) {
+                                        name.append(" ");
+                                    }
+                                    name.append(n);
                                 }
                                 if (0 < name.length()) {
-                                    name.append(" ");
+                                    importedContact.displayName = name.toString();
+                                } else {
+                                    importedContact.displayName = null;
                                 }
-                                name.append(n);
+                                importedContact.email = s;
+                                result.contacts.add(importedContact);
+                                result.photoUrisByEmail.put(s, cursor.getString(3));
                             }
-                            if (0 < name.length()) {
-                                importedContact.displayName = name.toString();
-                            } else {
-                                importedContact.displayName = null;
-                            }
-                            importedContact.email = s;
-                            result.contacts.add(importedContact);
-                            result.photoUrisByEmail.put(s, cursor.getString(3));
                         }
-                    }
 
-                    // Percentage of contacts processed; for example, position 4 of 10 gives 100 *
-                    // 5 / 10 = 50. Multiplying before dividing keeps integer division from
-                    // rounding every step down to 0.
-                    publishProgress((100 * (cursor.getPosition() + 1)) / cursor.getCount());
-                } while (cursor.moveToNext() && !isCancelled());
-            }
+                        // Percentage of contacts processed; for example, position 4 of 10 gives 100 *
+                        // 5 / 10 = 50. Multiplying before dividing keeps integer division from
+                        // rounding every step down to 0.
+                        publishProgress((100 * (cursor.getPosition() + 1)) / cursor.getCount());
+                    } while (cursor.moveToNext() && !isCancelled());
+                }
             } finally {
                 if (cursor != null) {
                     cursor.close();

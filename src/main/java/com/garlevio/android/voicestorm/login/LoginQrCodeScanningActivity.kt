@@ -132,30 +132,30 @@ class LoginQrCodeScanningActivity : BarcodeScanningActivity() {
         runOnUiThread {
             showScanningPrompt()
 
-        liveData.observe(this, Observer { result ->
-            liveData.removeObservers(this)
-            when (result) {
-                is Result.Success<*> -> {
-                    runOnUiThread {
-                        showScanningCompletePrompt()
+            liveData.observe(this, Observer { result ->
+                liveData.removeObservers(this)
+                when (result) {
+                    is Result.Success<*> -> {
+                        runOnUiThread {
+                            showScanningCompletePrompt()
+                        }
+                        // Waits 1000 ms so the scan-complete graphic is visible before the activity
+                        // closes.
+                        rootContainer()?.postDelayed({
+                            setResult(Activity.RESULT_OK)
+                            finish()
+                        }, 1000L)
                     }
-                    // Waits 1000 ms so the scan-complete graphic is visible before the activity
-                    // closes.
-                    rootContainer()?.postDelayed({
-                        setResult(Activity.RESULT_OK)
-                        finish()
-                    }, 1000L)
-                }
-                is Result.Failure -> {
-                    runOnUiThread {
-                        // Detection restarts only when the user taps the snackbar action.
-                        showSnackbarError((result.failure as DsError).customMessage) {
-                            scanStateModel()?.setState(ScanStateModel.State.DETECTING)
+                    is Result.Failure -> {
+                        runOnUiThread {
+                            // Detection restarts only when the user taps the snackbar action.
+                            showSnackbarError((result.failure as DsError).customMessage) {
+                                scanStateModel()?.setState(ScanStateModel.State.DETECTING)
+                            }
                         }
                     }
                 }
-            }
-        })
+            })
         }
     }
 
