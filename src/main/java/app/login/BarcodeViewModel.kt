@@ -48,14 +48,14 @@ class BarcodeViewModel : ViewModel() {
         val environmentViewModel = DebugViewModel()
         val currentEnv = environmentViewModel.usersEnvironmentSettings
 
-        var validBaseDomain = host == currentEnv.baseDomain || host.endsWith("." + currentEnv.baseDomain)
+        var validBaseDomain = isInDomain(host, currentEnv.baseDomain)
 
         // Side effect: a host outside the current environment switches and persists the
         // environment. The loop does not stop at a match, so when several base domains match, the
         // last one listed is the one saved.
         if (!validBaseDomain) {
             for (env in environmentViewModel.environments) {
-                if (host == env.baseDomain || host.endsWith("." + env.baseDomain)) {
+                if (isInDomain(host, env.baseDomain)) {
                     api.warn { "Switching environment to ${env.name}." }
                     environmentViewModel.selectEnvironment(env)
                     // Saves the environment.
@@ -101,11 +101,11 @@ class BarcodeViewModel : ViewModel() {
 
         // Same environment check and switch as getHostFromBarcode; the id is returned only for a
         // known base domain.
-        var validBaseDomain = host == currentEnv.baseDomain || host.endsWith("." + currentEnv.baseDomain)
+        var validBaseDomain = isInDomain(host, currentEnv.baseDomain)
 
         if (!validBaseDomain) {
             for (env in environmentViewModel.environments) {
-                if (host == env.baseDomain || host.endsWith("." + env.baseDomain)) {
+                if (isInDomain(host, env.baseDomain)) {
                     api.warn { "Switching environment to ${env.name}." }
                     environmentViewModel.selectEnvironment(env)
                     // Saves the environment.
@@ -131,6 +131,9 @@ class BarcodeViewModel : ViewModel() {
     override fun onCleared() {
         loginViewModel.onCleared()
     }
+
+    /** The host is the base domain itself or one of its subdomains ("acme.example.com" in "example.com"). */
+    private fun isInDomain(host: String, baseDomain: String) = host == baseDomain || host.endsWith(".$baseDomain")
 
     fun loadMember(id: Long): LiveData<Result<Any?, DsError>> {
         return loginViewModel.searchBySphereId(id)

@@ -1,7 +1,6 @@
 package com.garlevio.android.voicestorm.broadcast;
 
 import android.content.Intent;
-import android.database.Observable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
@@ -347,8 +346,8 @@ public class ManagerBroadcastReportFragment extends ProgressFragment implements 
                 bindEventDate(post);
                 // Lets the fragment hear changes to this post, such as live stream state. It
                 // registers only when the repository has an observable for the post.
-                Observable observable = PostRepository.getPostObservable(post.postId);
-                if (observable != null && !PostRepository.getPostObservable(post.postId).hasObserver(this)) {
+                PostRepository.PostObservable observable = PostRepository.getPostObservable(post.postId);
+                if (observable != null && !observable.hasObserver(this)) {
                     observable.registerObserver(this);
                 }
 

@@ -175,11 +175,7 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
         // A title header is shown only for trending or recommended feeds. Otherwise refreshHeader
         // falls back to the category header.
         if(trendingType != null || showRecommended) {
-            if(categoryHeader != null) {
-                binding.bottomContainer.removeView(categoryHeader.getRoot());
-            }
-            CategoryHeaderBinding header = CategoryHeaderBinding.inflate(LayoutInflater.from(getContext()), binding.bottomContainer, true);
-            categoryHeader = header;
+            CategoryHeaderBinding header = replaceCategoryHeader();
             header.title.setText(activityTitle);
             return true;
         }
@@ -1197,12 +1193,17 @@ public class FeedFragment extends QuickPollEventHandler implements HomeActivity.
         return null;
     }
 
-    private void bindCategoryHeader(@Nullable DsApiCategory category) {
+    /** A new header in the bottom container, in place of the one shown before. */
+    private CategoryHeaderBinding replaceCategoryHeader() {
         if(categoryHeader != null) {
-            this.binding.bottomContainer.removeView(categoryHeader.getRoot());
+            binding.bottomContainer.removeView(categoryHeader.getRoot());
         }
-        final CategoryHeaderBinding binding = CategoryHeaderBinding.inflate(LayoutInflater.from(getContext()), this.binding.bottomContainer, true);
-        categoryHeader = binding;
+        categoryHeader = CategoryHeaderBinding.inflate(LayoutInflater.from(getContext()), binding.bottomContainer, true);
+        return categoryHeader;
+    }
+
+    private void bindCategoryHeader(@Nullable DsApiCategory category) {
+        final CategoryHeaderBinding binding = replaceCategoryHeader();
         if(category == null) {
             binding.subscriptionButton.setVisibility(View.GONE);
             return;
