@@ -55,8 +55,9 @@ public class BroadcastReportTest {
         // the details name the recipients: Sam got it (the first tab)
         ComposeBroadcastTest.tapText(report, "Details by recipient");
         ManagerBroadcastReportStatsActivity stats = Drawer.nextScreen(ManagerBroadcastReportStatsActivity.class);
-        assertTrue(AppLauncher.waitFor(() -> stats.findViewById(R.id.broadcast_recipient_name) != null));
-        assertEquals("Recipients: 1", ((TextView) stats.findViewById(R.id.first_text)).getText().toString());
+        // each tab loads its own list: the first tab's summary shows once its recipients are in
+        assertTrue(AppLauncher.waitFor(() -> stats.findViewById(R.id.first_text) != null
+                && "Recipients: 1".contentEquals(((TextView) stats.findViewById(R.id.first_text)).getText())));
         assertEquals("Sam Member", ((TextView) stats.findViewById(R.id.broadcast_recipient_name)).getText().toString());
     }
 }

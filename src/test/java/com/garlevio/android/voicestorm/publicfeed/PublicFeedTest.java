@@ -29,13 +29,20 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PublicFeedTest {
-    /** The titles of the list's posts (or, with headers, every text of the rows above them), each row scrolled into view as a person would. */
+    /**
+     * The titles of the list's posts (or, with headers, every text of the rows above them), each row scrolled into view as
+     * a person would; null while a row is not laid out yet.
+     */
     private static List<String> titles(RecyclerView list, boolean headers) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             shadowOf(Looper.getMainLooper()).idle();
-            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder == null) {
+                return null;
+            }
+            View row = holder.itemView;
             if (row.findViewById(R.id.post_title) != null && !headers) {
                 titles.add(((TextView) row.findViewById(R.id.post_title)).getText().toString());
             } else if (row.findViewById(R.id.post_title) == null && headers) {
@@ -63,7 +70,10 @@ public class PublicFeedTest {
                 && ((RecyclerView) feed.findViewById(R.id.recycler_view)).getChildCount() > 0));
         RecyclerView list = feed.findViewById(R.id.recycler_view);
         // the posts the community made public, newest first; none of the members' other posts
-        assertTrue(AppLauncher.waitFor(() -> titles(list, true).contains("Featured")));
+        assertTrue(AppLauncher.waitFor(() -> {
+            List<String> shown = titles(list, true);
+            return shown != null && shown.contains("Featured");
+        }));
         assertEquals(Arrays.asList("Welcome our new colleagues", "Acme Rocket 2 launches"), titles(list, false));
         // above them the showcase page, its carousel with only the public of its posts
         List<String> headers = titles(list, true);
