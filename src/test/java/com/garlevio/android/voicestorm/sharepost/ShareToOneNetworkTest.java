@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,7 +16,6 @@ import com.garlevio.android.voicestorm.PostRepository;
 import com.garlevio.android.voicestorm.feed.FeedTabTest;
 import com.garlevio.android.voicestorm.settings.Drawer;
 import com.garlevio.dsapi.v1.type.DsApiUserOverview;
-import com.google.android.material.tabs.TabLayout;
 import com.swkaleidoscope.R;
 import com.swkaleidoscope.tools.AppLauncher;
 
@@ -41,14 +39,10 @@ public class ShareToOneNetworkTest {
         Activity home = Drawer.signedInHome();
         // the share makes X (Twitter) the member's default channel: their defaults are put back at the end
         List<Long> defaults = SessionManager.getInstance().getCurrentUser().defaultChannelIds;
-        TabLayout tabs = home.findViewById(R.id.activity_tabs);
-        assertTrue(AppLauncher.waitFor(() -> tab(tabs, "Feed") != null));
-        tab(tabs, "Feed").view.performClick();
-        assertTrue(AppLauncher.waitFor(() -> home.findViewById(R.id.feed_list) != null));
-        RecyclerView list = home.findViewById(R.id.feed_list);
-        assertTrue(AppLauncher.waitFor(() -> postWith(list, "Travel policy 2027") != null));
+        RecyclerView list = FeedTabTest.openFeed(home);
+        assertTrue(AppLauncher.waitFor(() -> FeedTabTest.postWith(list, "Travel policy 2027") != null));
 
-        postWith(list, "Travel policy 2027").findViewById(R.id.share_twitter_button).performClick();
+        FeedTabTest.postWith(list, "Travel policy 2027").findViewById(R.id.share_twitter_button).performClick();
         SharePostActivity share = Drawer.nextScreen(SharePostActivity.class);
         assertTrue(AppLauncher.waitFor(() -> share.findViewById(R.id.twitter_comment_text) != null));
 
@@ -91,29 +85,5 @@ public class ShareToOneNetworkTest {
         assertTrue(AppLauncher.waitFor(() -> share.findViewById(R.id.twitter_comment_text) != null));
         assertEquals(View.VISIBLE, share.findViewById(R.id.twitter_comment_container).getVisibility());
         FeedTabTest.backToTheLandingCategory(home, list);
-    }
-
-    private static TabLayout.Tab tab(TabLayout tabs, String label) {
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            View custom = tabs.getTabAt(i).getCustomView();
-            if (custom != null && label.contentEquals(((TextView) custom.findViewById(R.id.nav_item_title)).getText())) {
-                return tabs.getTabAt(i);
-            }
-        }
-        return null;
-    }
-
-    /** The feed's row of the post with that title, scrolled into view as a person would; or null. */
-    private static View postWith(RecyclerView list, String title) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
-            TextView titleView = row == null ? null : row.itemView.findViewById(R.id.post_title);
-            if (titleView != null && title.contentEquals(titleView.getText())) {
-                return row.itemView;
-            }
-        }
-        return null;
     }
 }
