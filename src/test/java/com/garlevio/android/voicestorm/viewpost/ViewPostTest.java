@@ -206,7 +206,8 @@ public class ViewPostTest {
     public void tappingThePostsImageShowsItFullscreen() throws Exception {
         ViewPostFullActivity activity = openPostLink("1007");
         assertTrue(AppLauncher.waitFor(() -> "Welcome our new colleagues".equals(text(activity, R.id.post_title))));
-        assertTrue(activity.findViewById(R.id.view_media_image).isShown());
+        // the picture shows once the media is bound
+        assertTrue(AppLauncher.waitFor(() -> activity.findViewById(R.id.view_media_image).isShown()));
         activity.findViewById(R.id.view_media_image).performClick();
         Activity fullscreen = AppLauncher.follow(shadowOf(app).getNextStartedActivity());
         assertTrue(fullscreen instanceof FullscreenImageActivity);
