@@ -191,7 +191,7 @@ public class ViewBroadcastDetailFragment extends ProgressFragment implements
             // The response is cached first so the rebind finds it instead of fetching again.
             PostRepository.putBroadcastInfo(response.result);
             bindBroadcast();
-        } else if (!handleApiErrors(false, null, fragmentCallback("fetchBroadcastInfo"), response.error)) {
+        } else if (getActivity() != null && !handleApiErrors(false, null, fragmentCallback("fetchBroadcastInfo"), response.error)) {
             showMessage(getResources().getString(R.string.broadcast_error_default), false);
         }
     }

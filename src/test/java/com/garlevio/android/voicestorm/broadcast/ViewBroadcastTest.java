@@ -2,16 +2,20 @@ package com.garlevio.android.voicestorm.broadcast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.garlevio.android.voicestorm.BundleBuilder;
 import com.garlevio.android.voicestorm.PostRepository;
+import com.garlevio.android.voicestorm.activity.ActivityNavigator;
 import com.garlevio.android.voicestorm.settings.Drawer;
 import com.swkaleidoscope.R;
 import com.garlevio.android.voicestorm.feed.NotificationsTabTest;
@@ -20,7 +24,9 @@ import com.swkaleidoscope.tools.AppLauncher;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import api.ApiClient;
 import api.SessionManager;
@@ -75,5 +81,18 @@ public class ViewBroadcastTest {
         // the sender's report counts the acknowledgement
         SessionManager.getInstance().setToken(ApiClient.login("dana@acme.example", "manager-pass").result.token);
         assertEquals(1, ApiClient.getManagerBroadcast(301).result.stats.readConfirmations);
+    }
+
+    @Test
+    public void aBroadcastWhoseFetchFailsAfterTheMemberLeftItsScreenLeavesTheAppRunning() throws Exception {
+        Activity home = ComposeBroadcastTest.signedInHome("sam@acme.example", "member-pass");
+        // a broadcast that is gone: the platform answers its fetch with an error, after the member
+        // has left its screen
+        ActivityNavigator.start(home, ActivityNavigator.ActivityTarget.ViewBroadcastDetail,
+                BundleBuilder.create().putLong("com.garlevio.android.voicestorm.BroadcastId", 999).build());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(ViewBroadcastDetailActivity.class, next).create().start().destroy();
+        long answered = System.nanoTime() + 2_000_000_000L;
+        assertTrue(AppLauncher.waitFor(() -> System.nanoTime() > answered));
     }
 }
