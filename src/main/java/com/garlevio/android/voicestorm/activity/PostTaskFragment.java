@@ -105,7 +105,7 @@ public class PostTaskFragment extends TaskFragment {
     }
 
     private void shareDownloadedFile(File file, String mimeType) {
-        Uri uri = Uri.fromFile(file);
+        Uri uri = FileProvider.getUriForFile(getContext(), FileUtils.getFileProviderAuthority(), file);
         DocumentsView.openDocument(getContext(), uri, mimeType);
     }
 

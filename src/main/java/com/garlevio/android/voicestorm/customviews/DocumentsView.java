@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.garlevio.dsapi.v1.type.DsApiDocumentInfo;
 
 import com.swkaleidoscope.R;
@@ -20,6 +22,7 @@ import com.swkaleidoscope.R;
 import java.io.File;
 import java.util.List;
 
+import util.FileUtils;
 import util.StringUtils;
 import util.ViewUtils;
 
@@ -114,7 +117,7 @@ public class DocumentsView extends LinearLayout {
         if (!file.exists()) {
             return false;
         }
-        openDocument(context, Uri.fromFile(file), document.mimeType);
+        openDocument(context, FileProvider.getUriForFile(context, FileUtils.getFileProviderAuthority(), file), document.mimeType);
         return true;
     }
 

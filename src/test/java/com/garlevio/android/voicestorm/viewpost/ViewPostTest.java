@@ -252,6 +252,22 @@ public class ViewPostTest {
     }
 
     @Test
+    public void aDocumentAnEarlierDownloadLeftInDownloadsOpensThroughTheAppsFileProvider() throws Exception {
+        // as on a device, the public Downloads folder lies in the external storage
+        java.io.File downloads = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(downloads.getParentFile().toPath());
+        assertTrue(downloads.isDirectory() || downloads.mkdirs());
+        java.nio.file.Files.write(new java.io.File(downloads, "travel-policy-2027.pdf").toPath(), "%PDF-1.4".getBytes());
+        ViewPostFullActivity activity = openPostLink("1006");
+        assertTrue(AppLauncher.waitFor(() -> "Travel policy 2027".equals(text(activity, R.id.post_title))));
+        FeedTabTest.withText(activity.findViewById(R.id.documents_view), "travel-policy-2027.pdf").performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("content", opened.getData().getScheme());
+        assertEquals("%PDF-1.4", new String(app.getContentResolver().openInputStream(opened.getData()).readAllBytes()));
+    }
+
+    @Test
     public void likingAndUnlikingThePostCountsOnScreenAndOnThePlatform() throws Exception {
         androidx.recyclerview.widget.RecyclerView feed = FeedTabTest.openFeed(Drawer.signedInHome());
         assertTrue(AppLauncher.waitFor(() -> FeedTabTest.postWith(feed, "Quarterly results are in") != null));
